@@ -1,0 +1,8 @@
+package com.calnoto.managercloud.base;
+
+/**
+*   model抽象类
+*/
+public abstract class BaseModel {
+
+}

@@ -1,0 +1,44 @@
+package com.calnoto.managercloud.contract.Production;
+
+import android.content.Context;
+
+import com.calnoto.managercloud.base.BasePresenter;
+import com.calnoto.managercloud.base.IBaseActivity;
+import com.calnoto.managercloud.base.IBaseModel;
+import com.calnoto.managercloud.util.CommonCallback;
+
+/**
+ * View, model and presenter for the production list. Presenter methods have the same parameters as
+ * the model methods, minus the trailing callback.
+ */
+public interface ProductionContract {
+
+    interface IProductionView extends IBaseActivity{
+
+        void showproduction(String msg);
+
+        void showFriend(String msg);
+
+        void showNoMoreError();
+
+        void showNetworkError();
+    }
+    interface IProductionModel extends IBaseModel{
+
+        /**
+         * Paging uses int pageIndex and pageSize. The time range, sort option and filter are all
+         * plain strings.
+         */
+        void getproductionModel(Context context, String startTime, String endTime, String sortOption,String filter, int pageIndex, int pageSize, CommonCallback<Object> callback);
+
+        void  getFriendmodel(Context context, String header, CommonCallback<Object> callback);
+    }
+
+    abstract class IProductionPresenter extends BasePresenter<IProductionModel,IProductionView>{
+
+        public abstract void getproduction(Context context, String startTime, String endTime, String sortOption,String filter, int pageIndex, int pageSize);
+
+       public abstract void  getFriend(Context context, String header);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.calnoto.managercloud.contract.outbound;
+
+import android.content.Context;
+
+import com.calnoto.database.sqlbean.GoodsBean;
+import com.calnoto.managercloud.base.BasePresenter;
+import com.calnoto.managercloud.base.IBaseActivity;
+import com.calnoto.managercloud.base.IBaseModel;
+import com.calnoto.managercloud.util.CommonCallback;
+
+import java.util.Map;
+
+/**
+ * 类描述:商品出库
+ */
+public interface GoodsManagerContract {
+    /**
+     * Outbound counterpart sharing its type names with the goodsmanager contract. Check the
+     * import: this one has no ruKuNeedAuth and no authCode.
+     */
+    interface IGoodsManagerView extends IBaseActivity {
+        void ruKuSuccess(Object result);
+
+        void printLabelSuccess(Object result);
+
+        void quhuoSuccess(Object result);
+
+        void printdanju(Object result);
+
+        void printLabelFail(Object result);
+    }
+
+    interface IGoodsManagerModel extends IBaseModel {
+        /**
+         * The callback sits fourth, before ruKuCode and shopNo, unlike the other model methods
+         * here, which take it last.
+         */
+        void startRuKuModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, CommonCallback<Object> mCallback, String ruKuCode, String shopNo);
+
+        void printLabelModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName, CommonCallback<Object> mCallback);
+
+        /**
+         * The callback comes last here, so the argument order differs from startRuKuModel despite
+         * the same leading parameters.
+         */
+        void startQuhuoModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo, CommonCallback<Object> mCallback);
+
+        void startPrintdanjuModel(Object tag, CommonCallback<Object> mCallback);
+    }
+
+    abstract class IGoodsManagerPresenter extends BasePresenter<IGoodsManagerModel, IGoodsManagerView> {
+        public abstract void startRuKu(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo);
+
+        public abstract void printLabel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName);
+
+        public abstract void startQuhuo(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo);
+
+        public abstract void startPrintdanju(Object tag);
+    }
+}

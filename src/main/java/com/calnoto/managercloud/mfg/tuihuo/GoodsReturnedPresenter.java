@@ -1,0 +1,230 @@
+package com.calnoto.managercloud.mfg.tuihuo;
+
+import android.content.Context;
+
+import com.calnoto.managercloud.base.BasePresenter;
+import com.calnoto.managercloud.util.CommonCallback;
+import com.calnoto.managercloud5_0_2.R;
+import com.selrilio.android.common.utils.ResourcesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturnedPresenter{
+
+    public static BasePresenter newInstance() {
+        return new GoodsReturnedPresenter();
+    }
+
+
+    @Override
+    public GoodsReturnedContract.IGoodsReturnedModel getModel() {
+        return GoodsReturnedModel.newInstance();
+    }
+
+    @Override
+    public void getFriend(Context context, String friend) {
+
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+
+        mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
+
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getFriendmodel(context, friend, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showFriend(result.toString());
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.showToast(error.toString());
+                mIView.hideWaitDialog();
+            }
+        });
+    }
+
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void getGoodsreturned(Context context, final String parama, final String wherestr) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getGoodsreturnedModel(context, parama, wherestr, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.showGoodsreturned(result.toString());
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.showToast(error.toString());
+            }
+        });
+    }
+
+    @Override
+    public void getGoodssale(String parama, String token) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodssaleModel(parama, token, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showGoodssale(result.toString());
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showToast(error.toString());
+            }
+        });
+    }
+    @Override
+    public void getGoodsdata(int order_id) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodsdata(order_id, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showToast(error.toString());
+            }
+        });
+    }
+
+
+    @Override
+    public void generations_back(List selecGoodsId) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgtions_back(selecGoodsId, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showgtionsback(result.toString());
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showToast(error.toString());
+            }
+        });
+    }
+
+
+    @Override
+    public void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> mList,String peot,String remark,String friendid,int  numbersize) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+        mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
+
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getallGoodsdataone(item,mList,peot,remark,friendid,numbersize,new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showallGoodsdataone(result.toString());
+
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showToast(error.toString());
+            }
+        });
+    }
+
+    @Override
+    public void getsaomareturn(String parama) {
+        if (mIView == null || mIModel == null) {
+            return;
+        }
+        mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getsaomareturn(parama, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.hideWaitDialog();
+                mIView.showsaomareturn(result.toString());
+
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (mIView == null) {
+                    return;
+                }
+                mIView.showToast(error.toString());
+                mIView.hideWaitDialog();
+                mIView.showsaomareturn("");
+
+            }
+        });
+    }
+
+
+
+}

@@ -1,0 +1,110 @@
+package com.calnoto.managercloud.ui.aftersale;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoto.managercloud.base.activity.BaseCompatActivity;
+import com.calnoto.managercloud5_0_2.R;
+
+public class AfterSaleOrderFlowActivity extends BaseCompatActivity {
+
+    private RecyclerView rvList;
+    private ProgressBar pbLoading;
+    private TextView tvEmpty;
+    private TextView tvError;
+    private AfterSaleFlowAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_aftersale_orderflow;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        rvList = findViewById(R.id.rv_list);
+        pbLoading = findViewById(R.id.pb_loading);
+        tvEmpty = findViewById(R.id.tv_empty);
+        tvError = findViewById(R.id.tv_error);
+
+        rvList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AfterSaleFlowAdapter();
+        rvList.setAdapter(adapter);
+
+        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        tvError.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                load();
+            }
+        });
+
+        load();
+    }
+
+    private void load() {
+        showLoading();
+        AfterSaleRepository.orderFlows(1, 100,
+                new AfterSaleRepository.ResultCallback<AfterSaleRepository.WarrantyPage>() {
+                    @Override
+                    public void onSuccess(AfterSaleRepository.WarrantyPage result) {
+                        adapter.setData(result.list);
+                        if (result.list == null || result.list.isEmpty()) {
+                            showEmpty();
+                        } else {
+                            showContent();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        showError(msg);
+                    }
+                });
+    }
+
+    private void showLoading() {
+        pbLoading.setVisibility(View.VISIBLE);
+        tvEmpty.setVisibility(View.GONE);
+        tvError.setVisibility(View.GONE);
+        rvList.setVisibility(View.VISIBLE);
+    }
+    private void showContent() {
+        pbLoading.setVisibility(View.GONE);
+        tvEmpty.setVisibility(View.GONE);
+        tvError.setVisibility(View.GONE);
+        rvList.setVisibility(View.VISIBLE);
+    }
+    private void showEmpty() {
+        pbLoading.setVisibility(View.GONE);
+        tvEmpty.setVisibility(View.VISIBLE);
+        tvError.setVisibility(View.GONE);
+        rvList.setVisibility(View.GONE);
+    }
+    private void showError(String msg) {
+        pbLoading.setVisibility(View.GONE);
+        tvEmpty.setVisibility(View.GONE);
+        tvError.setVisibility(View.VISIBLE);
+        tvError.setText(TextUtils.isEmpty(msg) ? getString(R.string.aftersale_error) : msg);
+        rvList.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onChangeUserInfo(String content) {
+    }
+
+    @Override
+    public boolean iscleartop() {
+        return false;
+    }
+}

@@ -1,0 +1,280 @@
+package com.calnoto.managercloud.util.paymodel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.calnoto.managercloud5_0_2.R;
+import com.calnoto.net.volley.DWNet;
+import com.calnoto.net.volley.IModel;
+import com.selrilio.android.common.utils.PayChannelSignUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChannelAliPay implements IPay {
+
+    private IPay.PayListener listener;
+    private Context context;
+    public int store_id;
+    private String mchtid;          //商户号
+    private String termid;          //终端号
+    public int fee;
+    public String orderid;
+
+    public ChannelAliPay(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(PayListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String body, String remark) {
+        if (listener == null) {
+            toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));
+            return;
+        }
+        if (total_fee <= 0) {
+            toast(context.getString(R.string.qingShuRuHeLiJinE));
+            return;
+        }
+        fee = (int) Math.round(100 * total_fee);
+        this.store_id = store_id;
+        this.mchtid = mchtid;
+        this.termid = termid;
+        JSONObject object = new JSONObject();
+        JSONObject obj = null;
+        try {
+            object.put("fee", fee);
+            object.put("scantype", 3);
+            object.put("authcode", body);
+            object.put("store_id", store_id);
+            object.put("mchtid", mchtid);
+            object.put("termid", termid);
+            String json = PayChannelSignUtil.generateSignedJson(com.alibaba.fastjson.JSONObject.parseObject(object.toString()));
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        DWNet netP = new DWNet();
+        netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
+            @Override
+            public void onError(Object jSONObject) {
+
+            }
+
+            @Override
+            public void onSuccess(Object jSONObject) {
+                try {
+                    JSONObject objec = new JSONObject(jSONObject.toString());
+                    if (objec.getString("code").equals("200")) {
+                        QueryResult(objec.getString("orderid"), "");
+                    } else if (objec.getString("code").equals("500")) {
+                        listener.fail(objec.getString("msg"));
+                    } else if (objec.getString("code").equals("400")) {
+                        listener.fail(objec.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "id", obj, "pay");
+    }
+
+    @Override
+    public void pay(String mchtid, String AuthCode, Integer total_fee, Integer payMethod, String orderid, String orderIdNative) {
+
+    }
+
+    public void iewmpay(String mchtid, String termid, String out_trade_no, int total_fee, double body, String remark) {
+        if (listener == null) {
+            toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));
+            return;
+        }
+        if (body <= 0) {
+            toast(context.getString(R.string.qingShuRuHeLiJinE));
+            return;
+        }
+        fee = (int) Math.round(100 * body);
+        this.store_id = total_fee;
+        this.mchtid = mchtid;
+        this.termid = termid;
+        JSONObject object = new JSONObject();
+        JSONObject obj = null;
+        try {
+            object.put("fee", fee);
+            object.put("scantype", 2);
+            object.put("store_id", total_fee);
+            object.put("mchtid", mchtid);
+            object.put("termid", termid);
+            String json = PayChannelSignUtil.generateSignedJson(com.alibaba.fastjson.JSONObject.parseObject(object.toString()));
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        DWNet netP = new DWNet();
+        netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
+            @Override
+            public void onError(Object jSONObject) {
+
+            }
+
+            @Override
+            public void onSuccess(Object jSONObject) {
+                try {
+                    JSONObject object = new JSONObject(jSONObject.toString());
+                    if (object.getString("code").equals("200")) {
+                        listener.ewm(object.getString("code_url"));
+                        listener.waite();
+                        QueryResult(object.getString("orderid"), "");
+                    } else if (object.getString("code").equals("500")) {
+                        listener.fail(object.getString("msg"));
+                    } else if (object.getString("code").equals("400")) {
+                        listener.fail(object.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "id", obj, "pay");
+    }
+
+    @Override
+    public void weChatPay(String orderId, String config) {
+
+    }
+
+    @Override
+    public String getQrCode(String mchtId, String timestamp, Integer width, Integer height, String signature, String orderId) {
+        return "";
+    }
+
+    @Override
+    public void tradeCancel() {
+
+    }
+
+    @Override
+    public void QueryResult(String orderid, String title) {
+        JSONObject object = new JSONObject();
+        JSONObject obj = null;
+
+        try {
+            this.orderid = orderid;
+            object.put("orderid", orderid);
+            String json = PayChannelSignUtil.generateSignedJson(com.alibaba.fastjson.JSONObject.parseObject(object.toString()));
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        DWNet netP = new DWNet();
+        netP.loadNetPostUS(QUERY, new IModel.AsyncCallback() {
+            @Override
+            public void onError(Object jSONObject) {
+            }
+
+            @Override
+            public void onSuccess(Object jSONObject) {
+                try {
+                    JSONObject object = new JSONObject(jSONObject.toString());
+                    if (object.getString("code").equals("200")) {
+                        if (object.getString("state").equals("00")) {
+                            recordPayMsg(orderid, object.getString("wechatid"));
+                        } else if (object.getString("state").equals("09")) {
+                            // still pending: poll again shortly
+                            handler.postDelayed(queryRunnable, 500);
+                        }
+                    } else if (object.getString("code").equals("500")) {
+                        toast(context.getString(R.string.huoQvZhiFuJieGuoShiBai));
+                        listener.error(object.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    listener.error(context.getString(R.string.zhiFuShiBai));
+                }
+            }
+        }, "id", obj, "QueryResult");
+    }
+
+    @Override
+    public void queryPaySuccess(String orderid, String title) {
+
+    }
+
+    @Override
+    public void weChatScanQrCode(String code) {
+
+    }
+
+    public void recordPayMsg(final String orderid, final String alireturn) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("code", "A1");
+            object.put("tb_name", "Trade");
+            JSONObject obj = new JSONObject();
+            obj.put("type", 1);
+            obj.put("method", 1);
+            obj.put("userid", store_id);
+            obj.put("orderid", orderid);
+            obj.put("orderidNative", alireturn);
+            obj.put("fee", fee / 100.0);
+            object.put("obj", obj);
+            DWNet netP = new DWNet();
+            netP.loadNetPostUS("http://api.payhub.example/android/api.do?", new IModel.AsyncCallback() {
+                @Override
+                public void onError(Object jSONObject) {
+
+                }
+
+                @Override
+                public void onSuccess(Object jSONObject) {
+                    try {
+                        JSONObject object = new JSONObject(jSONObject.toString());
+                        if (object.getString("code").startsWith("20")) {
+                            listener.success();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, object, "recordPayMsg");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void toast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void removeNet() {
+        removeAllNet();
+    }
+
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 804) {
+                handler.removeCallbacks(queryRunnable);
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    private Runnable queryRunnable = new Runnable() {
+        public void run() {
+            QueryResult(orderid, "");
+        }
+    };
+
+    public void removeAllNet() {
+        this.handler.removeCallbacksAndMessages(null);
+        this.handler.removeCallbacks(queryRunnable);
+    }
+}

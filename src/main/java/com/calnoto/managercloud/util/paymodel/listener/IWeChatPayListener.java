@@ -1,0 +1,36 @@
+package com.calnoto.managercloud.util.paymodel.listener;
+
+import org.json.JSONObject;
+
+public interface IWeChatPayListener {
+
+    String WECHAT_QRCODE = "https://api.mch.weixin.qq.com/pay/micropay";//扫码支付
+    String WECHAT_SCAN_QRCODE = "https://api.mch.weixin.qq.com/pay/unifiedorder";//统一下单
+    String WECHANT_SCAN_QRCODE_QUERY = "https://api.mch.weixin.qq.com/pay/orderquery";//查询支付接口
+    /**
+     * Separate type from IAlipayListener.IPayListener despite identical methods; implement each
+     * where needed.
+     */
+    interface IPayListener {
+        void success();
+
+        void success(String orderNo);
+
+        void error(String msg);
+
+        void waite();
+
+        void fail(Object orderNo);
+
+        void ewm(String imgUrl, String orderNo);
+    }
+
+    void setListener(IPayListener listener);
+
+    /**
+     * Only this call takes an authCode; weChatGetQrCode works from the order alone.
+     */
+    void weChatPay(String order_no, String authCode, JSONObject bodys, boolean isAutoPrint);
+
+    void weChatGetQrCode(String order_no,  JSONObject bodys, boolean isAutoPrint);
+}
