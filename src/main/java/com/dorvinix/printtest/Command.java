@@ -169,4 +169,20 @@ public class Command {
      * Same bytes as boldOff.
      */
     public static final byte[] emphasizedOff = new byte[]{0x1b, 0x46};
+
+    /**
+     * Short names the needle-printer page builders in PrintDataService use; each is the same
+     * array as the command it names.
+     */
+    public static final byte[] a12 = lineFeedCrLf;
+    public static final byte[] a14 = enableChineseMode;
+    public static final byte[] a15 = disableChineseMode;
+    public static final byte[] a17 = initPrinter;
+    public static final byte[] a35 = chineseNormal;
+    public static final byte[] b5 = chineseDoubleWidthHeight;
+    public static final byte[] b12 = chineseModeReset;
+    public static final byte[] b13 = formFeed;
+    public static final byte[] c1 = emphasizedOn;
+    public static final byte[] c2 = emphasizedOff;
+    public static final byte[] yc1 = pageLengthSet;
 }

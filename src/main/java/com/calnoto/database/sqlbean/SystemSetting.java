@@ -141,6 +141,10 @@ public class SystemSetting {
 			private Integer st_unions;
 			private Integer st_vipname;
 			private Integer st_zhens;
+			private Integer st_sale_gzh;
+			private Integer st_sale_mp;
+			private Integer st_opt_gzh;
+			private Integer st_opt_mp;
 			public int getSt_vipname() {
 				return st_vipname != null ? st_vipname : 0;
 			}
@@ -164,6 +168,30 @@ public class SystemSetting {
 			}
 			public void setSt_unions(Integer st_unions) {
 				this.st_unions = st_unions;
+			}
+			public int getSt_sale_gzh() {
+				return st_sale_gzh != null ? st_sale_gzh : 0;
+			}
+			public void setSt_sale_gzh(Integer st_sale_gzh) {
+				this.st_sale_gzh = st_sale_gzh;
+			}
+			public int getSt_sale_mp() {
+				return st_sale_mp != null ? st_sale_mp : 0;
+			}
+			public void setSt_sale_mp(Integer st_sale_mp) {
+				this.st_sale_mp = st_sale_mp;
+			}
+			public int getSt_opt_gzh() {
+				return st_opt_gzh != null ? st_opt_gzh : 0;
+			}
+			public void setSt_opt_gzh(Integer st_opt_gzh) {
+				this.st_opt_gzh = st_opt_gzh;
+			}
+			public int getSt_opt_mp() {
+				return st_opt_mp != null ? st_opt_mp : 0;
+			}
+			public void setSt_opt_mp(Integer st_opt_mp) {
+				this.st_opt_mp = st_opt_mp;
 			}
 			
 		}

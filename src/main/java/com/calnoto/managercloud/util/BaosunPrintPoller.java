@@ -147,6 +147,45 @@ public final class BaosunPrintPoller {
     }
 
     /**
+     * 远程打印单张报损单（DocRemotePrinter 调用）：结果经 cb 回报，成功后同样回执 ack；失败不计入重试次数。
+     */
+    public static void printSingle(JSONObject bs, final DocPrintCallback cb) {
+        try {
+            final long ityId = bs.optLong("ity_id");
+            final String ityNumber = bs.optString("ity_Number");
+            final String ityUuid = bs.optString("ity_uuid");
+            JSONArray detail = bs.optJSONArray("detail");
+
+            JSONObject mData = new JSONObject();
+            JSONObject ivtfather = new JSONObject(bs.toString());
+            ivtfather.remove("detail");
+            mData.put("ivtfather", ivtfather);
+            mData.put("detail", detail != null ? detail : new JSONArray());
+
+            new PrintAllOrder().printOutBandDanModel(mData, 7, new CommonCallback<Object>() {
+                @Override
+                public void onSuccess(Object o) {
+                    boolean dispatched = Application.dispatchHotReceipt(o.toString(),
+                            ResourcesUtils.getString(R.string.baoSunDan), "http://api.example/bs?" + ityUuid, 1);
+                    if (dispatched) {
+                        ack(ityId);
+                        Log.i(TAG, "报损单已远程打印: " + ityNumber);
+                    }
+                    if (cb != null) cb.onResult(dispatched, dispatched ? "" : "收银机打印机未就绪");
+                }
+
+                @Override
+                public void onFail(Object o) {
+                    if (cb != null) cb.onResult(false, "报损单打印失败: " + o);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, "远程打印报损单异常: " + e.getMessage());
+            if (cb != null) cb.onResult(false, "报损单打印异常");
+        }
+    }
+
+    /**
      * 记录某单一次打印失败，返回当前累计失败次数（线程安全）。
      */
     private static synchronized int recordFail(long ityId) {

@@ -173,6 +173,47 @@ public final class DiaoBoPrintPoller {
         }
     }
 
+    /**
+     * 远程打印单张调拨单（DocRemotePrinter 调用）：结果经 cb 回报，成功后同样回执 ack；失败不计入重试次数。
+     */
+    public static void printSingle(JSONObject ityOrderBandan, final DocPrintCallback cb) {
+        try {
+            final long ityId = ityOrderBandan.optLong("ity_id");
+            final String ityNumber = ityOrderBandan.optString("ity_Number");
+            final String ityUuid = ityOrderBandan.optString("ity_uuid");
+            JSONArray detail = ityOrderBandan.optJSONArray("detail");
+
+            JSONObject printBody = new JSONObject();
+            JSONObject father = new JSONObject(ityOrderBandan.toString());
+            father.remove("detail");
+            printBody.put("ivtfather", father);
+            printBody.put("detail", detail == null ? new JSONArray() : detail);
+
+            new PrintAllOrder().printOutBandDanModel(printBody, 5, new CommonCallback<Object>() {
+                @Override
+                public void onSuccess(Object message) {
+                    boolean dispatched = Application.dispatchHotReceipt(
+                            message.toString(),
+                            ResourcesUtils.getString(R.string.diaoBoDan),
+                            "https://receipt.example/db?" + ityUuid, 1);
+                    if (dispatched) {
+                        ack(ityId);
+                        Log.i(TAG, "调拨单已远程打印: " + ityNumber);
+                    }
+                    if (cb != null) cb.onResult(dispatched, dispatched ? "" : "收银机打印机未就绪");
+                }
+
+                @Override
+                public void onFail(Object errmsg) {
+                    if (cb != null) cb.onResult(false, "调拨单打印失败: " + errmsg);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, "远程打印调拨单异常: " + e.getMessage());
+            if (cb != null) cb.onResult(false, "调拨单打印异常");
+        }
+    }
+
     /** 记录一次打印失败，返回该单累计失败次数 */
     private static synchronized int recordFail(long ityId) {
         Integer cur = FAIL_COUNTS.get(ityId);

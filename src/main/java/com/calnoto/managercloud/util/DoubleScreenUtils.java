@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
+import com.bumptech.glide.Glide;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.util.carousel.ImageCacheManager;
 import com.calnoto.managercloud5_0_2.R;
@@ -221,6 +222,7 @@ public class DoubleScreenUtils {
         private Button tv;
         public ViewFlipper flipper;
         public VideoView vv_video;
+        private ImageView payQrView;
 
         private Handler handler = new Handler(){
             @Override
@@ -254,6 +256,23 @@ public class DoubleScreenUtils {
             vv_video = findViewById(R.id.vv_video);
             // The ad list is loaded once each time the presentation is created.
             handler.sendEmptyMessage(1);
+        }
+
+        /**
+         * 副屏显示收款码图片（本地 file:// 或远程地址），广告让位
+         */
+        public void showPayQr(String uri) {
+            if (lin_lay == null) {
+                return;
+            }
+            if (payQrView == null) {
+                payQrView = new ImageView(getContext());
+                lin_lay.addView(payQrView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            }
+            flipper.stopFlipping();
+            flipper.setVisibility(View.GONE);
+            vv_video.setVisibility(View.GONE);
+            Glide.with(getContext()).load(uri).fitCenter().into(payQrView);
         }
 
         public void addClientview(){

@@ -172,6 +172,45 @@ public class JumpAllOrder {
         },params,"2");
     }
 
+    /**
+     * 远程重打销售单：按 ity_id 取单，打开销售单详情并在明细加载后走「重新打印」。
+     */
+    public static void JumpReprintSale(long ity_id){
+        final Context context = Application.getApplicationInstance();
+        final JSONObject params = new JSONObject();
+        try {
+            params.put("store_id", Application.getStoreId());
+            params.put("ity_type",1);
+            params.put("wherestr"," ity_type in (1,3,4) and ity_id = " + ity_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        new DWNet(context).loadNetPostUS("http://api.example/android/findIvt.do", new IModel.AsyncCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data.toString());
+                    if (jsonObject.getString("code").equals("200")){
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        String saleInfo = jsonArray.getJSONObject(0).toString();
+                        Intent intent = new Intent(context, SaleDetailView.class);
+                        intent.putExtra("saleInfo",saleInfo);
+                        intent.putExtra("isReprint",true);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Object data) {
+            }
+        },params,"2");
+    }
+
     public void JumpSale(String ity_number){
         final JSONObject params = new JSONObject();
         try {

@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import com.alibaba.fastjson.JSON;
 import com.calnoto.database.sqlbean.ComboFather;
 import com.calnoto.database.sqlbean.GoodsBean;
-import com.calnoto.database.sqlbean.MatchDetailMsgBean;
+import com.calnoto.managercloud.mfg.record.MatchDetailMsgBean;
 import com.calnoto.database.sqlbean.View_optometry_first;
 import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.common.Application;

@@ -143,6 +143,49 @@ public final class ReturnPrintPoller {
     }
 
     /**
+     * 远程打印单张退货单（DocRemotePrinter 调用）：结果经 cb 回报，成功后同样回执 ack；失败不计入重试次数。
+     */
+    public static void printSingle(JSONObject item, final DocPrintCallback cb) {
+        try {
+            final long ityId = item.optLong("ity_id");
+            final String number = item.optString("ity_Number");
+            JSONArray detail = item.optJSONArray("detail");
+
+            JSONObject father = new JSONObject(item.toString());
+            father.remove("detail");
+            normalizeFatherForPrint(father);
+            JSONObject combined = new JSONObject();
+            combined.put("ivtfather", father);
+            combined.put("detail", detail == null ? new JSONArray() : detail);
+
+            new PrintAllOrder().printOutBandDanModel(combined, 4, new CommonCallback<Object>() {
+                @Override
+                public void onSuccess(Object data) {
+                    boolean dispatched = Application.dispatchHotReceipt(
+                            data.toString(),
+                            ResourcesUtils.getString(R.string._tuiHuoDan_),
+                            "http://api.retail.example/tui?" + number,
+                            1
+                    );
+                    if (dispatched) {
+                        ack(ityId);
+                        Log.i(TAG, "退货单已远程打印: " + number);
+                    }
+                    if (cb != null) cb.onResult(dispatched, dispatched ? "" : "收银机打印机未就绪");
+                }
+
+                @Override
+                public void onFail(Object errorMsg) {
+                    if (cb != null) cb.onResult(false, "退货单打印失败: " + errorMsg);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, "远程打印退货单异常: " + e.getMessage());
+            if (cb != null) cb.onResult(false, "退货单打印异常");
+        }
+    }
+
+    /**
      * 将退货单打印用的主单字段规范化：ity_date 转为毫秒时间戳，缺失或为 null 的字段补空串。
      */
     private static void normalizeFatherForPrint(JSONObject father) {

@@ -1632,6 +1632,37 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
     }
 
+    /**
+     * 兄弟店库存查询：按 goods_id（arr）或系列码 / 品牌 / 型号 / 色号 / 度数查各门店库存，
+     * 成功时回调 data（每店一行的 JSONArray）。
+     *
+     * @param body     请求体（zd_id、store_id、arr 及条件字段）
+     * @param callback callback
+     */
+    public void findFriendStoreStockList(JSONObject body, CommonCallback<Object> callback) {
+        new DWNet().loadNetPostUS("http://api.store.example/android/findBrotherStoreGoods.do", new IModel.AsyncCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                try {
+                    JSONObject object = new JSONObject(result.toString());
+                    if ("200".equals(object.optString("code"))) {
+                        callback.onSuccess(object.getJSONArray("data"));
+                    } else {
+                        callback.onFail(object.optString("msg", ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi)));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
+                }
+            }
+
+            @Override
+            public void onError(Object error) {
+                callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
+            }
+        }, body, "friend_stock");
+    }
+
     @Override
     public void queryUserPermission(CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();

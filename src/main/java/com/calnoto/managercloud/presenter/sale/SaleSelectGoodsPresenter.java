@@ -693,6 +693,15 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
         });
     }
 
+    /**
+     * 兄弟店库存查询。ScmFriendStockActivity 不绑定 view/model，结果直接交给 callback；
+     * 未绑定时用 getModel() 新建的 model 发请求。
+     */
+    public void findFriendStoreStockList(JSONObject body, CommonCallback<Object> callback) {
+        SaleSelectGoodsModel model = (SaleSelectGoodsModel) (mIModel != null ? mIModel : getModel());
+        model.findFriendStoreStockList(body, callback);
+    }
+
     @Override
     public SaleSelectGoodsContract.SaleSelectGoodsModel getModel() {
         // Each call builds a fresh model through newInstance, so a caller that invokes this more

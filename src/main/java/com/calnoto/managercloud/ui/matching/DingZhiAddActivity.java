@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.calnoto.database.sqlbean.GoodsBean;
-import com.calnoto.database.sqlbean.MatchDetailMsgBean;
+import com.calnoto.managercloud.mfg.record.MatchDetailMsgBean;
 import com.calnoto.managercloud.adapter.dingzhi.DingZhiGridAdapter;
 import com.calnoto.managercloud.adapter.dingzhi.DingZhiListAdapter;
 import com.calnoto.managercloud.adapter.sale.StoresAdapter;

@@ -44,7 +44,6 @@ import com.calnoto.managercloud.ui.sale.utils.PhoneTextWatcher;
 import com.calnoto.managercloud.ui.vip.VipTagFilterDialog;
 import com.calnoto.managercloud.util.CommonCallback;
 import com.calnoto.managercloud.util.DialogUtil;
-import com.calnoto.managercloud.util.OptometryDialog1;
 import com.calnoto.managercloud.util.ViewonTouch;
 import com.calnoto.managercloud.util.newOptDialog1;
 import com.calnoto.managercloud.util.paymodel.PayJieSuan;
@@ -207,7 +206,7 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
 
 
     /*设置光度*/
-    protected void setSelection(TextView[] tv_first, WheelView[] wheelViews1, int[] selections, OptometryDialog1 opdialog) {
+    protected void setSelection(TextView[] tv_first, WheelView[] wheelViews1, int[] selections, newOptDialog1 opdialog) {
         for (int i = 0; i < tv_first.length; i++) {
             if (!TextUtils.isEmpty(tv_first[i].getText().toString())) {
                 if (i < 2) {//球镜

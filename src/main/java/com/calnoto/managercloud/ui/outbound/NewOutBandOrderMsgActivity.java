@@ -90,6 +90,8 @@ public class NewOutBandOrderMsgActivity extends
 	@BindView(R.id.et_address)
 	EditText et_address;
 
+	@BindView(R.id.tv_time)
+	TextView tv_time;
 	@BindView(R.id.tv_customer)
 	TextView tv_customer;
 	@BindView(R.id.tv_kehutel)

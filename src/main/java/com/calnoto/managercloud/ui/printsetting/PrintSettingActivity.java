@@ -82,7 +82,7 @@ public class PrintSettingActivity extends BaseMVPCompatActivity<PrintSettingCont
     @Override
     protected void initView(Bundle savedInstanceState) {
         ViewonTouch view = new ViewonTouch();
-        com.calnoto.managercloud.util.ViewonTouch(findViewById(R.id.out),this);
+        view.ViewonTouch(findViewById(R.id.out),this);
         tv_carbon_pager_install = findViewById(R.id.tv_carbon_pager_install);
         tv_ticker_pager_install = findViewById(R.id.tv_ticker_pager_install);
         tv_explain_pager_install = findViewById(R.id.tv_explain_pager_install);

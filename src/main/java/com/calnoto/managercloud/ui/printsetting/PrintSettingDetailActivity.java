@@ -254,7 +254,7 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
     protected void initView(Bundle savedInstanceState) {
         ViewonTouch viewonTouch = new ViewonTouch();
         View view = findViewById(R.id.out);
-        com.calnoto.managercloud.util.ViewonTouch(view, this);
+        viewonTouch.ViewonTouch(view, this);
         mPrintSettingPreview = findViewById(R.id.print_setting_preview);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerViewField = findViewById(R.id.recycler_view_field);

@@ -180,7 +180,7 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
     protected void initView(Bundle savedInstanceState) {
         contexts=SaleActivity.this;
         ViewonTouch viewonTouch=new ViewonTouch();
-        com.calnoto.managercloud.util.ViewonTouch(findViewById(R.id.out),this);
+        viewonTouch.ViewonTouch(findViewById(R.id.out),this);
         Application.loadPaySetting(true);//页面初始化时加载支付设置
         vip_info=findViewById(R.id.vip_info);
         linear_bg=findViewById(R.id.linear_bg);

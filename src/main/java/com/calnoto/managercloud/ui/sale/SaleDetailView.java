@@ -298,6 +298,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
         dataList.clear();
         hy = getIntent().getStringExtra("saleInfo");
         isMatching = getIntent().getBooleanExtra("isMatching", false);
+        isReprint = getIntent().getBooleanExtra("isReprint", false);
         vsf = JSON.parseObject(getIntent().getStringExtra("saleInfo"), View_sales_firstes.class);
 
         if (TextUtils.isEmpty(vsf.getGframe_price())) vsf.setGframe_price(
@@ -439,6 +440,10 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                             if (i > 0) tv_goodsNum.setText(i + ResourcesUtils.getString(R.string._jian_));
                             if (isMatching) {
                                 UpdataShouhuo();
+                            }
+                            if (isReprint) {
+                                isReprint = false;
+                                onClick(btn_rePrint);
                             }
                             break;
                         case "201":
@@ -834,6 +839,8 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
     }
 
     private boolean isMatching;
+    //远程重打（JumpAllOrder.JumpReprintSale）：明细加载后自动走重新打印
+    private boolean isReprint;
 
     private void loadMatching() {
         try {
@@ -2249,7 +2256,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 Bitmap qr;
 
                                 qr = ZXingUtils.createQRImage(StaticMethod.getNotEmptyKeyValue(jo, "ity_uuid", ""), 150, 150);
-                                String printmsg = PrintDataService.pingjieSaleOrder(json.toString(), (vip == null ? "" : JSON.toJSONString(vip)), OptometryStr, qr);
+                                byte[] printmsg = PrintDataService.pingjieSaleOrder(json.toString(), (vip == null ? "" : JSON.toJSONString(vip)), OptometryStr, qr);
                                 Application.printerManager.sendData(printmsg, AppUtils.getContext());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -2350,7 +2357,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                     }
                     try {
                         Bitmap bm = ZXingUtils.createQRImage(qr, 150, 150);
-                        String data = PrintDataService.pingjieSaleOrder(
+                        byte[] data = PrintDataService.pingjieSaleOrder(
                                 new JSONObject().put("ivtfather", ivtMsg).toString(),
                                 vip != null ? JSON.toJSONString(vip) : "",
                                 OptometryStr, bm);
@@ -2524,7 +2531,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                         byte[] sendmsg = PrintContent.getTextByteData2(pingjie, bitmap, AppUtils.getContext());
                                         Application.printerManager.sendData(sendmsg, AppUtils.getContext());
                                     } else {
-                                        String printmsg = PrintDataService.getCustomizedSaleOrder(jsonObject.toString(), bitmap, AppUtils.getContext(), vip != null ? JSON.toJSONString(vip) : "", sanliandantype, str);
+                                        byte[] printmsg = PrintDataService.getCustomizedSaleOrder(jsonObject.toString(), bitmap, AppUtils.getContext(), vip != null ? JSON.toJSONString(vip) : "", sanliandantype, str);
                                         Application.printerManager.sendData(printmsg, AppUtils.getContext());
                                     }
                                 } else if (sanliandantype == 1) {
@@ -2665,7 +2672,20 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * 单件退货/维修：只处理该条明细 obj，数量 num，金额 money。
+     */
+    public void CreateDanJianTuiWei(boolean isTui, JSONObject obj, String num, String money) {
+        returnMoney = money;
+        returnReason = null;
+        CreateTuiWei(isTui, money, obj, Integer.parseInt(num));
+    }
+
     private void CreateTuiWei(final boolean isTui, final String paidMoney) {
+        CreateTuiWei(isTui, paidMoney, null, 0);
+    }
+
+    private void CreateTuiWei(final boolean isTui, final String paidMoney, JSONObject single, int singleCounts) {
         if (vsf.getVip_tel() != null && !TextUtils.isEmpty(vsf.getVip_tel())) {
             SetVip();
         }
@@ -2681,8 +2701,9 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
             JSONArray array = new JSONArray();
             int processStatus = 0;
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getNum() > 0) {
-                    int tuiHuoCounts = dataList.get(i).getJson().getInt("goodsCounts")
+                if (dataList.get(i).getNum() > 0 && (single == null
+                        || dataList.get(i).getJson().getInt("ivtorderdetailid") == single.getInt("ivtorderdetailid"))) {
+                    int tuiHuoCounts = single != null ? singleCounts : dataList.get(i).getJson().getInt("goodsCounts")
                             - dataList.get(i).getJson().getInt("finallCounts") - dataList.get(i).getJson().getInt("goodsSeriesidout");
                     if (tuiHuoCounts > 0) {
                         jsonArray.put(tuiweiparseGoodsJSON(dataList.get(i).getJson(), tuiHuoCounts + "", true, isDirectReturn(vsf.getIty_date().getTime()) && isTui));//更新订单详情

@@ -69,7 +69,7 @@ public class SystemSettingActivity extends BaseMVPCompatActivity<SystemSettingCo
     @Override
     protected void initView(Bundle savedInstanceState) {
         ViewonTouch mViewonTouch = new ViewonTouch();
-        com.calnoto.managercloud.util.ViewonTouch(findViewById(R.id.out), this);
+        mViewonTouch.ViewonTouch(findViewById(R.id.out), this);
         system_frame = findViewById(R.id.system_frame);
         // Must run before initRadioCheck and the settings request. Both lead to selectFragment,
         // which uses the fragmentManager and kFragments assigned here.

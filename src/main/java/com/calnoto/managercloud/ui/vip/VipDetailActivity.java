@@ -114,7 +114,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
 
     private void initViews() {
         ViewonTouch viewonTouch = new ViewonTouch();
-        com.calnoto.managercloud.util.ViewonTouch(findViewById(R.id.out),this);
+        viewonTouch.ViewonTouch(findViewById(R.id.out),this);
         vip_name = (TextView) findViewById(R.id.vip_name);
         vip_phone = (TextView) findViewById(R.id.vip_phone);
         vip_shengri = (TextView) findViewById(R.id.vip_shengri);

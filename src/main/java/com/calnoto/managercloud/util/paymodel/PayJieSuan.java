@@ -352,7 +352,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
     protected void initView(Bundle savedInstanceState) {
         context = this;
         ViewonTouch view_on = new ViewonTouch();
-        com.calnoto.managercloud.util.ViewonTouch(findViewById(com.calnoto.managercloud5_0_2.R.id.drawer), this);
+        view_on.ViewonTouch(findViewById(com.calnoto.managercloud5_0_2.R.id.drawer), this);
 
         getActivityNameContext(this);
         // 新的支付方式

@@ -55,6 +55,11 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
+	public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String body, String remark) {
+
+	}
+
+	@Override
 	public void pay(String appId, String authCode, Integer tradeAmount, Integer payTypeId, String sn, String remark) {
 		if (listener == null) {
 			toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));

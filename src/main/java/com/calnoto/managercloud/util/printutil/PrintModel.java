@@ -654,4 +654,29 @@ public class PrintModel {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * The label QR code of one unique code of a stock item, built as setData builds it: "00000",
+	 * stock type, cylinder (six zeros unless the type is 1, 4 or 5, then the cylinder digits and
+	 * the left/right flag), unique code, model code, upload month padded to four digits, "0000".
+	 */
+	static String buildCompositeCode(JSONObject js, String unicode) throws JSONException {
+		String yuefen = js.getString("first_upload");
+		for (int k = yuefen.length(); k < 4; k++) {
+			yuefen = "0" + yuefen;
+		}
+		String isLR = StaticMethod.getNotEmptyKeyValue(js, "leftAndRight", "0");
+		if (isLR.length() != 1) {
+			isLR = "0";
+		}
+		int stockType = js.getInt("stock_type");
+		if (stockType == 1 || stockType == 4 || stockType == 5) {
+			String cyl = js.getString("degree_cyl");
+			if (stockType == 4) {
+				cyl = cyl.split(",")[0];
+			}
+			return "00000" + js.getString("stock_type") + cyl.replace(",", "") + isLR + unicode + js.getString("model_code") + yuefen + "0000";
+		}
+		return "00000" + js.getString("stock_type") + "000000" + unicode + js.getString("model_code") + yuefen + "0000";
+	}
 }
