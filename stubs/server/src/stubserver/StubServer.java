@@ -82,6 +82,13 @@ public final class StubServer {
             TableApi.register();
             LoginApi.register();
             // each part's handlers: one line each
+            SaleApi.register();
+            OutboundApi.register();
+            PayApi.register();
+            OptometryApi.register();
+            StockAdjustApi.register();
+            VipApi.register();
+            GoodsApi.register();
 
             for (String p : prop("stubserver.httpPorts", "80,8080").split(",")) s.listen(Integer.parseInt(p.trim()), null);
             String https = prop("stubserver.httpsPorts", "443");

@@ -17,6 +17,7 @@ import static stubserver.StubServer.reply;
  */
 final class TableApi {
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
+    private static final Pattern GROUP_BY = Pattern.compile("(?is)(.*)\\bgroup\\s+by\\s+([A-Za-z_][A-Za-z0-9_]*)\\s*");
     /** The pad's licence columns: no request may write them (the stand-in never activates a device). */
     private static final Set<String> LICENCE = Set.of("pad_status", "pad_available", "pad_currentavailable",
             "pad_activationtime", "pad_guaranteed", "activation_code", "activation_status");
@@ -62,6 +63,10 @@ final class TableApi {
         String where = req.json.optString("whereString", "");
         String order = req.json.optString("orderby", "");
         String limits = req.json.optString("limits", "");
+        // MySQL answers "select * ... group by col" with one row of each group: here the first one
+        java.util.regex.Matcher group = GROUP_BY.matcher(where);
+        if (group.matches()) where = "where _ROWID_ in (select min(_ROWID_) from " + table(req.param("tb_name")) + " "
+                + group.group(1) + " group by " + group.group(2) + ")";
         return rows(StubServer.query("select * from " + table(req.param("tb_name")) + " " + where
                 + (order.isEmpty() ? "" : " order by " + order) + (limits.isEmpty() ? "" : " limit " + limits)));
     }

@@ -116,6 +116,7 @@ public class Application extends MyApplication {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        org.xutils.x.Ext.init(this);
         PerfMonitor.markStartupBegin();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
         CrashHandler.startupRecoverAsync(this);

@@ -81,7 +81,7 @@ public class DoubleScreenUtils {
                 // mPresentation stays null, so a later constructor call tries again.
                 mPresentation = new DifferentDislay(context, displays[1]);
                 // 设置为系统悬浮窗类型
-                mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_PRESENTATION);
                 mPresentation.show();
             }
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class DoubleScreenUtils {
                     mPresentation = null;
                     mPresentation = new DifferentDislay(MyApplication.getContext(), displays[1]);
                     // 设置为系统悬浮窗类型
-                    mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_PRESENTATION);
                     mPresentation.show();
                 }
             }

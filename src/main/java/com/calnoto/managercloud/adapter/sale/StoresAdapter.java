@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnoto.managercloud.ui.matching.DingZhiAddActivity;
+import com.calnoto.managercloud.ui.outbound.NewOutBandActivity;
 import com.calnoto.managercloud.view.CircleImageView;
 import com.calnoto.managercloud5_0_2.R;
 
@@ -252,11 +253,12 @@ public class StoresAdapter extends BaseExpandableListAdapter
 		}
 		parentIndex = groupPosition;
 		childIndex = childPosition;
-		// The host is told only when it is a DingZhiAddActivity.
+		// The host is told only when it is a DingZhiAddActivity or a NewOutBandActivity.
 		if (context instanceof DingZhiAddActivity)
 		{
 			((DingZhiAddActivity) context).updateStore(true);
 		}
+		else if (context instanceof NewOutBandActivity) ((NewOutBandActivity) context).updateStore(true);
 		selectChildView = view;
 	}
 

@@ -9,12 +9,15 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.calnoto.managercloud5_0_2.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * 输入框(AutoCompleteTextView)的下拉候选：显示包含所输入文字(不分大小写)的候选项，未输入时显示全部
+ * 输入框(AutoCompleteTextView)的下拉候选：显示包含所输入文字(不分大小写)的候选项，未输入时显示全部；
+ * 每项是 id 为 contentTextView 的 TextView，点选时调用方从中读取文字
  */
 public class FilterAdapter<T> extends BaseAdapter implements Filterable {
     private Context context;
@@ -55,7 +58,7 @@ public class FilterAdapter<T> extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.filter_item, parent, false);
         }
         ((TextView) convertView).setText(String.valueOf(showList.get(position)));
         return convertView;

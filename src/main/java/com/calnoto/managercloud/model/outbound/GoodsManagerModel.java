@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calnoto.database.sqlbean.GoodsBean;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.contract.outbound.GoodsManagerContract;
-import com.calnoto.managercloud.model.printlabel.GoodsDealUtils;
+import com.calnoto.managercloud.ui.goodsmanager.GoodsDealUtils;
 import com.calnoto.managercloud.util.CommonCallback;
 import com.calnoto.managercloud.util.CreateGoodsBean;
 import com.calnoto.managercloud.util.printutil.PrintCallBack;

@@ -466,7 +466,7 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
     }
 
     public static String getPayMethod(String payArray){
-        String[] stringArray = ResourcesUtils.getStringArray(com.example.gprintersdkv1.R.layout.fragment_main);
+        String[] stringArray = ResourcesUtils.getStringArray(R.array.ity_operatTime3);
         String[] pays = payArray.split(",");
         String payArray1 = TextUtils.isEmpty(payArray)||pays.length==0?"未支付":"";
         for (int i = 0; i < pays.length; i++) {

@@ -36,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calnoto.database.sqlbean.GoodsBean;
 import com.calnoto.database.sqlbean.SystemSetting;
+import com.calnoto.managercloud.adapter.stock.MyViewpagerAdapter;
 import com.calnoto.managercloud.base.activity.BaseMVPCompatActivity;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.common.ChaiFenx;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.calnoto.managercloud.adapter.stock.ChooseAdapter;
+import com.calnoto.managercloud.adapter.printsetting.ChooseAdapter;
 import com.calnoto.managercloud.base.activity.BaseCompatActivity;
 import com.calnoto.managercloud.bean.ChooseData;
 import com.calnoto.managercloud.bean.MenuBean;

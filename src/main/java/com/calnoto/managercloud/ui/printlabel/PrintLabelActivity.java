@@ -31,7 +31,7 @@ import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.common.ChaiFenx;
 import com.calnoto.managercloud.common.ShopDate;
 import com.calnoto.managercloud.contract.printlabel.PrintLabelContract;
-import com.calnoto.managercloud.model.printlabel.GoodsDealUtils;
+import com.calnoto.managercloud.ui.goodsmanager.GoodsDealUtils;
 import com.calnoto.managercloud.model.printlabel.PrintLabelModel;
 import com.calnoto.managercloud.presenter.printlabel.PrintLabelPresenter;
 import com.calnoto.managercloud.ui.printsetting.PrintSettingActivity;

@@ -20,6 +20,7 @@ import com.calnoto.managercloud.bean.stockadjust.AdjustCart;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.common.ShopDate;
 import com.calnoto.managercloud.model.stockadjust.StockAdjustBrowseModel;
+import com.calnoto.managercloud.model.stockadjust.StockAdjustModel;
 import com.calnoto.managercloud.util.CommonCallback;
 import com.calnoto.managercloud5_0_2.R;
 
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  *
  * 先列门店品牌（findStoreBrand），点品牌列出该品牌商品（findGoodsListPaged）；
  * 商品行 +/- 记入 AdjustCart，在 StockAdjustCartActivity 提交。
- * stock_type=0 时扫码枪读到的码交给 StockAdjustActivity 处理。
+ * stock_type=0 时扫码枪读到的唯一码经 findBySmForAdjust 查到库存行，记入 AdjustCart +1。
  */
 public class StockAdjustBrowseActivity extends BaseCompatActivity implements StockAdjustBrowseAdapter.Listener {
 
@@ -280,12 +281,38 @@ public class StockAdjustBrowseActivity extends BaseCompatActivity implements Sto
         }
     }
 
-    /** 扫码枪读到的唯一码（仅扫码调整入口）交给扫码调整页。 */
+    /** 扫码枪读到的唯一码（仅扫码调整入口）：查到本店库存行后记入调整单，每扫一次 +1。 */
     @Override
     protected void onChangeUserInfo(String code) {
         if (stockType != 0 || TextUtils.isEmpty(code)) return;
-        Intent it = new Intent(this, StockAdjustActivity.class);
-        it.putExtra("data", code);
-        startActivity(it);
+        StockAdjustModel.newInstance().findBySm(code.trim(), storeId, new CommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                JSONObject resp = (JSONObject) result;
+                JSONObject g = resp.optJSONObject("data");
+                if (!"200".equals(resp.optString("code")) || g == null) {
+                    toast(resp.optString("msg", "未找到商品"));
+                    return;
+                }
+                AdjustCart.Item it = new AdjustCart.Item();
+                it.stockId = g.optLong("stock_id");
+                it.stockType = g.optInt("stock_type");
+                it.goodsId = g.optString("stock_goodsId", "");
+                it.brand = g.optString("brand", "");
+                it.model = g.optString("model", "");
+                it.color = g.optString("color", "");
+                it.title = g.optString("title", "");
+                it.price = g.optDouble("price", 0);
+                it.before = g.optInt("numbers", 0);
+                AdjustCart.Item row = AdjustCart.get().addOrAccumulate(it, 1);
+                toast(row.title + " 库存 " + row.before + " → " + (row.before + row.delta) + "（累计 +" + row.delta + "）");
+                refreshCartBar();
+            }
+
+            @Override
+            public void onFail(Object err) {
+                toast("查询失败：" + err);
+            }
+        });
     }
 }

@@ -193,7 +193,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
     private boolean payQrSettled = false;
     private boolean payQrAbortNoBuild = false;
 
-    private String[] AllpayMethod = ResourcesUtils.getStringArray(R.layout.activity_main);
+    private String[] AllpayMethod = ResourcesUtils.getStringArray(com.calnoto.managercloud5_0_2.R.array.pay_method);
     private int[] AllpayDrawable = new int[]{com.calnoto.managercloud5_0_2.R.drawable.ic_xinjin2,
             com.calnoto.managercloud5_0_2.R.drawable.ic_wechat2, com.calnoto.managercloud5_0_2.R.drawable.ic_zhifubao2,
             com.calnoto.managercloud5_0_2.R.drawable.ic_yinhangka2,
@@ -696,7 +696,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
         payGoOnIndex = way;
         payGoOnBean = payMethodBean;
 
-        String money0 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.zhengZaiShiYong) + "<font color='#ff0000'>" + "<big><big>" + getResources().getStringArray(R.layout.activity_main)[payMethod.get(payGoOnIndex)] + "</big></big>" + "</font>";
+        String money0 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.zhengZaiShiYong) + "<font color='#ff0000'>" + "<big><big>" + getResources().getStringArray(com.calnoto.managercloud5_0_2.R.array.pay_method)[payMethod.get(payGoOnIndex)] + "</big></big>" + "</font>";
         String money1 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.pay_pleaseChoose) + "<font color='#ff0000'>" + "<big>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.fuKuanMa) + "</big>" + "</font>";
         String money2 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.huo) + " <font color='#ff0000'>" + "<big>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.saoMa) + "</big>" + "</font>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.shouKuan);
         String money4 = money0 + money1 + money2;
@@ -730,7 +730,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
         if (isDo) {
             payGoOnIndex = way;
             payGoOnBean = payMethodBean;
-            String money0 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.zhengZaiShiYong) + "<font color='#ff0000'>" + "<big><big>" + getResources().getStringArray(R.layout.activity_main)[payMethod.get(payGoOnIndex)] + "</big></big>" + "</font>";
+            String money0 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.zhengZaiShiYong) + "<font color='#ff0000'>" + "<big><big>" + getResources().getStringArray(com.calnoto.managercloud5_0_2.R.array.pay_method)[payMethod.get(payGoOnIndex)] + "</big></big>" + "</font>";
             String money1 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.pay_pleaseChoose) + "<font color='#ff0000'>" + "<big>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.fuKuanMa) + "</big>" + "</font>";
             String money2 = ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.huo) + " <font color='#ff0000'>" + "<big>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.saoMa) + "</big>" + "</font>" + ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.shouKuan);
             String money4 = money0 + money1 + money2;
@@ -2807,6 +2807,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
         intPayList();
         clearZhifuAdapter();
         clickWay(selectPayPosition);
+        calculateChange();
     }
 
     private void initCancelDialogView() {

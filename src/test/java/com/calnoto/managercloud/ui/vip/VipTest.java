@@ -1,0 +1,238 @@
+package com.calnoto.managercloud.ui.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calnoto.managercloud5_0_2.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
+import com.calnoto.managercloud.ui.sale.SaleActivity;
+import com.calnoto.managercloud.ui.sale.SaleRecords;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import testsupport.Await;
+import testsupport.Launch;
+import testsupport.Session;
+import testsupport.StubRunner;
+
+@RunWith(StubRunner.class)
+public class VipTest {
+
+    private static VipActivity open() throws Exception {
+        Session.loggedIn();
+        VipActivity a = (VipActivity) Launch.channel("会员");
+        Await.until(() -> grid(a).getAdapter().getCount() > 0);
+        return a;
+    }
+
+    private static GridView grid(VipActivity a) {
+        return (GridView) ((ViewGroup) a.findViewById(R.id.grid)).getChildAt(1);
+    }
+
+    private static List<String> names(VipActivity a) {
+        List<String> out = new ArrayList<>();
+        GridView g = grid(a);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) out.add(text(row(a, i), R.id.tv_name));
+        return out;
+    }
+
+    private static View row(VipActivity a, int i) {
+        return grid(a).getAdapter().getView(i, null, grid(a));
+    }
+
+    private static View row(VipActivity a, String name) {
+        return row(a, names(a).indexOf(name));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the search box and picks the suggestion that starts with the name. */
+    private static void search(VipActivity a, String typed, String name) {
+        AutoCompleteTextView s = a.findViewById(R.id.search);
+        s.setText(typed);
+        Await.until(() -> s.getAdapter() != null && suggestion(s, name) >= 0);
+        int i = suggestion(s, name);
+        View item = s.getAdapter().getView(i, null, (ViewGroup) s.getParent());
+        s.getOnItemClickListener().onItemClick(null, item, i, i);
+    }
+
+    private static int suggestion(AutoCompleteTextView s, String name) {
+        ListAdapter ad = s.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) if (String.valueOf(ad.getItem(i)).startsWith(name + "/")) return i;
+        return -1;
+    }
+
+    @Test
+    public void listSearchByPhoneOrNameAndFilterByTag() throws Exception {
+        VipActivity a = open();
+        assertTrue(names(a).containsAll(List.of("Chen Jing", "Wu Hao", "Lin Fang", "Zhao Lei")));
+        assertTrue("family cards are not listed", !names(a).contains("Chen Ming"));
+
+        search(a, "0000000", "Lin Fang");
+        Await.until(() -> names(a).equals(List.of("Lin Fang")));
+        assertEquals("13900000003", text(row(a, 0), R.id.tv_phone));
+        search(a, "zhao", "Zhao Lei");
+        Await.until(() -> names(a).equals(List.of("Zhao Lei")));
+        a.onPullDownToRefresh(null);
+        Await.until(() -> names(a).size() > 3);
+
+        a.findViewById(R.id.linear_tagfilter).performClick();
+        pickTag("视力", "高度近视(2)");
+        Await.until(() -> names(a).size() == 2);
+        assertTrue(names(a).containsAll(List.of("Chen Jing", "Lin Fang")));
+        assertEquals("标签筛选(1)", ((TextView) a.findViewById(R.id.tv_tagfilter)).getText().toString());
+    }
+
+    @Test
+    public void addMemberChecksThePhoneStoresItAndSearchFindsIt() throws Exception {
+        Session.loggedIn();
+        SaleActivity s = (SaleActivity) Launch.channel("营业");
+        EditText phone = s.findViewById(R.id.et_phone), name = s.findViewById(R.id.et_name);
+        phone.setText("1361");
+        s.findViewById(R.id.btn_addvip).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13612345678");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Await.until(() -> name.isEnabled());
+        name.setText("Qian Yu");
+        s.findViewById(R.id.btn_addvip).performClick();
+        Await.until(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject m = new JSONArray(StubServer.queryText("select * from View_vip where vip_tel = ?", "13612345678")).getJSONObject(0);
+        assertEquals("Qian Yu", m.getString("customer_name"));
+        assertEquals(0, m.getInt("vip_type"));
+
+        phone.setText("");
+        phone.setText("13612345678");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        EditText card = s.findViewById(R.id.et_bianhao);
+        Await.until(() -> card.getText().toString().equals(m.optString("vip_cardId")));
+        s.findViewById(R.id.btn_add_vip_tag).performClick();
+        pickTag("视力", "高度近视");
+        Await.until(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{\"tag_id\":1}]", StubServer.queryText("select tag_id from tb_vip_tag where vip_id = ?", m.getInt("vip_id")));
+
+        VipActivity a = open();
+        search(a, "3612", "Qian Yu");
+        Await.until(() -> names(a).equals(List.of("Qian Yu")));
+    }
+
+    @Test
+    public void detailShowsTheMemberItsRecordsAndStoresAnEdit() throws Exception {
+        VipActivity a = open();
+        row(a, "Chen Jing").findViewById(R.id.ib_vipDetail).performClick();
+        VipDetailActivity d = (VipDetailActivity) Launch.open(a);
+        Await.until(() -> "Chen Jing".equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
+        View v = d.getWindow().getDecorView();
+        assertEquals("13900000001", text(v, R.id.vip_phone));
+        assertEquals("1990-05-12", text(v, R.id.vip_shengri));
+        assertEquals("No:V0001", text(v, R.id.text_idcard));
+        assertEquals(2, ((Spinner) d.findViewById(R.id.spin_guanxi)).getCount());
+
+        d.findViewById(R.id.yanguangjilu).performClick();
+        Await.until(() -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent opt = shadowOf(d).getNextStartedActivity();
+        assertEquals(OptometryDetailActivity.class.getName(), opt.getComponent().getClassName());
+        assertEquals(1, new JSONObject(opt.getStringExtra("detail")).getInt("member_id"));
+        d.findViewById(R.id.xiaoshoujilu).performClick();
+        Intent sales = shadowOf(d).getNextStartedActivity();
+        assertEquals(SaleRecords.class.getName(), sales.getComponent().getClassName());
+        assertEquals(1, sales.getIntExtra("vip_id", 0));
+
+        EditText phone = d.findViewById(R.id.edt_phone);
+        phone.setText("1390000");
+        d.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("您输入的手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000002");
+        d.findViewById(R.id.btn_baocun).performClick();
+        Await.until(() -> "已存在该手机号，无法修改".equals(ShadowToast.getTextOfLatestToast()));
+
+        phone.setText("13900000001");
+        ((EditText) d.findViewById(R.id.edt_name)).setText("Chen Jingyi");
+        d.findViewById(R.id.edt_shengri).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 6, 8);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        d.findViewById(R.id.btn_baocun).performClick();
+        Await.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject c = new JSONArray(StubServer.queryText("select customer_name, FORMATDATETIME(customer_birthday, 'yyyy-MM-dd') b"
+                + " from tb_customer where customer_id = 1")).getJSONObject(0);
+        assertEquals("Chen Jingyi", c.getString("customer_name"));
+        assertEquals("1991-07-08", c.getString("b"));
+        Await.until(() -> "Chen Jingyi".equals(text(v, R.id.vip_name)));
+    }
+
+    @Test
+    public void wechatBindQrCarriesTheMember() throws Exception {
+        VipActivity a = open();
+        int vipId = new JSONArray(StubServer.queryText("select vip_id from tb_vip where vip_tel = ? and vip_type = 0",
+                "13900000003")).getJSONObject(0).getInt("vip_id");
+        View card = row(a, "Lin Fang");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ib_vip_qr).getVisibility());
+        card.findViewById(R.id.ib_vip_qr).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("点击生成二维码", text(d.getWindow().getDecorView(), R.id.tv_bind_state));
+        d.findViewById(R.id.tab_mp).performClick();
+        ImageView qr = d.findViewById(R.id.iv_bind_qr);
+        Await.until(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals("pages/member/bind?store_id=1&vip_id=" + vipId, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    /** In the open tag dialog: the group in the side list, the tag chip (by its label), then OK. */
+    private static void pickTag(String group, String label) {
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fl_vip_tag_list) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup nav = d.findViewById(R.id.ll_vip_tag_nav);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (group.equals(text(nav.getChildAt(i), R.id.tv_vip_tag_nav_name))) nav.getChildAt(i).performClick();
+        }
+        ViewGroup chips = d.findViewById(R.id.fl_vip_tag_list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) labels.add(((TextView) chips.getChildAt(i)).getText().toString());
+        assertTrue(labels.toString(), labels.contains(label));
+        chips.getChildAt(labels.indexOf(label)).performClick();
+        d.findViewById(R.id.btn_vip_tag_ok).performClick();
+    }
+
+    private static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+}

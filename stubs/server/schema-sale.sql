@@ -1,0 +1,82 @@
+-- Sale part: the store's goods categories switch (tb_name "BigClass"; o1 shows the "new goods" tile,
+-- o2 lets combos be sold).
+CREATE TABLE tb_bigclass (bigclass_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, lens_status INT,
+    frame_status INT, sun_status INT, presbyopic_status INT, contact_status INT, caresolution_status INT,
+    accessory_status INT, o1 VARCHAR, o2 VARCHAR);
+-- Sales are bills (tb_ivtfather, ity_type 1) with their goods in tb_ivtsalesdetail (ityd_tuiwei "sold-returned-
+-- repaired") and payments in tb_paymathod; pieces with a label code are in tb_unicode. Shared tables are made only
+-- if missing, then given the columns a sale writes.
+CREATE TABLE IF NOT EXISTS tb_ivtfather (ity_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_Number VARCHAR);
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_uuid VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS store_id INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_type INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_date TIMESTAMP;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_status INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_saleid VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_tel VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_address VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_targetid INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_source DOUBLE;
+ALTER TABLE tb_ivtfather ALTER COLUMN ity_source SET DATA TYPE DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatTime1 VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatTime3 VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatPerson1 VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatPerson2 INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatPerson3 INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_operatPersonId INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS processStatus VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_unpaidPrice DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_paidPrice DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_logNumber VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_glassesNum VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_glassesNum1 VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS goods_detection INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS finished_detection INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_shoukuanId INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS orderPrice DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS gframe_price VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS hasPay VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS wholediscount DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_mutil_discount VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_mutil_disprice VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_sjuid INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_spuid INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_sjtime TIMESTAMP;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_remark VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_tc VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_vd VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_disPrice DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS lens_price VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_boxNumber VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_orderPrice DOUBLE;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS isVipModel INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_zouwei_right VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_zouwei_left VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS targetUserid INT;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS goods_storeid INT;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS goods_danjia DOUBLE;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS noPrice DOUBLE;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS thegoods_user_Name VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS ity_rackingNumber VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS brand VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS model VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS style VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS jobberName VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS lensAdd VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS send_goods_user_id VARCHAR;
+CREATE TABLE IF NOT EXISTS tb_paymathod (payM_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_id INT);
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_orderType INT;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_moneyStatus INT;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_accountType INT;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_price VARCHAR;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_payNO VARCHAR;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_time VARCHAR;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_type VARCHAR;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS store_id INT;
+ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS targetid INT;
+CREATE TABLE IF NOT EXISTS tb_unicode (unicode_id INT AUTO_INCREMENT(1000) PRIMARY KEY, unicode_code VARCHAR,
+    number_status INT, number_id VARCHAR, store_id INT, goodsType INT, modelCodes VARCHAR, time BIGINT);
+CREATE TABLE IF NOT EXISTS tb_unicodestates (us_id INT AUTO_INCREMENT(1000) PRIMARY KEY, unicode VARCHAR, goodsType INT,
+    store_id INT, storeidout VARCHAR, status INT, price VARCHAR, orderPrice VARCHAR, tradePrice VARCHAR, user_id INT,
+    time BIGINT);
+ALTER TABLE tb_glassesdegree1 ADD COLUMN IF NOT EXISTS numbers INT DEFAULT 0;

@@ -1,0 +1,5 @@
+-- Members part: the store's member tags (sales_tags / aftersale_tags of the tag catalog) and which
+-- member carries which tag.
+CREATE TABLE tb_vip_tagdef (tag_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, tag_name VARCHAR,
+    tag_kind VARCHAR, group_id INT, group_name VARCHAR, is_store INT, status INT);
+CREATE TABLE tb_vip_tag (vip_tag_id INT AUTO_INCREMENT(1000) PRIMARY KEY, vip_id INT, tag_id INT);

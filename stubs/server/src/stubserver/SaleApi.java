@@ -1,0 +1,225 @@
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import static stubserver.StubServer.query;
+import static stubserver.StubServer.reply;
+import static stubserver.StubServer.update;
+
+/**
+ * The sale channel: the goods a store sells (browsed by brand, attribute and model, or found by a label's
+ * unique code), the degrees of a lens, and the saving of a sale: the bill (tb_ivtfather, ity_type 1), its
+ * goods (tb_ivtsalesdetail) and payments (tb_paymathod), the stock lowered and the pieces sold.
+ */
+final class SaleApi {
+    private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
+    static final String[] GOODS = {"lens", "frame", "sun", "presbyopic", "contact", "caresolution", "accessory"};
+    static final String[] GOODS_ID = {"lens_id", "gframe_id", "sun_id", "presbyopic_id", "contact_id", "caresolution_id", "accessory_id"};
+    static final String[] BRAND = {"lens_brand", "gframe_brand", "sun_brand", "presbyopic_brand", "contact_brand", "caresolution_brand", "accessory_brand"};
+
+    static void register() {
+        String s = "api.store.example";
+        StubServer.route(s + "/jly5.0/php/getGoodsField.do", SaleApi::goodsField);
+        StubServer.route(s + "/android/GoodsClassify.do", SaleApi::degrees);
+        StubServer.route("glassapi.example/android/GoodsClassify.do", SaleApi::degrees);
+        StubServer.route("glassapi.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
+        StubServer.route(s + "/jly5.0/newStore/ruku", SaleApi::degreeRows);
+        StubServer.route(s + "/android/findbysm.do", SaleApi::findByCode);
+        StubServer.route(s + "/android/saveOutBySale.do", SaleApi::saveSale);
+    }
+
+    /** The store's stock of one goods type joined with its goods, as one table "g" (the stock's columns win). */
+    static String goods(int store, int type) throws Exception {
+        String table = "tb_glasses" + GOODS[type - 1] + store, stock = "tb_glassesstock" + store;
+        List<String> stockCols = columns(stock);
+        StringBuilder cols = new StringBuilder("a.*");
+        for (String c : columns(table)) if (!stockCols.contains(c.toLowerCase())) cols.append(", b.").append(c);
+        return "(SELECT " + cols + " FROM " + stock + " a JOIN " + table + " b ON a.stock_goodsId = b." + GOODS_ID[type - 1]
+                + " WHERE a.stock_type = " + type + " AND a.stock_status = 0) g";
+    }
+
+    static List<String> columns(String table) throws Exception {
+        JSONArray rows = query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? ORDER BY ORDINAL_POSITION", table);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) out.add(rows.getJSONObject(i).getString("COLUMN_NAME"));
+        return out;
+    }
+
+    static List<String> lower(List<String> names) {
+        List<String> out = new ArrayList<>();
+        for (String n : names) out.add(n.toLowerCase());
+        return out;
+    }
+
+    /**
+     * {storeId, type, link, select, grderby, obj, sort}: the app's column list over the store's goods of one type,
+     * of brand link (if given) and the obj filters (column values; onlyInStock; priceRange "low,high"), grouped by
+     * grderby (the other columns take the group's largest value; sumNumbers adds the group's stock as numbers).
+     */
+    static Object goodsField(StubServer.Req req) throws Exception {
+        JSONObject j = req.json;
+        int type = j.getInt("type");
+        String select = j.getString("select"), group = j.optString("grderby", "");
+        StringBuilder where = new StringBuilder(" WHERE 1 = 1");
+        List<Object> values = new ArrayList<>();
+        if (!j.optString("link").isEmpty()) {
+            where.append(" AND ").append(BRAND[type - 1]).append(" = ?");
+            values.add(j.getString("link"));
+        }
+        JSONObject obj = j.optJSONObject("obj");
+        boolean sum = false;
+        if (obj != null) {
+            for (String k : obj.keySet()) {
+                if ("sumNumbers".equals(k)) sum = true;
+                else if ("onlyInStock".equals(k)) where.append(" AND numbers > 0");
+                else if ("priceRange".equals(k)) {
+                    String[] r = obj.getString(k).split(",");
+                    where.append(" AND price >= ?");
+                    values.add(Double.parseDouble(r[0]));
+                    if (r.length > 1 && !r[1].isEmpty()) {
+                        where.append(" AND price <= ?");
+                        values.add(Double.parseDouble(r[1]));
+                    }
+                } else if (!"priceSeg".equals(k)) {
+                    if (!NAME.matcher(k).matches()) return reply(400, "bad column " + k, null);
+                    where.append(" AND ").append(k).append(" = ?");
+                    values.add(obj.get(k));
+                }
+            }
+        }
+        if (!group.isEmpty()) {
+            List<String> keys = lower(Arrays.asList(group.replace(" ", "").split(",")));
+            StringBuilder sel = new StringBuilder();
+            boolean hasNumbers = false;
+            for (String item : select.split(",")) {
+                String[] p = item.trim().split("(?i)\\s+as\\s+");
+                String alias = p.length > 1 ? p[1].trim() : p[0].trim();
+                hasNumbers |= alias.equalsIgnoreCase("numbers");
+                if (sel.length() > 0) sel.append(", ");
+                sel.append(keys.contains(p[0].trim().toLowerCase()) ? p[0].trim() : "MAX(" + p[0].trim() + ")").append(" AS ").append(alias);
+            }
+            if (sum && !hasNumbers) sel.append(", SUM(numbers) AS numbers");
+            select = sel.toString();
+            where.append(" GROUP BY ").append(group);
+            if ("az".equals(j.optString("sort"))) where.append(" ORDER BY ").append(group);
+        }
+        JSONArray rows = query("SELECT " + select + " FROM " + goods(j.getInt("storeId"), type) + where, values.toArray());
+        return rows.length() == 0 ? reply(201, "no data", rows) : reply(200, "success", rows);
+    }
+
+    /** {type, store_id, stock_id}: the degrees of one stock with their numbers and prices, as data [[rows]]. */
+    static Object degrees(StubServer.Req req) throws Exception {
+        int store = Integer.parseInt(req.param("store_id"));
+        JSONArray rows = query("SELECT c.*, a.stock_type, a.model_code FROM tb_glassesdegree" + store + " c JOIN tb_glassesstock"
+                + store + " a ON a.stock_id = c.stock_id WHERE c.stock_id = ? AND c.degree_status = 0", req.param("stock_id"));
+        return reply(rows.length() == 0 ? 201 : 200, "success", new JSONArray().put(rows));
+    }
+
+    /** Degree text "sph,cyl" as numbers, so "-1.00,+0.00" and "-1.00,0.00" are the same degree. */
+    static boolean sameDegree(String a, String b) {
+        String[] x = a.split(","), y = b.split(",");
+        if (x.length != y.length) return false;
+        for (int i = 0; i < x.length; i++) {
+            try {
+                if (Double.parseDouble(x[i].trim()) != Double.parseDouble(y[i].trim())) return false;
+            } catch (NumberFormatException e) {
+                if (!x[i].trim().equals(y[i].trim())) return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * {stock_id, store_id, type, array [{degree_cyl}]}: for each degree asked, the stock's degree row with the goods'
+     * columns (its own price and numbers); a degree the stock does not have gives no row.
+     */
+    static Object degreeRows(StubServer.Req req) throws Exception {
+        JSONObject j = req.json;
+        int store = j.getInt("store_id"), type = j.getInt("type");
+        JSONArray rows = query("SELECT g.*, c.degree_id, c.degree_cyl, c.degree_leftAndRight, c.price AS price, c.numbers AS numbers,"
+                + " c.orderPrice AS orderPrice FROM " + goods(store, type) + " JOIN tb_glassesdegree" + store
+                + " c ON c.stock_id = g.stock_id WHERE g.stock_id = ? AND c.degree_status = 0", j.get("stock_id"));
+        JSONArray out = new JSONArray(), asked = j.getJSONArray("array");
+        for (int i = 0; i < asked.length(); i++) {
+            String want = asked.getJSONObject(i).getString("degree_cyl");
+            for (int r = 0; r < rows.length(); r++) {
+                JSONObject row = rows.getJSONObject(r);
+                if (sameDegree(want, row.getString("degree_cyl"))) out.put(new JSONObject(row.toString()).put("degree_cyl", want));
+            }
+        }
+        return reply(200, "success", out);
+    }
+
+    /**
+     * {store_id, unicode}: the piece of a label code, as data [goods row with wyminfo (the piece) and unicodestates
+     * (its last move)]; 204 when no piece has that code.
+     */
+    static Object findByCode(StubServer.Req req) throws Exception {
+        JSONArray pieces = query("SELECT * FROM tb_unicode WHERE unicode_code = ?", req.param("unicode"));
+        if (pieces.length() == 0) return reply(204, "no such code", null);
+        JSONObject piece = pieces.getJSONObject(0);
+        int store = piece.getInt("store_id"), type = piece.getInt("goodsType");
+        JSONArray goods = query("SELECT * FROM " + goods(store, type) + " WHERE stock_id = ?", piece.get("number_id"));
+        if (goods.length() == 0) return reply(202, "goods off the shelf", null);
+        JSONArray moves = query("SELECT * FROM tb_unicodestates WHERE unicode = ? ORDER BY time DESC, us_id DESC", piece.get("unicode_code"));
+        JSONObject row = goods.getJSONObject(0).put("wyminfo", piece)
+                .put("unicodestates", moves.length() == 0 ? new JSONObject() : moves.getJSONObject(0));
+        return reply(200, "success", new JSONArray().put(row));
+    }
+
+    /** Sets the columns of table that obj has (other keys are left out); returns the new row's key. */
+    static Object insert(String table, JSONObject obj) throws Exception {
+        List<String> known = lower(columns(table)), cols = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (String k : obj.keySet()) {
+            Object v = obj.get(k);
+            if (!known.contains(k.toLowerCase()) || v == JSONObject.NULL || v instanceof JSONObject || v instanceof JSONArray) continue;
+            if ("".equals(v)) continue;
+            cols.add(k);
+            values.add(v);
+        }
+        return update("INSERT INTO " + table + " (" + String.join(",", cols) + ") VALUES ("
+                + String.join(",", java.util.Collections.nCopies(cols.size(), "?")) + ")", values.toArray());
+    }
+
+    /**
+     * The sale as the till sends it: {ivtfather, detail [goods], paymathod [payments], vip}. Stores the bill
+     * (ity_type 1), its goods and payments, lowers each good's stock (and its degree's), marks the pieces sold;
+     * data [the sale with ivtfather.ity_id].
+     */
+    static synchronized Object saveSale(StubServer.Req req) throws Exception {
+        JSONObject sale = req.json, father = sale.getJSONObject("ivtfather");
+        JSONArray detail = sale.optJSONArray("detail");
+        if (detail == null || detail.length() == 0) return reply(201, "no goods", null);
+        if (father.opt("ity_date") instanceof Number) father.put("ity_date", new java.sql.Timestamp(father.getLong("ity_date")));
+        father.put("ity_type", 1);
+        if (!father.has("ity_glassesNum1")) father.put("ity_glassesNum1", "");
+        Object ityId = insert("tb_ivtfather", father);
+        father.put("ity_id", ityId).put("ity_date", ((java.sql.Timestamp) father.get("ity_date")).getTime());
+        for (int i = 0; i < detail.length(); i++) {
+            JSONObject d = detail.getJSONObject(i);
+            int store = d.optInt("goods_storeid", father.getInt("store_id")), n = d.optInt("goodsCounts", 1);
+            insert("tb_ivtsalesdetail", new JSONObject(d.toString()).put("ity_salesid", ityId).put("counts", n)
+                    .put("ityd_tuiwei", n + "-0-0"));
+            update("UPDATE tb_glassesstock" + store + " SET numbers = numbers - ? WHERE stock_id = ?", n, d.optInt("targetUserid"));
+            if (d.optInt("goodsSeriesid", 0) > 0 && (d.optInt("goodsType") == 1 || d.optInt("goodsType") == 4 || d.optInt("goodsType") == 5)) {
+                update("UPDATE tb_glassesdegree" + store + " SET numbers = numbers - ? WHERE degree_id = ?", n, d.getInt("goodsSeriesid"));
+            }
+            String codes = d.optString("thegoods_user_Name", "");
+            for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) {
+                update("UPDATE tb_unicode SET number_status = 2 WHERE unicode_code = ?", code);
+                update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, 0, ?, ?, ?)",
+                        code, d.optInt("goodsType"), store, d.opt("goodsPrice"), father.opt("ity_operatPersonId"), System.currentTimeMillis());
+            }
+        }
+        JSONArray pays = sale.optJSONArray("paymathod");
+        for (int i = 0; pays != null && i < pays.length(); i++) insert("tb_paymathod", new JSONObject(pays.getJSONObject(i).toString()).put("ity_id", ityId));
+        return reply(200, "success", new JSONArray().put(sale));
+    }
+}
