@@ -3,9 +3,9 @@
 CREATE TABLE tb_bigclass (bigclass_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, lens_status INT,
     frame_status INT, sun_status INT, presbyopic_status INT, contact_status INT, caresolution_status INT,
     accessory_status INT, o1 VARCHAR, o2 VARCHAR);
--- Sales are bills (tb_ivtfather, ity_type 1) with their goods in tb_ivtsalesdetail (ityd_tuiwei "sold-returned-
--- repaired") and payments in tb_paymathod; pieces with a label code are in tb_unicode. Shared tables are made only
--- if missing, then given the columns a sale writes.
+-- Sales are bills (tb_ivtfather, ity_type 1; returns 4, repairs 3) with their goods in tb_ivtorderdetail
+-- (finallCounts returned, goodsSeriesidout repaired) and payments in tb_paymathod; pieces with a label code are in
+-- tb_unicode. Shared tables are made only if missing, then given the columns a sale writes.
 CREATE TABLE IF NOT EXISTS tb_ivtfather (ity_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_Number VARCHAR);
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_uuid VARCHAR;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS store_id INT;
@@ -52,18 +52,28 @@ ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_orderPrice DOUBLE;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS isVipModel INT;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_zouwei_right VARCHAR;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_zouwei_left VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS targetUserid INT;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS goods_storeid INT;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS goods_danjia DOUBLE;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS noPrice DOUBLE;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS thegoods_user_Name VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS ity_rackingNumber VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_saleNum VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_returnreason VARCHAR;
+-- Each sold good is also a row of tb_ivtsalesdetail (the sales' goods the member history reads).
 ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS brand VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS model VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS style VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS jobberName VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS lensAdd VARCHAR;
-ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS send_goods_user_id VARCHAR;
+ALTER TABLE tb_ivtsalesdetail ADD COLUMN IF NOT EXISTS targetUserid INT;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS goodsPrice DOUBLE;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS singlediscount DOUBLE;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS finallCounts INT DEFAULT 0;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS thegoods_user_id INT;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS qg_status INT;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS targetUserid INT;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS goods_storeid INT;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS goods_danjia VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS noPrice VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS thegoods_user_Name VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS ity_rackingNumber VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS brand VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS model VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS style VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS jobberName VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS lensAdd VARCHAR;
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS send_goods_user_id VARCHAR;
 CREATE TABLE IF NOT EXISTS tb_paymathod (payM_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_id INT);
 ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_orderType INT;
 ALTER TABLE tb_paymathod ADD COLUMN IF NOT EXISTS payM_moneyStatus INT;
@@ -80,3 +90,20 @@ CREATE TABLE IF NOT EXISTS tb_unicodestates (us_id INT AUTO_INCREMENT(1000) PRIM
     store_id INT, storeidout VARCHAR, status INT, price VARCHAR, orderPrice VARCHAR, tradePrice VARCHAR, user_id INT,
     time BIGINT);
 ALTER TABLE tb_glassesdegree1 ADD COLUMN IF NOT EXISTS numbers INT DEFAULT 0;
+-- Orders held on the shop's server (from its WeChat ordering), listed by the till until it takes them back.
+CREATE TABLE tb_heldorder (ity_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, allnumber INT, ity_logNumber VARCHAR,
+    vip_tel VARCHAR, jsons VARCHAR, ity_date VARCHAR, picked INT DEFAULT 0);
+-- The degree range a lens is made in (the sale's degree wheels offer only these).
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_minsph VARCHAR;
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_maxsph VARCHAR;
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_mincyl VARCHAR;
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_maxcyl VARCHAR;
+-- Goods columns the sale screen's lists read (surface design of a lens, colour numbers, made-to-order and sub-kinds).
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_surface VARCHAR;
+ALTER TABLE tb_glasseslens1 ADD COLUMN IF NOT EXISTS lens_customized VARCHAR;
+ALTER TABLE tb_glassesframe1 ADD COLUMN IF NOT EXISTS gframe_colorNumber VARCHAR;
+ALTER TABLE tb_glassessun1 ADD COLUMN IF NOT EXISTS sun_colorNumber VARCHAR;
+ALTER TABLE tb_glassesaccessory1 ADD COLUMN IF NOT EXISTS minicategory VARCHAR;
+-- After-sale policies bound to a sale when it is settled (categories comma-joined, template codes as JSON text).
+CREATE TABLE tb_aftersale_assign (assign_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, order_id INT, order_no VARCHAR,
+    vip_id VARCHAR, vip_tel VARCHAR, category VARCHAR, template_codes VARCHAR, sale_date VARCHAR);

@@ -3,3 +3,6 @@
 CREATE TABLE tb_vip_tagdef (tag_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, tag_name VARCHAR,
     tag_kind VARCHAR, group_id INT, group_name VARCHAR, is_store INT, status INT);
 CREATE TABLE tb_vip_tag (vip_tag_id INT AUTO_INCREMENT(1000) PRIMARY KEY, vip_id INT, tag_id INT);
+-- A member's related accounts (family, friends): owner, the related member and the relation's name.
+CREATE TABLE tb_vip_friend (vf_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, ownerid INT, owneredid INT,
+    group_name VARCHAR);

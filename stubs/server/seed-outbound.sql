@@ -20,15 +20,16 @@ VALUES ('2000000000701', 1, '1', 1, 2, 'F0001', 1717200000000),
 -- 703: a transfer (5) of store 2 to store 1, sent; 704: an outbound (10) of store 1 to store 2, sent.
 INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, ity_operatPerson1, processStatus,
     ity_logNumber, ity_status, store_id, ity_targetid, ity_operatPerson2, ity_operatPersonId, ity_operatPerson3,
-    ity_address, ity_tel, ity_remark)
+    ity_address, ity_tel, ity_remark, ity_paidPrice, ity_unpaidPrice, gframe_price, ity_operatTime3, targetStore,
+    shoukuanren, zhidanren)
 VALUES (701, 'TH202406050001', 'th701uuid', '2024-06-05 10:00:00', 14, '3', '3', '1880.0', 0, 1, 2, 1, 1, '100',
-        '3 River Street', '020-5550200', 'damaged frames'),
+        '3 River Street', '020-5550200', 'damaged frames', 0, 0, 0, '', 'Riverside Optical', 'Li Wei', 'Li Wei'),
        (702, 'TH202406060001', 'th702uuid', '2024-06-06 11:00:00', 14, '1', '1', '880.0', 0, 1, 2, 2, 2, '98',
-        '3 River Street', '020-5550200', ''),
+        '3 River Street', '020-5550200', '', 0, 0, 0, '', 'Riverside Optical', 'Zhang Min', 'Zhang Min'),
        (703, 'DB202406070001', 'db703uuid', '2024-06-07 09:30:00', 5, '2', '2', '1360.0', 0, 2, 1, 1, 1, '100',
-        '12 Lake Road', '020-5550100', 'for the weekend'),
+        '12 Lake Road', '020-5550100', 'for the weekend', 0, 0, 0, '', 'Lakeside Optical', 'Li Wei', 'Li Wei'),
        (704, 'CK202406080001', 'ck704uuid', '2024-06-08 15:00:00', 10, '3', '3', '2240.0', -1, 1, 2, 1, 1, '100',
-        '3 River Street', '020-5550200', '');
+        '3 River Street', '020-5550200', '', 0, 2240, 0, '', 'Riverside Optical', 'Li Wei', 'Li Wei');
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     good_danjia, goods_danjia, alreadyPrice, goods_storeid, targetUserid, ity_rackingNumber)
 VALUES (701, 701, 1, 2, 2, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', 1, 1, 'F0001'),

@@ -10,4 +10,31 @@ INSERT INTO tb_customer (customer_id, customer_name, customer_tel, customer_sex,
 VALUES (501, 'Sun Li', '13600000501', '2', 0, '2024-07-01 10:00:00');
 INSERT INTO tb_vip (vip_id, customer_id, store_id, vip_cardId, vip_tel, vip_score, vip_rank, vip_registTime, vip_status,
     vip_storeid, vip_total_consume, vip_type, vip_yue, wx_bound, wx_subscribe)
-VALUES (501, 501, 1, 'V0501', '13600000501', 0, '1', '2024-07-01 10:00:00', 0, 1, '0', 0, '1000', 0, 0);
+VALUES (501, 501, 1, 'V0501', '13600000501', 0, '1', '2024-07-01 10:00:00', 0, 1, '0', 0, '500', 0, 0);
+-- Two frames of 680.00 and 300.00 with four labelled pieces each, sold in the payment tests.
+INSERT INTO tb_glassesframe1 (gframe_id, gframe_brand, gframe_style, gframe_model, gframe_material, gframe_frameSize,
+    gframe_noseSize, gframe_legSize, gframe_frameType, model_code)
+VALUES (501, 'Payline', 'PL-680', 'PL-680-BK', 'titanium', 52, 18, 140, 'full rim', 'PL2024000501'),
+       (502, 'Payline', 'PL-300', 'PL-300-BK', 'acetate', 50, 18, 140, 'full rim', 'PL2024000502');
+INSERT INTO tb_glassesstock1 (stock_id, stock_goodsId, stock_type, stock_storeId, stock_wholesalersId, stock_status,
+    stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
+VALUES (501, 501, 2, 1, 0, 0, 1, 4, 680.0, 250.0, 'PL2024000501', 0, ''),
+       (502, 502, 2, 1, 0, 0, 1, 4, 300.0, 100.0, 'PL2024000502', 0, '');
+INSERT INTO tb_unicode (unicode_code, number_status, number_id, store_id, goodsType, modelCodes, time)
+VALUES ('2000000005011', 1, '501', 1, 2, 'PL2024000501', 1717200000000),
+       ('2000000005021', 1, '502', 1, 2, 'PL2024000502', 1717200000000),
+       ('2000000005012', 1, '501', 1, 2, 'PL2024000501', 1717200000000),
+       ('2000000005022', 1, '502', 1, 2, 'PL2024000502', 1717200000000),
+       ('2000000005013', 1, '501', 1, 2, 'PL2024000501', 1717200000000),
+       ('2000000005023', 1, '502', 1, 2, 'PL2024000502', 1717200000000),
+       ('2000000005014', 1, '501', 1, 2, 'PL2024000501', 1717200000000),
+       ('2000000005024', 1, '502', 1, 2, 'PL2024000502', 1717200000000);
+INSERT INTO tb_unicodestates (unicode, goodsType, store_id, storeidout, status, price, orderPrice, user_id, time)
+VALUES ('2000000005011', 2, 1, '', 1, '680.0', '250.0', 1, 1717200000000),
+       ('2000000005021', 2, 1, '', 1, '300.0', '100.0', 1, 1717200000000),
+       ('2000000005012', 2, 1, '', 1, '680.0', '250.0', 1, 1717200000000),
+       ('2000000005022', 2, 1, '', 1, '300.0', '100.0', 1, 1717200000000),
+       ('2000000005013', 2, 1, '', 1, '680.0', '250.0', 1, 1717200000000),
+       ('2000000005023', 2, 1, '', 1, '300.0', '100.0', 1, 1717200000000),
+       ('2000000005014', 2, 1, '', 1, '680.0', '250.0', 1, 1717200000000),
+       ('2000000005024', 2, 1, '', 1, '300.0', '100.0', 1, 1717200000000);

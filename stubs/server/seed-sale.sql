@@ -17,3 +17,5 @@ VALUES ('2000000000401', 1, '401', 1, 2, 'NB2024000401', 1717200000000),
 INSERT INTO tb_unicodestates (unicode, goodsType, store_id, storeidout, status, price, orderPrice, user_id, time)
 VALUES ('2000000000401', 2, 1, '', 1, '560.0', '200.0', 1, 1717200000000),
        ('2000000000402', 2, 1, '', 1, '560.0', '200.0', 1, 1717200000000);
+-- The lens is made from -8.00 to +4.00 sphere and down to -2.00 cylinder.
+UPDATE tb_glasseslens1 SET lens_minsph = '-8.00', lens_maxsph = '4.00', lens_mincyl = '-2.00', lens_maxcyl = '0.00' WHERE lens_id = 1;

@@ -14,23 +14,38 @@ import android.widget.GridView;
 import com.calnoto.managercloud.launcher.activity.LauncherActivity;
 import com.calnoto.managercloud.launcher.activity.LauncherAddActivity;
 import com.calnoto.managercloud.launcher.widget.ApplicationInfo;
+import com.calnoto.managercloud.launcher.widget.HitTestResult3;
+import com.calnoto.managercloud.launcher.widget.LayoutCalculator;
 import com.calnoto.managercloud.launcher.widget.SpringBoardPage;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opens a channel the way a user does: the home screen (LauncherActivity, after Session.loggedIn()),
  * a tap on the channel's icon; a channel not yet on the home screen is first added with "新增图标".
+ * Channels that ChannelManage gates by a store setting (商品出货, 加工记录, 标签打印 ...) are offered
+ * only when the stored store has that setting on.
  */
 public final class Launch {
     private Launch() {
     }
 
-    /** The home screen with its icons loaded, the activities it started itself taken off. */
+    private static ActivityController<LauncherActivity> last;
+
+    /**
+     * The home screen with its icons loaded, the activities it started itself taken off. As on a
+     * device there is one: the one opened before in this test is closed first.
+     */
     public static LauncherActivity launcher() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication() && !last.get().isDestroyed()) {
+            last.pause().stop().destroy();
+        }
+        last = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = last.get();
         Await.until(() -> page(launcher, 1) != null && page(launcher, 1).getIconsCount() > 0);
         while (shadowOf(launcher).getNextStartedActivity() != null) ;
         return launcher;
@@ -50,13 +65,16 @@ public final class Launch {
         if (!tap(launcher, "新增图标")) throw new AssertionError("no icon 新增图标");
         LauncherAddActivity add = (LauncherAddActivity) open(launcher);
         GridView grid = add.findViewById(R.id.launcher_add_gv);
+        boolean offered = false;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View row = grid.getAdapter().getView(i, null, grid);
             if (zhName.equals(((android.widget.TextView) row.findViewById(R.id.tv_text)).getText().toString())) {
                 row.findViewById(R.id.linear_root).performClick();
+                offered = true;
             }
         }
         add.findViewById(R.id.btn_queren).performClick();
+        if (!offered) throw new AssertionError("新增图标 does not offer " + zhName + " (a channel the store's settings hide?)");
         Await.until(() -> find(launcher, zhName) != null);
     }
 
@@ -66,19 +84,17 @@ public final class Launch {
         if (at == null) return false;
         View touch = launcher.findViewById(R.id.touchController);
         for (int p = 1; p < at[0]; p++) swipe(touch, -touch.getWidth() * 3 / 4);
-        SpringBoardPage page = page(launcher, at[0]);
-        Point p = page.getIconLocation(at[1]);
-        float x = p.x + touch.getWidth() / 8f, y = p.y + touch.getHeight() / 16f;
-        touch(touch, MotionEvent.ACTION_DOWN, x, y);
-        touch(touch, MotionEvent.ACTION_UP, x, y);
+        Point p = centre(page(launcher, at[0]), at[1]);
+        touch(touch, MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(touch, MotionEvent.ACTION_UP, p.x, p.y);
         ShadowLooper.idleMainLooper();
         return true;
     }
 
-    /** Builds and sets up the activity the launcher started last. */
+    /** Waits for the next activity that from starts, then builds and sets it up. */
     public static Activity open(Activity from) {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("nothing started");
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -105,6 +121,21 @@ public final class Launch {
         return v instanceof SpringBoardPage ? (SpringBoardPage) v : null;
     }
 
+    /** The middle of the icon in slot, found with the page's own hit test. */
+    public static Point centre(SpringBoardPage page, int slot) {
+        Point p = page.getIconLocation(slot);
+        int x = p.x + page.getWidth() / LayoutCalculator.columns / 2, top = -1, bottom = -1;
+        HitTestResult3 hit = new HitTestResult3();
+        for (int y = p.y; y < p.y + page.getHeight() / LayoutCalculator.rows; y++) {
+            page.hitTest3(x, y, hit);
+            if (hit.inIcon) {
+                if (top < 0) top = y;
+                bottom = y;
+            }
+        }
+        return new Point(x, (top + bottom) / 2);
+    }
+
     private static void swipe(View touch, int dx) {
         float y = touch.getHeight() / 2f, x = touch.getWidth() * 7 / 8f;
         touch(touch, MotionEvent.ACTION_DOWN, x, y);
@@ -113,7 +144,7 @@ public final class Launch {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    public static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);

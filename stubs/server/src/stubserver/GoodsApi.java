@@ -16,31 +16,18 @@ import static stubserver.StubServer.update;
 /**
  * Goods, stock, stock-in (ruku), pieces (unique codes) and labels. The stock of store S is tb_glassesstock{S}, its
  * goods are in the goods table of the goods type (1 lens ... 7 accessory), the degrees (sphere,cylinder) of lenses,
- * reading glasses and contact lenses in tb_glassesdegree{S}. URLs other parts call too are registered only if no
- * other handler took them.
+ * reading glasses and contact lenses in tb_glassesdegree{S}.
  */
 final class GoodsApi {
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
-    private static final String[] GOODS = {"lens", "frame", "sun", "presbyopic", "contact", "caresolution", "accessory"};
-    private static final String[] GOODS_ID = {"lens_id", "gframe_id", "sun_id", "presbyopic_id", "contact_id", "caresolution_id", "accessory_id"};
-    private static final String[] BRAND = {"lens_brand", "gframe_brand", "sun_brand", "presbyopic_brand", "contact_brand", "caresolution_brand", "accessory_brand"};
 
     static void register() {
         StubServer.route("api.opticsstore.example/jly5.0/php/getGoodsField.do", GoodsApi::goodsField);
-        StubServer.route("api.opticsstore.example/android/GoodsClassify.do", GoodsApi::degrees);
+        StubServer.route("api.opticsstore.example/android/GoodsClassify.do", SaleApi::degrees);
         StubServer.route("api.example/android/findField.do", GoodsApi::fieldValues);
         StubServer.route("api.example/android/findGoods.do", GoodsApi::findGoods);
         StubServer.route("/android/smruku.action", GoodsApi::ruku);
         StubServer.route("/jly5.0/Bills/saveBillsIn", GoodsApi::billIn);
-        shared("/ruku/auth/qrcode", req -> reply(403, "ruku authorization not enabled", null).put("disabled", 1));
-        shared("/android/saveOut.do", GoodsApi::saveBill);
-        shared("/android/apiBuild.do", GoodsApi::build);
-        shared("/android/findbysm.do", GoodsApi::findPiece);
-        shared("/jly5.0/Bills/findCommonDetail", GoodsApi::billDetail);
-    }
-
-    private static void shared(String path, StubServer.Handler h) {
-        StubServer.ROUTES.putIfAbsent(path, h);
     }
 
     private static boolean degreeType(int type) {
@@ -48,8 +35,8 @@ final class GoodsApi {
     }
 
     private static String stockJoin(int store, int type) {
-        return "tb_glassesstock" + store + " a JOIN tb_glasses" + GOODS[type - 1] + store + " b ON a.stock_goodsId = b."
-                + GOODS_ID[type - 1];
+        return "tb_glassesstock" + store + " a JOIN tb_glasses" + SaleApi.GOODS[type - 1] + store + " b ON a.stock_goodsId = b."
+                + SaleApi.GOODS_ID[type - 1];
     }
 
     private static String name(String s) {
@@ -84,20 +71,12 @@ final class GoodsApi {
         StringBuilder sql = new StringBuilder("SELECT " + j.getString("select") + " FROM " + stockJoin(j.getInt("storeId"), type)
                 + " WHERE a.stock_status = 0 AND a.stock_type = ?");
         if (!j.optString("link").isEmpty()) {
-            sql.append(" AND b.").append(BRAND[type - 1]).append(" = ?");
+            sql.append(" AND b.").append(SaleApi.BRAND[type - 1]).append(" = ?");
             values.add(j.getString("link"));
         }
         sql.append(filters(j.optJSONObject("obj"), values));
         if (!j.optString("grderby").isEmpty()) sql.append(" GROUP BY ").append(j.getString("grderby"));
         return rows(query(sql.toString(), values.toArray()));
-    }
-
-    /** {type, store_id, stock_id}: the degrees of one stock with their numbers, as data [[rows]]. */
-    static Object degrees(StubServer.Req req) throws Exception {
-        int store = Integer.parseInt(req.param("store_id"));
-        JSONArray rows = query("SELECT c.*, a.stock_type, a.model_code FROM tb_glassesdegree" + store + " c JOIN tb_glassesstock"
-                + store + " a ON a.stock_id = c.stock_id WHERE c.stock_id = ? AND c.degree_status = 0", req.param("stock_id"));
-        return reply(rows.length() == 0 ? 201 : 200, "success", new JSONArray().put(rows));
     }
 
     /** {type, store_id, field, fieldobj}: the distinct values of one goods field (as "items") among the store's stock. */
@@ -131,7 +110,7 @@ final class GoodsApi {
         }
         sql.append(" WHERE a.stock_status = 0 AND a.stock_type = ?").append(filters(j.optJSONObject("fieldobj"), values));
         if (!j.optString("field").isEmpty()) {
-            sql.append(" AND (b.").append(BRAND[type - 1]).append(" LIKE ? OR a.model_code LIKE ?)");
+            sql.append(" AND (b.").append(SaleApi.BRAND[type - 1]).append(" LIKE ? OR a.model_code LIKE ?)");
             values.add("%" + j.getString("field") + "%");
             values.add("%" + j.getString("field") + "%");
         }
@@ -186,167 +165,63 @@ final class GoodsApi {
         return reply(200, "success", data);
     }
 
-    /** The stock's degree of that sph,cyl, compared as numbers ("-1.00,+0.00" is "-1,0"), or null. */
+    /** The stock's degree of that sph,cyl ("-1.00,+0.00" is "-1,0"), or null. */
     private static Object degreeOf(int store, int stock, String cyl) throws Exception {
         JSONArray rows = query("SELECT degree_id, degree_cyl FROM tb_glassesdegree" + store + " WHERE stock_id = ?", stock);
         for (int i = 0; i < rows.length(); i++) {
-            String[] a = rows.getJSONObject(i).optString("degree_cyl").split(","), b = cyl.split(",");
-            if (a.length == 2 && Double.parseDouble(a[0]) == Double.parseDouble(b[0]) && Double.parseDouble(a[1]) == Double.parseDouble(b[1])) {
-                return rows.getJSONObject(i).get("degree_id");
-            }
+            if (SaleApi.sameDegree(rows.getJSONObject(i).optString("degree_cyl"), cyl)) return rows.getJSONObject(i).get("degree_id");
         }
         return null;
     }
 
-    /** Inserts the members of obj that are columns of the table (times given as milliseconds become timestamps). */
-    private static Object insertKnown(String table, JSONObject obj) throws Exception {
-        JSONArray cols = query("SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE LOWER(TABLE_NAME) = ?", table.toLowerCase());
-        List<String> names = new ArrayList<>();
-        List<Object> values = new ArrayList<>();
-        for (int i = 0; i < cols.length(); i++) {
-            String col = cols.getJSONObject(i).getString("COLUMN_NAME");
-            for (String k : obj.keySet()) {
-                if (!k.equalsIgnoreCase(col)) continue;
-                Object v = obj.get(k);
-                if (v == JSONObject.NULL) v = null;
-                else if (v instanceof JSONObject || v instanceof JSONArray) v = v.toString();
-                else if (v instanceof Number && cols.getJSONObject(i).getString("DATA_TYPE").startsWith("TIMESTAMP")) {
-                    v = new java.sql.Timestamp(((Number) v).longValue());
-                }
-                names.add(col);
-                values.add(v);
-            }
-        }
-        if (names.isEmpty()) throw new IllegalArgumentException("nothing to store in " + table);
-        return update("INSERT INTO " + table + " (" + String.join(",", names) + ") VALUES ("
-                + String.join(",", java.util.Collections.nCopies(names.size(), "?")) + ")", values.toArray());
-    }
-
-    /** A bill {ivtfather, detail: [goods]}: stored as tb_ivtfather and its tb_ivtorderdetail rows; data [{ity_id, ity_Number}]. */
-    static Object saveBill(StubServer.Req req) throws Exception {
-        JSONObject father = req.json.getJSONObject("ivtfather");
-        Object id = insertKnown("tb_ivtfather", father);
-        JSONArray detail = req.json.optJSONArray("detail");
-        for (int i = 0; detail != null && i < detail.length(); i++) {
-            insertKnown("tb_ivtorderdetail", detail.getJSONObject(i).put("ity_orderid", id));
-        }
-        return reply(200, "success", new JSONArray().put(new JSONObject().put("ity_id", id).put("ity_Number", father.optString("ity_Number"))));
-    }
-
     /**
-     * {arrays: [{tb, opt: "add", fields...} | {tb, opt: "upt", array: [{fields..., where}]}]}, all or nothing; the app
-     * reads 201 as done. The where text runs as the app sends it; a value "col+n" / "col-n" adds to the column.
+     * Takes a bill sent to this store {store_id, ity_uuid, user_id} into stock: each goods line (its model code
+     * ity_rackingNumber, for degree goods the sender's degree goodsSeriesid) raises this store's stock of that model
+     * (and degree, made if missing); the bill becomes received (ity_operatPerson3 101) and a stock-in bill (ity_type 2)
+     * is stored, data {ity_Number} of it. Lines of goods this store has no stock of come back in failedItems (all of
+     * them: data.error, nothing taken in). 202 if the bill is not sent (100) to this store.
      */
-    static Object build(StubServer.Req req) throws Exception {
-        JSONArray arrays = req.json.getJSONArray("arrays");
-        Connection c = StubServer.db();
-        synchronized (c) {
-            c.setAutoCommit(false);
-            try {
-                for (int i = 0; i < arrays.length(); i++) {
-                    JSONObject o = arrays.getJSONObject(i);
-                    String table = TableApi.table(o.getString("tb"));
-                    if ("add".equals(o.optString("opt"))) {
-                        insertKnown(table, o);
-                        continue;
-                    }
-                    JSONArray rows = o.getJSONArray("array");
-                    for (int r = 0; r < rows.length(); r++) {
-                        JSONObject row = rows.getJSONObject(r);
-                        List<String> set = new ArrayList<>();
-                        List<Object> values = new ArrayList<>();
-                        for (String k : row.keySet()) {
-                            if (k.equals("where")) continue;
-                            Matcher m = Pattern.compile("\\s*" + Pattern.quote(name(k)) + "\\s*([+-])\\s*([0-9.]+)\\s*").matcher(row.optString(k));
-                            set.add(m.matches() ? k + " = " + k + " " + m.group(1) + " ?" : k + " = ?");
-                            values.add(m.matches() ? Double.valueOf(m.group(2)) : row.get(k));
-                        }
-                        update("UPDATE " + table + " SET " + String.join(", ", set) + " WHERE " + row.getString("where"), values.toArray());
-                    }
-                }
-                c.commit();
-            } catch (Exception e) {
-                c.rollback();
-                return reply(400, String.valueOf(e.getMessage()), null);
-            } finally {
-                c.setAutoCommit(true);
-            }
-        }
-        return reply(201, "success", null);
-    }
-
-    /**
-     * A piece by its unique code {store_id, unicode}: data [goods of the piece + wyminfo (the piece) + unicodestates
-     * (its last state)]; 200 when that state is at the asking store, 201 when elsewhere or none, 203 and [null] when
-     * the code is unknown.
-     */
-    static Object findPiece(StubServer.Req req) throws Exception {
+    static synchronized Object billIn(StubServer.Req req) throws Exception {
         int store = Integer.parseInt(req.param("store_id"));
-        String code = req.param("unicode");
-        JSONArray found = query("SELECT * FROM tb_unicode WHERE unicode_code = ?", code);
-        if (found.length() == 0) found = query("SELECT * FROM tb_contactunicode WHERE unicode_code = ?", code);
-        if (found.length() == 0) return reply(203, "unknown code", new JSONArray().put(JSONObject.NULL));
-        JSONObject piece = found.getJSONObject(0);
-        int type = piece.getInt("goodsType");
-        String sql = "SELECT b.*, a.*, a.price AS stock_price" + (degreeType(type) ? ", c.*" : "") + " FROM " + stockJoin(store, type)
-                + (degreeType(type) ? " JOIN tb_glassesdegree" + store + " c ON c.stock_id = a.stock_id WHERE c.degree_id = ?" : " WHERE a.stock_id = ?");
-        JSONArray goods = query(sql, piece.get("number_id"));
-        JSONObject data = goods.length() > 0 ? goods.getJSONObject(0) : new JSONObject();
-        JSONArray states = query("SELECT * FROM tb_unicodestates WHERE unicode = ? ORDER BY time DESC, us_id DESC LIMIT 1", code);
-        JSONObject state = states.length() > 0 ? states.getJSONObject(0) : new JSONObject();
-        data.put("stock_type", type).put("wyminfo", piece).put("unicodestates", state);
-        return reply(state.optInt("store_id") == store ? 200 : 201, "success", new JSONArray().put(data));
-    }
-
-    private static JSONObject bill(String uuid, int store) throws Exception {
-        JSONArray f = query("SELECT f.*, s.store_name, s.store_address, t.store_name AS ity_targetidname FROM tb_ivtfather f"
-                + " LEFT JOIN tb_store s ON s.store_id = f.store_id LEFT JOIN tb_store t ON t.store_id = f.ity_targetid"
-                + " WHERE f.ity_uuid = ? AND (f.ity_targetid = ? OR f.store_id = ?)", uuid, store, store);
-        return f.length() == 0 ? null : f.getJSONObject(0);
-    }
-
-    /** An outbound or transfer bill {ity_uuid, store_id} as data {ivt, goodsArr} (brand;model;style of the goods split). */
-    static Object billDetail(StubServer.Req req) throws Exception {
-        JSONObject ivt = bill(req.param("ity_uuid"), Integer.parseInt(req.param("store_id")));
-        if (ivt == null) return reply(201, "no such bill", null);
-        JSONArray goods = query("SELECT *, good_danjia AS alreadyPrice FROM tb_ivtorderdetail WHERE ity_orderid = ?", ivt.get("ity_id"));
-        for (int i = 0; i < goods.length(); i++) {
-            String[] p = goods.getJSONObject(i).optString("goods_pinming").split(";");
-            for (int k = 0; k < 3 && k < p.length; k++) goods.getJSONObject(i).put(new String[]{"brand", "model", "style"}[k], p[k]);
-        }
-        return reply(200, "success", new JSONObject().put("ivt", ivt).put("goodsArr", goods));
-    }
-
-    /**
-     * Takes an outbound or transfer bill sent to this store {store_id, ity_uuid, user_id} into stock: its goods (stock
-     * or degree ids of this store) go up, the bill is marked received (ity_operatPerson3 101) and a stock-in bill
-     * (ity_type 2) is stored; data {ity_Number} of that. 202 if the bill is not this store's or already received.
-     */
-    static Object billIn(StubServer.Req req) throws Exception {
-        int store = Integer.parseInt(req.param("store_id"));
-        JSONObject ivt = bill(req.param("ity_uuid"), store);
-        if (ivt == null || ivt.optInt("ity_targetid") != store) return reply(202, "not a bill to this store", null);
-        if (!"100".equals(ivt.optString("ity_operatPerson3"))) return reply(202, "bill already taken into stock", null);
-        JSONArray goods = query("SELECT * FROM tb_ivtorderdetail WHERE ity_orderid = ?", ivt.get("ity_id"));
+        JSONArray bills = query("SELECT * FROM tb_ivtfather WHERE ity_uuid = ?", req.param("ity_uuid"));
+        JSONObject bill = bills.length() == 0 ? null : bills.getJSONObject(0);
+        if (bill == null || bill.optInt("ity_targetid") != store) return reply(202, "非本店单据，不能入库", null);
+        if (bill.optInt("ity_operatPerson3") != 100) return reply(202, "该单据已入库", null);
+        JSONArray lines = query("SELECT * FROM tb_ivtorderdetail WHERE ity_orderid = ?", bill.get("ity_id")), failed = new JSONArray();
+        List<Object[]> moves = new ArrayList<>();
         int total = 0;
-        for (int i = 0; i < goods.length(); i++) {
-            JSONObject g = goods.getJSONObject(i);
-            int n = g.getInt("goodsCounts");
-            String stock = "tb_glassesstock" + store;
-            if (degreeType(g.getInt("goodsType"))) {
-                update("UPDATE tb_glassesdegree" + store + " SET numbers = numbers + ? WHERE degree_id = ?", n, g.get("goodsSeriesid"));
-                update("UPDATE " + stock + " SET numbers = numbers + ? WHERE stock_id = (SELECT stock_id FROM tb_glassesdegree"
-                        + store + " WHERE degree_id = ?)", n, g.get("goodsSeriesid"));
-            } else {
-                update("UPDATE " + stock + " SET numbers = numbers + ? WHERE stock_id = ?", n, g.get("goodsSeriesid"));
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject l = lines.getJSONObject(i);
+            int type = l.getInt("goodsType"), n = l.getInt("goodsCounts");
+            JSONArray here = query("SELECT stock_id FROM tb_glassesstock" + store + " WHERE model_code = ? AND stock_type = ?",
+                    l.optString("ity_rackingNumber"), type);
+            if (here.length() == 0) {
+                failed.put(l.put("reason", "本店无此商品"));
+                continue;
             }
+            String cyl = degreeType(type) ? query("SELECT degree_cyl FROM tb_glassesdegree" + l.getInt("goods_storeid")
+                    + " WHERE degree_id = ?", l.get("goodsSeriesid")).getJSONObject(0).getString("degree_cyl") : null;
+            moves.add(new Object[]{here.getJSONObject(0).getInt("stock_id"), cyl, n});
             total += n;
         }
-        update("UPDATE tb_ivtfather SET ity_operatPerson3 = '101' WHERE ity_id = ?", ivt.get("ity_id"));
-        String number = "RK" + ivt.optString("ity_Number");
-        insertKnown("tb_ivtfather", new JSONObject().put("ity_Number", number).put("ity_type", 2).put("store_id", store)
+        if (total == 0 && failed.length() > 0) {
+            return reply(200, "nothing taken into stock", new JSONObject().put("error", true)).put("failedItems", failed);
+        }
+        for (Object[] m : moves) {
+            int stock = (Integer) m[0], n = (Integer) m[2];
+            if (m[1] != null) {
+                Object degree = degreeOf(store, stock, (String) m[1]);
+                if (degree == null) update("INSERT INTO tb_glassesdegree" + store + " (stock_id, degree_cyl, numbers, degree_status) VALUES (?, ?, ?, 0)", stock, m[1], n);
+                else update("UPDATE tb_glassesdegree" + store + " SET numbers = numbers + ? WHERE degree_id = ?", n, degree);
+            }
+            update("UPDATE tb_glassesstock" + store + " SET numbers = numbers + ? WHERE stock_id = ?", n, stock);
+        }
+        update("UPDATE tb_ivtfather SET ity_operatPerson3 = 101 WHERE ity_id = ?", bill.get("ity_id"));
+        String number = "RK" + bill.optString("ity_Number");
+        SaleApi.insert("tb_ivtfather", new JSONObject().put("ity_Number", number).put("ity_type", 2).put("store_id", store)
                 .put("ity_operatPerson1", String.valueOf(total)).put("ity_operatPersonId", req.param("user_id"))
-                .put("ity_date", System.currentTimeMillis()).put("ity_remark", ivt.optString("ity_Number")));
-        return reply(200, "success", new JSONObject().put("ity_Number", number));
+                .put("ity_date", new java.sql.Timestamp(System.currentTimeMillis())).put("ity_remark", bill.optString("ity_Number")));
+        JSONObject out = reply(200, "success", new JSONObject().put("ity_Number", number));
+        return failed.length() == 0 ? out : out.put("failedItems", failed);
     }
 }

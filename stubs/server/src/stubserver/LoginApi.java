@@ -12,8 +12,9 @@ import static stubserver.StubServer.update;
 
 /**
  * Login against the stored users, the store's staff list, registering a user as staff of a store,
- * the password reset by text-message code, the version check, the WeChat sign-in QR code, and the
- * device activation requests, which the stand-in always refuses: it never activates a device.
+ * the password reset by text-message code, the till's online report, the version check, the WeChat
+ * sign-in QR code, and the device activation requests, which the stand-in always refuses: it never
+ * activates a device.
  */
 final class LoginApi {
     /** "收银机未激活" (the till is not activated), the app's own words for it; short, as msg must stay under 50. */
@@ -25,6 +26,7 @@ final class LoginApi {
         StubServer.route("/android/registerStoreUser.do", LoginApi::registerStaff);
         StubServer.route("/wechat/newLogin/sendResetPwdCode", LoginApi::sendResetCode);
         StubServer.route("/wechat/newLogin/resetPwd", LoginApi::resetPassword);
+        StubServer.route("/android/padOnline.action", LoginApi::padOnline);
         StubServer.route("/apk/check", LoginApi::versionCheck);
         StubServer.route("/wx/qrcode", LoginApi::wechatQr);
         StubServer.route("/wx/check", LoginApi::wechatScan);
@@ -110,6 +112,13 @@ final class LoginApi {
     /** DWNet.loadNetPost2's envelope: errCode "0" and the answer in result. */
     private static JSONObject wrapped(int code, String msg) throws Exception {
         return new JSONObject().put("errCode", "0").put("result", reply(code, msg, null));
+    }
+
+    /** {"pad_macAddress"}: notes the time the till came online; 201 for a till the stand-in does not know. */
+    static Object padOnline(StubServer.Req req) throws Exception {
+        Object n = update("update tb_pad set pad_onlineTime = current_timestamp where pad_macAddress = ?",
+                req.param("pad_macAddress"));
+        return ((Number) n).intValue() > 0 ? reply(200, "success", null) : reply(201, "unknown pad", null);
     }
 
     /** ?versionCode=: the stand-in serves no newer APK, so the latest is the version asking. */

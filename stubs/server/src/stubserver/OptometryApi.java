@@ -48,7 +48,7 @@ final class OptometryApi {
                 + " c.customer_name view_customer_name, c.customer_tel view_customer_tel from tb_optometry o"
                 + " left join tb_store s on s.store_id = o.store_id left join tb_customer c on c.customer_id = o.customer_id"
                 + " where" + stores(req, params);
-        String where = String.valueOf(req.param("wherestr") == null ? "" : req.param("wherestr"));
+        String where = req.param("wherestr") == null ? "" : req.param("wherestr");
         JSONArray rows = query("select * from (" + inner + ") a where 1 = 1 "
                 + where.replaceFirst("^\\s*(?i)where\\b", " and"), params.toArray());
         return rows.length() == 0 ? reply(201, "no data", null) : reply(200, "success", new JSONArray().put(rows));

@@ -30,8 +30,15 @@ final class SaleApi {
         StubServer.route("glassapi.example/android/GoodsClassify.do", SaleApi::degrees);
         StubServer.route("glassapi.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
         StubServer.route(s + "/jly5.0/newStore/ruku", SaleApi::degreeRows);
+        StubServer.route("api.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
         StubServer.route(s + "/android/findbysm.do", SaleApi::findByCode);
         StubServer.route(s + "/android/saveOutBySale.do", SaleApi::saveSale);
+        StubServer.route("/android/saveOut.do", SaleApi::saveBill);
+        StubServer.route("api.example/android/findIvt.do", SaleApi::bills);
+        StubServer.route("api.example/v1.0/j5/WeChat/findHeldOrders", SaleApi::heldOrders);
+        StubServer.route("api.example/AfterSaleStore/assign", SaleApi::assignAfterSale);
+        StubServer.route("api.example/v1.0/j5/WeChat/markHeldPicked", req -> reply(200, "success",
+                new JSONArray().put(update("UPDATE tb_heldorder SET picked = 1 WHERE ity_id = ?", req.param("ity_id")))));
     }
 
     /** The store's stock of one goods type joined with its goods, as one table "g" (the stock's columns win). */
@@ -173,14 +180,19 @@ final class SaleApi {
         return reply(200, "success", new JSONArray().put(row));
     }
 
-    /** Sets the columns of table that obj has (other keys are left out); returns the new row's key. */
+    /** Sets the columns of table that obj has (other keys are left out; "" only into text columns); returns the new key. */
     static Object insert(String table, JSONObject obj) throws Exception {
-        List<String> known = lower(columns(table)), cols = new ArrayList<>();
+        JSONArray meta = query("SELECT LOWER(COLUMN_NAME) n, DATA_TYPE t FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ?", table);
+        java.util.Map<String, String> types = new java.util.HashMap<>();
+        for (int i = 0; i < meta.length(); i++) types.put(meta.getJSONObject(i).getString("n"), meta.getJSONObject(i).getString("t"));
+        List<String> cols = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         for (String k : obj.keySet()) {
             Object v = obj.get(k);
-            if (!known.contains(k.toLowerCase()) || v == JSONObject.NULL || v instanceof JSONObject || v instanceof JSONArray) continue;
-            if ("".equals(v)) continue;
+            String type = types.get(k.toLowerCase());
+            if (type == null || v == JSONObject.NULL || v instanceof JSONObject || v instanceof JSONArray) continue;
+            if ("".equals(v) && !type.contains("CHAR")) continue;
+            if (type.startsWith("TIMESTAMP") && v instanceof Number) v = new java.sql.Timestamp(((Number) v).longValue());
             cols.add(k);
             values.add(v);
         }
@@ -188,38 +200,132 @@ final class SaleApi {
                 + String.join(",", java.util.Collections.nCopies(cols.size(), "?")) + ")", values.toArray());
     }
 
+    /** The sale as the till sends it ({ivtfather, detail, paymathod, array, vip}): a bill of ity_type 1. */
+    static Object saveSale(StubServer.Req req) throws Exception {
+        req.json.getJSONObject("ivtfather").put("ity_type", 1);
+        return saveBill(req);
+    }
+
     /**
-     * The sale as the till sends it: {ivtfather, detail [goods], paymathod [payments], vip}. Stores the bill
-     * (ity_type 1), its goods and payments, lowers each good's stock (and its degree's), marks the pieces sold;
-     * data [the sale with ivtfather.ity_id].
+     * A bill as the app sends it: {status, ivtfather, detail [goods], paymathod [payments], array [{tb, obj, where}]}.
+     * Stores the bill, its goods (tb_ivtorderdetail) and payments, and applies the array's updates (columns the
+     * table has, on the app's where). A sale (ity_type 1) lowers each good's stock (and its degree's) and marks its
+     * pieces sold; a return (ity_type 4) given back at once (status 2) puts the returned goods of the sale detail
+     * rows (targetUserid) back into stock. data [the bill with ity_id and return_channel].
      */
-    static synchronized Object saveSale(StubServer.Req req) throws Exception {
-        JSONObject sale = req.json, father = sale.getJSONObject("ivtfather");
-        JSONArray detail = sale.optJSONArray("detail");
+    static synchronized Object saveBill(StubServer.Req req) throws Exception {
+        JSONObject bill = req.json, father = bill.getJSONObject("ivtfather");
+        JSONArray detail = bill.optJSONArray("detail");
         if (detail == null || detail.length() == 0) return reply(201, "no goods", null);
-        if (father.opt("ity_date") instanceof Number) father.put("ity_date", new java.sql.Timestamp(father.getLong("ity_date")));
-        father.put("ity_type", 1);
+        int type = father.optInt("ity_type", 1), store = father.getInt("store_id");
+        boolean direct = type == 4 && bill.optInt("status") == 2;
+        father.put("ity_date", father.optLong("ity_date", System.currentTimeMillis()));
         if (!father.has("ity_glassesNum1")) father.put("ity_glassesNum1", "");
         Object ityId = insert("tb_ivtfather", father);
-        father.put("ity_id", ityId).put("ity_date", ((java.sql.Timestamp) father.get("ity_date")).getTime());
+        father.put("ity_id", ityId);
         for (int i = 0; i < detail.length(); i++) {
             JSONObject d = detail.getJSONObject(i);
-            int store = d.optInt("goods_storeid", father.getInt("store_id")), n = d.optInt("goodsCounts", 1);
-            insert("tb_ivtsalesdetail", new JSONObject(d.toString()).put("ity_salesid", ityId).put("counts", n)
-                    .put("ityd_tuiwei", n + "-0-0"));
-            update("UPDATE tb_glassesstock" + store + " SET numbers = numbers - ? WHERE stock_id = ?", n, d.optInt("targetUserid"));
-            if (d.optInt("goodsSeriesid", 0) > 0 && (d.optInt("goodsType") == 1 || d.optInt("goodsType") == 4 || d.optInt("goodsType") == 5)) {
-                update("UPDATE tb_glassesdegree" + store + " SET numbers = numbers - ? WHERE degree_id = ?", n, d.getInt("goodsSeriesid"));
-            }
+            int n = d.optInt("goodsCounts", 1), goodsStore = d.optInt("goods_storeid", store);
+            insert("tb_ivtorderdetail", new JSONObject(d.toString()).put("ity_orderid", ityId)
+                    .put("send_goods_user_id", d.optString("send_goods_user_id", "")));
             String codes = d.optString("thegoods_user_Name", "");
-            for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) {
-                update("UPDATE tb_unicode SET number_status = 2 WHERE unicode_code = ?", code);
-                update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, 0, ?, ?, ?)",
-                        code, d.optInt("goodsType"), store, d.opt("goodsPrice"), father.opt("ity_operatPersonId"), System.currentTimeMillis());
+            if (type == 1) {
+                insert("tb_ivtsalesdetail", new JSONObject(d.toString()).put("ity_salesid", ityId).put("counts", n).put("ityd_tuiwei", n + "-0-0"));
+                stock(goodsStore, d.optInt("goodsType"), d.optInt("targetUserid"), d.optInt("goodsSeriesid"), -n);
+                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, 2, 0, d, goodsStore, father);
+            } else if (direct) {
+                JSONArray sold = query("SELECT * FROM tb_ivtorderdetail WHERE ivtorderdetailid = ?", d.optInt("targetUserid"));
+                if (sold.length() == 0) continue;
+                JSONObject s = sold.getJSONObject(0);
+                int from = s.optInt("goods_storeid", store);
+                stock(from, s.optInt("goodsType"), s.optInt("targetUserid"), s.optInt("goodsSeriesid"), n);
+                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, 1, 1, s, from, father);
             }
         }
-        JSONArray pays = sale.optJSONArray("paymathod");
+        JSONArray pays = bill.optJSONArray("paymathod");
         for (int i = 0; pays != null && i < pays.length(); i++) insert("tb_paymathod", new JSONObject(pays.getJSONObject(i).toString()).put("ity_id", ityId));
-        return reply(200, "success", new JSONArray().put(sale));
+        JSONArray changes = bill.optJSONArray("array");
+        for (int i = 0; changes != null && i < changes.length(); i++) {
+            JSONObject c = changes.getJSONObject(i);
+            String table = TableApi.table(c.getString("tb"));
+            List<String> known = lower(columns(table)), cols = new ArrayList<>();
+            List<Object> values = new ArrayList<>();
+            JSONObject obj = c.getJSONObject("obj");
+            for (String k : obj.keySet()) {
+                if (known.contains(k.toLowerCase())) {
+                    cols.add(k + " = ?");
+                    values.add(obj.get(k));
+                }
+            }
+            if (!cols.isEmpty()) update("UPDATE " + table + " SET " + String.join(", ", cols) + " " + c.optString("where", ""), values.toArray());
+        }
+        father.put("return_channel", type != 4 ? "" : direct ? "DIRECT" : "AUDIT");
+        return reply(200, "success", new JSONArray().put(type == 1 ? bill : father));
+    }
+
+    /** Moves n of a good into (n > 0) or out of (n < 0) the stock of store: the stock row and, for degree goods, the degree. */
+    static void stock(int store, int type, int stockId, int degreeId, int n) throws Exception {
+        update("UPDATE tb_glassesstock" + store + " SET numbers = numbers + ? WHERE stock_id = ?", n, stockId);
+        if (degreeId > 0 && (type == 1 || type == 4 || type == 5)) {
+            update("UPDATE tb_glassesdegree" + store + " SET numbers = numbers + ? WHERE degree_id = ? AND stock_id = ?", n, degreeId, stockId);
+        }
+    }
+
+    /** A piece (label code) sold (number_status 2, moved out) or back in stock (1, moved in). */
+    static void piece(String code, int numberStatus, int moveStatus, JSONObject good, int store, JSONObject bill) throws Exception {
+        update("UPDATE tb_unicode SET number_status = ? WHERE unicode_code = ?", numberStatus, code);
+        update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                code, good.optInt("goodsType"), store, moveStatus, String.valueOf(good.opt("goodsPrice")), bill.opt("ity_operatPersonId"),
+                System.currentTimeMillis());
+    }
+
+    /** {store_id}: the store's held orders not taken back yet, each with its order (jsons) as an object. */
+    static Object heldOrders(StubServer.Req req) throws Exception {
+        JSONArray rows = query("SELECT * FROM tb_heldorder WHERE store_id = ? AND picked = 0 ORDER BY ity_id", req.param("store_id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.has("jsons")) r.put("jsons", new JSONObject(r.getString("jsons")));
+        }
+        return rows.length() == 0 ? reply(201, "no held orders", rows) : reply(200, "success", rows);
+    }
+
+    /** {storeId, orderId, orderNo, vipId, vipTel, category, saleDate, templateCodes}: binds the policies to the sale. */
+    static Object assignAfterSale(StubServer.Req req) throws Exception {
+        JSONObject j = req.json;
+        if (query("SELECT ity_id FROM tb_ivtfather WHERE ity_id = ? AND ity_Number = ?", j.opt("orderId"), j.opt("orderNo")).length() == 0) {
+            return reply(201, "no such sale", null);
+        }
+        Object id = update("INSERT INTO tb_aftersale_assign (store_id, order_id, order_no, vip_id, vip_tel, category, template_codes, sale_date)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", j.opt("storeId"), j.opt("orderId"), j.opt("orderNo"), j.optString("vipId"),
+                j.optString("vipTel"), j.optString("category"), String.valueOf(j.optJSONArray("templateCodes")), j.optString("saleDate"));
+        return reply(200, "success", new JSONArray().put(id));
+    }
+
+    /**
+     * {store_id, vip_id, wherestr (condition, order and limit as the app writes them), target_me, store_scope}: the
+     * store's bills with their member, customer, store and cashier (as the sale records read them).
+     */
+    static Object bills(StubServer.Req req) throws Exception {
+        List<Object> params = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("SELECT a.*, v.vip_tel, v.vip_type, v.vip_cardId, v.vip_score, v.vip_yue, v.vip_remarks,"
+                + " c.customer_id, c.customer_name, c.customer_sex, c.customer_tel, c.customer_idCard, c.customer_age, s.store_name,"
+                + " (SELECT store_name FROM tb_store WHERE store_id = a.ity_targetid) ity_targetidname, u.user_realname"
+                + " FROM tb_ivtfather a LEFT JOIN tb_vip v ON CAST(v.vip_id AS VARCHAR) = a.ity_saleid"
+                + " LEFT JOIN tb_customer c ON c.customer_id = v.customer_id LEFT JOIN tb_store s ON s.store_id = a.store_id"
+                + " LEFT JOIN tb_user u ON u.user_id = a.ity_operatPersonId WHERE ");
+        if ("1".equals(req.param("target_me"))) {
+            sql.append("a.ity_targetid = ? AND ");
+            params.add(req.param("store_id"));
+        } else if (!"group".equals(req.param("store_scope"))) {
+            sql.append("a.store_id = ? AND ");
+            params.add(req.param("store_id"));
+        }
+        String vip = req.param("vip_id");
+        if (vip != null && !vip.isEmpty() && !"0".equals(vip)) {
+            sql.append("a.ity_saleid = ? AND ");
+            params.add(vip);
+        }
+        JSONArray rows = query(sql.append(req.param("wherestr")).toString(), params.toArray());
+        return reply(rows.length() == 0 ? 201 : 200, "success", rows);
     }
 }

@@ -82,6 +82,8 @@ public final class StubServer {
             TableApi.register();
             LoginApi.register();
             // each part's handlers: one line each
+            MfgApi.register();
+            PrintApi.register();
             SaleApi.register();
             OutboundApi.register();
             PayApi.register();

@@ -28,8 +28,8 @@ import static stubserver.StubServer.update;
 
 /**
  * Members: the member list and search (findVip, with a tag filter), adding a member, the store's member
- * tags, the WeChat bind QR made from the member's data, and the "arrays" batch writes of apiBuild.do
- * (member edits and score/balance changes).
+ * tags, a member's related accounts, sales insight and bills, the WeChat bind QR made from the member's
+ * data, and the "arrays" batch writes of apiBuild.do (member edits and score/balance changes).
  */
 final class VipApi {
     private static final String MEMBER = "SELECT c.*, v.*, s.store_name, s.store_address FROM tb_customer c"
@@ -45,6 +45,10 @@ final class VipApi {
         StubServer.route("/android/vipBindQr.do", VipApi::bindQr);
         StubServer.route("/android/vipBindQrImage.do", req -> png(bindUrl(req.param("store_id"), req.param("vip_id"))));
         StubServer.route("/android/apiBuild.do", VipApi::apiBuild);
+        StubServer.route("/android/findVipFriends.do", VipApi::friends);
+        StubServer.route("/android/saveVipFriend.do", VipApi::saveFriend);
+        StubServer.route("/android/findVipExpenseV2.do", VipApi::insight);
+        StubServer.route("/android/findIvtYjc6.do", VipApi::bills);
     }
 
     /** {store_id, wherestr (the app's condition text, order and limit), tag_ids?}: data [[View_vip rows]]. */
@@ -133,6 +137,86 @@ final class VipApi {
 
     private static JSONArray wrap(Object row) throws Exception {
         return new JSONArray().put(new JSONArray().put(row));
+    }
+
+    /** {store_id, vip_id}: the member's related accounts, data [[{sub_vip_id, sub_name, group_name}]]. */
+    static Object friends(StubServer.Req req) throws Exception {
+        JSONArray rows = query("SELECT f.owneredid AS sub_vip_id, c.customer_name AS sub_name, f.group_name FROM tb_vip_friend f"
+                + " JOIN tb_vip v ON v.vip_id = f.owneredid JOIN tb_customer c ON c.customer_id = v.customer_id"
+                + " WHERE f.store_id = ? AND f.ownerid = ? ORDER BY f.vf_id", req.param("store_id"), req.param("vip_id"));
+        return reply(rows.length() == 0 ? 201 : 200, "success", new JSONArray().put(rows));
+    }
+
+    /** {store_id, ownerid, owneredid, group_name}: relates two members of the store; data [[the relation]]. */
+    static Object saveFriend(StubServer.Req req) throws Exception {
+        String store = req.param("store_id"), owner = req.param("ownerid"), owned = req.param("owneredid");
+        if (owner.equals(owned) || query("SELECT vip_id FROM tb_vip WHERE vip_id IN (?, ?) AND store_id = ?", owner, owned, store).length() < 2) {
+            return reply(201, "no such member", null);
+        }
+        Object id = update("INSERT INTO tb_vip_friend (store_id, ownerid, owneredid, group_name) VALUES (?, ?, ?, ?)",
+                store, owner, owned, req.param("group_name"));
+        return reply(200, "success", new JSONArray().put(query("SELECT * FROM tb_vip_friend WHERE vf_id = ?", id)));
+    }
+
+    /**
+     * {store_id, vip_ids}: per member its sales (tb_ivtfather ity_type 1): member_index is the number of sales, the
+     * last sale, the average paid per sale, and the lens (goodsType 1) and frame (2) brands bought.
+     */
+    static Object insight(StubServer.Req req) throws Exception {
+        String store = req.param("store_id");
+        JSONArray out = new JSONArray();
+        for (String id : req.param("vip_ids").split(",")) {
+            JSONArray vip = query("SELECT vip_id, FORMATDATETIME(vip_registTime, 'yyyy-MM-dd') AS regist_time FROM tb_vip"
+                    + " WHERE vip_id = ? AND store_id = ?", id.trim(), store);
+            if (vip.length() == 0) continue;
+            JSONObject row = vip.getJSONObject(0);
+            String sales = " FROM tb_ivtfather f WHERE f.store_id = ? AND f.ity_type = 1 AND f.ity_saleid = ?";
+            JSONObject sum = query("SELECT COUNT(*) AS member_index, FORMATDATETIME(MAX(f.ity_date), 'yyyy-MM-dd') AS last_consumption,"
+                    + " CAST(ROUND(COALESCE(AVG(f.ity_paidPrice), 0), 2) AS VARCHAR) AS avg_order_value" + sales, store, id.trim()).getJSONObject(0);
+            for (String k : sum.keySet()) row.put(k, sum.get(k));
+            for (int type = 1; type <= 2; type++) {
+                row.put(type == 1 ? "lens_brands" : "frame_brands", query("SELECT d.brand, COUNT(*) AS count,"
+                        + " CAST(ROUND(AVG(d.goodsPrice), 2) AS VARCHAR) AS avg_price FROM tb_ivtsalesdetail d JOIN tb_ivtfather f"
+                        + " ON f.ity_id = d.ity_salesid WHERE f.store_id = ? AND f.ity_type = 1 AND f.ity_saleid = ? AND d.goodsType = ?"
+                        + " AND d.brand IS NOT NULL GROUP BY d.brand ORDER BY count DESC", store, id.trim(), type));
+            }
+            out.put(row);
+        }
+        return reply(out.length() == 0 ? 201 : 200, "success", new JSONArray().put(out));
+    }
+
+    /**
+     * The bills (tb_ivtfather) with the names the app's wherestr and rows use (order_no, order_time, total_price,
+     * paid_amount, pay_status, goods_pinming "a--b", item_count, the member's tel and name): {vip_id (0: any),
+     * store_id? (store_scope "group": the store's chain), wherestr?}; data [rows].
+     */
+    static Object bills(StubServer.Req req) throws Exception {
+        StringBuilder sql = new StringBuilder("SELECT * FROM (SELECT f.*, f.ity_Number AS order_no, f.ity_date AS order_time,"
+                + " f.ity_logNumber AS total_price, f.ity_paidPrice AS paid_amount, f.ity_unpaidPrice AS unpaid_amount,"
+                + " f.ity_status AS pay_status, f.ity_remark AS remark, v.vip_tel, c.customer_name,"
+                + " (SELECT LISTAGG(d.goods_pinming, '--') FROM tb_ivtsalesdetail d WHERE d.ity_salesid = f.ity_id) AS goods_pinming,"
+                + " (SELECT SUM(d.counts) FROM tb_ivtsalesdetail d WHERE d.ity_salesid = f.ity_id) AS item_count"
+                + " FROM tb_ivtfather f LEFT JOIN tb_vip v ON CAST(v.vip_id AS VARCHAR) = f.ity_saleid"
+                + " LEFT JOIN tb_customer c ON c.customer_id = v.customer_id) a WHERE 1 = 1");
+        List<Object> params = new ArrayList<>();
+        String store = req.param("store_id"), vip = req.param("vip_id");
+        if (store != null && "group".equals(req.param("store_scope"))) {
+            sql.append(" AND a.store_id IN (SELECT store_id FROM tb_store WHERE store_id = ? OR zd_id = (SELECT zd_id FROM tb_store WHERE store_id = ?))");
+            params.add(store);
+            params.add(store);
+        } else if (store != null) {
+            sql.append(" AND a.store_id = ?");
+            params.add(store);
+        }
+        if (vip != null && !vip.equals("0")) {
+            sql.append(" AND a.ity_saleid = ?");
+            params.add(vip);
+        }
+        String where = req.json.optString("wherestr", "").trim();
+        if (!where.isEmpty()) sql.append(where.matches("(?is)(order|limit)\\s.*") ? " " : " AND ").append(where);
+        else sql.append(" ORDER BY a.ity_date DESC");
+        JSONArray rows = query(sql.toString(), params.toArray());
+        return reply(rows.length() == 0 ? 201 : 200, "success", rows);
     }
 
     /**

@@ -1,16 +1,28 @@
 // Stand-in for the dorvinix printerlib printer SDK (a vendor library no registry serves): one
 // needle printer reached over Bluetooth, USB or Wi-Fi. There is no device here, so the stand-in
 // printer keeps every block of bytes it receives in RECEIVED, where a test can read the print
-// job back. It opens no socket and sends nothing on any network.
+// job back. A Bluetooth printer answers when it is paired (Android's adapter), a USB one when a
+// printer-class device is plugged in (Android's USB manager); a Wi-Fi printer is a TCP port, and
+// only one on this machine is ever reached: any other address fails without being contacted.
 package com.dorvinix.printerlib;
 
+import android.app.ActivityThread;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.dorvinix.printerlib.util.WifiPrinterIPUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +36,7 @@ public class RemotePrinter {
     private final String address;
     private final boolean twoWay;
     private volatile boolean connected;
+    private Socket socket;
 
     /**
      * @param address Bluetooth MAC, USB device path, or "ip:port" for Wi-Fi
@@ -35,37 +48,55 @@ public class RemotePrinter {
         this.twoWay = twoWay;
     }
 
-    public int connect() {
+    public synchronized int connect() {
         if (connected) return VAR.CONNECT_EXIST;
         if (!reachable()) return VAR.CONNECT_FAILED;
         connected = true;
         return VAR.CONNECT_SUCCESS;
     }
 
-    /** The printer answers when its address is well formed and, for Bluetooth, the adapter is on. */
     private boolean reachable() {
         if (address == null || address.isEmpty()) return false;
         switch (transType) {
             case TRANS_BT:
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                return adapter != null && adapter.isEnabled() && BluetoothAdapter.checkBluetoothAddress(address);
+                if (adapter == null || !adapter.isEnabled() || !BluetoothAdapter.checkBluetoothAddress(address)) return false;
+                for (BluetoothDevice d : adapter.getBondedDevices()) {
+                    if (address.equalsIgnoreCase(d.getAddress())) return true;
+                }
+                return false;
             case TRANS_WIFI:
                 int colon = address.lastIndexOf(':');
                 if (colon <= 0) return false;
                 try {
-                    int port = Integer.parseInt(address.substring(colon + 1));
-                    return port > 0 && port < 65536;
-                } catch (NumberFormatException e) {
+                    InetAddress host = InetAddress.getByName(address.substring(0, colon));
+                    if (!host.isLoopbackAddress()) return false;
+                    socket = new Socket();
+                    socket.connect(new InetSocketAddress(host, Integer.parseInt(address.substring(colon + 1))), 3000);
+                    return true;
+                } catch (IOException | RuntimeException e) {
+                    socket = null;
                     return false;
                 }
             default:
-                return true;
+                UsbManager usb = (UsbManager) ActivityThread.currentApplication().getSystemService(Context.USB_SERVICE);
+                for (UsbDevice d : usb.getDeviceList().values()) {
+                    for (int i = 0; i < d.getInterfaceCount(); i++) {
+                        if (d.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) return true;
+                    }
+                }
+                return false;
         }
     }
 
-    public int close() {
+    public synchronized int close() {
         if (!connected) return VAR.CLOSE_FAILED;
         connected = false;
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+        }
+        socket = null;
         return VAR.CLOSE_SUCCESS;
     }
 
@@ -73,8 +104,13 @@ public class RemotePrinter {
         return connected;
     }
 
-    public int sendData(byte[] data) {
+    public synchronized int sendData(byte[] data) {
         if (!connected) return VAR.SEND_FAILED;
+        try {
+            if (socket != null) socket.getOutputStream().write(data);
+        } catch (IOException e) {
+            return VAR.SEND_FAILED;
+        }
         RECEIVED.add(data.clone());
         return VAR.SEND_SUCCESS;
     }

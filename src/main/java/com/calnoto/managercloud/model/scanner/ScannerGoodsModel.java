@@ -30,7 +30,7 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
             int websterNumberlength = orderKey.length();
             String websterNumber = orderKey.substring(websterNumberlength - 33, websterNumberlength - 20);
             JSONObject params = new JSONObject();
-            params.put("store_id", 331);
+            params.put("store_id", Application.getStoreId());
             params.put("unicode", websterNumber);
             //请求接口
             new DWNet().loadNetPostUS("http://api.store.example/android/findbysm.do", new IModel.AsyncCallback() {

@@ -1144,6 +1144,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         // The count and sale total are reset so each call recomputes them from dataList.
         goodsNum = 0;
         goodsMoney = 0;
+        goodsOrder = 0;
         for (int i = 0; i < dataList.size(); i++) {
             goodsNum += dataList.get(i).getNum();
             // The line discount is on a 10 scale: price 200 with discount 8.5 gives 200 × 8.5 / 10

@@ -174,7 +174,7 @@ public class NewWeChatPay implements IWeChatPayListener {
                                             listener.fail("\u672a\u914d\u7f6e\u5546\u6237\u5e73\u53f0\u652f\u4ed8,\u8bf7\u5148\u524d\u5f80\u540e\u53f0\u6536\u94f6\u673a\u652f\u4ed8\u914d\u7f6e\u914d\u7f6e\u540e\u518d\u4f7f\u7528!");
                                             break;
                                         case "200":
-                                            NewWeChatPay.this.outTradeNo = datas.getJSONObject("pay_status").getString("out_trade_no");
+                                            mOutTradeNo = datas.getJSONObject("pay_status").getString("out_trade_no");
                                             codeUrl = datas.getJSONObject("pay_status").getString("code_url");
                                             listener.ewm(codeUrl, "3");
                                             listener.waite();
@@ -300,8 +300,7 @@ public class NewWeChatPay implements IWeChatPayListener {
                         case "400":
                             listener.fail(object.getString("msg"));
                             break;
-                        // Polling resumes after 2000 ms with the outTradeNo field, not the value
-                        // read above.
+                        // Polling resumes after 2000 ms with the number read above.
                         default://未知结果码，稍后轮询订单状态
                             queryHandler.postDelayed(queryRunnable, 2000);
                             break;
@@ -329,7 +328,7 @@ public class NewWeChatPay implements IWeChatPayListener {
     private Runnable queryRunnable = new Runnable() {
         @Override
         public void run() {
-            querySuccess(outTradeNo);
+            querySuccess(mOutTradeNo);
         }
     };
 

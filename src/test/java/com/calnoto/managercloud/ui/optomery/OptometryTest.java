@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnoto.managercloud.util.newOptDialog1;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.json.JSONArray;
@@ -39,7 +42,7 @@ public class OptometryTest {
     private static OptometryActivity openForMember(String tel, String name) throws Exception {
         Session.loggedIn();
         OptometryActivity a = (OptometryActivity) Launch.channel("新建验光");
-        Await.until(() -> a.opt2.opdialog1 != null && ((android.widget.Spinner) a.findViewById(R.id.spin_opter)).getCount() > 0);
+        Await.until(() -> a.opt2.opdialog1 != null && ((Spinner) a.findViewById(R.id.spin_opter)).getCount() > 0);
         ((EditText) a.findViewById(R.id.et_phone)).setText(tel);
         Await.until(() -> name.equals(((EditText) a.findViewById(R.id.et_name)).getText().toString()));
         return a;
@@ -64,7 +67,7 @@ public class OptometryTest {
         OptometryFragment2 page = a.opt2;
         tap(page.getView().findViewById(R.id.op_linear1));
         Dialog d = ShadowDialog.getLatestDialog();
-        com.calnoto.managercloud.util.newOptDialog1 op = page.opdialog1;
+        newOptDialog1 op = page.opdialog1;
         op.wheelViews1[0].setSelectedIndex(op.sphItems.indexOf("-2.50"));
         op.wheelViews1[1].setSelectedIndex(op.sphItems.indexOf("-2.25"));
         op.wheelViews1[2].setSelectedIndex(op.cylItems.indexOf("-0.75"));
@@ -140,20 +143,21 @@ public class OptometryTest {
         Await.until(() -> users.getVisibility() == View.VISIBLE && users.getCount() == tagged.length());
         assertTrue(users.getItemAtPosition(0).toString().startsWith(tagged.getJSONObject(0).getString("customer_name")));
 
-        View group = rec.adapter.getView(0, null, new android.widget.FrameLayout(rec));
-        android.widget.GridView cells = group.findViewById(R.id.gridview);
+        View group = rec.adapter.getView(0, null, new FrameLayout(rec));
+        GridView cells = group.findViewById(R.id.gridview);
         cells.getAdapter().getView(0, null, cells).performClick();
         OptometryDetailActivity d = (OptometryDetailActivity) Launch.open(rec);
         JSONObject r = stored.getJSONObject(0);
-        String tel = r.getString("customer_tel"), sph = r.getString("optometry_sph_right");
-        Await.until(() -> d.opt1.tv_r_sph != null && sph.equals(d.opt1.tv_r_sph.getText().toString()));
-        assertEquals(tel, ((EditText) d.findViewById(R.id.et_phone)).getText().toString());
+        JSONArray history = rows("select * from tb_optometry where vip_id = ? order by optometry_time desc", r.getInt("vip_id"));
+        Spinner dates = d.findViewById(R.id.spin_opdate);
+        Await.until(() -> dates.getCount() == history.length());
+        assertEquals(r.getString("customer_tel"), ((EditText) d.findViewById(R.id.et_phone)).getText().toString());
+        for (int p : new int[]{1, 0}) {
+            dates.setSelection(p);
+            JSONObject h = history.getJSONObject(p);
+            Await.until(() -> shown(d).equals(values(h)));
+        }
         assertEquals("NO:" + r.getString("optometry_NO"), ((TextView) d.findViewById(R.id.tv_num)).getText().toString());
-        TextView[] shown = {d.opt1.tv_r_sph, d.opt1.tv_l_sph, d.opt1.tv_r_cyl, d.opt1.tv_l_cyl, d.opt1.tv_r_ax,
-                d.opt1.tv_l_ax, d.opt1.tv_r_jzsl, d.opt1.tv_l_jzsl, d.opt1.tv_r_pd, d.opt1.tv_l_pd};
-        String[] cols = {"sph_right", "sph_left", "cyl_right", "cyl_left", "OA_right", "OA_left", "CVA_right",
-                "CVA_left", "PD_right", "PD_left"};
-        for (int i = 0; i < cols.length; i++) assertEquals(cols[i], r.getString("optometry_" + cols[i]), shown[i].getText().toString());
     }
 
     @Test
@@ -174,6 +178,24 @@ public class OptometryTest {
         assertEquals(before, rows("select * from tb_optometry").length());
     }
 
+    private static final String[] COLS = {"sph_right", "sph_left", "cyl_right", "cyl_left", "OA_right", "OA_left",
+            "CVA_right", "CVA_left", "PD_right", "PD_left"};
+
+    /** The first detail page's prescription: sph, cyl, axis, VA, PD, right eye then left. */
+    private static String shown(OptometryDetailActivity d) {
+        OptometryDetailFragment1 f = d.opt1;
+        TextView[] tv = {f.tv_r_sph, f.tv_l_sph, f.tv_r_cyl, f.tv_l_cyl, f.tv_r_ax, f.tv_l_ax, f.tv_r_jzsl, f.tv_l_jzsl, f.tv_r_pd, f.tv_l_pd};
+        StringBuilder s = new StringBuilder();
+        for (TextView t : tv) s.append(t == null ? null : t.getText()).append('|');
+        return s.toString();
+    }
+
+    private static String values(JSONObject row) {
+        StringBuilder s = new StringBuilder();
+        for (String c : COLS) s.append(row.optString("optometry_" + c)).append('|');
+        return s.toString();
+    }
+
     private static boolean hasText(View v, String text) {
         if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
         if (!(v instanceof ViewGroup)) return false;
@@ -185,8 +207,8 @@ public class OptometryTest {
     private static int listed(OptometryRecordsActivity rec) {
         int n = 0;
         for (int i = 0; i < rec.adapter.getCount(); i++) {
-            View group = rec.adapter.getView(i, null, new android.widget.FrameLayout(rec));
-            n += ((android.widget.GridView) group.findViewById(R.id.gridview)).getAdapter().getCount();
+            View group = rec.adapter.getView(i, null, new FrameLayout(rec));
+            n += ((GridView) group.findViewById(R.id.gridview)).getAdapter().getCount();
         }
         return n;
     }

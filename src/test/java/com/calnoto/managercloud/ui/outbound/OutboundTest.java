@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import com.calnoto.managercloud5_0_2.R;
 import com.selrilio.android.common.utils.SharePFUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 
@@ -61,31 +59,25 @@ public class OutboundTest {
 
     /**
      * The Bluetooth receipt printer the print settings choose (telAndunion.st_zhens 2, its address saved), connected
-     * the app's way; what the app sends it comes out of the returned stream.
+     * the app's way; what the app then sends it is kept in the returned buffer.
      */
-    public static PipedInputStream receiptPrinter() throws Exception {
+    public static ByteArrayOutputStream receiptPrinter() throws Exception {
         Application.getSystemSetting().getSetting().getTelAndunion().setSt_zhens(2);
         SharePFUtils.put(RuntimeEnvironment.getApplication(), "bluetoothDeviceName", "00:11:22:33:AA:BB");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application.initPrintUnitsBT();
         Await.until(() -> Application.printUtilsBT.getisConnection());
-        Field socket = DeviceConnFactoryManager.class.getDeclaredField("bluetoothSocket");
-        socket.setAccessible(true);
-        return shadowOf((BluetoothSocket) socket.get(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[1])).getOutputStreamSink();
+        ByteArrayOutputStream printer = new ByteArrayOutputStream();
+        Field link = DeviceConnFactoryManager.class.getDeclaredField("outputStream");
+        link.setAccessible(true);
+        link.set(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[1], printer);
+        return printer;
     }
 
-    /** The receipt text the printer got (GB18030) once it holds the given text. */
-    public static String printed(PipedInputStream printer, String expected) {
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        Await.until(() -> {
-            try {
-                while (printer.available() > 0) got.write(printer.read());
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-            return new String(got.toByteArray(), Charset.forName("GB18030")).contains(expected);
-        });
-        return new String(got.toByteArray(), Charset.forName("GB18030"));
+    /** The receipt text the printer got (GB2312), once it holds the expected text. */
+    public static String printed(ByteArrayOutputStream printer, String expected) {
+        Await.until(() -> new String(printer.toByteArray(), Charset.forName("GB18030")).contains(expected));
+        return new String(printer.toByteArray(), Charset.forName("GB18030"));
     }
 
     /** Clicks the positive button of the latest alert dialog. */
@@ -95,15 +87,15 @@ public class OutboundTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static int stock(int store, int stockId) throws Exception {
+    public static int stock(int store, int stockId) throws Exception {
         return Session.row("SELECT numbers FROM tb_glassesstock" + store + " WHERE stock_id = ?", stockId).getInt("numbers");
     }
 
-    static GridView grid(Activity a) {
+    public static GridView grid(Activity a) {
         return (GridView) ((ViewGroup) a.findViewById(R.id.pull_refresh_grid)).getChildAt(1);
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -127,7 +119,7 @@ public class OutboundTest {
         StubServer.update("UPDATE tb_store SET store_outbound = 1 WHERE store_id = 1");
         try {
             Session.loggedIn();
-            PipedInputStream printer = receiptPrinter();
+            ByteArrayOutputStream printer = receiptPrinter();
             int frame1 = stock(1, 1), frame2 = stock(1, 2);
             NewOutBandOrderMsgActivity order = openOrder(true);
             assertEquals("Riverside Optical", text(order, R.id.tv_store));
@@ -146,6 +138,8 @@ public class OutboundTest {
             assertEquals("3", text(order, R.id.tv_number));
 
             order.findViewById(R.id.bt_justOutBand).performClick();
+        ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             confirm();
             Await.until(() -> "0".equals(text(order, R.id.tv_number)));
             JSONObject bill = Session.row("SELECT * FROM tb_ivtfather WHERE ity_type = 10 AND store_id = 1 AND ity_targetid = 2"
@@ -173,12 +167,16 @@ public class OutboundTest {
             Session.loggedIn();
             NewOutBandOrderMsgActivity order = openOrder(false);
             order.findViewById(R.id.bt_justOutBand).performClick();
+        ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             confirm();
             assertEquals("请扫描出库单!", ShadowToast.getTextOfLatestToast());
 
             scan(order, label("2000000000704"));
             Await.until(() -> "1".equals(text(order, R.id.tv_number)));
             order.findViewById(R.id.bt_justOutBand).performClick();
+        ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             confirm();
             assertEquals("<1.1> 商品低于库存预警，出库失败!", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -212,6 +210,7 @@ public class OutboundTest {
         assertEquals(2, goods.getAdapter().getCount());
         assertEquals("5", text(detail, R.id.tv_allnum));
         detail.findViewById(R.id.bt_printLabel).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("未连接USB打印机", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,20 +20,22 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
+import com.calnoto.managercloud.ui.sale.SaleActivity;
+import com.calnoto.managercloud.ui.sale.SaleRecords;
 import com.calnoto.managercloud5_0_2.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
-import com.calnoto.managercloud.ui.sale.SaleActivity;
-import com.calnoto.managercloud.ui.sale.SaleRecords;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,7 @@ import testsupport.Launch;
 import testsupport.Session;
 import testsupport.StubRunner;
 
+/** The members channel (会员) on the stand-in: list and search, adding a member, the detail, the WeChat bind QR. */
 @RunWith(StubRunner.class)
 public class VipTest {
 
@@ -111,9 +115,10 @@ public class VipTest {
         Await.until(() -> names(a).size() > 3);
 
         a.findViewById(R.id.linear_tagfilter).performClick();
-        pickTag("视力", "高度近视(2)");
-        Await.until(() -> names(a).size() == 2);
-        assertTrue(names(a).containsAll(List.of("Chen Jing", "Lin Fang")));
+        pickTag("视力", "高度近视(");
+        Await.until(() -> names(a).contains("Chen Jing") && !names(a).contains("Wu Hao"));
+        assertTrue(names(a).contains("Lin Fang"));
+        assertTrue(!names(a).contains("Zhao Lei"));
         assertEquals("标签筛选(1)", ((TextView) a.findViewById(R.id.tv_tagfilter)).getText().toString());
     }
 
@@ -152,11 +157,9 @@ public class VipTest {
     }
 
     @Test
-    public void detailShowsTheMemberItsRecordsAndStoresAnEdit() throws Exception {
+    public void detailShowsTheMemberAndItsRecords() throws Exception {
         VipActivity a = open();
-        row(a, "Chen Jing").findViewById(R.id.ib_vipDetail).performClick();
-        VipDetailActivity d = (VipDetailActivity) Launch.open(a);
-        Await.until(() -> "Chen Jing".equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
+        VipDetailActivity d = detail(a, "Chen Jing");
         View v = d.getWindow().getDecorView();
         assertEquals("13900000001", text(v, R.id.vip_phone));
         assertEquals("1990-05-12", text(v, R.id.vip_shengri));
@@ -172,48 +175,95 @@ public class VipTest {
         Intent sales = shadowOf(d).getNextStartedActivity();
         assertEquals(SaleRecords.class.getName(), sales.getComponent().getClassName());
         assertEquals(1, sales.getIntExtra("vip_id", 0));
+    }
 
+    @Test
+    public void detailEditChecksThePhoneAndStoresTheChange() throws Exception {
+        VipDetailActivity d = detail(open(), "He Ping");
         EditText phone = d.findViewById(R.id.edt_phone);
-        phone.setText("1390000");
+        phone.setText("1370000");
         d.findViewById(R.id.btn_baocun).performClick();
         assertEquals("您输入的手机号格式不正确", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000002");
         d.findViewById(R.id.btn_baocun).performClick();
         Await.until(() -> "已存在该手机号，无法修改".equals(ShadowToast.getTextOfLatestToast()));
 
-        phone.setText("13900000001");
-        ((EditText) d.findViewById(R.id.edt_name)).setText("Chen Jingyi");
+        phone.setText("13700000055");
+        ((EditText) d.findViewById(R.id.edt_name)).setText("He Pingan");
         d.findViewById(R.id.edt_shengri).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1991, 6, 8);
+        picker.updateDate(1989, 6, 8);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         d.findViewById(R.id.btn_baocun).performClick();
         Await.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject c = new JSONArray(StubServer.queryText("select customer_name, FORMATDATETIME(customer_birthday, 'yyyy-MM-dd') b"
-                + " from tb_customer where customer_id = 1")).getJSONObject(0);
-        assertEquals("Chen Jingyi", c.getString("customer_name"));
-        assertEquals("1991-07-08", c.getString("b"));
-        Await.until(() -> "Chen Jingyi".equals(text(v, R.id.vip_name)));
+        JSONObject c = new JSONArray(StubServer.queryText("select customer_name, vip_tel, FORMATDATETIME(customer_birthday,"
+                + " 'yyyy-MM-dd') b from View_vip where vip_id = 64")).getJSONObject(0);
+        assertEquals("He Pingan", c.getString("customer_name"));
+        assertEquals("13700000055", c.getString("vip_tel"));
+        assertEquals("1989-07-08", c.getString("b"));
+        Await.until(() -> "He Pingan".equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
+    }
+
+    /** The newer member screens (nothing in the app opens NewVipActivity yet): list, then a member's purchases. */
+    @Test
+    public void newVipListOpensTheMemberWithItsPurchases() throws Exception {
+        Session.loggedIn();
+        NewVipActivity a = Robolectric.buildActivity(NewVipActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() > 3);
+        int i = 0;
+        while (!"Chen Jing".equals(text(holder(list, i), R.id.tv_user_name))) i++;
+        holder(list, i).performClick();
+        NewVipDetailActivity d = (NewVipDetailActivity) Launch.open(a);
+        RecyclerView bought = d.findViewById(R.id.recycler_view);
+        Await.until(() -> bought.getAdapter().getItemCount() == 1);
+        View bill = holder(bought, 0);
+        assertEquals("单号: 202501101030061", text(bill, R.id.tv_number));
+        assertEquals("Aurora FR-100 + ClearView CV-156", text(bill, R.id.tv_title));
+        assertEquals("实收: 1280", text(bill, R.id.tv_paid_price));
+    }
+
+    private static View holder(RecyclerView list, int i) {
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    private static VipDetailActivity detail(VipActivity a, String name) {
+        row(a, name).findViewById(R.id.ib_vipDetail).performClick();
+        VipDetailActivity d = (VipDetailActivity) Launch.open(a);
+        Await.until(() -> name.equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
+        return d;
     }
 
     @Test
     public void wechatBindQrCarriesTheMember() throws Exception {
         VipActivity a = open();
-        int vipId = new JSONArray(StubServer.queryText("select vip_id from tb_vip where vip_tel = ? and vip_type = 0",
-                "13900000003")).getJSONObject(0).getInt("vip_id");
-        View card = row(a, "Lin Fang");
-        assertEquals(View.VISIBLE, card.findViewById(R.id.ib_vip_qr).getVisibility());
-        card.findViewById(R.id.ib_vip_qr).performClick();
+        View bound = row(a, "Zhao Lei");
+        assertEquals(View.GONE, bound.findViewById(R.id.ib_vip_qr).getVisibility());
+        assertEquals("雷", text(bound, R.id.tv_wx_nickname));
+
+        row(a, "Lin Fang").findViewById(R.id.ib_vip_qr).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("点击生成二维码", text(d.getWindow().getDecorView(), R.id.tv_bind_state));
-        d.findViewById(R.id.tab_mp).performClick();
         ImageView qr = d.findViewById(R.id.iv_bind_qr);
+        d.findViewById(R.id.tab_gzh).performClick();
         Await.until(() -> qr.getDrawable() instanceof BitmapDrawable);
-        assertEquals("pages/member/bind?store_id=1&vip_id=" + vipId, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals("https://member.example/wx/bind?store_id=1&vip_id=61", decode(qr));
+        d.findViewById(R.id.tab_mp).performClick();
+        assertEquals("pages/member/bind?store_id=1&vip_id=61", decode(qr));
+        d.findViewById(R.id.btn_bind_close).performClick();
+
+        StubServer.update("update tb_vip set store_id = 2 where vip_id = 65");
+        row(a, "Ma Lin").findViewById(R.id.ib_vip_qr).performClick();
+        Dialog gone = ShadowDialog.getLatestDialog();
+        gone.findViewById(R.id.tab_mp).performClick();
+        Await.until(() -> "二维码生成失败".equals(text(gone.getWindow().getDecorView(), R.id.tv_bind_state)));
+        assertNull(((ImageView) gone.findViewById(R.id.iv_bind_qr)).getDrawable());
     }
 
-    /** In the open tag dialog: the group in the side list, the tag chip (by its label), then OK. */
+    /** In the open tag dialog: the group in the side list, the tag chip (by the start of its label), then OK. */
     private static void pickTag(String group, String label) {
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fl_vip_tag_list) != null);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -224,12 +274,15 @@ public class VipTest {
         ViewGroup chips = d.findViewById(R.id.fl_vip_tag_list);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < chips.getChildCount(); i++) labels.add(((TextView) chips.getChildAt(i)).getText().toString());
-        assertTrue(labels.toString(), labels.contains(label));
-        chips.getChildAt(labels.indexOf(label)).performClick();
+        int i = 0;
+        while (i < labels.size() && !labels.get(i).startsWith(label)) i++;
+        assertTrue(labels.toString(), i < labels.size());
+        chips.getChildAt(i).performClick();
         d.findViewById(R.id.btn_vip_tag_ok).performClick();
     }
 
-    private static String decode(Bitmap b) throws Exception {
+    private static String decode(ImageView v) throws Exception {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(

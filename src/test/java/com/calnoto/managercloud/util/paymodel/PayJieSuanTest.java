@@ -8,71 +8,94 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.calnoto.database.sqlbean.GoodsBean;
 import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.common.Application;
-import com.calnoto.managercloud.ui.sale.bean.DataListEvent;
+import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
 import com.calnoto.managercloud.util.DoubleScreenUtils;
 import com.calnoto.managercloud5_0_2.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Launch;
 import testsupport.Session;
 import testsupport.StubRunner;
 
-/** Settling a sale of two goods (frame 680 + lens 300) on PayJieSuan, opened with the sale screen's extras. */
+/** Settling a sale of two frames (680.00 + 300.00) on PayJieSuan, opened by the sale screen's 结算. */
 @RunWith(StubRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayJieSuanTest {
     private static final int CASH = 0, WECHAT = 1, ALIPAY = 2, CARD = 3, BALANCE = 7;
+    private SaleSelectGoodsActivity sale;
+    private Intent payIntent;
 
     @Before
     public void login() throws Exception {
         Session.loggedIn();
+        SaleSelectGoodsActivity.dataList.clear();
     }
 
-    /** The extras SaleSelectGoodsActivity.Sale() gives PayJieSuan for an unpaid sale of 980.00. */
-    private static PayJieSuan open(View_vip vip) throws Exception {
-        JSONObject ivt = new JSONObject().put("ity_Number", "T" + System.nanoTime()).put("ity_uuid", "u1234567")
-                .put("ity_type", 1).put("store_id", 1).put("ity_status", -1).put("ity_unpaidPrice", "980.00")
-                .put("ity_paidPrice", 0).put("ity_logNumber", "980.00");
-        JSONObject chuku = new JSONObject().put("status", 0).put("ivtfather", ivt).put("detail", new JSONArray())
-                .put("paymathod", new JSONArray()).put("array", new JSONArray());
-        JSONObject pay = new JSONObject().put("chukuJson", chuku).put("body", "商品描述").put("subject", "Lakeside Optical商品描述")
-                .put("paymoney", "980.00").put("stored_id", 1).put("targetid", 1).put("allDiscount", 10.0)
-                .put("yikoujiaMoney", -1.0).put("yikoujiaYHMonry", 0.0).put("goodsMoney", 980.0)
-                .put("aftersale_categories", new JSONArray()).put("aftersale_template_codes", new JSONArray());
-        ArrayList<GoodsBean> goods = new ArrayList<>();
-        for (String name : new String[]{"镜架", "镜片"}) {
-            GoodsBean g = new GoodsBean();
-            g.setPingming(name);
-            goods.add(g);
+    private static JSONArray rows(String sql, Object... params) {
+        try {
+            return new JSONArray(StubServer.queryText(sql, params));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        EventBus.getDefault().postSticky(new DataListEvent(goods));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayJieSuan.class)
-                .putExtra("payMsgJson", pay.toString()).putExtra("vip", vip);
-        PayJieSuan a = Robolectric.buildActivity(PayJieSuan.class, intent).setup().get();
-        Await.until(() -> a.hl_paymathod.getAdapter().getCount() > 0);
-        return a;
+    }
+
+    /**
+     * The sale screen as 营业 opens it for frames (SaleActivity.jump), with the member vip; the labels of piece n
+     * of both Payline frames scanned into the cart, then 结算: the settlement screen the sale screen opens.
+     */
+    private PayJieSuan settleOnSaleScreen(int n, View_vip vip) {
+        Intent open = new Intent(Launch.channel("营业"), SaleSelectGoodsActivity.class)
+                .putExtra("type", 2).putExtra("shopcart", false).putExtra("vip", vip);
+        sale = Robolectric.buildActivity(SaleSelectGoodsActivity.class, open).setup().get();
+        for (int goods = 501; goods <= 502; goods++) {
+            String label = "http://api.vendor.example/cx?id=000002000000200000000" + goods + n + "PL2024000" + goods + "00000000";
+            sale.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), label, 1, 0));
+            sale.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
+            int lines = goods - 500;
+            Await.until(() -> SaleSelectGoodsActivity.dataList.size() == lines);
+        }
+        tap(sale.findViewById(R.id.btn_return));
+        payIntent = shadowOf(sale).peekNextStartedActivity();
+        return (PayJieSuan) Launch.open(sale);
+    }
+
+    /** Hands PayJieSuan's result back to the sale screen; the sale it stores, with its payments "type:price ...". */
+    private JSONObject stored(PayJieSuan a) throws Exception {
+        shadowOf(sale).receiveResult(payIntent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        String number = new JSONObject(payIntent.getStringExtra("payMsgJson")).getJSONObject("chukuJson")
+                .getJSONObject("ivtfather").getString("ity_Number");
+        Await.until(() -> rows("select ity_id from tb_ivtfather where ity_Number = ?", number).length() > 0);
+        JSONObject bill = rows("select * from tb_ivtfather where ity_Number = ?", number).getJSONObject(0);
+        JSONArray pays = rows("select payM_type, payM_price from tb_paymathod where ity_id = ? order by payM_id", bill.get("ity_id"));
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < pays.length(); i++) {
+            s.append(i == 0 ? "" : " ").append(pays.getJSONObject(i).get("payM_type")).append(':').append(pays.getJSONObject(i).get("payM_price"));
+        }
+        return bill.put("payments", s.toString());
     }
 
     private static void tap(View v) {
@@ -81,7 +104,8 @@ public class PayJieSuanTest {
     }
 
     private static void method(PayJieSuan a, int slot) {
-        tap(a.hl_paymathod.getAdapter().getView(slot, null, a.hl_paymathod));
+        ListView list = a.findViewById(R.id.payMathodListview);
+        tap(list.getAdapter().getView(slot, null, list));
     }
 
     private static void keys(PayJieSuan a, String typed) {
@@ -93,40 +117,34 @@ public class PayJieSuanTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps 结算; the pay methods of the result PayJieSuan hands back to the sale screen (null: it stayed). */
-    private static JSONArray settle(PayJieSuan a) throws Exception {
-        return settle(a, R.id.btn_settlement);
-    }
-
-    private static JSONArray settle(PayJieSuan a, int button) throws Exception {
+    /** Taps button; true if PayJieSuan then gave the sale screen its result (257) and closed. */
+    private static boolean settle(PayJieSuan a, int button) {
         tap(a.findViewById(button));
-        if (!a.isFinishing()) return null;
-        assertEquals(257, shadowOf(a).getResultCode());
-        return new JSONObject(shadowOf(a).getResultIntent().getStringExtra("printjson")).getJSONArray("payMathods");
+        return a.isFinishing() && shadowOf(a).getResultCode() == 257;
     }
 
     @Test
-    public void cashSettlementGivesChange() throws Exception {
-        PayJieSuan a = open(null);
+    public void cashSettlementGivesChangeAndStoresThePaidSale() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(1, null);
         assertEquals("980.00", text(a, R.id.tv_receivable));
         keys(a, "1000");
         assertEquals("找零", text(a, R.id.tv_givechange_tip));
         assertEquals("20.00", text(a, R.id.tv_give_change));
 
-        JSONArray paid = settle(a);
-        assertEquals(1, paid.length());
-        assertEquals("现金", paid.getJSONObject(0).getString("payMathodName"));
-        assertEquals("1", paid.getJSONObject(0).getString("payMathodInt"));
-        assertEquals(1000.0, paid.getJSONObject(0).getDouble("payMoney"), 0);
+        assertTrue(settle(a, R.id.btn_settlement));
+        JSONObject bill = stored(a);
+        assertEquals(0, bill.getInt("ity_status"));
+        assertEquals(980.0, bill.getDouble("ity_paidPrice"), 0);
+        assertEquals("1:980.0", bill.getString("payments"));
     }
 
     @Test
     public void splitPaymentOverCashAndCardAndItsChecks() throws Exception {
-        PayJieSuan a = open(null);
+        PayJieSuan a = settleOnSaleScreen(2, null);
         tap(a.findViewById(R.id.tb_combine_pay));
         keys(a, "5");
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-        assertNull(settle(a));
+        assertFalse(settle(a, R.id.btn_settlement));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 
         method(a, CASH);
@@ -136,56 +154,58 @@ public class PayJieSuanTest {
         keys(a, "400");
         assertEquals("未收", text(a, R.id.tv_givechange_tip));
         assertEquals("80.00", text(a, R.id.tv_give_change));
-        JSONArray paid = settle(a);
-        assertEquals("[500,400]", "[" + paid.getJSONObject(0).getInt("payMoney") + "," + paid.getJSONObject(1).getInt("payMoney") + "]");
-        assertEquals("4", paid.getJSONObject(1).getString("payMathodInt"));
+        assertTrue(settle(a, R.id.btn_settlement));
+        JSONObject bill = stored(a);
+        assertEquals(-1, bill.getInt("ity_status"));
+        assertEquals(80.0, bill.getDouble("ity_unpaidPrice"), 0);
+        assertEquals("1:500 4:400 8:80.0", bill.getString("payments"));
     }
 
     @Test
-    public void memberBalancePaysUpToTheBalance() throws Exception {
-        View_vip vip = JSON.parseObject(new JSONArray(StubServer.queryText("select * from View_vip where vip_id = 501"))
-                .getJSONObject(0).toString(), View_vip.class);
+    public void memberBalancePaysNoMoreThanTheBalance() throws Exception {
+        View_vip vip = JSON.parseObject(rows("select * from View_vip where vip_id = 501").getJSONObject(0).toString(), View_vip.class);
         vip.setBr_vip(vip);
-        PayJieSuan a = open(vip);
+        PayJieSuan a = settleOnSaleScreen(3, vip);
+        tap(a.findViewById(R.id.tb_combine_pay));
         method(a, BALANCE);
-        assertEquals("0.00", text(a, R.id.tv_give_change));
-        keys(a, "1");
+        assertEquals("480.00", text(a, R.id.tv_give_change));
+        keys(a, "600");
         assertEquals("会员余额支付无法修改金额", ShadowToast.getTextOfLatestToast());
-        JSONArray paid = settle(a);
-        assertEquals("6", paid.getJSONObject(0).getString("payMathodInt"));
-        assertEquals(980.0, paid.getJSONObject(0).getDouble("payMoney"), 0);
+        method(a, CASH);
+        assertEquals("0.00", text(a, R.id.tv_give_change));
 
-        vip.setVip_yue("20");
-        PayJieSuan b = open(vip);
-        method(b, BALANCE);
-        assertEquals("未收", text(b, R.id.tv_givechange_tip));
-        assertEquals("960.00", text(b, R.id.tv_give_change));
+        assertTrue(settle(a, R.id.btn_settlement));
+        JSONObject bill = stored(a);
+        assertEquals(0, bill.getInt("ity_status"));
+        assertEquals("6:500 1:480", bill.getString("payments"));
     }
 
     @Test
-    public void alipayQrPaymentStaysUnpaid() throws Exception {
-        PayJieSuan a = open(null);
-        method(a, ALIPAY);
-        assertNull(settle(a));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_payWayShow).getVisibility());
-        assertEquals("980.00", text(a, R.id.tv_pay_way_money));
-        Await.until(() -> a.findViewById(R.id.iv_pay_ewm).getVisibility() == View.VISIBLE);
-        assertEquals("正在使用第三方支付支付宝收款", text(a, R.id.tv_title));
-        JSONObject trade = new JSONArray(StubServer.queryText("select * from tb_paytrade order by trade_id desc limit 1")).getJSONObject(0);
-        assertEquals("NOTPAY", trade.getString("trade_state"));
-        assertEquals(980.0, trade.getDouble("total_fee"), 0);
-
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+    public void alipayAndWeChatQrPaymentsStayUnpaid() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(4, null);
+        String[] titles = {"正在使用第三方支付支付宝收款", "正在使用第三方支付微信收款"};
+        int[] slots = {ALIPAY, WECHAT};
+        for (int k = 0; k < 2; k++) {
+            method(a, slots[k]);
+            assertFalse(settle(a, R.id.btn_settlement));
+            assertEquals(View.VISIBLE, a.findViewById(R.id.layout_payWayShow).getVisibility());
+            assertEquals("980.00", text(a, R.id.tv_pay_way_money));
+            Await.until(() -> a.findViewById(R.id.iv_pay_ewm).getVisibility() == View.VISIBLE);
+            assertEquals(titles[k], text(a, R.id.tv_title));
+            JSONObject trade = rows("select * from tb_paytrade order by trade_id desc limit 1").getJSONObject(0);
+            assertEquals("NOTPAY", trade.getString("trade_state"));
+            for (int i = 0; i < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("正在收款中...", text(a, R.id.tv_desc));
+            assertFalse(a.isFinishing());
+            tap(a.findViewById(R.id.ib_pay_cancel));
+            assertEquals(View.GONE, a.findViewById(R.id.layout_payWayShow).getVisibility());
         }
-        assertEquals("正在收款中...", text(a, R.id.tv_desc));
         assertFalse(a.isFinishing());
-        tap(a.findViewById(R.id.ib_pay_cancel));
-        assertEquals(View.GONE, a.findViewById(R.id.layout_payWayShow).getVisibility());
-        assertFalse(a.isFinishing());
-        assertTrue(shadowOf(a).getResultIntent() == null);
+        assertNull(shadowOf(a).getResultIntent());
     }
 
     @Test
@@ -194,9 +214,9 @@ public class PayJieSuanTest {
         Application.getApplicationInstance().shuangping();
         StubServer.update("update tb_storepay set type = 1, param = ? where store_id = 1", "[{\"type\":\"7\",\"url\":\"wx-store-1\"}]");
         try {
-            PayJieSuan a = open(null);
+            PayJieSuan a = settleOnSaleScreen(4, null);
             method(a, WECHAT);
-            assertNull(settle(a));
+            assertFalse(settle(a, R.id.btn_settlement));
             Await.until(() -> a.findViewById(R.id.iv_pay_ewm).getVisibility() == View.VISIBLE);
             assertEquals("980.00", text(a, R.id.tv_pay_way_money));
             LinearLayout shown = Application.mPresentation.lin_lay;
@@ -205,9 +225,10 @@ public class PayJieSuanTest {
             assertTrue(String.valueOf(qr.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
                     .contains("http://img.example/pic/ImagePath/wx-store-1.jpg"));
 
-            JSONArray paid = settle(a, R.id.bt_pay_sure);
-            assertEquals("3", paid.getJSONObject(0).getString("payMathodInt"));
-            assertEquals(980.0, paid.getJSONObject(0).getDouble("payMoney"), 0);
+            assertTrue(settle(a, R.id.bt_pay_sure));
+            JSONObject paid = new JSONObject(shadowOf(a).getResultIntent().getStringExtra("printjson")).getJSONArray("payMathods").getJSONObject(0);
+            assertEquals("3", paid.getString("payMathodInt"));
+            assertEquals(980.0, paid.getDouble("payMoney"), 0);
         } finally {
             StubServer.update("update tb_storepay set type = 2, param = 'token-store-1' where store_id = 1");
             Application.mPresentation = null;

@@ -1,0 +1,106 @@
+package com.calnoto.managercloud.ui.printlabel;
+
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.count;
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.labels;
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.tscPrinter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud5_0_2.R;
+import com.selrilio.android.common.frame.TSCUSBToConfigure;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+import testsupport.Await;
+import testsupport.Launch;
+import testsupport.Session;
+import testsupport.StubRunner;
+
+/** 打印标签: labels for the chosen goods, one per piece, on the paper size of the print settings. */
+@RunWith(StubRunner.class)
+public class PrintLabelTest {
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static int number(String sql) throws Exception {
+        return new JSONArray(StubServer.queryText(sql)).getJSONObject(0).getInt("n");
+    }
+
+    /** Opens 打印标签 on frames with the paper size given for frames, counts (style, count) entered, and presses print. */
+    private static PrintLabelActivity print(String paper, String... counts) throws Exception {
+        Session.loggedIn();
+        Application.writePaperSizeSetting(new JSONObject().put("st_o2", paper));
+        PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
+        a.findViewById(R.id.title_type).performClick();
+        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);
+        ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.listview)).getChildAt(1);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        for (int i = 0; i < counts.length; i += 2) count(list, counts[i], counts[i + 1]);
+        a.findViewById(R.id.btn_goodsdayinlabel).performClick();
+        popup().getContentView().findViewById(R.id.bt_gouwuche_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        return a;
+    }
+
+    @After
+    public void defaultPaper() throws Exception {
+        Application.writePaperSizeSetting(new JSONObject());
+    }
+
+    @Test
+    public void printsOneLabelPerPieceWithTheGoodsCodes() throws Exception {
+        TSCUSBToConfigure printer = tscPrinter();
+        int stock = number("select sum(numbers) n from tb_glassesstock1");
+        int pieces = number("select count(*) n from tb_unicode");
+        print("60x30", "VS-300", "2", "FR-100", "1");
+        Await.until(() -> printer.sent.toString().split("PRINT 1,1", -1).length == 4);
+
+        assertTrue(printer.sent.toString().contains("SIZE 60 mm, 30 mm"));
+        List<String> codes = labels(printer);
+        JSONArray made = new JSONArray(StubServer.queryText("select unicode_code, modelCodes, number_status from tb_unicode order by unicode_id desc limit 3"));
+        assertEquals(pieces + 3, number("select count(*) n from tb_unicode"));
+        for (int i = 0; i < 3; i++) {
+            JSONObject piece = made.getJSONObject(i);
+            assertEquals(1, piece.getInt("number_status"));
+            String code = piece.getString("unicode_code") + piece.getString("modelCodes");
+            assertEquals(1, codes.stream().filter(c -> c.contains(code)).count());
+        }
+        assertEquals(2, codes.stream().filter(c -> c.contains("VF2024000101")).count());
+        assertEquals(stock, number("select sum(numbers) n from tb_glassesstock1"));
+    }
+
+    /** No label printer: the print settings are offered and nothing is stored; a paper size without a template prints nothing. */
+    @Test
+    public void withoutPrinterOrTemplateNothingIsPrinted() throws Exception {
+        int pieces = number("select count(*) n from tb_unicode");
+        print("60x30", "FR-100", "1");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("未连接到打印机，是否进入打印设置页面？", ((TextView) offer.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(pieces, number("select count(*) n from tb_unicode"));
+
+        TSCUSBToConfigure printer = tscPrinter();
+        print("40x25", "FR-100", "1");
+        Await.until(() -> ShadowToast.showedToast("该款商品暂无模板"));
+        assertEquals(0, printer.sent.size());
+    }
+}

@@ -1,0 +1,441 @@
+package com.calnoto.managercloud.ui.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wx.wheelview.widget.WheelView;
+
+import com.calnoto.managercloud.common.Application;
+import com.selrilio.android.common.utils.ResourcesUtils;
+import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
+import com.calnoto.managercloud.view.ColorSelectionDialog;
+import com.calnoto.managercloud5_0_2.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+
+import stubserver.StubServer;
+import testsupport.Await;
+import testsupport.Launch;
+import testsupport.Session;
+import testsupport.StubRunner;
+
+/** The sale channel (营业) on the back-end stand-in, from the launcher's icon. */
+@RunWith(StubRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "zh-rCN")
+public class SaleTest {
+    @Before
+    public void login() throws Exception {
+        Session.loggedIn();
+        SaleSelectGoodsActivity.dataList.clear();
+        SaleSelectGoodsActivity.guaQiList.clear();
+        SaleActivity.DataJSON = null; // kept by the app's process with its saved copy, which each test starts without
+    }
+
+    interface Check {
+        boolean get() throws Exception;
+    }
+
+    /** Await.until for a check that reads the stand-in's data. */
+    static void until(Check c) {
+        Await.until(() -> {
+            try {
+                return c.get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static JSONArray rows(String sql, Object... params) throws Exception {
+        return new JSONArray(StubServer.queryText(sql, params));
+    }
+
+    static int stock(int stockId) throws Exception {
+        return rows("select numbers from tb_glassesstock1 where stock_id = ?", stockId).getJSONObject(0).getInt("numbers");
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+    }
+
+    /** Opens 营业 from the launcher and taps the goods category tile named tile. */
+    static SaleSelectGoodsActivity openCategory(String tile) throws Exception {
+        return openCategory(Launch.channel("营业"), tile);
+    }
+
+    static SaleSelectGoodsActivity openCategory(Activity sale, String tile) throws Exception {
+        GridView grid = sale.findViewById(R.id.GridView);
+        Await.until(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView t = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ImageView);
+            if (tile.equals(t.getText().toString())) t.performClick();
+        }
+        return (SaleSelectGoodsActivity) Launch.open(sale);
+    }
+
+    /** Taps the goods tile named name once the grid shows it. */
+    static void pick(SaleSelectGoodsActivity a, String name) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        StringBuilder seen = new StringBuilder();
+        try {
+            Await.until(() -> {
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1200, 1600);
+                seen.setLength(0);
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    String n = ((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
+                    seen.append(n).append('|');
+                    if (name.equals(n)) {
+                        rv.getChildAt(i).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + name + " in " + seen);
+        }
+    }
+
+    /** Brand, model and style of a frame, then its only colour in the colour dialog. */
+    static void pickFrame(SaleSelectGoodsActivity a, String brand, String model, String style) throws Exception {
+        a.findViewById(R.id.ll_type).performClick();
+        pick(a, brand);
+        pick(a, model);
+        pick(a, style);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof ColorSelectionDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog colours = ShadowDialog.getLatestDialog();
+        colours.findViewById(R.id.ll_color_row).performClick();
+        colours.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    /** A scanner (keyboard mode) reads code and ends with Enter. */
+    static void scan(Activity a, String code) throws Exception {
+        a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), code, 1, 0));
+        a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
+        idle();
+    }
+
+    /** The QR code of a piece's label: type, the piece's 13-digit code, the 12-character model code, month, filler. */
+    static String label(int type, String code, String modelCode) {
+        return "http://api.vendor.example/cx?id=00000" + type + "000000" + code + modelCode + "0000" + "0000";
+    }
+
+    /** A USB receipt printer on the till, connected the way the app does at start; returns what it prints. */
+    static ByteArrayOutputStream usbReceiptPrinter() throws Exception {
+        UsbEndpoint out = new UsbEndpoint(0x01, 2, 64, 0);
+        UsbInterface usbIf = Shadow.newInstanceOf(UsbInterface.class);
+        ReflectionHelpers.setField(usbIf, "mEndpoints", new Parcelable[]{out});
+        UsbDevice d = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(d, "mName", "/dev/bus/usb/001/004");
+        ReflectionHelpers.setField(d, "mVendorId", 1137);
+        ReflectionHelpers.setField(d, "mProductId", 85);
+        ReflectionHelpers.setField(d, "mInterfaces", new UsbInterface[]{usbIf});
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(d, true);
+        Application.initPrintUtils();
+        DeviceConnFactoryManager port = null;
+        for (DeviceConnFactoryManager m : DeviceConnFactoryManager.getDeviceConnFactoryManagers()) if (m != null && m.getConnState()) port = m;
+        UsbDeviceConnection c = ReflectionHelpers.getField(port, "usbConnection");
+        InputStream in = shadowOf(c).getOutgoingDataStream();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Thread t = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                for (int n; (n = in.read(b)) > 0; ) synchronized (printed) { printed.write(b, 0, n); }
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return printed;
+    }
+
+    static int lastSale() throws Exception {
+        return rows("select coalesce(max(ity_id), 0) m from tb_ivtfather where ity_type = 1").getJSONObject(0).getInt("m");
+    }
+
+    /** Settles the cart on the settlement screen (PayJieSuan) in cash; returns the stored sale. */
+    static JSONObject settleInCash(SaleSelectGoodsActivity a) throws Exception {
+        int before = lastSale();
+        a.findViewById(R.id.btn_return).performClick();
+        idle();
+        Intent payIntent = shadowOf(a).getNextStartedActivity();
+        Activity pay = Robolectric.buildActivity(Class.forName(payIntent.getComponent().getClassName()).asSubclass(Activity.class), payIntent).setup().get();
+        ListView methods = pay.findViewById(R.id.payMathodListview);
+        Await.until(() -> methods.getChildCount() > 0);
+        assertEquals("现金", ((TextView) methods.getChildAt(0).findViewById(R.id.tv_paymathod_name)).getText().toString());
+        methods.performItemClick(methods.getChildAt(0), 0, 0);
+        pay.findViewById(R.id.btn_settlement).performClick();
+        idle();
+        assertTrue(pay.isFinishing());
+        shadowOf(a).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        until(() -> lastSale() > before);
+        return rows("select * from tb_ivtfather where ity_id = ?", lastSale()).getJSONObject(0);
+    }
+
+    @Test
+    public void sellTwoPickedGoodsAndOneScannedInCash() throws Exception {
+        ByteArrayOutputStream printed = usbReceiptPrinter();
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        scan(a, label(2, "2999999999999", "NB2024000401"));
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(2, SaleSelectGoodsActivity.dataList.size());
+        scan(a, label(2, "2000000000401", "NB2024000401"));
+        Await.until(() -> SaleSelectGoodsActivity.dataList.size() == 3);
+
+        ListView cart = a.findViewById(R.id.lv);
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.jia).performClick();
+        cart.getAdapter().getView(1, null, cart).findViewById(R.id.tv_price).performClick();
+        Dialog price = shown(R.id.et_discount_all);
+        ((EditText) price.findViewById(R.id.et_discount_all)).setText("800");
+        price.findViewById(R.id.btn_determine).performClick();
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        assertEquals("2720.00", ((TextView) a.findViewById(R.id.tv_sell_zongjiage)).getText().toString());
+        assertEquals("4件", ((TextView) a.findViewById(R.id.tv_sell_zongshu)).getText().toString());
+
+        JSONObject sale = settleInCash(a);
+        assertEquals(2720.0, sale.getDouble("ity_paidPrice"), 0.001);
+        assertEquals(0, sale.getInt("ity_status"));
+        assertEquals(940.0, sale.getDouble("orderPrice"), 0.001);
+        JSONArray goods = rows("select targetUserid, goodsCounts, goodsPrice from tb_ivtorderdetail where ity_orderid = ? order by ivtorderdetailid", sale.get("ity_id"));
+        assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2,\"goodsPrice\":680},{\"targetUserid\":2,\"goodsCounts\":1,\"goodsPrice\":800},"
+                + "{\"targetUserid\":401,\"goodsCounts\":1,\"goodsPrice\":560}]", goods.toString());
+        assertEquals("1", rows("select payM_type from tb_paymathod where ity_id = ?", sale.get("ity_id")).getJSONObject(0).getString("payM_type"));
+        assertEquals(8, stock(1));
+        assertEquals(5, stock(2));
+        assertEquals(1, stock(401));
+        assertEquals(2, rows("select number_status from tb_unicode where unicode_code = '2000000000401'").getJSONObject(0).getInt("number_status"));
+        until(() -> {
+            synchronized (printed) {
+                return new String(printed.toByteArray(), Charset.forName("GB2312")).contains(sale.getString("ity_Number"));
+            }
+        });
+        assertEquals(0, SaleSelectGoodsActivity.dataList.size());
+    }
+
+    /** The last dialog shown that has the view id. */
+    static Dialog shown(int id) {
+        java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).isShowing() && all.get(i).findViewById(id) != null) return all.get(i);
+        throw new AssertionError("no dialog with " + id);
+    }
+
+    /** The held orders pop-up of the cart bar. */
+    static View heldOrders(SaleSelectGoodsActivity a) {
+        a.findViewById(R.id.linear_guaqi).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Holds the cart through the pop-up's button and its confirm dialog. */
+    static void hold(SaleSelectGoodsActivity a) throws Exception {
+        heldOrders(a).findViewById(R.id.bt).performClick();
+        Dialog confirm = shown(R.id.tv_sure);
+        assertEquals("是否将此单挂起？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        confirm.findViewById(R.id.tv_sure).performClick();
+        idle();
+    }
+
+    @Test
+    public void holdTheOrderAndTakeItBack() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        heldOrders(a).findViewById(R.id.bt).performClick();
+        assertEquals(ResourcesUtils.getString(R.string.shangPinShuLiangBuNengXiaoYv0_), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SaleSelectGoodsActivity.guaQiList.size());
+
+        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        hold(a);
+        assertEquals(0, SaleSelectGoodsActivity.dataList.size());
+        assertEquals("0.00", ((TextView) a.findViewById(R.id.tv_sell_zongjiage)).getText().toString());
+        ListView held = heldOrders(a).findViewById(R.id.lv);
+        assertEquals(1, held.getAdapter().getCount());
+        assertEquals("1560.00", ((TextView) held.getAdapter().getView(0, null, held).findViewById(R.id.tv_total)).getText().toString());
+
+        held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+        assertEquals(2, SaleSelectGoodsActivity.dataList.size());
+        assertEquals(0, SaleSelectGoodsActivity.guaQiList.size());
+        assertEquals("1560.00", ((TextView) a.findViewById(R.id.tv_sell_zongjiage)).getText().toString());
+    }
+
+    @Test
+    public void lensDegreesOnlyInTheLensRange() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜片");
+        pick(a, "ClearView");
+        pick(a, "1.56");
+        pick(a, "ClearViewCV-156");
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wv_r_sph) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog degrees = ShadowDialog.getLatestDialog();
+        WheelView<String> rSph = degrees.findViewById(R.id.wv_r_sph), rCyl = degrees.findViewById(R.id.wv_r_cyl);
+        WheelView<String> lSph = degrees.findViewById(R.id.wv_l_sph), lCyl = degrees.findViewById(R.id.wv_l_cyl);
+        java.util.List<String> sph = new java.util.ArrayList<>(), cyl = new java.util.ArrayList<>();
+        for (int i = 0; i < rSph.getAdapter().getCount(); i++) sph.add(String.valueOf(rSph.getAdapter().getItem(i)));
+        for (int i = 0; i < rCyl.getAdapter().getCount(); i++) cyl.add(String.valueOf(rCyl.getAdapter().getItem(i)));
+        assertEquals("-8.00", sph.get(0));
+        assertEquals("+4.00", sph.get(sph.size() - 1));
+        assertTrue(!sph.contains("-10.00") && !cyl.contains("-2.25") && cyl.contains("-2.00"));
+
+        ((ToggleButton) degrees.findViewById(R.id.tb_cloce_R)).setChecked(true);
+        ((ToggleButton) degrees.findViewById(R.id.tb_cloce_L)).setChecked(true);
+        degrees.findViewById(R.id.btn_saves).performClick();
+        assertEquals(ResourcesUtils.getString(R.string.qingZhiShaoXuanZeYiZhiYan), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SaleSelectGoodsActivity.dataList.size());
+
+        ((ToggleButton) degrees.findViewById(R.id.tb_cloce_R)).setChecked(false);
+        ((ToggleButton) degrees.findViewById(R.id.tb_cloce_L)).setChecked(false);
+        rSph.setSelection(sph.indexOf("-2.00"));
+        lSph.setSelection(sph.indexOf("-1.00"));
+        rCyl.setSelection(cyl.indexOf("+0.00"));
+        lCyl.setSelection(cyl.indexOf("+0.00"));
+        degrees.findViewById(R.id.btn_saves).performClick();
+        Await.until(() -> SaleSelectGoodsActivity.dataList.size() == 2);
+        java.util.Set<String> got = new java.util.TreeSet<>();
+        for (com.calnoto.database.sqlbean.GoodsBean g : SaleSelectGoodsActivity.dataList) got.add(g.getDegree_id() + ":" + g.getPrice());
+        assertEquals("[1:300.0, 2:300.0]", got.toString());
+    }
+
+    /** Taps the after-sale category chip named name. */
+    static void chip(Activity picker, String name) {
+        android.view.ViewGroup chips = picker.findViewById(R.id.gl_chips);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View c = chips.getChildAt(i);
+            if (name.equals(((TextView) c.findViewById(R.id.tv_chip_name)).getText().toString())) {
+                c.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no chip " + name);
+    }
+
+    @Test
+    public void afterSalePolicyChosenIsSavedWithTheSale() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        a.findViewById(R.id.btn_bind_aftersale).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(AfterSalePolicySelectActivity.class, pick).setup().get();
+        chip(picker, "成人框架镜片");
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先选择商品品类", ShadowToast.getTextOfLatestToast());
+        chip(picker, "成人框架镜片");
+        chip(picker, "太阳镜/配件/护理液");
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((TextView) a.findViewById(R.id.tv_aftersale_bound)).getText().toString().contains("成人框架镜片"));
+
+        JSONObject sale = settleInCash(a);
+        until(() -> rows("select * from tb_aftersale_assign where order_id = ?", sale.get("ity_id")).length() == 1);
+        JSONObject bound = rows("select * from tb_aftersale_assign where order_id = ?", sale.get("ity_id")).getJSONObject(0);
+        assertEquals("adult-frame,sun-accessory", bound.getString("category"));
+        assertEquals(sale.getString("ity_Number"), bound.getString("order_no"));
+    }
+
+    /** The TextView showing text, searched depth first. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String ind) {
+        String t = ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility();
+        if (v instanceof TextView) t += " '" + ((TextView) v).getText() + "'";
+        System.out.println(t);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void saleRecordsFindTheSaleAndItsReturnPutsTheGoodBack() throws Exception {
+        Activity saleScreen = Launch.channel("营业");
+        SaleSelectGoodsActivity a = openCategory(saleScreen, "镜架");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        JSONObject sale = settleInCash(a);
+        String number = sale.getString("ity_Number");
+        int before = stock(2);
+
+        saleScreen.findViewById(R.id.sale_records).performClick();
+        Activity records = Launch.open(saleScreen);
+        AutoCompleteTextView search = records.findViewById(R.id.search);
+        search.setText("9999999999");
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        search.setText(number);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
+        ((View) find(records.getWindow().getDecorView(), number).getParent()).performClick();
+        Activity detail = Launch.open(records);
+        Await.until(() -> find(detail.getWindow().getDecorView(), "1件") != null);
+        assertEquals(number, ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("880.00", ((TextView) detail.findViewById(R.id.tv7)).getText().toString());
+
+        detail.findViewById(R.id.bt4).performClick();
+        shown(R.id.edt_money).findViewById(R.id.tv_sure).performClick();
+        shown(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        Await.until(() -> "退货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2));
+        JSONObject back = rows("select * from tb_ivtfather where ity_type = 4 and ity_saleNum = ?", number).getJSONObject(0);
+        assertEquals(880.0, back.getDouble("ity_paidPrice"), 0.001);
+        assertEquals(1, rows("select finallCounts from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).getJSONObject(0).getInt("finallCounts"));
+
+        Await.until(() -> detail.findViewById(R.id.bt4).getVisibility() == View.GONE);
+        detail.findViewById(R.id.bt4).performClick();
+        assertEquals("该单已退货，无法操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, stock(2));
+    }
+}
