@@ -29,7 +29,9 @@ CREATE TABLE tb_custommade (cm_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_id I
     cm_Mirrorapex VARCHAR, cm_FrameFit VARCHAR, cm_Marks VARCHAR, cm_aisle VARCHAR, cm_MID VARCHAR,
     cm_Mirrortype VARCHAR, cm_MirrorRead VARCHAR, cm_Thinning VARCHAR, cm_Thickening VARCHAR, cm_margo VARCHAR,
     cm_dye1 VARCHAR, cm_dye2 VARCHAR);
--- The custom order list's SQL joins tb_storetostore: the store friends (tb_storefriend, made by the outbound
--- part's schema) seen from the store that added them.
-CREATE FORCE VIEW tb_storetostore AS SELECT stsid, store_id AS storeidcreate, sts_storeid AS storeidtarget,
-    sts_remarks, sts_usertel1 AS sts_tel FROM tb_storefriend;
+-- The custom order list's SQL joins tb_storetostore: the store friends (tb_storefriend, as the outbound part's
+-- schema makes it) seen from the store that added them.
+CREATE TABLE IF NOT EXISTS tb_storefriend (stsid INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, sts_storeid INT,
+    sts_groupname VARCHAR, sts_remarks VARCHAR, sts_username1 VARCHAR, sts_usertel1 VARCHAR, sts_useradd1 VARCHAR);
+CREATE VIEW tb_storetostore AS SELECT stsid, store_id AS storeidcreate, sts_storeid AS storeidtarget, sts_remarks,
+    sts_usertel1 AS sts_tel FROM tb_storefriend;

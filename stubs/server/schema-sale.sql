@@ -107,3 +107,10 @@ ALTER TABLE tb_glassesaccessory1 ADD COLUMN IF NOT EXISTS minicategory VARCHAR;
 -- After-sale policies bound to a sale when it is settled (categories comma-joined, template codes as JSON text).
 CREATE TABLE tb_aftersale_assign (assign_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, order_id INT, order_no VARCHAR,
     vip_id VARCHAR, vip_tel VARCHAR, category VARCHAR, template_codes VARCHAR, sale_date VARCHAR);
+-- Upgrade prices of a combo's kinds (cfu_N is kind N), and the combo a sale was sold as (ity_asid).
+CREATE TABLE IF NOT EXISTS tb_combofatherupgrade (cfu_id INT AUTO_INCREMENT(1000) PRIMARY KEY, cf_id INT, cfu_1 VARCHAR,
+    cfu_1price VARCHAR, cfu_2 VARCHAR, cfu_2price VARCHAR, cfu_3 VARCHAR, cfu_3price VARCHAR, cfu_4 VARCHAR, cfu_4price VARCHAR,
+    cfu_5 VARCHAR, cfu_5price VARCHAR, cfu_6 VARCHAR, cfu_6price VARCHAR, cfu_7 VARCHAR, cfu_7price VARCHAR);
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_asid INT;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS detection_type VARCHAR;
+ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS detection_type2 VARCHAR;

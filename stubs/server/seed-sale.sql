@@ -19,3 +19,9 @@ VALUES ('2000000000401', 2, 1, '', 1, '560.0', '200.0', 1, 1717200000000),
        ('2000000000402', 2, 1, '', 1, '560.0', '200.0', 1, 1717200000000);
 -- The lens is made from -8.00 to +4.00 sphere and down to -2.00 cylinder.
 UPDATE tb_glasseslens1 SET lens_minsph = '-8.00', lens_maxsph = '4.00', lens_mincyl = '-2.00', lens_maxcyl = '0.00' WHERE lens_id = 1;
+-- A combo of store 1 (mode one: a price per kind): a frame and a pair of sunglasses for 1000.00.
+INSERT INTO tb_combofather (cf_id, store_id, userid, cf_NO, cf_counts, cf_price, cf_type, cf_name, cf_status, cf_time, cf_remarks,
+    sell_price, contact_price, lens_price, gframe_price, sun_price, presbyopic_price, caresolution_price, accessory_price,
+    cf_upgrade, cf_upgradeprice, cf_priceout, cf_color, cf_groupname, storecreate_id, ycpriceone, sjprice)
+VALUES (1, 1, 1, 'TC0001', 2, '1000', '1', '镜架+太阳镜', 0, '2024-05-01 10:00:00', '任选镜架一副和太阳镜一副', '1000', '0', '0', '680',
+    '520', '0', '0', '0', '0', '0', '0', '', '夏季套餐', 1, 0, 0);

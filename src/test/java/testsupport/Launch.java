@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.calnoto.managercloud.launcher.activity.LauncherActivity;
 import com.calnoto.managercloud.launcher.activity.LauncherAddActivity;
+import com.calnoto.managercloud.launcher.bean.ChannelManage;
 import com.calnoto.managercloud.launcher.widget.ApplicationInfo;
 import com.calnoto.managercloud.launcher.widget.HitTestResult3;
 import com.calnoto.managercloud.launcher.widget.LayoutCalculator;
@@ -41,14 +42,29 @@ public final class Launch {
      * device there is one: the one opened before in this test is closed first.
      */
     public static LauncherActivity launcher() {
-        if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication() && !last.get().isDestroyed()) {
-            last.pause().stop().destroy();
+        if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            if (!last.get().isDestroyed()) last.pause().stop().destroy();
+        } else {
+            // The channel store (ChannelManage's dao over Application's SQLHelper) is kept in statics
+            // made with the first Application of the JVM; each test has its own Application and files.
+            forget(ChannelManage.class, "channelManage");
+            forget(com.calnoto.managercloud.common.Application.class, "sSQLHelper");
         }
         last = Robolectric.buildActivity(LauncherActivity.class).setup();
         LauncherActivity launcher = last.get();
         Await.until(() -> page(launcher, 1) != null && page(launcher, 1).getIconsCount() > 0);
         while (shadowOf(launcher).getNextStartedActivity() != null) ;
         return launcher;
+    }
+
+    private static void forget(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Activity channel(String zhName) {

@@ -34,6 +34,9 @@ final class MfgApi {
             "cm_Grametype", "cm_Mirrorfagging", "cm_Mirrordiameter", "cm_Mirrorangle", "cm_Mirrorapex", "cm_FrameFit",
             "cm_Marks", "cm_aisle", "cm_MID", "cm_Mirrortype", "cm_MirrorRead", "cm_Thinning", "cm_Thickening", "cm_margo",
             "cm_dye1", "cm_dye2"};
+    /** The names of the CM values (the app's dingzhi_item), as the custom order print shows them. */
+    private static final String[] CM_NAMES = {"屈光度", "单眼瞳距", "单眼瞳高", "镜腿长度", "镜框尺寸", "镜框类型", "前倾角", "镜片直径",
+            "镜面角", "镜眼距", "镜架适配", "标记", "通道长度", "中心厚度", "镜片类型", "阅读区", "减薄", "加厚", "边缘厚度", "染色1", "染色2"};
 
     static void register() {
         for (String p : new String[]{"setting/newProcessingSheet.html", "setting/AcceptanceJG.html", "dingzhi/CustomPiece.html",
@@ -55,6 +58,16 @@ final class MfgApi {
         StubServer.route("api.example/android/getList.action", MfgApi::list);
         StubServer.route("api.store.example/android/getList.action", MfgApi::list);
         StubServer.route("api.example/android/saveOut.do", MfgApi::saveOut);
+        // MatchRecordModel's friend and order-number requests carry these two values under the key "" and code "".
+        StubServer.route("api.optics-cloud.example/android/findStoreFriend.do", req -> OutboundApi.storeFriends(
+                req.json.has("zd_id") ? req : withZd(req)));
+        StubServer.route("api.optics-cloud.example/android/common/api.do", req -> "".equals(req.param("code"))
+                ? TableApi.rows(query(req.param("accesstoken"))) : TableApi.dispatch(req));
+    }
+
+    private static StubServer.Req withZd(StubServer.Req req) throws Exception {
+        req.json.put("zd_id", req.json.has("") ? req.json.get("") : req.param("store_id"));
+        return req;
     }
 
     /** A page of src/main/assets (beside stubs/server). */
@@ -227,7 +240,7 @@ final class MfgApi {
             return reply(400, "请填写定制参数", null);
         }
         int store = father.getInt("store_id");
-        JSONArray friend = query("SELECT sts_remarks FROM tb_storetostore WHERE stsid = ?", father.optInt("ity_stsid"));
+        JSONArray friend = query("SELECT sts_remarks, sts_tel FROM tb_storetostore WHERE stsid = ?", father.optInt("ity_stsid"));
         Date now = new Date();
         String number = "DZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(now);
         for (String k : new String[]{"ity_id", "ity_uuid", "ity_date"}) father.remove(k);
@@ -235,6 +248,7 @@ final class MfgApi {
                 .put("ity_date", now.getTime()).put("ity_type", 17).put("ity_operatPerson3", "100")
                 .put("ity_operatPerson2", p.optInt("userID")).put("ity_operatPersonId", p.optInt("userID"))
                 .put("ity_glassesNum", friend.length() == 0 ? "" : friend.getJSONObject(0).optString("sts_remarks"));
+        if (!father.has("ity_tel")) father.put("ity_tel", friend.length() == 0 ? "" : friend.getJSONObject(0).optString("sts_tel"));
         Object id = SaleApi.insert("tb_ivtfather", father);
         for (int i = 0; i < detail.length(); i++) {
             JSONObject d = new JSONObject(detail.getJSONObject(i).toString()).put("ity_orderid", id);
@@ -259,7 +273,7 @@ final class MfgApi {
 
     /**
      * getList.action as OutboundApi answers it, with the bill and its goods when no tables are named (array null),
-     * and "dz": the right- and left-eye values of the custom orders among the rows.
+     * and "dz": the right- and left-eye values of the custom orders among the rows (eye, value name, value).
      */
     static Object list(StubServer.Req req) throws Exception {
         if (req.json.optJSONArray("array") == null) {
@@ -276,7 +290,14 @@ final class MfgApi {
         }
         for (Object id : ids) {
             JSONArray cm = query("SELECT * FROM tb_custommade WHERE ity_id = ? ORDER BY cm_id", id);
-            for (int i = 0; i < cm.length(); i++) dz.put(cm.getJSONObject(i));
+            for (int i = 0; i < cm.length(); i++) {
+                JSONObject eye = cm.getJSONObject(i);
+                for (int k = 0; k < CM.length; k++) {
+                    if (!eye.has(CM[k])) continue;
+                    dz.put(new JSONObject().put("ity_id", id).put("cp_process", "R".equals(eye.getString("cm_eye")) ? "右眼" : "左眼")
+                            .put("cp_type", CM_NAMES[k]).put("cpa_parameter", eye.getString(CM[k])));
+                }
+            }
         }
         return out.put("dz", dz);
     }

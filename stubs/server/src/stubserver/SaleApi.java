@@ -35,6 +35,8 @@ final class SaleApi {
         StubServer.route(s + "/android/saveOutBySale.do", SaleApi::saveSale);
         StubServer.route("/android/saveOut.do", SaleApi::saveBill);
         StubServer.route("api.example/android/findIvt.do", SaleApi::bills);
+        StubServer.route("api.shop.example/jly5.0/web/api_addgoods.do", SaleApi::addGoods);
+        StubServer.route(s + "/jly5.0/web/api_addgoods.do", SaleApi::addGoods);
         StubServer.route("api.example/v1.0/j5/WeChat/findHeldOrders", SaleApi::heldOrders);
         StubServer.route("api.example/AfterSaleStore/assign", SaleApi::assignAfterSale);
         StubServer.route("api.example/v1.0/j5/WeChat/markHeldPicked", req -> reply(200, "success",
@@ -327,5 +329,24 @@ final class SaleApi {
         }
         JSONArray rows = query(sql.append(req.param("wherestr")).toString(), params.toArray());
         return reply(rows.length() == 0 ? 201 : 200, "success", rows);
+    }
+
+    /**
+     * {store_id, type, Sheet1 [{goods columns..., price}]}: a new goods series of the store, each row a goods of the
+     * type with an empty stock at its price; 201 (created) with data [{stock_id, type}] of the last one.
+     */
+    static synchronized Object addGoods(StubServer.Req req) throws Exception {
+        JSONObject j = req.json;
+        int store = j.getInt("store_id"), type = j.getInt("type");
+        JSONArray sheet = j.getJSONArray("Sheet1");
+        Object stockId = null;
+        for (int i = 0; i < sheet.length(); i++) {
+            JSONObject row = sheet.getJSONObject(i);
+            Object goodsId = insert("tb_glasses" + GOODS[type - 1] + store, row);
+            stockId = update("INSERT INTO tb_glassesstock" + store + " (stock_goodsId, stock_type, stock_storeId, stock_wholesalersId,"
+                    + " stock_status, stock_warning, numbers, price, orderPrice, stock_integral, stock_imgPath) VALUES (?, ?, ?, 0, 0, 0, 0, ?, 0, 0, '')",
+                    goodsId, type, store, Double.parseDouble(row.optString("price", "0")));
+        }
+        return reply(201, "created", new JSONArray().put(new JSONObject().put("stock_id", stockId).put("type", type)));
     }
 }

@@ -86,16 +86,18 @@ final class StockAdjustApi {
         return query("select 1 from tb_store where store_id = ? and ruku_auth = 1", store).length() > 0;
     }
 
-    /** {url, store_id}: the scanned label's code is the text after its last '/', '?' or '='. */
+    /** {url, store_id}: the store's piece whose label code (tb_unicode) the scanned text holds, with its stock row. */
     static Object findBySm(StubServer.Req req) throws Exception {
         int store = store(req);
-        String url = String.valueOf(req.param("url")).trim();
-        String code = url.substring(Math.max(url.lastIndexOf('/'), Math.max(url.lastIndexOf('?'), url.lastIndexOf('='))) + 1);
-        JSONArray rows = titled(query("select x.*, n.number_uniCode unicode from tb_glassesnumber n join tb_glasseslife l"
-                + " on l.life_id = n.life_id join tb_glassesdegree" + store + " d on d.degree_id = l.degree_id join "
-                + stock(store) + " x on x.stock_id = d.stock_id where n.number_uniCode = ?", code));
-        return rows.length() == 0 ? reply(201, "本店没有唯一码 " + code + " 的商品", null)
-                : reply(200, "success", rows.getJSONObject(0));
+        JSONArray codes = query("select * from tb_unicode where store_id = ? and locate(unicode_code, ?) > 0",
+                store, String.valueOf(req.param("url")));
+        if (codes.length() == 0) return reply(201, "本店没有该唯一码的商品", null);
+        JSONObject piece = codes.getJSONObject(0);
+        boolean degree = ",1,4,5,".contains("," + piece.optInt("goodsType") + ",");
+        JSONArray rows = titled(query("select * from " + stock(store) + " x where stock_id = " + (degree
+                ? "(select stock_id from tb_glassesdegree" + store + " where degree_id = ?)" : "?"), piece.get("number_id")));
+        return rows.length() == 0 ? reply(201, "本店没有该唯一码的商品", null)
+                : reply(200, "success", rows.getJSONObject(0).put("unicode", piece.get("unicode_code")));
     }
 
     /**

@@ -82,6 +82,7 @@ public final class StubServer {
             TableApi.register();
             LoginApi.register();
             // each part's handlers: one line each
+            StoreApi.register();
             MfgApi.register();
             PrintApi.register();
             SaleApi.register();

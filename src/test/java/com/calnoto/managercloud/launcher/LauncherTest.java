@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import testsupport.Launch;
@@ -102,9 +102,9 @@ public class LauncherTest {
         press(touch, vip, 250);
         Launch.touch(touch, MotionEvent.ACTION_MOVE, (vip.x + sale.x) / 2f, (vip.y + sale.y) / 2f);
         Launch.touch(touch, MotionEvent.ACTION_MOVE, sale.x, sale.y);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(150));
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         Launch.touch(touch, MotionEvent.ACTION_UP, sale.x, sale.y);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.btn_queding).performClick();
 
         int[] at = Launch.find(home, "营业");
@@ -123,13 +123,14 @@ public class LauncherTest {
     public void storeSettingsGateChannels() throws Exception {
         try {
             StubServer.update("update tb_store set store_outbound = 1 where store_id = 1");
-            StubServer.update("update tb_pad set pad_bate_version = 0 where pad_id = 1");
             Session.loggedIn();
             assertEquals(NewOutBandActivity.class, Launch.channel("商品出货").getClass());
+            StubServer.update("update tb_pad set pad_bate_version = 0 where pad_id = 1");
+            Session.loggedIn();
             LauncherActivity home = Launch.launcher();
             Launch.add(home, "打卡");
             Launch.tap(home, "打卡");
-            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sure));
             assertNull(shadowOf(home).peekNextStartedActivity());
         } finally {
             StubServer.update("update tb_store set store_outbound = 0 where store_id = 1");
@@ -139,7 +140,7 @@ public class LauncherTest {
 
     private static void press(View touch, Point at, long ms) {
         Launch.touch(touch, MotionEvent.ACTION_DOWN, at.x, at.y);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(ms));
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     private static int dots(LauncherActivity home) throws Exception {

@@ -307,7 +307,7 @@ public class MatchRecordModel extends BaseModel implements MatchRecordContract.I
 
         JSONObject msgResult = new JSONObject();
         msgResult.put("msg",msg);
-        msgResult.put("",matchDetailMsgBean.getBaseinfo().getIty_uuid());
+        msgResult.put("ity_uuid",matchDetailMsgBean.getBaseinfo().getIty_uuid());
         msgResult.put("ity_Number", barcodeSafe(matchDetailMsgBean.getBaseinfo().getIty_Number()));
         calllback.onSuccess(msgResult.toString());
     }

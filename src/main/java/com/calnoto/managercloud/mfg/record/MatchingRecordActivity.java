@@ -127,6 +127,7 @@ public class MatchingRecordActivity extends BaseMVPCompatActivity<MatchRecordCon
     }
 
     public void searchMatchRecord(String type_status, boolean clear) {
+        if (clear) pageNum = 0;
         JSONObject jsonObj = new JSONObject();
         try {
             match_status = type_status;

@@ -805,11 +805,11 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
         String url;
         url = "https://qr.example/db?";
         if (type == 14) {
-            url = "http://api.example/outth?";
+            url = "http://api.vendor.example/outth?";
         } else if (type == 5) {
             url = "https://qr.example/db?";
         } else if (type == 17) {
-            url = "http://api.example/dz?";
+            url = "http://api.vendor.example/dz?";
         }
         return url;
     }

@@ -424,6 +424,7 @@ public class DingZhiAddActivity extends BaseCompatActivity implements View.OnCli
                     }
                     json.put("ivtfather", jsonfather);
                     json.put("detail", Jsondetail);
+                    json.put("dz", new JSONArray());
                     jsonfather.put("targetStore", DingZhiAddActivity.this.tv_store.getText().toString());
                     jsonfather.put("targetStoreRemark", "");
                     new PrintAllOrder().printOutBandDanModel(json, 17, new CommonCallback<Object>() {

@@ -751,22 +751,22 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
         String str_file = "https://qr-server.example/out?";
         switch (type) {
             case 0:
-                str_file = "http://api-server.example/android/createOrder.action";
+                str_file = "http://api.vendor.example/android/createOrder.action";
                 break;
             case 1:
-                str_file = "http://api-server.example/sale?";
+                str_file = "http://api.vendor.example/sale?";
                 break;
             case 2:
                 str_file = "https://qr-server.example/out?";
                 break;
             case 11:
-                str_file = "http://api-server.example/bh?";
+                str_file = "http://api.vendor.example/bh?";
                 break;
             case 12:
-                str_file = "http://api-server.example/qh?";
+                str_file = "http://api.vendor.example/qh?";
                 break;
             case 19:
-                str_file = "http://api-server.example/thsy?";
+                str_file = "http://api.vendor.example/thsy?";
                 break;
 
         }

@@ -14,6 +14,8 @@ import com.calnoto.managercloud5_0_2.R;
 import com.dorvinix.printerlib.RemotePrinter;
 import com.selrilio.android.common.utils.SharePFUtils;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,9 @@ public class TransferTest {
         Session.loggedIn();
         Application.getSystemSetting().getSetting().getTelAndunion().setSt_zhens(1);
         SharePFUtils.put(RuntimeEnvironment.getApplication(), "bluetoothDeviceName", "00:11:22:33:AA:BB");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(bluetooth.getRemoteDevice("00:11:22:33:AA:BB")));
         RemotePrinter.RECEIVED.clear();
         try {
             int frames = OutboundTest.stock(1, 1), suns = OutboundTest.stock(1, 4);

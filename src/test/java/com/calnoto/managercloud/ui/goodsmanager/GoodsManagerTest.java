@@ -104,12 +104,18 @@ public class GoodsManagerTest {
         return rows(sql, params).getJSONObject(0).getInt("n");
     }
 
-    /** Picks item i of the drop-down the view opens (goods type, or a field value the stand-in lists). */
-    static void pick(View field, int i) {
+    /** Picks the item of that text in the drop-down the view opens (goods type, or a field value the stand-in lists). */
+    public static void pick(View field, String text) {
         field.performClick();
-        Await.until(() -> popup() != null && popup().isShowing() && popup().getContentView() instanceof ListView
-                && ((ListView) popup().getContentView()).getAdapter().getCount() > i);
-        ((ListView) popup().getContentView()).performItemClick(null, i, i);
+        Await.until(() -> popup() != null && popup().isShowing() && popup().getContentView() instanceof ListView);
+        ListView items = (ListView) popup().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((TextView) items.getAdapter().getView(i, null, items).findViewById(R.id.textView)).getText().toString().equals(text)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     /** 标签打印, with the store's label workbench switched on (the channel's gate) until the test ends. */
@@ -155,7 +161,7 @@ public class GoodsManagerTest {
         int fr100 = number("select numbers n from tb_glassesstock1 where stock_id = 1");
         int fr200 = number("select numbers n from tb_glassesstock1 where stock_id = 2");
         int pieces = number("select count(*) n from tb_unicode");
-        pick(a.findViewById(R.id.title_type), 1);
+        pick(a.findViewById(R.id.title_type), "镜架");
         ListView list = goodsList(a);
         count(list, "FR-100", "2");
         count(list, "FR-200", "1");
@@ -190,9 +196,9 @@ public class GoodsManagerTest {
 
         int degree1 = number("select numbers n from tb_glassesdegree1 where degree_id = 1");
         int stock = number("select numbers n from tb_glassesstock1 where stock_id = 3");
-        pick(a.findViewById(R.id.title_one), 0);
-        pick(a.findViewById(R.id.title_two), 0);
-        pick(a.findViewById(R.id.title_three), 0);
+        pick(a.findViewById(R.id.title_one), "ClearView");
+        pick(a.findViewById(R.id.title_two), "CV-156");
+        pick(a.findViewById(R.id.title_three), "1.56");
         GridView grid = a.findViewById(R.id.gv_record);
         Await.until(() -> a.jsonObj.length() > 0);
         ((EditText) grid.getAdapter().getView(20, null, grid).findViewById(R.id.et_num)).setText("4");

@@ -2,6 +2,7 @@ package com.calnoto.managercloud.ui.printlabel;
 
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.count;
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.labels;
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.pick;
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.tscPrinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,7 @@ public class PrintLabelTest {
         Session.loggedIn();
         Application.writePaperSizeSetting(new JSONObject().put("st_o2", paper));
         PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
-        a.findViewById(R.id.title_type).performClick();
-        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);
+        pick(a.findViewById(R.id.title_type), "镜架");
         ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.listview)).getChildAt(1);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         for (int i = 0; i < counts.length; i += 2) count(list, counts[i], counts[i + 1]);

@@ -11,29 +11,33 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calnoto.managercloud.common.Application;
-import com.calnoto.managercloud.ui.sale.SaleDetailView;
-import com.calnoto.managercloud.util.DocRemotePrinter;
+import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
+import com.calnoto.managercloud.ui.optomery.OptometryRecordsActivity;
 import com.calnoto.managercloud.util.dorvinix.PrintSettingActivity;
 import com.calnoto.managercloud5_0_2.R;
 import com.dorvinix.printerlib.RemotePrinter;
 import com.dorvinix.printerlib.VAR;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +50,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 
 import testsupport.Await;
+import testsupport.Launch;
 import testsupport.Session;
 import testsupport.StubRunner;
 
@@ -100,7 +105,7 @@ public class PrinterConnectTest {
         assertEquals(MAC, Application.resolveSavedPrinterMac(a));
 
         tab(a, R.id.tv_setting_wifi_text);
-        InetAddress here = InetAddress.getByName(System.getProperty("stubserver.bind", "127.0.0.1"));
+        InetAddress here = InetAddress.getByName(System.getProperty("stubserver.bind", InetAddress.getLoopbackAddress().getHostAddress()));
         ServerSocket gone = new ServerSocket(0, 1, here);
         gone.close();
         ((EditText) a.findViewById(R.id.et_ip)).setText(here.getHostAddress());
@@ -140,16 +145,11 @@ public class PrinterConnectTest {
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The sale screen the remote reprint opens (from the application context, as JumpAllOrder does). */
-    static Activity saleOpened() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] sale = new Intent[1];
-        Await.until(() -> {
-            Intent next = app.getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(SaleDetailView.class.getName())) sale[0] = next;
-            return sale[0] != null;
-        });
-        return Robolectric.buildActivity(SaleDetailView.class, sale[0]).setup().get();
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     /** What the needle printer got since from (GBK text). */
@@ -162,20 +162,30 @@ public class PrinterConnectTest {
     }
 
     @Test
-    public void needlePrinterPrintsItsTestPageAndARemotelyReprintedSale() throws Exception {
+    public void needlePrinterPrintsItsTestPageAndAnOptometryForm() throws Exception {
         PrintSettingActivity a = bluetoothNeedlePrinter();
         int before = RemotePrinter.RECEIVED.size();
         a.findViewById(R.id.btn_test_print).performClick();
         Await.until(() -> needlePrinted(before).contains("打印机连接正常"));
         assertTrue(needlePrinted(before).startsWith("\u001b@\u001c&"));
 
-        int sale = RemotePrinter.RECEIVED.size();
-        String[] result = new String[1];
-        DocRemotePrinter.print("SALE", 61, (ok, msg) -> result[0] = ok + msg);
-        assertEquals("true", result[0]);
-        Activity detail = saleOpened();
-        Await.until(() -> needlePrinted(sale).contains("202501101030061"));
-        assertTrue(needlePrinted(sale).contains("Aurora FR-100"));
-        assertFalse(detail.isFinishing());
+        JSONObject latest = Session.row("select * from tb_optometry where store_id = 1 order by optometry_time desc limit 1");
+        Activity bills = Launch.channel("单据中心");
+        RecyclerView kinds = bills.findViewById(R.id.rv_bills);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (texts(kinds.getChildAt(i)).contains("验光单")) kinds.getChildAt(i).performClick();
+        }
+        OptometryRecordsActivity records = (OptometryRecordsActivity) Launch.open(bills);
+        ListView days = (ListView) ((ViewGroup) records.findViewById(R.id.listview)).getChildAt(1);
+        Await.until(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        GridView cells = days.getAdapter().getView(0, null, new FrameLayout(records)).findViewById(R.id.gridview);
+        cells.getAdapter().getView(0, null, cells).performClick();
+        OptometryDetailActivity detail = (OptometryDetailActivity) Launch.open(records);
+        int opt = RemotePrinter.RECEIVED.size();
+        detail.findViewById(R.id.printopt).performClick();
+        String sphRight = latest.getString("optometry_sph_right");
+        assertFalse(sphRight.isEmpty());
+        Await.until(() -> needlePrinted(opt).contains(sphRight));
+        assertTrue(needlePrinted(opt).contains(latest.getString("optometry_sph_left")));
     }
 }

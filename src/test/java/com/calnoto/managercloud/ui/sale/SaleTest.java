@@ -202,8 +202,12 @@ public class SaleTest {
 
     /** Settles the cart on the settlement screen (PayJieSuan) in cash; returns the stored sale. */
     static JSONObject settleInCash(SaleSelectGoodsActivity a) throws Exception {
+        return settleInCash(a, R.id.btn_return);
+    }
+
+    static JSONObject settleInCash(Activity a, int settleButton) throws Exception {
         int before = lastSale();
-        a.findViewById(R.id.btn_return).performClick();
+        a.findViewById(settleButton).performClick();
         idle();
         Intent payIntent = shadowOf(a).getNextStartedActivity();
         Activity pay = Robolectric.buildActivity(Class.forName(payIntent.getComponent().getClassName()).asSubclass(Activity.class), payIntent).setup().get();
@@ -222,6 +226,7 @@ public class SaleTest {
     @Test
     public void sellTwoPickedGoodsAndOneScannedInCash() throws Exception {
         ByteArrayOutputStream printed = usbReceiptPrinter();
+        int fr100 = stock(1), fr200 = stock(2), nordic = stock(401);
         SaleSelectGoodsActivity a = openCategory("镜架");
         pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
         pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
@@ -249,9 +254,9 @@ public class SaleTest {
         assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2,\"goodsPrice\":680},{\"targetUserid\":2,\"goodsCounts\":1,\"goodsPrice\":800},"
                 + "{\"targetUserid\":401,\"goodsCounts\":1,\"goodsPrice\":560}]", goods.toString());
         assertEquals("1", rows("select payM_type from tb_paymathod where ity_id = ?", sale.get("ity_id")).getJSONObject(0).getString("payM_type"));
-        assertEquals(8, stock(1));
-        assertEquals(5, stock(2));
-        assertEquals(1, stock(401));
+        assertEquals(fr100 - 2, stock(1));
+        assertEquals(fr200 - 1, stock(2));
+        assertEquals(nordic - 1, stock(401));
         assertEquals(2, rows("select number_status from tb_unicode where unicode_code = '2000000000401'").getJSONObject(0).getInt("number_status"));
         until(() -> {
             synchronized (printed) {
@@ -437,5 +442,85 @@ public class SaleTest {
         detail.findViewById(R.id.bt4).performClick();
         assertEquals("该单已退货，无法操作", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, stock(2));
+    }
+
+    @Test
+    public void addAGoodsSeriesAndItIsOfferedForSale() throws Exception {
+        Activity saleScreen = Launch.channel("营业");
+        GridView grid = saleScreen.findViewById(R.id.GridView);
+        Await.until(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView t = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ImageView);
+            if ("新增可售".equals(t.getText().toString())) t.performClick();
+        }
+        SaleAddGoodsSeriseActivity add = (SaleAddGoodsSeriseActivity) Launch.open(saleScreen);
+        GridView kinds = add.findViewById(R.id.gd_papersize);
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.bt_paper_size).performClick();
+        assertEquals("品牌", ((TextView) add.findViewById(R.id.tv1_1)).getText().toString());
+        ((EditText) add.findViewById(R.id.tv2_1)).setText("Horizon");
+        ((EditText) add.findViewById(R.id.tv2_2)).setText("HZ-7-BL");
+        ((EditText) add.findViewById(R.id.tv2_3)).setText("HZ-7");
+        add.findViewById(R.id.bt_savegoodsSerise).performClick();
+        assertEquals("售价" + ResourcesUtils.getString(R.string._weiShuRu_), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.tv2_4)).setText("399");
+        idle(); // the save button takes one tap per frame (ButterKnife's debounce)
+        add.findViewById(R.id.bt_savegoodsSerise).performClick();
+        Await.until(() -> ((EditText) add.findViewById(R.id.tv2_1)).getText().length() == 0);
+        JSONObject stock = rows("select a.* from tb_glassesstock1 a join tb_glassesframe1 b on a.stock_goodsId = b.gframe_id"
+                + " where b.gframe_brand = 'Horizon' and b.gframe_model = 'HZ-7-BL' and b.gframe_style = 'HZ-7'").getJSONObject(0);
+        assertEquals(2, stock.getInt("stock_type"));
+        assertEquals(399.0, stock.getDouble("price"), 0.001);
+
+        SaleSelectGoodsActivity a = openCategory(saleScreen, "镜架");
+        pick(a, "Aurora");
+        a.findViewById(R.id.ll_type).performClick();
+        ((android.widget.CompoundButton) a.findViewById(R.id.switch_only_in_stock)).setChecked(false); // the new series has no stock yet
+        pick(a, "Horizon");
+        pick(a, "HZ-7-BL");
+        pick(a, "HZ-7");
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof ColorSelectionDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("¥399.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** Taps slot i of the combo, picks the good on the goods screen it opens and hands the choice back. */
+    static void fillSlot(Activity combo, GridView slots, int i, String brand, String attr, String style) throws Exception {
+        slots.getAdapter().getView(i, null, slots).findViewById(R.id.rel_center).performClick();
+        Intent pickIntent = shadowOf(combo).getNextStartedActivity();
+        SaleSelectGoodsActivity pickScreen = Robolectric.buildActivity(SaleSelectGoodsActivity.class, pickIntent).setup().get();
+        pickFrame(pickScreen, brand, attr, style);
+        assertTrue(pickScreen.isFinishing());
+        shadowOf(combo).receiveResult(pickIntent, shadowOf(pickScreen).getResultCode(), shadowOf(pickScreen).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void comboOfAFrameAndSunglassesSoldAtTheComboPrice() throws Exception {
+        Activity saleScreen = Launch.channel("营业");
+        GridView grid = saleScreen.findViewById(R.id.GridView);
+        Await.until(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView t = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ImageView);
+            if ("套餐".equals(t.getText().toString())) t.performClick();
+        }
+        CombochoiceActivity combo = (CombochoiceActivity) Launch.open(saleScreen);
+        Await.until(() -> find(combo.getWindow().getDecorView(), "镜架+太阳镜") != null);
+        ((View) find(combo.getWindow().getDecorView(), "镜架+太阳镜").getParent().getParent()).performClick();
+        GridView slots = combo.findViewById(R.id.GridView);
+        assertEquals(2, slots.getAdapter().getCount());
+        combo.findViewById(R.id.btn_sale).performClick();
+        assertEquals(null, shadowOf(combo).getNextStartedActivity());
+
+        int frames = stock(1), sunglasses = stock(4);
+        fillSlot(combo, slots, 0, "Aurora", "FR-100-BK", "FR-100");
+        fillSlot(combo, slots, 1, "Solstice", "acetate", "SN-10");
+        assertEquals("¥1000.00", ((TextView) combo.findViewById(R.id.tv_zongji)).getText().toString().replace(" ", ""));
+
+        JSONObject sale = settleInCash(combo, R.id.btn_sale);
+        assertEquals(1, sale.getInt("ity_asid"));
+        assertEquals(1000.0, sale.getDouble("ity_paidPrice"), 0.001);
+        assertEquals("[{\"targetUserid\":1},{\"targetUserid\":4}]",
+                rows("select targetUserid from tb_ivtorderdetail where ity_orderid = ? order by targetUserid", sale.get("ity_id")).toString());
+        assertEquals(frames - 1, stock(1));
+        assertEquals(sunglasses - 1, stock(4));
     }
 }

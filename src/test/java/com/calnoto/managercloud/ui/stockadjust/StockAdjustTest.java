@@ -113,14 +113,14 @@ public class StockAdjustTest {
         Activity entry = Launch.channel("库存调整");
         entry.findViewById(R.id.func_scan).performClick();
         Activity browse = Launch.open(entry);
-        scan(browse, LABEL + "WF0001A01");
+        scan(browse, LABEL + "2000000000121");
         Await.until(() -> AdjustCart.get().size() == 1);
-        scan(browse, LABEL + "WF0002A01");
+        scan(browse, LABEL + "2000000000122");
         Await.until(() -> AdjustCart.get().size() == 2);
-        scan(browse, LABEL + "WF0001A01");
+        scan(browse, LABEL + "2000000000121");
         Await.until(() -> AdjustCart.get().deltaOf(1) == 2);
-        scan(browse, LABEL + "NOPE0001");
-        Await.until(() -> ShadowToast.getTextOfLatestToast().contains("NOPE0001"));
+        scan(browse, LABEL + "2000000009999");
+        Await.until(() -> "本店没有该唯一码的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("调整单：2 项，净增 +3", text(browse, R.id.text_cart));
 
         browse.findViewById(R.id.btn_cart).performClick();
