@@ -13,6 +13,8 @@ ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_glassesNum1 VARCHAR;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_boxNumber VARCHAR;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_source INT;
 ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS send_goods_user_Name VARCHAR;
+-- supply 1: a good the processing store provided (it can be returned to it).
+ALTER TABLE tb_ivtorderdetail ADD COLUMN IF NOT EXISTS supply INT;
 CREATE TABLE tb_jiagong_opt (ity_id INT PRIMARY KEY, customer_id INT, optometry_sph_right VARCHAR,
     optometry_cyl_right VARCHAR, optometry_OA_right VARCHAR, optometry_PD_right VARCHAR, optometry_PH_right VARCHAR,
     optometry_sph_left VARCHAR, optometry_cyl_left VARCHAR, optometry_OA_left VARCHAR, optometry_PD_left VARCHAR,

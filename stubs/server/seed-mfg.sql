@@ -31,6 +31,26 @@ VALUES (901, 'Edging', 'full rim', 0, 'ClearView CV-156'), (902, 'Edging', 'full
        (903, 'Edging', 'full rim', 0, 'ClearView CV-156');
 INSERT INTO tb_jiagong_fee (store_id, fee_name, fee_price)
 VALUES (1, 'Edging', 0), (1, 'Drilling', 30), (1, 'Grooving', 20);
+UPDATE tb_ivtorderdetail SET supply = 1 WHERE ity_orderid IN (901, 902, 903);
+UPDATE tb_ivtfather SET targetStore = (SELECT store_name FROM tb_store WHERE store_id = ity_targetid) WHERE ity_id IN (901, 902, 903);
+-- Goods short in store 1 (ity_type 11, step 1: to replenish; ity_operatPerson1 the count): two more FR-200 frames
+-- and three -2.00 lenses.
+INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
+    ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_logNumber)
+VALUES (921, 'QH202406240001', 'qh921abc', '2024-06-24 09:00:00', 11, 1, 1, '2', 1, 1, '1', 0, 0, 0, ''),
+       (922, 'QH202406240002', 'qh922abc', '2024-06-24 09:10:00', 11, 1, 1, '3', 1, 1, '1', 0, 0, 0, '');
+INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
+    goods_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status, jobberName)
+VALUES (921, 921, 2, 2, 2, 'Aurora;FR-200-TT;FR-200;', '300.0', 1, 2, 'F0002', 0, ''),
+       (922, 922, 2, 1, 3, 'ClearView;CV-156;;', '90.0', 1, 3, 'L0001', 0, '-2.00,0.00');
+-- A sale of store 1 (ity_type 1): one FR-100 frame, which the member brings back (商品退货).
+INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
+    ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_tel,
+    ity_saleid, ity_glassesNum1)
+VALUES (931, 'XS202406250001', 'xs931abc', '2024-06-25 15:00:00', 1, 1, 1, '1', 1, 1, '0', 0, 680, 0, '13900000001', '1', '');
+INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
+    goods_danjia, good_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status)
+VALUES (931, 931, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 1, 1, 'F0001', 0);
 -- A custom order (17) of store 1 for Riverside, ordered (100), with its right- and left-eye values.
 INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
     ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_tel,

@@ -58,6 +58,9 @@ final class MfgApi {
         StubServer.route("api.example/android/getList.action", MfgApi::list);
         StubServer.route("api.store.example/android/getList.action", MfgApi::list);
         StubServer.route("api.example/android/saveOut.do", MfgApi::saveOut);
+        StubServer.route("api.store.example/android/saveOut.do", MfgApi::saveOut);
+        StubServer.route("api.store.example/android/findIvt.do", MfgApi::returnable);
+        StubServer.route("/android/push/shenheUser", req -> reply(200, "success", null));
         // MatchRecordModel's friend and order-number requests carry these two values under the key "" and code "".
         StubServer.route("api.optics-cloud.example/android/findStoreFriend.do", req -> OutboundApi.storeFriends(
                 req.json.has("zd_id") ? req : withZd(req)));
@@ -68,6 +71,19 @@ final class MfgApi {
     private static StubServer.Req withZd(StubServer.Req req) throws Exception {
         req.json.put("zd_id", req.json.has("") ? req.json.get("") : req.param("store_id"));
         return req;
+    }
+
+    /** The processing orders to return (findIvt.do as OutboundApi answers it), with their store friend's name. */
+    static Object returnable(StubServer.Req req) throws Exception {
+        JSONObject out = (JSONObject) OutboundApi.bills(req);
+        JSONArray rows = out.optJSONArray("data");
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            JSONArray f = query("SELECT sts_remarks FROM tb_storetostore WHERE stsid = ?", r.optInt("ity_stsid"));
+            r.put("sts_remarks", f.length() == 0 ? "" : f.getJSONObject(0).optString("sts_remarks"));
+            if (!r.has("targetStore")) r.put("targetStore", r.optString("ity_targetidname"));
+        }
+        return out;
     }
 
     /** A page of src/main/assets (beside stubs/server). */
@@ -302,8 +318,13 @@ final class MfgApi {
         return out.put("dz", dz);
     }
 
-    /** saveOut.do as SaleApi answers it; a custom order (ity_type 17) keeps its customR / customL values. */
+    /**
+     * saveOut.do as SaleApi answers it; the new bill's goods lines get keys of their own (a return names the lines it
+     * returns by their ivtorderdetailid), and a custom order (ity_type 17) keeps its customR / customL values.
+     */
     static Object saveOut(StubServer.Req req) throws Exception {
+        JSONArray lines = req.json.optJSONArray("detail");
+        for (int i = 0; lines != null && i < lines.length(); i++) lines.getJSONObject(i).remove("ivtorderdetailid");
         JSONObject out = (JSONObject) SaleApi.saveBill(req);
         JSONArray data = out.optJSONArray("data");
         if (out.optInt("code") == 200 && data != null && data.length() > 0 && data.getJSONObject(0).optInt("ity_type") == 17) {

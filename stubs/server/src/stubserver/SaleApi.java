@@ -35,6 +35,8 @@ final class SaleApi {
         StubServer.route(s + "/android/saveOutBySale.do", SaleApi::saveSale);
         StubServer.route("/android/saveOut.do", SaleApi::saveBill);
         StubServer.route("api.example/android/findIvt.do", SaleApi::bills);
+        StubServer.route(s + "/android/StoreNexus.action", req -> group(req, false));
+        StubServer.route(s + "/android/return/destOptions", req -> group(req, true));
         StubServer.route("api.shop.example/jly5.0/web/api_addgoods.do", SaleApi::addGoods);
         StubServer.route(s + "/jly5.0/web/api_addgoods.do", SaleApi::addGoods);
         StubServer.route("api.example/v1.0/j5/WeChat/findHeldOrders", SaleApi::heldOrders);
@@ -348,5 +350,24 @@ final class SaleApi {
                     goodsId, type, store, Double.parseDouble(row.optString("price", "0")));
         }
         return reply(201, "created", new JSONArray().put(new JSONObject().put("stock_id", stockId).put("type", type)));
+    }
+
+    /**
+     * {store_id}: the other stores of the store's group (same head office). As return destinations: a list, level 1
+     * for the head office, 2 for the others. As the stores whose goods the till may sell: groups {groupname, <name>:
+     * [stores]}, "ZD" the head office and "XD" the sister stores.
+     */
+    static Object group(StubServer.Req req, boolean returns) throws Exception {
+        JSONArray rows = query("SELECT s.store_id, s.store_name, s.store_address, s.store_phone, s.zd_id,"
+                + " CASE WHEN s.store_id = s.zd_id THEN 1 ELSE 2 END AS level FROM tb_store s JOIN tb_store me ON me.zd_id = s.zd_id"
+                + " WHERE me.store_id = ? AND s.store_id <> me.store_id ORDER BY level, s.store_id", req.param("store_id"));
+        if (returns) return reply(200, "success", rows);
+        JSONObject zd = new JSONObject().put("groupname", "ZD").put("ZD", new JSONArray());
+        JSONObject xd = new JSONObject().put("groupname", "XD").put("XD", new JSONArray());
+        for (int i = 0; i < rows.length(); i++) (rows.getJSONObject(i).getInt("level") == 1 ? zd.getJSONArray("ZD") : xd.getJSONArray("XD")).put(rows.get(i));
+        JSONArray groups = new JSONArray();
+        if (zd.getJSONArray("ZD").length() > 0) groups.put(zd);
+        if (xd.getJSONArray("XD").length() > 0) groups.put(xd);
+        return groups.length() == 0 ? reply(201, "no other stores", groups) : reply(200, "success", groups);
     }
 }

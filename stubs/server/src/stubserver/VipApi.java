@@ -284,7 +284,7 @@ final class VipApi {
                     for (int r = 0; r < rows.length(); r++) keys.put(write(c, table, "add".equals(e.optString("opt")), rows.getJSONObject(r)));
                 }
                 c.commit();
-                return reply(200, "success", keys);
+                return reply(201, "success", keys);
             } catch (java.sql.SQLException | IllegalArgumentException ex) {
                 c.rollback();
                 return reply(400, ex.getMessage(), null);

@@ -64,6 +64,15 @@ public class MfgTest {
         return Session.row(sql, params);
     }
 
+    /** The "n" column of a query's first row. */
+    static int number(String sql, Object... params) {
+        try {
+            return new JSONArray(StubServer.queryText(sql, params)).getJSONObject(0).getInt("n");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String state(int ityId) throws Exception {
         return row("SELECT ity_operatPerson3 s FROM tb_ivtfather WHERE ity_id = ?", ityId).getString("s");
     }
@@ -203,6 +212,8 @@ public class MfgTest {
         side.getAdapter().getView(16, null, side).performClick(); // 待签收 (step 9)
         Await.until(() -> statuses(rows).matches("(待签收,)*"));
 
+        side.getAdapter().getView(4, null, side).performClick(); // 待确认 (step 0): the number is searched within it
+        Await.until(() -> count(rows) >= 1 && statuses(rows).matches("(待确认,)+"));
         android.widget.AutoCompleteTextView search = list.findViewById(R.id.search);
         Await.until(() -> search.getAdapter() != null && search.getAdapter().getCount() >= 1);
         int at = 0;

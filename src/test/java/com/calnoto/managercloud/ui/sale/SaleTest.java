@@ -423,7 +423,9 @@ public class SaleTest {
         search.setText(number);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
-        ((View) find(records.getWindow().getDecorView(), number).getParent()).performClick();
+        View row = find(records.getWindow().getDecorView(), number);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
+        row.performClick();
         Activity detail = Launch.open(records);
         Await.until(() -> find(detail.getWindow().getDecorView(), "1件") != null);
         assertEquals(number, ((TextView) detail.findViewById(R.id.tv2)).getText().toString());

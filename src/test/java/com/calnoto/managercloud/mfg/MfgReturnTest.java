@@ -1,0 +1,143 @@
+package com.calnoto.managercloud.mfg;
+
+import static com.calnoto.managercloud.mfg.CustomOrderTest.web;
+import static com.calnoto.managercloud.mfg.MfgTest.count;
+import static com.calnoto.managercloud.mfg.MfgTest.item;
+import static com.calnoto.managercloud.mfg.MfgTest.js;
+import static com.calnoto.managercloud.mfg.MfgTest.lastJs;
+import static com.calnoto.managercloud.mfg.MfgTest.post;
+import static com.calnoto.managercloud.mfg.MfgTest.row;
+import static com.calnoto.managercloud.mfg.MfgTest.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoto.managercloud.mfg.goodsreturn.GoodsActivity;
+import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
+import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
+import com.calnoto.managercloud.mfg.tuihuo.GoodsReturnedActivity;
+import com.calnoto.managercloud.ui.outbound.OutboundTest;
+import com.calnoto.managercloud5_0_2.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import testsupport.Await;
+import testsupport.Launch;
+import testsupport.Session;
+import testsupport.StubRunner;
+
+/** 加工退货, 采购补货 and 商品退货: each stores its bill and moves the stock as the app says. */
+@RunWith(StubRunner.class)
+public class MfgReturnTest {
+    private final MfgTest gates = new MfgTest();
+
+    @Before
+    public void setUp() throws Exception {
+        gates.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        gates.tearDown();
+    }
+
+    static View byText(ListView rows, int id, String text) {
+        for (int i = 0; i < count(rows); i++) {
+            View v = item(rows, i);
+            if (((TextView) v.findViewById(id)).getText().toString().equals(text)) return v;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void processingReturnStoresTheReturnAndMarksTheOrder() throws Exception {
+        int frames = OutboundTest.stock(1, 1);
+        GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
+        ListView rows = MfgTest.list(list, R.id.lv_goodsone);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
+        byText(rows, R.id.tv_match_danhao, "JG202406200001").performClick();
+        GoodsSaleActivity goods = (GoodsSaleActivity) Launch.open(list);
+        ListView lines = goods.findViewById(R.id.list1);
+        Await.until(() -> lines.getAdapter().getCount() == 2);
+
+        goods.findViewById(R.id.bt_goods_return).performClick();
+        assertEquals("请选择退货商品", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) lines.getAdapter().getView(i, null, lines).findViewById(R.id.cb_check).performClick();
+        goods.findViewById(R.id.bt_goods_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'") == 1);
+        JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'");
+        assertEquals("8", back.getString("ity_glassesNum1"));
+        assertEquals("JG202406200001", back.getString("ity_saleNum"));
+        assertEquals(1280, back.getInt("ity_unpaidPrice")); // 680 + 2 x 300
+        assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
+        assertEquals("17", state(901));
+        assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = 901 AND order_status = -1").getInt("n"));
+        assertEquals(frames, OutboundTest.stock(1, 1)); // the returned goods await the lab's audit: no stock moves yet
+    }
+
+    @Test
+    public void goodsReturnOfASalePutsTheFrameBackAndIsListedAndReprinted() throws Exception {
+        ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
+        int frames = OutboundTest.stock(1, 1);
+        GoodsActivity list = (GoodsActivity) Launch.channel("商品退货");
+        list.findViewById(R.id.cb3_daipeisong).performClick();
+        NewGoodsActivity choose = (NewGoodsActivity) Launch.open(list);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        WebView page = web(choose.findViewById(R.id.webView1));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://webview.example/WebView/tui/chooseGoods.html?store_id=1&user_id=1"));
+
+        JSONObject sale = post("http://api.example/android/getList.action", new JSONObject()
+                .put("array", new JSONArray().put(new JSONObject().put("tb", "IvtFather").put("id", "ity_id"))
+                        .put(new JSONObject().put("tb", "IvtOrderDetail").put("id", "ivtorderdetailid").put("fid", "ity_orderid")))
+                .put("where", "where ity_type = 1 and store_id = 1 and ity_Number = 'XS202406250001'").put("select", "tb_ivtfather.*, tb_ivtorderdetail.*"));
+        JSONObject line = sale.getJSONArray("data").getJSONObject(0);
+        JSONObject father = new JSONObject().put("ity_type", 4).put("store_id", 1).put("ity_targetid", 1).put("ity_Number", "TH0000000931")
+                .put("ity_uuid", "th931abc").put("ity_date", System.currentTimeMillis()).put("ity_operatPerson1", "1").put("processStatus", "1")
+                .put("ity_operatPerson2", 1).put("ity_operatPerson3", 100).put("ity_saleid", "1").put("ity_saleNum", "XS202406250001")
+                .put("ity_paidPrice", -680).put("ity_unpaidPrice", 0).put("ity_glassesNum1", JSONObject.NULL);
+        JSONObject bill = new JSONObject().put("status", 2).put("ivtfather", father).put("paymathod", new JSONArray()).put("array", new JSONArray())
+                .put("detail", new JSONArray());
+        js(page, "opt", "show", bill.toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_Number = 'TH0000000931'"));
+        bill.put("detail", new JSONArray().put(new JSONObject().put("goodsSeriesid", 1).put("goodsType", 2).put("goodsCounts", 1)
+                .put("goods_pinming", line.getString("goods_pinming")).put("goods_danjia", "680.0").put("goods_storeid", 1)
+                .put("targetUserid", line.getInt("ivtorderdetailid"))));
+        js(page, "opt", "show", bill.toString());
+        Await.until(() -> lastJs(page).startsWith("javascript:del_arr({"));
+        assertEquals(frames + 1, OutboundTest.stock(1, 1));
+        OutboundTest.printed(printer, "TH0000000931");
+        Await.until(choose::isFinishing);
+
+        list = (GoodsActivity) Launch.channel("商品退货");
+        ListView rows = MfgTest.list(list, R.id.lv_goodsone);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 1);
+        byText(rows, R.id.tv_return_number, "TH0000000931").performClick();
+        Activity detail = Launch.open(list);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        WebView billPage = web(detail.findViewById(R.id.webView1));
+        js(billPage, "opt", "diao");
+        Await.until(() -> lastJs(billPage).startsWith("javascript:set_ity({") && lastJs(billPage).contains("TH0000000931"));
+        printer.reset();
+        js(billPage, "opt", "chongda");
+        OutboundTest.printed(printer, "TH0000000931");
+    }
+}
