@@ -61,6 +61,7 @@ final class MfgApi {
         StubServer.route("api.store.example/android/saveOut.do", MfgApi::saveOut);
         StubServer.route("api.store.example/android/findIvt.do", MfgApi::returnable);
         StubServer.route("/android/push/shenheUser", req -> reply(200, "success", null));
+        StubServer.route("api.example/android/saveByGoodsinfo3.do", MfgApi::stockIn);
         // MatchRecordModel's friend and order-number requests carry these two values under the key "" and code "".
         StubServer.route("api.optics-cloud.example/android/findStoreFriend.do", req -> OutboundApi.storeFriends(
                 req.json.has("zd_id") ? req : withZd(req)));
@@ -84,6 +85,40 @@ final class MfgApi {
             if (!r.has("targetStore")) r.put("targetStore", r.optString("ity_targetidname"));
         }
         return out;
+    }
+
+    /**
+     * A bill's goods taken into the store's stock (the scan stock-in window's "入库" for a bill): {goodsinfo: the bill's
+     * lines, store_id, array: the bill's updates (step 101), savearray: piece moves, fieldLock: the app's condition the
+     * bill must meet}. Each line's goodsCounts is added to its stock row (targetUserid) and degree (goodsSeriesid).
+     * 201 when the bill does not meet the condition (already taken in).
+     */
+    static synchronized Object stockIn(StubServer.Req req) throws Exception {
+        JSONArray lines = req.json.getJSONArray("goodsinfo"), array = req.json.optJSONArray("array");
+        if (lines.length() == 0 || !lines.getJSONObject(0).has("ity_id") || array == null) return null;
+        int store = req.json.getInt("store_id");
+        String lock = req.json.optString("fieldLock", "1 = 1");
+        if (query("SELECT ity_id FROM tb_ivtfather WHERE ity_id = ? AND (" + lock + ")", lines.getJSONObject(0).get("ity_id")).length() == 0) {
+            return reply(201, "单据状态不能入库", null);
+        }
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject l = lines.getJSONObject(i);
+            int type = l.optInt("goodsType", l.optInt("stock_type"));
+            SaleApi.stock(store, type, l.getInt("targetUserid"), l.optInt("goodsSeriesid"), l.getInt("goodsCounts"));
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject u = array.getJSONObject(i), obj = u.getJSONObject("obj");
+            for (String k : obj.keySet()) {
+                update("UPDATE " + TableApi.table(u.getString("tb")) + " SET " + k.replaceAll("[^A-Za-z0-9_]", "") + " = ? "
+                        + u.getString("where"), obj.get(k).toString());
+            }
+        }
+        JSONArray moves = req.json.optJSONArray("savearray");
+        for (int i = 0; moves != null && i < moves.length(); i++) {
+            JSONObject m = new JSONObject(moves.getJSONObject(i).toString());
+            SaleApi.insert(TableApi.table(m.getString("tb")), m);
+        }
+        return reply(200, "success", null);
     }
 
     /** A page of src/main/assets (beside stubs/server). */
@@ -320,13 +355,20 @@ final class MfgApi {
 
     /**
      * saveOut.do as SaleApi answers it; the new bill's goods lines get keys of their own (a return names the lines it
-     * returns by their ivtorderdetailid), and a custom order (ity_type 17) keeps its customR / customL values.
+     * returns by their ivtorderdetailid), a goods return keeps ity_glassesNum1 null, and a custom order (ity_type 17)
+     * keeps its customR / customL values.
      */
     static Object saveOut(StubServer.Req req) throws Exception {
         JSONArray lines = req.json.optJSONArray("detail");
         for (int i = 0; lines != null && i < lines.length(); i++) lines.getJSONObject(i).remove("ivtorderdetailid");
+        boolean noKind = !req.json.optJSONObject("ivtfather").has("ity_glassesNum1");
         JSONObject out = (JSONObject) SaleApi.saveBill(req);
         JSONArray data = out.optJSONArray("data");
+        // A return that names no kind (ity_glassesNum1, 8: a processing return) is a goods return: 商品退货 lists
+        // those with the column null, which SaleApi stores as "".
+        if (noKind && out.optInt("code") == 200 && data.getJSONObject(0).optInt("ity_type") == 4) {
+            update("UPDATE tb_ivtfather SET ity_glassesNum1 = NULL WHERE ity_id = ?", data.getJSONObject(0).get("ity_id"));
+        }
         if (out.optInt("code") == 200 && data != null && data.length() > 0 && data.getJSONObject(0).optInt("ity_type") == 17) {
             customs(data.getJSONObject(0).get("ity_id"), req.json);
         }

@@ -246,6 +246,10 @@ final class SaleApi {
                 for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, 1, 1, s, from, father);
             }
         }
+        JSONObject vip = bill.optJSONObject("vip");
+        if (type == 1 && vip != null && vip.has("yue")) { // the part paid from the member's stored value
+            update("UPDATE tb_vip SET vip_yue = CAST(CAST(vip_yue AS DECIMAL(12, 2)) - ? AS VARCHAR) WHERE vip_id = ?", vip.getDouble("yue"), vip.opt("vip_id"));
+        }
         JSONArray pays = bill.optJSONArray("paymathod");
         for (int i = 0; pays != null && i < pays.length(); i++) insert("tb_paymathod", new JSONObject(pays.getJSONObject(i).toString()).put("ity_id", ityId));
         JSONArray changes = bill.optJSONArray("array");

@@ -35,7 +35,9 @@ final class StoreApi {
     private static final Pattern DAY = Pattern.compile("day(\\d+)");
 
     static void register() {
-        StubServer.route("/android/findStoreAndPadInfo.action", StoreApi::storeInfo);
+        // Only the store details screen's host: the same path on api.example (Application.refreshStoreConfigAsync) would
+        // merge the stored pad, not activated here, into the state the tests' device check leaves.
+        StubServer.route("api.opticsstore.example/android/findStoreAndPadInfo.action", StoreApi::storeInfo);
         String ns = "api.example/jly5.0/newStore/";
         StubServer.route(ns + "findStsList.do", StoreApi::friends);
         StubServer.route(ns + "findStoreNoDetail.do", req -> {
@@ -560,9 +562,9 @@ final class StoreApi {
      * handover of the takings since the last one; data is the slip's JSON (jiaobanren, jiebanrenname and the totals).
      */
     static synchronized Object handOver(StubServer.Req req) throws Exception {
-        String store = req.param("store_id");
-        JSONArray next = query("SELECT user_realname FROM View_us_u WHERE store_id = ? AND user_id = ? AND user_store_status = 0",
-                store, req.param("successor_id"));
+        String store = req.param("store_id"), successor = req.param("successor_id");
+        JSONArray next = successor == null || !successor.matches("\\d+") ? new JSONArray() : query("SELECT user_realname FROM View_us_u"
+                + " WHERE store_id = ? AND user_id = ? AND user_store_status = 0", store, successor);
         if (next.length() == 0) return reply(201, "请选择接班人", null);
         double left, handed;
         try {

@@ -18,6 +18,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnoto.database.sqlbean.GoodsBean;
+import com.calnoto.managercloud.mfg.buhuo.BuhuoActivity;
+import com.calnoto.managercloud.mfg.buhuo.BuhuoDetailActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
@@ -58,6 +61,12 @@ public class MfgReturnTest {
         gates.tearDown();
     }
 
+    /** The content of the scan stock-in window the detail screen opened (null until it is shown). */
+    static View popup(BuhuoDetailActivity detail) {
+        Object window = org.robolectric.util.ReflectionHelpers.getField(detail, "popwindow");
+        return window == null ? null : org.robolectric.util.ReflectionHelpers.getField(window, "contentView1");
+    }
+
     static View byText(ListView rows, int id, String text) {
         for (int i = 0; i < count(rows); i++) {
             View v = item(rows, i);
@@ -86,7 +95,7 @@ public class MfgReturnTest {
         JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'");
         assertEquals("8", back.getString("ity_glassesNum1"));
         assertEquals("JG202406200001", back.getString("ity_saleNum"));
-        assertEquals(1280, back.getInt("ity_unpaidPrice")); // 680 + 2 x 300
+        assertEquals(980, back.getInt("ity_unpaidPrice")); // the dialog's amount: the lines' unit prices
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
         assertEquals("17", state(901));
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = 901 AND order_status = -1").getInt("n"));
@@ -110,9 +119,9 @@ public class MfgReturnTest {
                 .put("where", "where ity_type = 1 and store_id = 1 and ity_Number = 'XS202406250001'").put("select", "tb_ivtfather.*, tb_ivtorderdetail.*"));
         JSONObject line = sale.getJSONArray("data").getJSONObject(0);
         JSONObject father = new JSONObject().put("ity_type", 4).put("store_id", 1).put("ity_targetid", 1).put("ity_Number", "TH0000000931")
-                .put("ity_uuid", "th931abc").put("ity_date", System.currentTimeMillis()).put("ity_operatPerson1", "1").put("processStatus", "1")
+                .put("ity_uuid", "th931abc").put("ity_date", System.currentTimeMillis() - 60000).put("ity_operatPerson1", "1").put("processStatus", "1")
                 .put("ity_operatPerson2", 1).put("ity_operatPerson3", 100).put("ity_saleid", "1").put("ity_saleNum", "XS202406250001")
-                .put("ity_paidPrice", -680).put("ity_unpaidPrice", 0).put("ity_glassesNum1", JSONObject.NULL);
+                .put("ity_paidPrice", -680).put("ity_unpaidPrice", 0).put("ity_logNumber", "");
         JSONObject bill = new JSONObject().put("status", 2).put("ivtfather", father).put("paymathod", new JSONArray()).put("array", new JSONArray())
                 .put("detail", new JSONArray());
         js(page, "opt", "show", bill.toString());
@@ -120,7 +129,7 @@ public class MfgReturnTest {
         assertEquals(0, MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_Number = 'TH0000000931'"));
         bill.put("detail", new JSONArray().put(new JSONObject().put("goodsSeriesid", 1).put("goodsType", 2).put("goodsCounts", 1)
                 .put("goods_pinming", line.getString("goods_pinming")).put("goods_danjia", "680.0").put("goods_storeid", 1)
-                .put("targetUserid", line.getInt("ivtorderdetailid"))));
+                .put("targetUserid", line.getInt("ivtorderdetailid")).put("ity_rackingNumber", "F0001").put("jobberName", "")));
         js(page, "opt", "show", bill.toString());
         Await.until(() -> lastJs(page).startsWith("javascript:del_arr({"));
         assertEquals(frames + 1, OutboundTest.stock(1, 1));
@@ -139,5 +148,49 @@ public class MfgReturnTest {
         printer.reset();
         js(billPage, "opt", "chongda");
         OutboundTest.printed(printer, "TH0000000931");
+    }
+
+    @Test
+    public void replenishmentOfShortGoodsIsOrderedPrintedAndStockedIn() throws Exception {
+        ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
+        int frames = OutboundTest.stock(1, 2), lenses = OutboundTest.stock(1, 3);
+        BuhuoActivity buhuo = (BuhuoActivity) Launch.channel("采购补货");
+        ListView shorts = MfgTest.list(buhuo, R.id.goods_listview);
+        Await.until(() -> shorts.getAdapter() != null && count(shorts) >= 2);
+        buhuo.findViewById(R.id.btn_scbh).performClick();
+        assertEquals("请先选择补货商品", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < count(shorts); i++) {
+            int source = ((GoodsBean) shorts.getAdapter().getItem(i + shorts.getHeaderViewsCount())).getJson().getInt("ity_id");
+            if (source == 921 || source == 922) item(shorts, i).findViewById(R.id.cb_quanxuan).performClick();
+        }
+        assertEquals("5", ((TextView) buhuo.findViewById(R.id.tv_allnumber)).getText().toString());
+        ShadowLooper.idleMainLooper(); // the button takes one click per frame
+        buhuo.findViewById(R.id.btn_scbh).performClick();
+        OutboundTest.confirm();
+        Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 18") == 1);
+        JSONObject order = row("SELECT * FROM tb_ivtfather WHERE ity_type = 18");
+        assertEquals("100", order.getString("ity_operatPerson3"));
+        assertEquals(2, MfgTest.number("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", order.getInt("ity_id")));
+        assertEquals("2", state(921));
+        assertEquals("2", state(922));
+        OutboundTest.printed(printer, order.getString("ity_Number"));
+
+        Thread.sleep(1000); // the records go up to the current second, which the new order's time (in ms) may be past
+        buhuo.findViewById(R.id.cb2_history).performClick();
+        ListView orders = MfgTest.list(buhuo, R.id.record_listview);
+        Await.until(() -> orders.getAdapter() != null && count(orders) >= 1);
+        byText(orders, R.id.tv_buhuodanhao, order.getString("ity_Number")).performClick();
+        BuhuoDetailActivity detail = (BuhuoDetailActivity) Launch.open(buhuo);
+        detail.findViewById(R.id.bt_print_ruku).performClick();
+        OutboundTest.confirm();
+        Await.until(() -> popup(detail) != null);
+        popup(detail).findViewById(R.id.btn_ruku).performClick();
+        Await.until(() -> MfgTest.number("SELECT numbers n FROM tb_glassesstock1 WHERE stock_id = 2") == frames + 2);
+        assertEquals(lenses + 3, OutboundTest.stock(1, 3));
+        assertEquals("101", state(order.getInt("ity_id")));
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.bt_print_ruku).performClick(); // taken in already: no second stock-in
+        Await.until(() -> "已入库".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(lenses + 3, OutboundTest.stock(1, 3));
     }
 }

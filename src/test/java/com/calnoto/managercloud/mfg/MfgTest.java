@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.calnoto.managercloud.mfg.createmfg.CreateMatchingActivity;
 import com.calnoto.managercloud.mfg.record.MatchingRecordActivity;
 import com.calnoto.managercloud.mfg.record.MatchingRecordDetailActivity;
+import com.calnoto.managercloud.mfg.record.MatchingRecordWebActivity;
 import com.calnoto.managercloud.mfg.workbench.MatchingWorkbenchActivity;
 import com.calnoto.managercloud.ui.outbound.OutboundTest;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
@@ -164,6 +165,48 @@ public class MfgTest {
         assertTrue(OutboundTest.printed(printer, order.getString("ity_Number")).contains("139***0002"));
         js(web, "opt", "finishtoast");
         assertTrue(a.isFinishing());
+    }
+
+    /** 新建加工: the web host's sheet saves through the page's own request; the bridge prints it and closes. */
+    @Test
+    public void newMatchingChannelSavesThroughItsPageAndPrints() throws Exception {
+        ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
+        com.calnoto.managercloud.ui.matching.MatchingWebActivity a =
+                (com.calnoto.managercloud.ui.matching.MatchingWebActivity) Launch.channel("新建加工");
+        WebView web = a.findViewById(R.id.webView);
+        String page = url(web);
+        assertTrue(page.startsWith("http://web.example/WebView/setting/newProcessingSheet.html?store_id=1&user_id=1"));
+        try (java.io.InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("opt.finishtoast()"));
+        }
+        JSONObject sheet = new JSONObject().put("storeId", 1).put("userId", 1).put("customerId", 1)
+                .put("goods", new JSONArray().put(new JSONObject().put("stock_id", 1).put("goodsType", 2).put("price", 680).put("name", "FR-100")))
+                .put("crafts", new JSONArray().put(new JSONObject().put("pc_name", "Edging")));
+        JSONObject saved = post("http://api.example/wechat/JiagongOrder/save", sheet).getJSONObject("data");
+        js(web, "opt", "print", new JSONObject().put("ity_id", saved.getInt("ity_id")).toString());
+        OutboundTest.printed(printer, saved.getString("ity_Number"));
+        js(web, "opt", "finishtoast");
+        assertTrue(a.isFinishing());
+        assertEquals(9011, shadowOf(a).getResultCode());
+    }
+
+    /** The record page (MatchingRecordWebActivity, opened from the bills centre) lists through its bridge and opens the native detail. */
+    @Test
+    public void recordPageListsThroughItsBridgeAndOpensTheDetail() throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MatchingRecordWebActivity.class).putExtra("scm_view", "target");
+        MatchingRecordWebActivity a = org.robolectric.Robolectric.buildActivity(MatchingRecordWebActivity.class, open).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(url(web).startsWith("file:///android_asset/matching/JgRecord.html?store_id=1&user_id=1&store_name=Lakeside+Optical&view=target"));
+        js(web, "jgrec", "recordList", "{\"store_id\":1,\"view\":\"target\",\"page\":0}", "alert");
+        assertEquals("", lastJs(web)); // only the page's own callback is called back
+        js(web, "jgrec", "recordList", "{\"store_id\":1,\"view\":\"target\",\"page\":0}", "__onRecordList");
+        Await.until(() -> lastJs(web).startsWith("javascript:__onRecordList({"));
+        assertTrue(lastJs(web).contains("JG202406210001") && !lastJs(web).contains("JG202406200001")); // 901 goes to Riverside
+        js(web, "jgrec", "openDetail", "902", "jg902abc");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MatchingRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(902, detail.getIntExtra("ity_id", 0));
+        assertTrue(detail.getBooleanExtra("isDetail", false));
     }
 
     @Test

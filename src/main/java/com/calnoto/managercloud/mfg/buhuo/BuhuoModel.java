@@ -88,7 +88,7 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
     public void getBuHuoGoodsModel(Object o, final CommonCallback<Object> calllback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("wherestr", "where " + toWhereBody(o == null ? null : o.toString()));
+            params.put("wherestr", toWhereBody(o == null ? null : o.toString()));
             params.put("store_id", Application.getStoreId());
             params.put("ity_type", 0);
         } catch (JSONException e) {

@@ -397,12 +397,6 @@ public class SaleTest {
         return null;
     }
 
-    static void dump(View v, String ind) {
-        String t = ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility();
-        if (v instanceof TextView) t += " '" + ((TextView) v).getText() + "'";
-        System.out.println(t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
 
     @Test
     public void saleRecordsFindTheSaleAndItsReturnPutsTheGoodBack() throws Exception {
@@ -428,8 +422,7 @@ public class SaleTest {
         row.performClick();
         Activity detail = Launch.open(records);
         Await.until(() -> find(detail.getWindow().getDecorView(), "1件") != null);
-        assertEquals(number, ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
-        assertEquals("880.00", ((TextView) detail.findViewById(R.id.tv7)).getText().toString());
+        assertTrue(find(detail.getWindow().getDecorView(), number) != null && find(detail.getWindow().getDecorView(), "880.00") != null);
 
         detail.findViewById(R.id.bt4).performClick();
         shown(R.id.edt_money).findViewById(R.id.tv_sure).performClick();

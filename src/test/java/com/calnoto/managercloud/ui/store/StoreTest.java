@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.calnoto.managercloud.ui.scm.ScmFriendStockActivity;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -84,6 +95,48 @@ public class StoreTest {
         assertEquals("店铺名称：-", text(b, R.id.tv_dp_name));
         assertEquals("硬件编号：-", text(b, R.id.tv_jj_number));
         assertEquals("店铺地址：-", text(b, R.id.tv_dp_dizhi));
+    }
+
+    /** The web view a screen put in its view tree (inside an X5 web view too). */
+    public static WebView web(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) root).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** A method of the bridge the screen gave its page, called as the page's script calls it. */
+    public static void js(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("opt");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    /** What a page's script posts (XMLHttpRequest, a JSON body): the stand-in's answer. */
+    public static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A page as the stand-in serves it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static Dialog editDialog() {

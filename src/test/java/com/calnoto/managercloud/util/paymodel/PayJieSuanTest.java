@@ -178,6 +178,7 @@ public class PayJieSuanTest {
         JSONObject bill = stored(a);
         assertEquals(0, bill.getInt("ity_status"));
         assertEquals("6:500 1:480", bill.getString("payments"));
+        assertEquals(0.0, rows("select vip_yue from tb_vip where vip_id = 501").getJSONObject(0).getDouble("vip_yue"), 0);
     }
 
     @Test
