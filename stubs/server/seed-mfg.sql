@@ -43,11 +43,11 @@ INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goo
     goods_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status, jobberName)
 VALUES (921, 921, 2, 2, 2, 'Aurora;FR-200-TT;FR-200;', '300.0', 1, 2, 'F0002', 0, ''),
        (922, 922, 2, 1, 3, 'ClearView;CV-156;;', '90.0', 1, 3, 'L0001', 0, '-2.00,0.00');
--- A sale of store 1 (ity_type 1): one FR-100 frame, which the member brings back (商品退货).
+-- A sale of store 1 (ity_type 1) to a walk-in customer: one FR-100 frame, which comes back (商品退货).
 INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
     ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_tel,
     ity_saleid, ity_glassesNum1)
-VALUES (931, 'XS202406250001', 'xs931abc', '2024-06-25 15:00:00', 1, 1, 1, '1', 1, 1, '0', 0, 680, 0, '13900000001', '1', '');
+VALUES (931, 'XS202406250001', 'xs931abc', '2024-06-25 15:00:00', 1, 1, 1, '1', 1, 1, '0', 0, 680, 0, '13900000001', '', '');
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     goods_danjia, good_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status)
 VALUES (931, 931, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 1, 1, 'F0001', 0);

@@ -91,16 +91,16 @@ final class MfgApi {
      * A bill's goods taken into the store's stock (the scan stock-in window's "入库" for a bill): {goodsinfo: the bill's
      * lines, store_id, array: the bill's updates (step 101), savearray: piece moves, fieldLock: the app's condition the
      * bill must meet}. Each line's goodsCounts is added to its stock row (targetUserid) and degree (goodsSeriesid).
-     * 201 when the bill does not meet the condition (already taken in).
+     * 201 when the bill does not meet the condition or is at the step already (taken in before).
      */
     static synchronized Object stockIn(StubServer.Req req) throws Exception {
         JSONArray lines = req.json.getJSONArray("goodsinfo"), array = req.json.optJSONArray("array");
         if (lines.length() == 0 || !lines.getJSONObject(0).has("ity_id") || array == null) return null;
         int store = req.json.getInt("store_id");
         String lock = req.json.optString("fieldLock", "1 = 1");
-        if (query("SELECT ity_id FROM tb_ivtfather WHERE ity_id = ? AND (" + lock + ")", lines.getJSONObject(0).get("ity_id")).length() == 0) {
-            return reply(201, "单据状态不能入库", null);
-        }
+        JSONArray bill = query("SELECT ity_operatPerson3 s FROM tb_ivtfather WHERE ity_id = ? AND (" + lock + ")", lines.getJSONObject(0).get("ity_id"));
+        String to = array.length() == 0 ? null : array.getJSONObject(0).getJSONObject("obj").optString("ity_operatPerson3", null);
+        if (bill.length() == 0 || bill.getJSONObject(0).optString("s").equals(to)) return reply(201, "单据状态不能入库", null);
         for (int i = 0; i < lines.length(); i++) {
             JSONObject l = lines.getJSONObject(i);
             int type = l.optInt("goodsType", l.optInt("stock_type"));
@@ -153,7 +153,7 @@ final class MfgApi {
         }
         for (int i = 0; i < crafts.length(); i++) total += crafts.getJSONObject(i).optDouble("pc_price", 0);
         Date now = new Date();
-        String number = "JG" + new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+        String number = "JG" + new SimpleDateFormat("yyyyMMdd").format(now);
         String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         Object id = SaleApi.insert("tb_ivtfather", new JSONObject().put("ity_Number", number).put("ity_uuid", uuid)
                 .put("ity_date", now.getTime()).put("ity_type", 8).put("store_id", store)
@@ -164,6 +164,8 @@ final class MfgApi {
                 .put("gframe_price", String.valueOf(frames)).put("ity_tel", p.optString("tel")).put("ity_address", p.optString("address"))
                 .put("ity_remark", p.optString("remark")).put("ity_logNumber", "").put("ity_saleNum", p.optString("saleNum"))
                 .put("ity_saleid", p.optString("saleId")).put("ity_glassesNum", "1"));
+        number = number + id;
+        update("UPDATE tb_ivtfather SET ity_Number = ? WHERE ity_id = ?", number, id);
         String lens = "";
         for (int i = 0; i < goods.length(); i++) {
             JSONObject g = goods.getJSONObject(i);
@@ -293,7 +295,7 @@ final class MfgApi {
         int store = father.getInt("store_id");
         JSONArray friend = query("SELECT sts_remarks, sts_tel FROM tb_storetostore WHERE stsid = ?", father.optInt("ity_stsid"));
         Date now = new Date();
-        String number = "DZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+        String number = "DZ" + new SimpleDateFormat("yyyyMMdd").format(now);
         for (String k : new String[]{"ity_id", "ity_uuid", "ity_date"}) father.remove(k);
         father.put("ity_Number", number).put("ity_uuid", UUID.randomUUID().toString().replace("-", "").substring(0, 8))
                 .put("ity_date", now.getTime()).put("ity_type", 17).put("ity_operatPerson3", "100")
@@ -301,6 +303,8 @@ final class MfgApi {
                 .put("ity_glassesNum", friend.length() == 0 ? "" : friend.getJSONObject(0).optString("sts_remarks"));
         if (!father.has("ity_tel")) father.put("ity_tel", friend.length() == 0 ? "" : friend.getJSONObject(0).optString("sts_tel"));
         Object id = SaleApi.insert("tb_ivtfather", father);
+        number = number + id;
+        update("UPDATE tb_ivtfather SET ity_Number = ? WHERE ity_id = ?", number, id);
         for (int i = 0; i < detail.length(); i++) {
             JSONObject d = new JSONObject(detail.getJSONObject(i).toString()).put("ity_orderid", id);
             d.remove("ivtorderdetailid");

@@ -108,6 +108,7 @@ public class CustomOrderTest {
         assertEquals(2, row("SELECT goodsCounts FROM tb_ivtorderdetail WHERE ity_orderid = ?", id).getInt("goodsCounts"));
         OutboundTest.printed(printer, number);
 
+        Thread.sleep(1000); // the list goes up to the current second, which the new order's time (in ms) may be past
         ProductionActivity list = (ProductionActivity) Launch.channel("订制列表");
         ListView rows = MfgTest.list(list, R.id.lv_goodsone);
         Await.until(() -> rows.getAdapter() != null && count(rows) >= 2);

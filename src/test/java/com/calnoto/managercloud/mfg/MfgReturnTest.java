@@ -61,6 +61,16 @@ public class MfgReturnTest {
         gates.tearDown();
     }
 
+    /** 采购补货's records, the order with this number opened. */
+    static BuhuoDetailActivity openRecord(String number) {
+        BuhuoActivity buhuo = (BuhuoActivity) Launch.channel("采购补货");
+        buhuo.findViewById(R.id.cb2_history).performClick();
+        ListView orders = MfgTest.list(buhuo, R.id.record_listview);
+        Await.until(() -> orders.getAdapter() != null && count(orders) >= 1);
+        byText(orders, R.id.tv_buhuodanhao, number).performClick();
+        return (BuhuoDetailActivity) Launch.open(buhuo);
+    }
+
     /** The content of the scan stock-in window the detail screen opened (null until it is shown). */
     static View popup(BuhuoDetailActivity detail) {
         Object window = org.robolectric.util.ReflectionHelpers.getField(detail, "popwindow");
@@ -120,7 +130,7 @@ public class MfgReturnTest {
         JSONObject line = sale.getJSONArray("data").getJSONObject(0);
         JSONObject father = new JSONObject().put("ity_type", 4).put("store_id", 1).put("ity_targetid", 1).put("ity_Number", "TH0000000931")
                 .put("ity_uuid", "th931abc").put("ity_date", System.currentTimeMillis() - 60000).put("ity_operatPerson1", "1").put("processStatus", "1")
-                .put("ity_operatPerson2", 1).put("ity_operatPerson3", 100).put("ity_saleid", "1").put("ity_saleNum", "XS202406250001")
+                .put("ity_operatPerson2", 1).put("ity_operatPerson3", 100).put("ity_saleid", "").put("ity_saleNum", "XS202406250001")
                 .put("ity_paidPrice", -680).put("ity_unpaidPrice", 0).put("ity_logNumber", "");
         JSONObject bill = new JSONObject().put("status", 2).put("ivtfather", father).put("paymathod", new JSONArray()).put("array", new JSONArray())
                 .put("detail", new JSONArray());
@@ -169,18 +179,14 @@ public class MfgReturnTest {
         OutboundTest.confirm();
         Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 18") == 1);
         JSONObject order = row("SELECT * FROM tb_ivtfather WHERE ity_type = 18");
+        OutboundTest.printed(printer, order.getString("ity_Number")); // printed once saved
         assertEquals("100", order.getString("ity_operatPerson3"));
         assertEquals(2, MfgTest.number("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", order.getInt("ity_id")));
         assertEquals("2", state(921));
         assertEquals("2", state(922));
-        OutboundTest.printed(printer, order.getString("ity_Number"));
 
         Thread.sleep(1000); // the records go up to the current second, which the new order's time (in ms) may be past
-        buhuo.findViewById(R.id.cb2_history).performClick();
-        ListView orders = MfgTest.list(buhuo, R.id.record_listview);
-        Await.until(() -> orders.getAdapter() != null && count(orders) >= 1);
-        byText(orders, R.id.tv_buhuodanhao, order.getString("ity_Number")).performClick();
-        BuhuoDetailActivity detail = (BuhuoDetailActivity) Launch.open(buhuo);
+        BuhuoDetailActivity detail = openRecord(order.getString("ity_Number"));
         detail.findViewById(R.id.bt_print_ruku).performClick();
         OutboundTest.confirm();
         Await.until(() -> popup(detail) != null);
@@ -188,9 +194,11 @@ public class MfgReturnTest {
         Await.until(() -> MfgTest.number("SELECT numbers n FROM tb_glassesstock1 WHERE stock_id = 2") == frames + 2);
         assertEquals(lenses + 3, OutboundTest.stock(1, 3));
         assertEquals("101", state(order.getInt("ity_id")));
-        ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.bt_print_ruku).performClick(); // taken in already: no second stock-in
-        Await.until(() -> "已入库".equals(ShadowToast.getTextOfLatestToast()));
+        BuhuoDetailActivity again = openRecord(order.getString("ity_Number"));
+        TextView stockIn = again.findViewById(R.id.bt_print_ruku);
+        assertEquals("已入库", stockIn.getText().toString());
+        stockIn.performClick(); // taken in already: no second stock-in
+        assertEquals("已入库", ShadowToast.getTextOfLatestToast());
         assertEquals(lenses + 3, OutboundTest.stock(1, 3));
     }
 }

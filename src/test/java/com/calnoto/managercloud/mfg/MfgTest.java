@@ -240,7 +240,7 @@ public class MfgTest {
 
     /** A status picked in the side list after paging on starts again at the first page; a number picked shows that order. */
     @Test
-    @Config(qualifiers = "w1280dp-h800dp")
+    @Config(qualifiers = "w1280dp-h4000dp") // tall enough for every order on the first page: a drag up loads the next
     public void recordsSideStatusAndNumberSearchStartFromTheFirstPage() throws Exception {
         JSONObject sheet = new JSONObject().put("storeId", 1).put("userId", 1).put("customerId", 2)
                 .put("goods", new JSONArray().put(new JSONObject().put("stock_id", 2).put("goodsType", 2).put("price", 880).put("name", "FR-200")))

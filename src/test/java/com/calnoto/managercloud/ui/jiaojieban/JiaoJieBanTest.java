@@ -86,6 +86,7 @@ public class JiaoJieBanTest {
         assertEquals(0, post(API + "summary", new JSONObject().put("store_id", 1)).getJSONObject("data").getInt("counts"));
 
         // The records, newest first, and the new one's detail page.
+        Thread.sleep(1100); // the list shows handovers before the second it opens in
         js(page, "jumpRecord");
         Activity records = Launch.open(a);
         Await.until(() -> grid(records).getAdapter().getCount() == 2);
