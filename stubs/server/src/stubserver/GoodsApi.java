@@ -44,10 +44,6 @@ final class GoodsApi {
         return s;
     }
 
-    private static JSONObject rows(JSONArray rows) {
-        return rows.length() == 0 ? reply(201, "no data", rows) : reply(200, "success", rows);
-    }
-
     /** " AND col = ?" per member of obj ("numbers" asks for stock above the value). */
     private static String filters(JSONObject obj, List<Object> values) throws Exception {
         StringBuilder sql = new StringBuilder();
@@ -76,7 +72,7 @@ final class GoodsApi {
         }
         sql.append(filters(j.optJSONObject("obj"), values));
         if (!j.optString("grderby").isEmpty()) sql.append(" GROUP BY ").append(j.getString("grderby"));
-        return rows(query(sql.toString(), values.toArray()));
+        return TableApi.rows(query(sql.toString(), values.toArray()));
     }
 
     /** {type, store_id, field, fieldobj}: the distinct values of one goods field (as "items") among the store's stock. */
@@ -86,7 +82,7 @@ final class GoodsApi {
         List<Object> values = new ArrayList<>();
         values.add(type);
         String field = "b." + name(j.getString("field"));
-        return rows(query("SELECT DISTINCT " + field + " AS items FROM " + stockJoin(j.getInt("store_id"), type)
+        return TableApi.rows(query("SELECT DISTINCT " + field + " AS items FROM " + stockJoin(j.getInt("store_id"), type)
                 + " WHERE a.stock_status = 0 AND a.stock_type = ?" + filters(j.optJSONObject("fieldobj"), values)
                 + " AND " + field + " IS NOT NULL ORDER BY items", values.toArray()));
     }
@@ -117,7 +113,7 @@ final class GoodsApi {
         sql.append(" ORDER BY a.stock_id");
         Matcher m = Pattern.compile("limit\\s+(\\d+)\\s*,\\s*(\\d+)").matcher(j.optString("limitstr"));
         if (m.find()) sql.append(" LIMIT ").append(m.group(2)).append(" OFFSET ").append(m.group(1));
-        return rows(query(sql.toString(), values.toArray()));
+        return TableApi.rows(query(sql.toString(), values.toArray()));
     }
 
     /**

@@ -89,7 +89,7 @@ final class OptometryApi {
         JSONArray rows = query("select t.tag_id, t.tag_name, t.group_id, t.group_name from tb_optometry_tag_rel r"
                 + " join tb_optometry_tag t on t.tag_id = r.tag_id where r.optometry_id = ? order by t.tag_id",
                 Integer.valueOf(req.param("optometry_id")));
-        return rows.length() == 0 ? reply(201, "no data", new JSONArray()) : reply(200, "success", rows);
+        return TableApi.rows(rows);
     }
 
     /** {optometry_id, tag_ids}: the record's tags become tag_ids. */

@@ -121,7 +121,7 @@ final class SaleApi {
             if ("az".equals(j.optString("sort"))) where.append(" ORDER BY ").append(group);
         }
         JSONArray rows = query("SELECT " + select + " FROM " + goods(j.getInt("storeId"), type) + where, values.toArray());
-        return rows.length() == 0 ? reply(201, "no data", rows) : reply(200, "success", rows);
+        return TableApi.rows(rows);
     }
 
     /** {type, store_id, stock_id}: the degrees of one stock with their numbers and prices, as data [[rows]]. */

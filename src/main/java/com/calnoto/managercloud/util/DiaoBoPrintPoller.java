@@ -127,17 +127,7 @@ public final class DiaoBoPrintPoller {
             final long ityId = ityOrderBandan.optLong("ity_id");
             final String ityNumber = ityOrderBandan.optString("ity_Number");
             final String ityUuid = ityOrderBandan.optString("ity_uuid");
-            JSONArray detail = ityOrderBandan.optJSONArray("detail");
-
-            // printOutBandDanModel 期望 {ivtfather:{...不含detail...}, detail:[...]}
-            JSONObject printBody = new JSONObject();
-            // This is a copy made through toString, so removing detail leaves the incoming object
-            // untouched.
-            JSONObject father = new JSONObject(ityOrderBandan.toString());
-            father.remove("detail");
-            printBody.put("ivtfather", father);
-            // A missing detail array prints as an empty list rather than failing.
-            printBody.put("detail", detail == null ? new JSONArray() : detail);
+            JSONObject printBody = printData(ityOrderBandan);
 
             new PrintAllOrder().printOutBandDanModel(printBody, 5, new CommonCallback<Object>() {
                 @Override
@@ -174,6 +164,21 @@ public final class DiaoBoPrintPoller {
     }
 
     /**
+     * printOutBandDanModel 期望 {ivtfather:{...不含detail...}, detail:[...]}. The father is a copy made
+     * through toString, so removing detail leaves the incoming object untouched; a missing detail array
+     * prints as an empty list rather than failing.
+     */
+    private static JSONObject printData(JSONObject ityOrderBandan) throws JSONException {
+        JSONArray detail = ityOrderBandan.optJSONArray("detail");
+        JSONObject printBody = new JSONObject();
+        JSONObject father = new JSONObject(ityOrderBandan.toString());
+        father.remove("detail");
+        printBody.put("ivtfather", father);
+        printBody.put("detail", detail == null ? new JSONArray() : detail);
+        return printBody;
+    }
+
+    /**
      * 远程打印单张调拨单（DocRemotePrinter 调用）：结果经 cb 回报，成功后同样回执 ack；失败不计入重试次数。
      */
     public static void printSingle(JSONObject ityOrderBandan, final DocPrintCallback cb) {
@@ -181,15 +186,8 @@ public final class DiaoBoPrintPoller {
             final long ityId = ityOrderBandan.optLong("ity_id");
             final String ityNumber = ityOrderBandan.optString("ity_Number");
             final String ityUuid = ityOrderBandan.optString("ity_uuid");
-            JSONArray detail = ityOrderBandan.optJSONArray("detail");
 
-            JSONObject printBody = new JSONObject();
-            JSONObject father = new JSONObject(ityOrderBandan.toString());
-            father.remove("detail");
-            printBody.put("ivtfather", father);
-            printBody.put("detail", detail == null ? new JSONArray() : detail);
-
-            new PrintAllOrder().printOutBandDanModel(printBody, 5, new CommonCallback<Object>() {
+            new PrintAllOrder().printOutBandDanModel(printData(ityOrderBandan), 5, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object message) {
                     boolean dispatched = Application.dispatchHotReceipt(

@@ -99,14 +99,7 @@ public final class ReturnPrintPoller {
         try {
             final long ityId = item.optLong("ity_id");
             final String number = item.optString("ity_Number");
-            JSONArray detail = item.optJSONArray("detail");
-
-            JSONObject father = new JSONObject(item.toString());
-            father.remove("detail"); // detail 单独走
-            normalizeFatherForPrint(father);
-            JSONObject combined = new JSONObject();
-            combined.put("ivtfather", father);
-            combined.put("detail", detail == null ? new JSONArray() : detail);
+            JSONObject combined = printData(item);
 
             PrintAllOrder print = new PrintAllOrder();
             print.printOutBandDanModel(combined, 4, new CommonCallback<Object>() {
@@ -149,16 +142,8 @@ public final class ReturnPrintPoller {
         try {
             final long ityId = item.optLong("ity_id");
             final String number = item.optString("ity_Number");
-            JSONArray detail = item.optJSONArray("detail");
 
-            JSONObject father = new JSONObject(item.toString());
-            father.remove("detail");
-            normalizeFatherForPrint(father);
-            JSONObject combined = new JSONObject();
-            combined.put("ivtfather", father);
-            combined.put("detail", detail == null ? new JSONArray() : detail);
-
-            new PrintAllOrder().printOutBandDanModel(combined, 4, new CommonCallback<Object>() {
+            new PrintAllOrder().printOutBandDanModel(printData(item), 4, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     boolean dispatched = Application.dispatchHotReceipt(
@@ -183,6 +168,18 @@ public final class ReturnPrintPoller {
             Log.e(TAG, "远程打印退货单异常: " + e.getMessage());
             if (cb != null) cb.onResult(false, "退货单打印异常");
         }
+    }
+
+    /** {ivtfather: the order without its detail (detail 单独走), detail: its lines or []}, as printOutBandDanModel takes it. */
+    private static JSONObject printData(JSONObject item) throws JSONException {
+        JSONArray detail = item.optJSONArray("detail");
+        JSONObject father = new JSONObject(item.toString());
+        father.remove("detail");
+        normalizeFatherForPrint(father);
+        JSONObject combined = new JSONObject();
+        combined.put("ivtfather", father);
+        combined.put("detail", detail == null ? new JSONArray() : detail);
+        return combined;
     }
 
     /**
