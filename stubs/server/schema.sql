@@ -6,6 +6,7 @@
 -- which are views over them; tb_pad has the pad_* columns of View_pad_store too.
 -- tb_glassesstock1 has the stock columns the app's SQL reads (numbers, price, orderPrice, model_code,
 -- stock_integral). Keys given in seed.sql stay below 1000; new rows are numbered from 1000.
+-- Member names (tb_customer.customer_name) compare ignoring case, as MySQL's default collation does (name search).
 CREATE TABLE tb_activation (activation_id INT AUTO_INCREMENT(1000) PRIMARY KEY, user_id INT, user_logName VARCHAR,
     store_id INT, activation_code VARCHAR, activation_time TIMESTAMP, activation_status INT);
 CREATE TABLE tb_apkversion (version_id INT AUTO_INCREMENT(1000) PRIMARY KEY, version_NO VARCHAR, version_status INT,
@@ -19,7 +20,7 @@ CREATE TABLE tb_combofather (cf_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_i
     VARCHAR, cfu_2 VARCHAR, cfu_2price VARCHAR, cfu_3 VARCHAR, cfu_3price VARCHAR, cfu_4 VARCHAR, cfu_4price VARCHAR,
     cfu_5 VARCHAR, cfu_5price VARCHAR, cfu_6 VARCHAR, cfu_6price VARCHAR, cfu_7 VARCHAR, cfu_7price VARCHAR, ycpriceone
     DOUBLE, sjprice DOUBLE);
-CREATE TABLE tb_customer (customer_id INT AUTO_INCREMENT(1000) PRIMARY KEY, customer_name VARCHAR, customer_tel
+CREATE TABLE tb_customer (customer_id INT AUTO_INCREMENT(1000) PRIMARY KEY, customer_name VARCHAR_IGNORECASE, customer_tel
     VARCHAR, customer_sex VARCHAR, customer_email VARCHAR, customer_idCard VARCHAR, customer_status INT,
     customer_address VARCHAR, customer_registTime TIMESTAMP, customer_birthday TIMESTAMP, customer_age INT,
     customer_remark VARCHAR, customer_QQ VARCHAR, customer_wechat VARCHAR);

@@ -3,6 +3,8 @@
 UPDATE tb_glassesframe1 SET colorNumber = 'C1', colorCode = 'black' WHERE gframe_id = 1;
 UPDATE tb_glassesframe1 SET colorNumber = 'C2', colorCode = 'tortoise' WHERE gframe_id = 2;
 UPDATE tb_glassessun1 SET colorNumber = 'G15', colorCode = 'green' WHERE sun_id = 1;
+UPDATE tb_glassesframe1 SET gframe_legHeight = 30, gframe_frameWidth = 138, gframe_frameInsideWidth = 130, gframe_shelfLife = 36
+    WHERE gframe_id IN (1, 2);
 UPDATE tb_glassesframe1 SET o1 = 'Classic';
 -- first_upload: the month (yymm) the goods were first listed, printed into each label's QR code.
 UPDATE tb_glassesframe1 SET first_upload = '2403';
@@ -55,3 +57,4 @@ INSERT INTO tb_ivtorderdetail (ity_orderid, goodsSeriesid, goodsType, goodsCount
 VALUES (801, 2, 2, 3, 'Aurora;FR-200-TT;FR-200;', '880.0', 2, 2, 'F0002'),
        (801, 4, 3, 2, 'Solstice;SN-10-GR;SN-10;', '520.0', 2, 4, 'S0001'),
        (802, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', 1, 1, 'F0001');
+UPDATE tb_ivtorderdetail SET goods_danjia = good_danjia WHERE ity_orderid IN (801, 802);

@@ -20,6 +20,7 @@ INSERT INTO tb_glassesstock1 (stock_id, stock_goodsId, stock_type, stock_storeId
     stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
 VALUES (501, 501, 2, 1, 0, 0, 1, 4, 680.0, 250.0, 'PL2024000501', 0, ''),
        (502, 502, 2, 1, 0, 0, 1, 4, 300.0, 100.0, 'PL2024000502', 0, '');
+UPDATE tb_glassesframe1 SET colorNumber = 'C1', colorCode = 'black', first_upload = '2406' WHERE gframe_id IN (501, 502);
 INSERT INTO tb_unicode (unicode_code, number_status, number_id, store_id, goodsType, modelCodes, time)
 VALUES ('2000000005011', 1, '501', 1, 2, 'PL2024000501', 1717200000000),
        ('2000000005021', 1, '502', 1, 2, 'PL2024000502', 1717200000000),

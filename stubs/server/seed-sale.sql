@@ -11,6 +11,7 @@ VALUES (401, 'Nordic', 'NB-500', 'NB-500-GY', 'titanium', 51, 18, 142, 'full rim
 INSERT INTO tb_glassesstock1 (stock_id, stock_goodsId, stock_type, stock_storeId, stock_wholesalersId, stock_status,
     stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
 VALUES (401, 401, 2, 1, 0, 0, 1, 2, 560.0, 200.0, 'NB2024000401', 0, '');
+UPDATE tb_glassesframe1 SET colorNumber = 'C5', colorCode = 'grey', first_upload = '2406' WHERE gframe_id = 401;
 INSERT INTO tb_unicode (unicode_code, number_status, number_id, store_id, goodsType, modelCodes, time)
 VALUES ('2000000000401', 1, '401', 1, 2, 'NB2024000401', 1717200000000),
        ('2000000000402', 1, '401', 1, 2, 'NB2024000401', 1717200000000);

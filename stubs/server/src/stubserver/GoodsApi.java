@@ -26,6 +26,8 @@ final class GoodsApi {
         StubServer.route("api.opticsstore.example/android/GoodsClassify.do", SaleApi::degrees);
         StubServer.route("api.example/android/findField.do", GoodsApi::fieldValues);
         StubServer.route("api.example/android/findGoods.do", GoodsApi::findGoods);
+        StubServer.route("api.store.example/android/findField.do", GoodsApi::fieldValues);
+        StubServer.route("api.store.example/android/findGoods.do", GoodsApi::findGoods);
         StubServer.route("/android/smruku.action", GoodsApi::ruku);
         StubServer.route("/jly5.0/Bills/saveBillsIn", GoodsApi::billIn);
     }
@@ -105,6 +107,7 @@ final class GoodsApi {
             sql.append(" LEFT JOIN tb_glassesdegree").append(store).append(" c ON c.stock_id = a.stock_id AND c.degree_status = 0");
         }
         sql.append(" WHERE a.stock_status = 0 AND a.stock_type = ?").append(filters(j.optJSONObject("fieldobj"), values));
+        if ("1".equals(j.optString("onlyInStock"))) sql.append(degreeType(type) ? " AND c.numbers > 0" : " AND a.numbers > 0");
         if (!j.optString("field").isEmpty()) {
             sql.append(" AND (b.").append(SaleApi.BRAND[type - 1]).append(" LIKE ? OR a.model_code LIKE ?)");
             values.add("%" + j.getString("field") + "%");

@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.calnoto.managercloud5_0_2.BuildConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,6 +30,7 @@ final class LoginApi {
         StubServer.route("/wechat/newLogin/resetPwd", LoginApi::resetPassword);
         StubServer.route("/android/padOnline.action", LoginApi::padOnline);
         StubServer.route("/apk/check", LoginApi::versionCheck);
+        StubServer.route(APK_PATH, req -> ("placeholder for the APK of version " + BuildConfig.VERSION_NAME).getBytes("UTF-8"));
         StubServer.route("/wx/qrcode", LoginApi::wechatQr);
         StubServer.route("/wx/check", LoginApi::wechatScan);
         for (String code : new String[]{"activation", "bind_register", "bind_status", "bind_confirm",
@@ -121,10 +124,15 @@ final class LoginApi {
         return ((Number) n).intValue() > 0 ? reply(200, "success", null) : reply(201, "unknown pad", null);
     }
 
-    /** ?versionCode=: the stand-in serves no newer APK, so the latest is the version asking. */
+    /** Where the latest APK is downloaded (the stand-in answers a small placeholder file there, not an APK build). */
+    static final String APK_PATH = "/apk/download/managercloud_" + BuildConfig.VERSION_NAME + ".apk";
+
+    /** ?versionCode=: the latest APK is the app's own build; an update is needed by an older version code. */
     static Object versionCheck(StubServer.Req req) throws Exception {
-        JSONObject latest = new JSONObject().put("versionNO", req.param("versionCode")).put("downloadUrl", "");
-        return reply(200, "success", new JSONObject().put("needUpdate", false).put("latest", latest));
+        JSONObject latest = new JSONObject().put("versionNO", String.valueOf(BuildConfig.VERSION_CODE))
+                .put("versionName", BuildConfig.VERSION_NAME).put("downloadUrl", "http://api.vendor.example" + APK_PATH);
+        boolean older = Integer.parseInt(req.params.getOrDefault("versionCode", "0")) < BuildConfig.VERSION_CODE;
+        return reply(200, "success", new JSONObject().put("needUpdate", older).put("latest", latest));
     }
 
     /** A WeChat sign-in QR code: a new uuid that /wx/check reports as scanned once a WeChat user is set on it. */

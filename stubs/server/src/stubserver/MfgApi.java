@@ -60,6 +60,7 @@ final class MfgApi {
         StubServer.route("api.example/android/saveOut.do", MfgApi::saveOut);
         StubServer.route("api.store.example/android/saveOut.do", MfgApi::saveOut);
         StubServer.route("api.store.example/android/findIvt.do", MfgApi::returnable);
+        StubServer.route("api.optics-cloud.example/android/findIvt.do", MfgApi::returnable); // 加工记录's list
         StubServer.route("/android/push/shenheUser", req -> reply(200, "success", null));
         StubServer.route("api.example/android/saveByGoodsinfo3.do", MfgApi::stockIn);
         // MatchRecordModel's friend and order-number requests carry these two values under the key "" and code "".
@@ -74,15 +75,19 @@ final class MfgApi {
         return req;
     }
 
-    /** The processing orders to return (findIvt.do as OutboundApi answers it), with their store friend's name. */
+    /** The processing orders (findIvt.do as OutboundApi answers it), with their store friend's name and frame amount. */
     static Object returnable(StubServer.Req req) throws Exception {
         JSONObject out = (JSONObject) OutboundApi.bills(req);
         JSONArray rows = out.optJSONArray("data");
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             JSONArray f = query("SELECT sts_remarks FROM tb_storetostore WHERE stsid = ?", r.optInt("ity_stsid"));
+            // the customer: the store friend the order is for, else the order's member
+            if (f.length() == 0) f = query("SELECT c.customer_name sts_remarks FROM tb_jiagong_opt j JOIN tb_customer c"
+                    + " ON c.customer_id = j.customer_id WHERE j.ity_id = ?", r.get("ity_id"));
             r.put("sts_remarks", f.length() == 0 ? "" : f.getJSONObject(0).optString("sts_remarks"));
-            if (!r.has("targetStore")) r.put("targetStore", r.optString("ity_targetidname"));
+            if (r.optString("targetStore").isEmpty()) r.put("targetStore", r.optString("ity_targetidname"));
+            r.put("glasses_price", r.optString("gframe_price", "0"));
         }
         return out;
     }
@@ -134,7 +139,8 @@ final class MfgApi {
     }
 
     /**
-     * The processing sheet: {storeId, userId, targetId, customerId, tel, address, remark, supply, saleNum, saleId,
+     * The processing sheet: {storeId, userId, targetId, customerId, tel, address, remark, supply (1: the goods are the
+     * processing store's, kept on each line), saleNum, saleId,
      * opt {optometry_*}, goods [{stock_id, degree_id, goodsType, counts, price, name, jobberName}], crafts [{pc_name,
      * pc_params, pc_price}]}. data {ity_id, ity_Number, ity_uuid}.
      */
@@ -162,7 +168,7 @@ final class MfgApi {
                 .put("ity_operatPerson3", "0").put("processStatus", p.optString("supply", "0")).put("ity_source", 0)
                 .put("ity_operatTime3", "2").put("ity_status", 0).put("ity_paidPrice", 0).put("ity_unpaidPrice", total)
                 .put("gframe_price", String.valueOf(frames)).put("ity_tel", p.optString("tel")).put("ity_address", p.optString("address"))
-                .put("ity_remark", p.optString("remark")).put("ity_logNumber", "").put("ity_saleNum", p.optString("saleNum"))
+                .put("ity_remark", p.optString("remark")).put("ity_logNumber", "").put("ity_boxNumber", "").put("ity_saleNum", p.optString("saleNum"))
                 .put("ity_saleid", p.optString("saleId")).put("ity_glassesNum", "1"));
         number = number + id;
         update("UPDATE tb_ivtfather SET ity_Number = ? WHERE ity_id = ?", number, id);
@@ -178,7 +184,7 @@ final class MfgApi {
                     .put("goods_storeid", store).put("goodsCounts", g.optInt("counts", 1)).put("goods_pinming", name)
                     .put("goods_danjia", g.optString("price", "0")).put("good_danjia", g.optString("price", "0"))
                     .put("jobberName", jobber).put("ity_rackingNumber", g.optString("rackingNumber", String.valueOf(i)))
-                    .put("singlediscount", 10).put("order_status", 0).put("send_goods_user_Name", ""));
+                    .put("singlediscount", 10).put("order_status", 0).put("send_goods_user_Name", "").put("supply", p.optInt("supply")));
         }
         for (int i = 0; i < crafts.length(); i++) {
             JSONObject c = crafts.getJSONObject(i);
@@ -348,7 +354,7 @@ final class MfgApi {
             for (int i = 0; i < cm.length(); i++) {
                 JSONObject eye = cm.getJSONObject(i);
                 for (int k = 0; k < CM.length; k++) {
-                    if (!eye.has(CM[k])) continue;
+                    if (eye.optString(CM[k]).isEmpty()) continue;
                     dz.put(new JSONObject().put("ity_id", id).put("cp_process", "R".equals(eye.getString("cm_eye")) ? "右眼" : "左眼")
                             .put("cp_type", CM_NAMES[k]).put("cpa_parameter", eye.getString(CM[k])));
                 }

@@ -42,6 +42,16 @@ final class OutboundApi {
         StubServer.route("/android/findbysm.do", OutboundApi::goodsByCode);
         StubServer.route("/android/findIvt.do", OutboundApi::bills);
         StubServer.route("/android/getList.action", OutboundApi::list);
+        // the bill screens asking this host (出库(退)'s detail, a custom order's receipt) show the bill's time as it comes
+        StubServer.route("api.shop.example/android/getList.action", req -> {
+            JSONObject out = (JSONObject) list(req);
+            JSONArray rows = out.optJSONArray("data");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject r = rows.getJSONObject(i);
+                if (r.opt("ity_date") instanceof Number) r.put("ity_date", dateText(r.getLong("ity_date")));
+            }
+            return out;
+        });
         StubServer.route("/android/findByUnionTable.do", OutboundApi::unionTable);
         StubServer.route("/android/updateIvt.do", OutboundApi::updateBills);
         StubServer.route("/jly5.0/Bills/saveAllotOut", OutboundApi::saveOut);
@@ -198,6 +208,7 @@ final class OutboundApi {
         JSONArray bills = query(BILL + " WHERE a.ity_uuid = ?", req.param("ity_uuid"));
         if (bills.length() == 0) return reply(201, "no such bill", null);
         JSONObject ivt = bills.getJSONObject(0);
+        if (ivt.has("ity_date")) ivt.put("ity_date", dateText(ivt.getLong("ity_date"))); // the scan screen shows it as it comes
         JSONArray goods = query("SELECT * FROM tb_ivtorderdetail WHERE ity_orderid = ?", ivt.get("ity_id"));
         for (int i = 0; i < goods.length(); i++) {
             JSONObject g = goods.getJSONObject(i);
@@ -235,6 +246,11 @@ final class OutboundApi {
         if (query("SELECT stock_id FROM tb_glassesstock" + store + " WHERE stock_id = ?", row.get("targetUserid")).length() == 0) return;
         JSONObject goods = goodsOfStock(store, row.getInt("targetUserid"));
         for (String k : goods.keySet()) if (!row.has(k)) row.put(k, goods.get(k));
+    }
+
+    /** A stored time as the app's screens and receipts show it, "yyyy-MM-dd HH:mm:ss". */
+    static String dateText(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
     }
 
     private static JSONObject merge(JSONObject base, JSONObject over) throws Exception {

@@ -41,6 +41,7 @@ final class SaleApi {
         StubServer.route(s + "/jly5.0/web/api_addgoods.do", SaleApi::addGoods);
         StubServer.route("api.example/v1.0/j5/WeChat/findHeldOrders", SaleApi::heldOrders);
         StubServer.route("api.example/AfterSaleStore/assign", SaleApi::assignAfterSale);
+        StubServer.route("/android/php/saleCode", SaleApi::saleCode);
         StubServer.route("api.example/v1.0/j5/WeChat/markHeldPicked", req -> reply(200, "success",
                 new JSONArray().put(update("UPDATE tb_heldorder SET picked = 1 WHERE ity_id = ?", req.param("ity_id")))));
     }
@@ -297,6 +298,20 @@ final class SaleApi {
         return rows.length() == 0 ? reply(201, "no held orders", rows) : reply(200, "success", rows);
     }
 
+    /**
+     * {post_data: {ity_Number, store_id, ...}}: data {url}, the page of the store's saved sale that its receipt's QR code
+     * carries; 201 if the store has no such sale.
+     */
+    static Object saleCode(StubServer.Req req) throws Exception {
+        JSONObject p = req.json.optJSONObject("post_data");
+        JSONArray sale = p == null ? new JSONArray() : query("SELECT store_id, ity_Number FROM tb_ivtfather WHERE ity_Number = ?"
+                + " AND store_id = ? AND ity_type = 1", p.optString("ity_Number"), p.optString("store_id"));
+        if (sale.length() == 0) return reply(201, "no such sale", null);
+        JSONObject s = sale.getJSONObject(0);
+        return reply(200, "success", new JSONObject().put("url", "http://receipt.example/sale?store_id=" + s.get("store_id")
+                + "&ity_Number=" + java.net.URLEncoder.encode(s.getString("ity_Number"), "UTF-8")));
+    }
+
     /** {storeId, orderId, orderNo, vipId, vipTel, category, saleDate, templateCodes}: binds the policies to the sale. */
     static Object assignAfterSale(StubServer.Req req) throws Exception {
         JSONObject j = req.json;
@@ -306,6 +321,16 @@ final class SaleApi {
         Object id = update("INSERT INTO tb_aftersale_assign (store_id, order_id, order_no, vip_id, vip_tel, category, template_codes, sale_date)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", j.opt("storeId"), j.opt("orderId"), j.opt("orderNo"), j.optString("vipId"),
                 j.optString("vipTel"), j.optString("category"), String.valueOf(j.optJSONArray("templateCodes")), j.optString("saleDate"));
+        // Each template's first visit of its triggerDays ("3/7/30": day3, 3 days after the sale); confirming it plans the next.
+        java.time.LocalDate sold = j.optString("saleDate").isEmpty() ? java.time.LocalDate.now() : java.time.LocalDate.parse(j.getString("saleDate"));
+        JSONArray codes = j.optJSONArray("templateCodes");
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            JSONArray t = query("SELECT trigger_days FROM tb_aftersale_template WHERE template_code = ?", codes.optString(i));
+            String first = t.length() == 0 ? "" : t.getJSONObject(0).optString("trigger_days").replaceAll("^\\D*(\\d*).*$", "$1");
+            if (!first.isEmpty()) update("INSERT INTO tb_aftersale_visit (store_id, order_id, visit_type, plan_date, confirmed, template_code)"
+                    + " VALUES (?, ?, ?, ?, 0, ?)", j.opt("storeId"), j.opt("orderId"), "day" + first,
+                    java.sql.Date.valueOf(sold.plusDays(Integer.parseInt(first))), codes.optString(i));
+        }
         return reply(200, "success", new JSONArray().put(id));
     }
 

@@ -131,6 +131,10 @@ final class StockAdjustApi {
             String unicode = it.optString("unicode", "");
             updated += (Integer) update("update tb_glassesstock" + store + " set numbers = coalesce(numbers, 0) + ? where stock_id = ?",
                     add, row.get("stock_id"));
+            // A negative row of degree cells (types 1, 4, 5) cleared to zero: its negative cells too.
+            if (row.optInt("numbers") < 0 && row.optInt("numbers") + add == 0 && ",1,4,5,".contains("," + row.optInt("stock_type") + ",")) {
+                update("update tb_glassesdegree" + store + " set numbers = 0 where stock_id = ? and numbers < 0", row.get("stock_id"));
+            }
             update("insert into tb_stock_adjust (order_no, store_id, user_id, stock_id, stock_type, before_numbers, add_numbers,"
                     + " price, unicode, auth_token, adjust_time) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, now())", orderNo, store,
                     req.json.opt("user_id") == null || req.json.optString("user_id").isEmpty() ? null : req.json.optInt("user_id"),

@@ -92,6 +92,7 @@ public final class StubServer {
             StockAdjustApi.register();
             VipApi.register();
             GoodsApi.register();
+            QuestionGoodsApi.register();
 
             for (String p : prop("stubserver.httpPorts", "80,8080").split(",")) s.listen(Integer.parseInt(p.trim()), null);
             String https = prop("stubserver.httpsPorts", "443");
@@ -125,20 +126,24 @@ public final class StubServer {
     /** The running server's database connection (starts the server if needed). */
     public static Connection db() { return start().db; }
 
-    /** Runs a query with parameters; rows come back as JSON objects keyed by column label, nulls left out. */
+    /** Runs a query with parameters; rows come back as JSON objects keyed by column label, as the app is answered (rows()). */
     public static JSONArray query(String sql, Object... params) throws Exception {
+        return query(true, sql, params);
+    }
+
+    private static JSONArray query(boolean answer, String sql, Object... params) throws Exception {
         Connection c = db();
         synchronized (c) {
             try (PreparedStatement ps = c.prepareStatement(sql)) {
                 for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
-                try (ResultSet rs = ps.executeQuery()) { return rows(rs); }
+                try (ResultSet rs = ps.executeQuery()) { return rows(rs, answer); }
             }
         }
     }
 
-    /** query() as JSON text, for tests inside a Robolectric sandbox (which has its own copy of org.json). */
+    /** The stored rows (nulls left out) as JSON text, for tests inside a Robolectric sandbox (which has its own copy of org.json). */
     public static String queryText(String sql, Object... params) throws Exception {
-        return query(sql, params).toString();
+        return query(false, sql, params).toString();
     }
 
     /** Runs an insert, update or delete with parameters; returns the generated key if any, else the count. */
@@ -153,7 +158,13 @@ public final class StubServer {
         }
     }
 
-    static JSONArray rows(ResultSet rs) throws Exception {
+    /** In an answer, text columns and every column of a goods table (the app reads each as text) give a null as "". */
+    private static final java.util.Set<Integer> TEXT = java.util.Set.of(java.sql.Types.VARCHAR, java.sql.Types.CHAR,
+            java.sql.Types.LONGVARCHAR, java.sql.Types.CLOB, java.sql.Types.NVARCHAR, java.sql.Types.NCHAR);
+    private static final java.util.regex.Pattern GOODS = java.util.regex.Pattern.compile(
+            "(?i)tb_glasses(lens|frame|sun|presbyopic|contact|caresolution|accessory)\\d+");
+
+    static JSONArray rows(ResultSet rs, boolean answer) throws Exception {
         JSONArray out = new JSONArray();
         ResultSetMetaData md = rs.getMetaData();
         while (rs.next()) {
@@ -162,6 +173,7 @@ public final class StubServer {
                 Object v = rs.getObject(i);
                 if (v instanceof java.util.Date) v = ((java.util.Date) v).getTime();
                 else if (v instanceof java.sql.Clob) v = rs.getString(i);
+                else if (v == null && answer && (TEXT.contains(md.getColumnType(i)) || GOODS.matcher(md.getTableName(i)).matches())) v = "";
                 if (v != null) row.put(md.getColumnLabel(i), v);
             }
             out.put(row);
@@ -244,6 +256,7 @@ public final class StubServer {
         try {
             Req req = new Req(ex);
             Handler h = ROUTES.getOrDefault(req.host + req.path, ROUTES.get(req.path));
+            if (h == null && req.path.startsWith("/pic/")) h = r -> ImageApi.jpeg(r.path);
             Object res = h == null ? null : h.handle(req);
             if (res == null) {
                 System.err.println("[stub] no handler: " + req.method + " " + req.host + req.path + " " + req.body);

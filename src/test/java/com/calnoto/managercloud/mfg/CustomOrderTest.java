@@ -106,7 +106,8 @@ public class CustomOrderTest {
         assertEquals("31", row("SELECT * FROM tb_custommade WHERE ity_id = ? AND cm_eye = 'R'", id).getString("cm_PDsingle"));
         assertEquals("-5.50", row("SELECT * FROM tb_custommade WHERE ity_id = ? AND cm_eye = 'L'", id).getString("cm_dioptric"));
         assertEquals(2, row("SELECT goodsCounts FROM tb_ivtorderdetail WHERE ity_orderid = ?", id).getInt("goodsCounts"));
-        OutboundTest.printed(printer, number);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(order.getLong("ity_date")));
+        assertTrue(OutboundTest.printed(printer, number).contains("时间:" + time));
 
         Thread.sleep(1000); // the list goes up to the current second, which the new order's time (in ms) may be past
         ProductionActivity list = (ProductionActivity) Launch.channel("订制列表");

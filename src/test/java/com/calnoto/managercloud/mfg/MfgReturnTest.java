@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calnoto.database.sqlbean.GoodsBean;
 import com.calnoto.managercloud.mfg.buhuo.BuhuoActivity;
 import com.calnoto.managercloud.mfg.buhuo.BuhuoDetailActivity;
+import com.calnoto.managercloud.mfg.createmfg.CreateMatchingActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
@@ -85,13 +86,27 @@ public class MfgReturnTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** An order made with 创建加工, its goods provided by the processing store, is returned with 加工退货. */
     @Test
     public void processingReturnStoresTheReturnAndMarksTheOrder() throws Exception {
-        int frames = OutboundTest.stock(1, 1);
+        int frames = OutboundTest.stock(1, 2);
+        CreateMatchingActivity create = (CreateMatchingActivity) Launch.channel("创建加工");
+        WebView sheetPage = create.findViewById(R.id.webView);
+        JSONObject sheet = new JSONObject().put("storeId", 1).put("userId", 1).put("customerId", 2).put("tel", "13900000002")
+                .put("supply", "1").put("goods", new JSONArray()
+                        .put(new JSONObject().put("stock_id", 2).put("goodsType", 2).put("counts", 1).put("price", 880).put("name", "Aurora FR-200"))
+                        .put(new JSONObject().put("stock_id", 3).put("degree_id", 2).put("goodsType", 1).put("counts", 2).put("price", 300).put("name", "CV-156")))
+                .put("crafts", new JSONArray().put(new JSONObject().put("pc_name", "Grooving").put("pc_price", 20)));
+        js(sheetPage, "opt", "jiagongOrderSave", sheet.toString());
+        Await.until(() -> lastJs(sheetPage).contains("ity_Number"));
+        JSONObject made = row("SELECT * FROM tb_ivtfather WHERE ity_id = (SELECT MAX(ity_id) FROM tb_ivtfather WHERE ity_type = 8)");
+        int id = made.getInt("ity_id");
+        Thread.sleep(1000); // the list goes up to the current second, which the new order's time (in ms) may be past
+
         GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
         ListView rows = MfgTest.list(list, R.id.lv_goodsone);
-        Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
-        byText(rows, R.id.tv_match_danhao, "JG202406200001").performClick();
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 4);
+        byText(rows, R.id.tv_match_danhao, made.getString("ity_Number")).performClick();
         GoodsSaleActivity goods = (GoodsSaleActivity) Launch.open(list);
         ListView lines = goods.findViewById(R.id.list1);
         Await.until(() -> lines.getAdapter().getCount() == 2);
@@ -101,15 +116,15 @@ public class MfgReturnTest {
         for (int i = 0; i < 2; i++) lines.getAdapter().getView(i, null, lines).findViewById(R.id.cb_check).performClick();
         goods.findViewById(R.id.bt_goods_return).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'") == 1);
-        JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'");
+        Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = ?", String.valueOf(id)) == 1);
+        JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = ?", String.valueOf(id));
         assertEquals("8", back.getString("ity_glassesNum1"));
-        assertEquals("JG202406200001", back.getString("ity_saleNum"));
-        assertEquals(980, back.getInt("ity_unpaidPrice")); // the dialog's amount: the lines' unit prices
+        assertEquals(made.getString("ity_Number"), back.getString("ity_saleNum"));
+        assertEquals(1180, back.getInt("ity_unpaidPrice")); // the dialog's amount: the lines' unit prices
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
-        assertEquals("17", state(901));
-        assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = 901 AND order_status = -1").getInt("n"));
-        assertEquals(frames, OutboundTest.stock(1, 1)); // the returned goods await the lab's audit: no stock moves yet
+        assertEquals("17", state(id));
+        assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ? AND order_status = -1", id).getInt("n"));
+        assertEquals(frames, OutboundTest.stock(1, 2)); // the returned goods await the lab's audit: no stock moves yet
     }
 
     @Test

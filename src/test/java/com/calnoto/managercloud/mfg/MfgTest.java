@@ -215,6 +215,9 @@ public class MfgTest {
         MatchingRecordActivity list = (MatchingRecordActivity) Launch.channel("加工记录");
         ListView rows = list(list, R.id.listview);
         Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
+        View jg = row(rows, "JG202406200001"); // its member, and its frame amount
+        assertEquals("Chen Jing", ((android.widget.TextView) jg.findViewById(R.id.tv_match_kehuname)).getText().toString());
+        assertEquals("680", ((android.widget.TextView) jg.findViewById(R.id.tv_orderPrice)).getText().toString());
 
         list.findViewById(R.id.cb1_daiqueren).performClick();
         Await.until(() -> count(rows) >= 1 && statuses(rows).matches("(待确认,)+"));

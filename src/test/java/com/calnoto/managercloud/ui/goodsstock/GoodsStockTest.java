@@ -92,6 +92,8 @@ public class GoodsStockTest {
         assertEquals("FR-200-TT", text(detail, R.id.tv_model));
         assertEquals("C2", text(detail, R.id.tv_color));
         assertEquals("880", text(detail, R.id.tv_price));
+        assertEquals("30", text(detail, R.id.tv10));
+        assertEquals("880", text(detail, R.id.tv22));
     }
 
     /** Lenses end in the sphere x cylinder grid of the stock's degrees; a type with no stock lists nothing. */

@@ -72,10 +72,10 @@ public class PrintLabelTest {
         TSCUSBToConfigure printer = tscPrinter();
         int stock = number("select sum(numbers) n from tb_glassesstock1");
         int pieces = number("select count(*) n from tb_unicode");
-        print("60x30", "VS-300", "2", "FR-100", "1");
+        print("70x30", "VS-300", "2", "FR-100", "1");
         Await.until(() -> printer.sent.toString().split("PRINT 1,1", -1).length == 4);
 
-        assertTrue(printer.sent.toString().contains("SIZE 60 mm, 30 mm"));
+        assertTrue(printer.sent.toString().contains("SIZE 70 mm, 30 mm"));
         List<String> codes = labels(printer);
         JSONArray made = new JSONArray(StubServer.queryText("select unicode_code, modelCodes, number_status from tb_unicode order by unicode_id desc limit 3"));
         assertEquals(pieces + 3, number("select count(*) n from tb_unicode"));

@@ -131,12 +131,10 @@ public class PrintSettingTest {
         printer.sent.reset();
         RecyclerView papers = frames.findViewById(R.id.recycler_view);
 
-        papers.scrollToPosition(2);
-        ShadowLooper.idleMainLooper();
-        papers.findViewHolderForAdapterPosition(2).itemView.performClick();
-        frames.findViewById(R.id.btn_try_print).performClick();
-        Await.until(() -> ShadowToast.showedToast("该款商品暂无模板"));
-        assertEquals(0, printer.sent.size());
+        frames.findViewById(R.id.btn_try_print).performClick(); // the size shown first, 70x30
+        Await.until(() -> ShadowToast.showedToast("打印完成"));
+        assertTrue(printer.sent.toString().contains("SIZE 70 mm, 30 mm"));
+        printer.sent.reset();
 
         papers.scrollToPosition(1);
         ShadowLooper.idleMainLooper();

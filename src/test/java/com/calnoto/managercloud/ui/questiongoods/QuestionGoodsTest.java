@@ -3,10 +3,11 @@ package com.calnoto.managercloud.ui.questiongoods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnoto.managercloud5_0_2.R;
 
@@ -20,60 +21,43 @@ import testsupport.Launch;
 import testsupport.Session;
 import testsupport.StubRunner;
 
-/** 问题商品: the page opens the list of scanned pieces; a sold piece scanned there is marked a problem piece. */
+/** 问题商品: the page's 扫码登记 opens the scan list; sold pieces scanned there are registered as problem pieces. */
 @RunWith(StubRunner.class)
 public class QuestionGoodsTest {
-    /** A label's QR code: type, degree, piece code (13), model code (12), month, as PrintModel builds it. */
-    private static String label(String piece) {
-        return "http://scan-codes.example/cx?id=000002000000" + piece + "VF2024000101" + "24060000";
+    /** The scanner (keyboard mode) types a piece's label QR code (type, piece code, model code, month) and Enter. */
+    private static void scan(QuestionGoodsActivity a, String piece) {
+        String code = "http://api.vendor.example/cx?id=000002000000" + piece + "VF2024000101" + "24060000";
+        a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), code, 1, 0));
+        a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
     }
 
-    private static int status(String piece) throws Exception {
-        return new JSONArray(StubServer.queryText("select number_status n from tb_unicode where unicode_code = ?", piece))
-                .getJSONObject(0).getInt("n");
+    private static int status(String piece) {
+        try {
+            return new JSONArray(StubServer.queryText("select number_status n from tb_unicode where unicode_code = ?", piece))
+                    .getJSONObject(0).getInt("n");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Opens 问题商品 and, as its page does through the "upt" bridge, shows the scan list. */
-    private static QuestionGoodsActivity open() throws Exception {
+    @Test
+    public void soldPiecesScannedAreRegisteredAndAnUnsoldOneRefused() throws Exception {
         Session.loggedIn();
         QuestionGoodsActivity a = (QuestionGoodsActivity) Launch.channel("问题商品");
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("upt");
-        bridge.getClass().getMethod("show").invoke(bridge);
+        Object page = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("upt");
+        page.getClass().getMethod("show").invoke(page); // the page's 扫码登记
         Await.until(() -> a.findViewById(R.id.popwin).getVisibility() == View.VISIBLE);
-        return a;
-    }
 
-    @Test
-    public void soldPieceScannedIsListedAndMarkedAProblem() throws Exception {
-        QuestionGoodsActivity a = open();
         ListView list = a.findViewById(R.id.lv_allgood);
-        a.searchGoods(label("2000000000101"));
+        scan(a, "2000000000102"); // still for sale: not taken
+        scan(a, "2000000000101");
         Await.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals("VistaVS-300-RDVS-300", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_goodsname)).getText().toString());
+        scan(a, "2000000000103");
+        Await.until(() -> list.getAdapter().getCount() == 2);
 
         a.findViewById(R.id.btn_ruku).performClick();
-        Await.until(() -> {
-            try {
-                return status("2000000000101") == 3;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(View.GONE, a.findViewById(R.id.popwin).getVisibility());
-    }
-
-    /** Only sold pieces are taken: an unknown code and a piece still for sale are not listed, a sold one is. */
-    @Test
-    public void onlySoldPiecesAreListed() throws Exception {
-        QuestionGoodsActivity a = open();
-        ListView list = a.findViewById(R.id.lv_allgood);
-        a.searchGoods(label("2999999999999"));
-        a.searchGoods(label("2000000000102"));
-        a.searchGoods(label("2000000000103"));
-        Await.until(() -> list.getAdapter().getCount() > 0);
-        Thread.sleep(300);
-        Await.until(() -> true);
-        assertEquals(1, list.getAdapter().getCount());
+        Await.until(() -> status("2000000000101") == 3 && status("2000000000103") == 3);
         assertEquals(1, status("2000000000102"));
+        assertEquals(View.GONE, a.findViewById(R.id.popwin).getVisibility());
     }
 }

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wx.wheelview.widget.WheelView;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.store.StoreTest;
 import com.selrilio.android.common.utils.ResourcesUtils;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.ColorSelectionDialog;
@@ -364,6 +365,7 @@ public class SaleTest {
     public void afterSalePolicyChosenIsSavedWithTheSale() throws Exception {
         SaleSelectGoodsActivity a = openCategory("镜架");
         pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
         a.findViewById(R.id.iv_shop_cart).performClick();
         a.findViewById(R.id.btn_bind_aftersale).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
@@ -373,6 +375,9 @@ public class SaleTest {
         assertEquals("请先选择商品品类", ShadowToast.getTextOfLatestToast());
         chip(picker, "成人框架镜片");
         chip(picker, "太阳镜/配件/护理液");
+        android.view.ViewGroup plans = picker.findViewById(R.id.ll_visit_options);
+        Await.until(() -> plans.getChildCount() == 1);
+        plans.getChildAt(0).performClick(); // 成人框架回访, visits 3/7/30 days after the sale
         picker.findViewById(R.id.btn_confirm).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -383,6 +388,22 @@ public class SaleTest {
         JSONObject bound = rows("select * from tb_aftersale_assign where order_id = ?", sale.get("ity_id")).getJSONObject(0);
         assertEquals("adult-frame,sun-accessory", bound.getString("category"));
         assertEquals(sale.getString("ity_Number"), bound.getString("order_no"));
+
+        // Its first visit is planned 3 days on; the workshop lists it and follows it up with a note.
+        Activity shop = Launch.channel("售后工坊");
+        RecyclerView tasks = shop.findViewById(R.id.rv_tasks);
+        Await.until(() -> tasks.getAdapter().getItemCount() == 3);
+        View visit = StoreTest.item(tasks, 2);
+        assertEquals("3日回访|还剩 3 天|单号：" + sale.getString("ity_Number"), StoreTest.text(visit, R.id.tv_visit_type) + "|"
+                + StoreTest.text(visit, R.id.tv_countdown) + "|" + StoreTest.text(visit, R.id.tv_order_no));
+        visit.performClick();
+        View dv = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dv.findViewById(R.id.et_note)).setText("两副镜架试戴无压痛");
+        dv.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> "已确认跟进".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{\"visit_type\":\"day3\",\"confirmed\":1,\"follow_note\":\"两副镜架试戴无压痛\"},"
+                + "{\"visit_type\":\"day7\",\"confirmed\":0}]", rows("select visit_type, confirmed, follow_note from tb_aftersale_visit"
+                + " where order_id = ? and template_code = 'V-FRAME' order by visit_id", sale.get("ity_id")).toString());
     }
 
     /** The TextView showing text, searched depth first. */
@@ -511,11 +532,23 @@ public class SaleTest {
         assertEquals("¥1000.00", ((TextView) combo.findViewById(R.id.tv_zongji)).getText().toString().replace(" ", ""));
 
         JSONObject sale = settleInCash(combo, R.id.btn_sale);
+        Await.until(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, sale.getInt("ity_asid"));
         assertEquals(1000.0, sale.getDouble("ity_paidPrice"), 0.001);
         assertEquals("[{\"targetUserid\":1},{\"targetUserid\":4}]",
                 rows("select targetUserid from tb_ivtorderdetail where ity_orderid = ? order by targetUserid", sale.get("ity_id")).toString());
         assertEquals(frames - 1, stock(1));
         assertEquals(sunglasses - 1, stock(4));
+    }
+
+    @Test
+    public void fieldBoxListsTheBrandsAndFindsTheirGoods() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        a.findViewById(R.id.title_one).performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.calnoto.managercloud.view.SpinerPopWindow);
+        ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Aurora", brands.getAdapter().getItem(0));
+        brands.performItemClick(null, 0, 0);
+        pick(a, "AuroraFR-100");
     }
 }

@@ -61,6 +61,7 @@ public class ScannerTest {
         assertEquals("Riverside Optical调拨单", text(s.getWindow().getDecorView(), R.id.text_title));
         assertEquals("出库单号：DB202406100001", text(s.getWindow().getDecorView(), R.id.text_1_4));
         assertEquals("收货店铺：Lakeside Optical", text(s.getWindow().getDecorView(), R.id.text_2_1));
+        assertEquals("打印时间：2024-06-10 10:30:00", text(s.getWindow().getDecorView(), R.id.text_2_4));
         View first = goods.getAdapter().getView(0, null, goods);
         assertEquals("Aurora;FR-200-TT;FR-200;", text(first, R.id.text_2));
         assertEquals("3", text(first, R.id.text_6));

@@ -159,6 +159,7 @@ public class StockAdjustTest {
         confirmLatestDialog();
         Await.until(() -> "本店没有负库存".equals(text(clear, R.id.text_summary)));
         assertEquals(0, stock(121));
+        assertEquals(0, row("select numbers from tb_glassesdegree1 where degree_id = 121").getInt("numbers"));
         assertEquals(0, stock(122));
         assertFalse(clear.findViewById(R.id.btn_clear).isEnabled());
     }

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud5_0_2.BuildConfig;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.json.JSONObject;
@@ -88,6 +89,10 @@ public class SystemSettingTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.iv_print_check1).getVisibility());
         tab(b, R.id.radio_printcheck);
         assertEquals(View.VISIBLE, b.findViewById(R.id.iv_print_check3).getVisibility());
+        // The version check answers this build as the latest; 版本更新 shows it.
+        Await.until(() -> BuildConfig.VERSION_NAME.equals(((SystemSettingActivity) b).version_Name));
+        tab(b, R.id.radio_update);
+        assertEquals("最新版本：" + BuildConfig.VERSION_CODE + "/" + BuildConfig.VERSION_NAME, text(b, R.id.tv_bbnew));
     }
 
     @Test

@@ -111,6 +111,8 @@ public class VipTest {
         assertEquals("13900000003", text(row(a, 0), R.id.tv_phone));
         search(a, "zhao", "Zhao Lei");
         Await.until(() -> names(a).equals(List.of("Zhao Lei")));
+        search(a, "sun", "Sun Li"); // names match whatever their case
+        Await.until(() -> names(a).equals(List.of("Sun Li")));
         a.onPullDownToRefresh(null);
         Await.until(() -> names(a).size() > 3);
 
