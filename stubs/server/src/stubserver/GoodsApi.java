@@ -24,10 +24,8 @@ final class GoodsApi {
     static void register() {
         StubServer.route("api.opticsstore.example/jly5.0/php/getGoodsField.do", GoodsApi::goodsField);
         StubServer.route("api.opticsstore.example/android/GoodsClassify.do", SaleApi::degrees);
-        StubServer.route("api.example/android/findField.do", GoodsApi::fieldValues);
-        StubServer.route("api.example/android/findGoods.do", GoodsApi::findGoods);
-        StubServer.route("api.store.example/android/findField.do", GoodsApi::fieldValues);
-        StubServer.route("api.store.example/android/findGoods.do", GoodsApi::findGoods);
+        StubServer.route("/android/findField.do", GoodsApi::fieldValues);
+        StubServer.route("/android/findGoods.do", GoodsApi::findGoods);
         StubServer.route("/android/smruku.action", GoodsApi::ruku);
         StubServer.route("/jly5.0/Bills/saveBillsIn", GoodsApi::billIn);
     }

@@ -35,9 +35,8 @@ final class StoreApi {
     private static final Pattern DAY = Pattern.compile("day(\\d+)");
 
     static void register() {
-        // The store details screen's host, and api.example's for Application.refreshStoreConfigAsync (the stored pad as it is).
-        StubServer.route("api.opticsstore.example/android/findStoreAndPadInfo.action", StoreApi::storeInfo);
-        StubServer.route("api.example/android/findStoreAndPadInfo.action", StoreApi::storeInfo);
+        // The store details screen and Application.refreshStoreConfigAsync (the stored pad as it is).
+        StubServer.route("/android/findStoreAndPadInfo.action", StoreApi::storeInfo);
         String ns = "api.example/jly5.0/newStore/";
         StubServer.route(ns + "findStsList.do", StoreApi::friends);
         StubServer.route(ns + "findStoreNoDetail.do", req -> {

@@ -107,7 +107,7 @@ public final class BaosunPrintPoller {
             final long ityId = bs.optLong("ity_id");
             final String ityNumber = bs.optString("ity_Number");
             final String ityUuid = bs.optString("ity_uuid");
-            JSONObject mData = printData(bs);
+            JSONObject mData = DiaoBoPrintPoller.printData(bs);
 
             PrintAllOrder printUtil = new PrintAllOrder();
             printUtil.printOutBandDanModel(mData, 7, new CommonCallback<Object>() {
@@ -143,24 +143,13 @@ public final class BaosunPrintPoller {
     /**
      * 远程打印单张报损单（DocRemotePrinter 调用）：结果经 cb 回报，成功后同样回执 ack；失败不计入重试次数。
      */
-    /** {ivtfather: the order without its detail, detail: its lines or []}, as printOutBandDanModel takes it. */
-    private static JSONObject printData(JSONObject bs) throws JSONException {
-        JSONArray detail = bs.optJSONArray("detail");
-        JSONObject mData = new JSONObject();
-        JSONObject ivtfather = new JSONObject(bs.toString());
-        ivtfather.remove("detail");
-        mData.put("ivtfather", ivtfather);
-        mData.put("detail", detail != null ? detail : new JSONArray());
-        return mData;
-    }
-
     public static void printSingle(JSONObject bs, final DocPrintCallback cb) {
         try {
             final long ityId = bs.optLong("ity_id");
             final String ityNumber = bs.optString("ity_Number");
             final String ityUuid = bs.optString("ity_uuid");
 
-            new PrintAllOrder().printOutBandDanModel(printData(bs), 7, new CommonCallback<Object>() {
+            new PrintAllOrder().printOutBandDanModel(DiaoBoPrintPoller.printData(bs), 7, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     boolean dispatched = Application.dispatchHotReceipt(o.toString(),

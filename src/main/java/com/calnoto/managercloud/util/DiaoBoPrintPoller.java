@@ -168,7 +168,7 @@ public final class DiaoBoPrintPoller {
      * through toString, so removing detail leaves the incoming object untouched; a missing detail array
      * prints as an empty list rather than failing.
      */
-    private static JSONObject printData(JSONObject ityOrderBandan) throws JSONException {
+    static JSONObject printData(JSONObject ityOrderBandan) throws JSONException {
         JSONArray detail = ityOrderBandan.optJSONArray("detail");
         JSONObject printBody = new JSONObject();
         JSONObject father = new JSONObject(ityOrderBandan.toString());

@@ -172,13 +172,8 @@ public final class ReturnPrintPoller {
 
     /** {ivtfather: the order without its detail (detail 单独走), detail: its lines or []}, as printOutBandDanModel takes it. */
     private static JSONObject printData(JSONObject item) throws JSONException {
-        JSONArray detail = item.optJSONArray("detail");
-        JSONObject father = new JSONObject(item.toString());
-        father.remove("detail");
-        normalizeFatherForPrint(father);
-        JSONObject combined = new JSONObject();
-        combined.put("ivtfather", father);
-        combined.put("detail", detail == null ? new JSONArray() : detail);
+        JSONObject combined = DiaoBoPrintPoller.printData(item);
+        normalizeFatherForPrint(combined.getJSONObject("ivtfather"));
         return combined;
     }
 

@@ -3,7 +3,7 @@ package com.calnoto.managercloud.mfg;
 import static com.calnoto.managercloud.mfg.MfgTest.count;
 import static com.calnoto.managercloud.mfg.MfgTest.js;
 import static com.calnoto.managercloud.mfg.MfgTest.lastJs;
-import static com.calnoto.managercloud.mfg.MfgTest.post;
+import static com.calnoto.managercloud.ui.store.StoreTest.post;
 import static com.calnoto.managercloud.mfg.MfgTest.row;
 import static com.calnoto.managercloud.mfg.MfgTest.state;
 import static org.junit.Assert.assertEquals;

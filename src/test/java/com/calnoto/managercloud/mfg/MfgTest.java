@@ -2,6 +2,7 @@ package com.calnoto.managercloud.mfg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.calnoto.managercloud.ui.store.StoreTest.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,9 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -79,7 +78,7 @@ public class MfgTest {
     }
 
     /** A method of the bridge the screen gave its page, called as the page's script calls it. */
-    static void js(WebView web, String name, String method, String... args) throws Exception {
+    public static void js(WebView web, String name, String method, String... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -95,17 +94,6 @@ public class MfgTest {
     static String lastJs(WebView web) {
         String s = shadowOf(web).getLastEvaluatedJavascript();
         return s == null ? "" : s;
-    }
-
-    /** What the page's own script posts to the stand-in (XMLHttpRequest): the answer as JSON. */
-    static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static String url(WebView web) {
