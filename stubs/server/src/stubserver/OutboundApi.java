@@ -42,16 +42,6 @@ final class OutboundApi {
         StubServer.route("/android/findbysm.do", OutboundApi::goodsByCode);
         StubServer.route("/android/findIvt.do", OutboundApi::bills);
         StubServer.route("/android/getList.action", OutboundApi::list);
-        // the bill screens asking this host (出库(退)'s detail, a custom order's receipt) show the bill's time as it comes
-        StubServer.route("api.shop.example/android/getList.action", req -> {
-            JSONObject out = (JSONObject) list(req);
-            JSONArray rows = out.optJSONArray("data");
-            for (int i = 0; rows != null && i < rows.length(); i++) {
-                JSONObject r = rows.getJSONObject(i);
-                if (r.opt("ity_date") instanceof Number) r.put("ity_date", dateText(r.getLong("ity_date")));
-            }
-            return out;
-        });
         StubServer.route("/android/findByUnionTable.do", OutboundApi::unionTable);
         StubServer.route("/android/updateIvt.do", OutboundApi::updateBills);
         StubServer.route("/jly5.0/Bills/saveAllotOut", OutboundApi::saveOut);

@@ -172,20 +172,17 @@ public class PrintAllOrder {
                 ywd = ResourcesUtils.getString(R.string.danHao_colon) + userInfoObject.getJSONObject("ivtfather").optString("ity_Number", "") + "\n" + gkmm
                         + "\n----------------------------------------------\n";
             }
-            // type 17 orders keep ity_date as stored, the others are formatted
             StringBuilder time = new StringBuilder(ywd).append(ResourcesUtils.getString(R.string.shiJian)).append(":")
-                .append(userInfoObject.getJSONObject("ivtfather").optString("ity_type", "").equals("17") ? userInfoObject.getJSONObject("ivtfather").optString("ity_date", "") : formatItyDate(userInfoObject.getJSONObject("ivtfather").opt("ity_date")))
+                .append(formatItyDate(userInfoObject.getJSONObject("ivtfather").opt("ity_date")))
                 .append("\n").append(ResourcesUtils.getString(R.string.daYinShiJian)).append(":")
                 .append(DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()))
                 .append("\n").append(ResourcesUtils.getString(R.string.shouKuanRen_colon)).append(userInfoObject.getJSONObject("ivtfather").has("ity_operatPerson2") ? ShopDate.getUsernameById(userInfoObject.getJSONObject("ivtfather").getInt("ity_operatPerson2")) : "").append(ResourcesUtils.getString(R.string._space_zhiDanRen_colon_)).append(userInfoObject.getJSONObject("ivtfather").has("ity_operatPerson2") ? ShopDate.getUsernameById(userInfoObject.getJSONObject("ivtfather").getInt("ity_operatPerson2")) : "").append(ResourcesUtils.getString(R.string._space_fuKuanFangShi_colon_)).append(ResourcesUtils.getString(R.string.wu)).append("    ").append("\n");
             // The header built above takes both the payee and the maker from ity_operatPerson2 and
-            // always prints the no-payment-method label. For ity_type "17" the date is printed as
-            // stored; any other value goes through formatItyDate.
+            // always prints the no-payment-method label. The date goes through formatItyDate.
             time.append("\n----------------------------------------------\n");
             time.append(str).append("\n----------------------------------------------\n");
-            // The customization block is selected by the type argument, while the date format
-            // above is selected by ity_type. When type is 17, "dz" must exist or the whole print
-            // fails through onFail.
+            // The customization block is selected by the type argument. When type is 17, "dz" must
+            // exist or the whole print fails through onFail.
             if (type == 17) {
                 String dztitle = ResourcesUtils.getString(R.string._xiangMu_spaces_xiangMuXiangQing_spaces_shuLiang_);
                 JSONArray list_dz = userInfoObject.getJSONArray("dz");

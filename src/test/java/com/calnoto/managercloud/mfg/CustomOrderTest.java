@@ -107,7 +107,7 @@ public class CustomOrderTest {
         assertEquals("-5.50", row("SELECT * FROM tb_custommade WHERE ity_id = ? AND cm_eye = 'L'", id).getString("cm_dioptric"));
         assertEquals(2, row("SELECT goodsCounts FROM tb_ivtorderdetail WHERE ity_orderid = ?", id).getInt("goodsCounts"));
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(order.getLong("ity_date")));
-        assertTrue(OutboundTest.printed(printer, number).contains("时间:" + time));
+        assertTrue(OutboundTest.printed(printer, number).contains("\n时间:" + time));
 
         Thread.sleep(1000); // the list goes up to the current second, which the new order's time (in ms) may be past
         ProductionActivity list = (ProductionActivity) Launch.channel("订制列表");
@@ -126,6 +126,9 @@ public class CustomOrderTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://web.example/WebView/dingzhi/CustomPieceDetail.html?store_id=1"));
         js(page, "opt", "getData");
         Await.until(() -> lastJs(page).startsWith("javascript:setData([") && lastJs(page).contains(number));
+        printer.reset(); // the detail's reprint
+        js(page, "opt", "Print");
+        assertTrue(OutboundTest.printed(printer, number).contains("\n时间:" + time));
         js(page, "opt", "Delete", "{\"arrays\":[{\"tb\":\"IvtFather\",\"opt\":\"upt\",\"ref\":\"#\",\"array\":[{\"ity_operatPerson3\":99,\"where\":\"ity_id = " + id + "\"}]}]}");
         Await.until(() -> lastJs(page).startsWith("javascript:Delete({"));
         assertEquals("99", state(id));

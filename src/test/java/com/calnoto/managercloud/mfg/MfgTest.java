@@ -150,7 +150,9 @@ public class MfgTest {
         Await.until(() -> lastJs(web).contains("onLinkIvtCustomer(1)"));
         assertEquals(2, row("SELECT customer_id FROM tb_jiagong_opt WHERE ity_id = ?", id).getInt("customer_id"));
         js(web, "opt", "printJgNew", new JSONObject().put("ity_id", id).toString());
-        assertTrue(OutboundTest.printed(printer, order.getString("ity_Number")).contains("139***0002"));
+        String receipt = OutboundTest.printed(printer, order.getString("ity_Number"));
+        assertTrue(receipt.contains("139***0002"));
+        assertTrue(receipt.contains("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(order.getLong("ity_date")))));
         js(web, "opt", "finishtoast");
         assertTrue(a.isFinishing());
     }
@@ -223,6 +225,7 @@ public class MfgTest {
         js(web, "opt", "print", "{\"ity_id\":901}");
         String receipt = OutboundTest.printed(printer, "JG202406200001");
         assertTrue(receipt.contains("Riverside Optical"));
+        assertTrue(receipt.contains("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(row("SELECT ity_date FROM tb_ivtfather WHERE ity_id = 901").getLong("ity_date")))));
         js(web, "opt", "tuisong", "JG202406200001");
         js(web, "opt", "finishtoast");
         assertTrue(detail.isFinishing());

@@ -319,7 +319,7 @@ public class MatchRecordModel extends BaseModel implements MatchRecordContract.I
         if (raw == null) return "";
         String t = raw.trim();
         if (t.isEmpty() || "null".equalsIgnoreCase(t)) return "";
-        if (t.matches("")) {
+        if (t.matches("\\d+")) {
             try {
                 long ts = Long.parseLong(t);
                 if (t.length() == 10) {
