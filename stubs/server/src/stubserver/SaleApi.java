@@ -125,10 +125,15 @@ final class SaleApi {
         return TableApi.rows(rows);
     }
 
-    /** {type, store_id, stock_id}: the degrees of one stock with their numbers and prices, as data [[rows]]. */
+    /**
+     * {type, store_id, stock_id}: the classes of one stock with their numbers and prices, as data [[rows]]: the degrees
+     * (degree_cyl) of a lens, reading glasses or contact lens; else the stock with its goods, whose colorNumber (frame,
+     * sunglasses), caresolution_rule or accessory_size it is.
+     */
     static Object degrees(StubServer.Req req) throws Exception {
-        int store = Integer.parseInt(req.param("store_id"));
-        JSONArray rows = query("SELECT c.*, a.stock_type, a.model_code FROM tb_glassesdegree" + store + " c JOIN tb_glassesstock"
+        int store = Integer.parseInt(req.param("store_id")), type = Integer.parseInt(req.param("type"));
+        JSONArray rows = type != 1 && type != 4 && type != 5 ? query("SELECT * FROM " + goods(store, type) + " WHERE stock_id = ?", req.param("stock_id"))
+                : query("SELECT c.*, a.stock_type, a.model_code FROM tb_glassesdegree" + store + " c JOIN tb_glassesstock"
                 + store + " a ON a.stock_id = c.stock_id WHERE c.stock_id = ? AND c.degree_status = 0", req.param("stock_id"));
         return reply(rows.length() == 0 ? 201 : 200, "success", new JSONArray().put(rows));
     }

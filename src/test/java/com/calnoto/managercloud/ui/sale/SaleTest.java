@@ -541,14 +541,52 @@ public class SaleTest {
         assertEquals(sunglasses - 1, stock(4));
     }
 
+    /** Taps the field box id and picks value from the values it lists. */
+    static void fieldBox(SaleSelectGoodsActivity a, int id, String value) throws Exception {
+        View box = a.findViewById(id);
+        assertTrue(box.isShown());
+        box.performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ListView values = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < values.getAdapter().getCount(); i++) {
+            if (value.equals(values.getAdapter().getItem(i))) {
+                values.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + value);
+    }
+
     @Test
     public void fieldBoxListsTheBrandsAndFindsTheirGoods() throws Exception {
+        int fr100 = stock(1);
         SaleSelectGoodsActivity a = openCategory("镜架");
-        a.findViewById(R.id.title_one).performClick();
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.calnoto.managercloud.view.SpinerPopWindow);
-        ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Aurora", brands.getAdapter().getItem(0));
-        brands.performItemClick(null, 0, 0);
+        assertEquals("品牌", ((EditText) a.findViewById(R.id.title_one)).getHint().toString());
+        fieldBox(a, R.id.title_one, "Aurora");
+        fieldBox(a, R.id.title_two, "FR-100-BK");
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        Await.until(() -> rv.getAdapter().getItemCount() == 1);
         pick(a, "AuroraFR-100");
+
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog grid = ShadowDialog.getLatestDialog();
+        GridView colours = grid.findViewById(R.id.grid);
+        android.widget.CheckBox colour = colours.getAdapter().getView(0, null, colours).findViewById(R.id.cyl_check);
+        assertEquals("C1", colour.getText().toString());
+        colour.performClick();
+        assertEquals("库存:" + fr100 + "    价格： ¥ 680.00", ((TextView) grid.findViewById(R.id.tv_numer)).getText().toString());
+        grid.findViewById(R.id.btn_saves).performClick();
+        assertEquals(1, SaleSelectGoodsActivity.dataList.size());
+
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        ListView cart = a.findViewById(R.id.lv);
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.jia).performClick();
+        assertEquals("2件", ((TextView) a.findViewById(R.id.tv_sell_zongshu)).getText().toString());
+        JSONObject sale = settleInCash(a);
+        assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2}]",
+                rows("select targetUserid, goodsCounts from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
+        assertEquals(fr100 - 2, stock(1));
     }
 }
