@@ -237,7 +237,7 @@ final class SaleApi {
             if (type == 1) {
                 insert("tb_ivtsalesdetail", new JSONObject(d.toString()).put("ity_salesid", ityId).put("counts", n).put("ityd_tuiwei", n + "-0-0"));
                 stock(goodsStore, d.optInt("goodsType"), d.optInt("targetUserid"), d.optInt("goodsSeriesid"), -n);
-                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, 2, 0, d, goodsStore, father);
+                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) update("UPDATE tb_unicode SET number_status = 2 WHERE unicode_code = ?", code);
             } else if (direct) {
                 JSONArray sold = query("SELECT * FROM tb_ivtorderdetail WHERE ivtorderdetailid = ?", d.optInt("targetUserid"));
                 if (sold.length() == 0) continue;
@@ -280,7 +280,10 @@ final class SaleApi {
         }
     }
 
-    /** A piece (label code) sold (number_status 2, moved out) or back in stock (1, moved in). */
+    /**
+     * A piece (label code) back in stock (number_status 1, moved in). A sold piece is only marked sold (number_status 2):
+     * a move out of the store (status 0) is a piece shipped out, which the app's scanners refuse as 已出库.
+     */
     static void piece(String code, int numberStatus, int moveStatus, JSONObject good, int store, JSONObject bill) throws Exception {
         update("UPDATE tb_unicode SET number_status = ? WHERE unicode_code = ?", numberStatus, code);
         update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, ?, ?, ?, ?)",
@@ -364,19 +367,25 @@ final class SaleApi {
 
     /**
      * {store_id, type, Sheet1 [{goods columns..., price}]}: a new goods series of the store, each row a goods of the
-     * type with an empty stock at its price; 201 (created) with data [{stock_id, type}] of the last one.
+     * type with an empty stock at its price; 201 (created) with data [{stock_id, type}] of the last one. Each goods
+     * gets a model code of 12 characters (kind, year, goods number) and its month of upload (yyMM), which the QR code
+     * of its labels carries.
      */
     static synchronized Object addGoods(StubServer.Req req) throws Exception {
         JSONObject j = req.json;
         int store = j.getInt("store_id"), type = j.getInt("type");
         JSONArray sheet = j.getJSONArray("Sheet1");
         Object stockId = null;
+        java.time.LocalDate today = java.time.LocalDate.now();
         for (int i = 0; i < sheet.length(); i++) {
             JSONObject row = sheet.getJSONObject(i);
             Object goodsId = insert("tb_glasses" + GOODS[type - 1] + store, row);
+            String modelCode = GOODS[type - 1].substring(0, 2).toUpperCase() + today.getYear() + String.format("%06d", goodsId);
+            update("UPDATE tb_glasses" + GOODS[type - 1] + store + " SET model_code = ?, first_upload = ? WHERE " + GOODS_ID[type - 1] + " = ?",
+                    modelCode, today.format(java.time.format.DateTimeFormatter.ofPattern("yyMM")), goodsId);
             stockId = update("INSERT INTO tb_glassesstock" + store + " (stock_goodsId, stock_type, stock_storeId, stock_wholesalersId,"
-                    + " stock_status, stock_warning, numbers, price, orderPrice, stock_integral, stock_imgPath) VALUES (?, ?, ?, 0, 0, 0, 0, ?, 0, 0, '')",
-                    goodsId, type, store, Double.parseDouble(row.optString("price", "0")));
+                    + " stock_status, stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)"
+                    + " VALUES (?, ?, ?, 0, 0, 0, 0, ?, 0, ?, 0, '')", goodsId, type, store, Double.parseDouble(row.optString("price", "0")), modelCode);
         }
         return reply(201, "created", new JSONArray().put(new JSONObject().put("stock_id", stockId).put("type", type)));
     }

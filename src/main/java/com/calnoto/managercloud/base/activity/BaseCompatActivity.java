@@ -433,6 +433,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
             //判断是否为表单二维码
             boolean isFormQr = dataLow.contains("cloudvendor")
                     || dataLow.contains("vendor.example")
+                    || dataLow.contains("api.example/cx?id=")
                     || dataLow.contains("shortlink.example")
                     || dataLow.contains("10.0.8.70");
             //判断是否登陆账户的二维码（23位，含短横线）

@@ -163,7 +163,7 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
         ada.notifyDataSetChanged();
     }
     public void searchGoods(final String barCode) {
-        if( !barCode.contains("vendor.example")){return;}
+        if( !barCode.contains("api.example/cx?id=")){return;}
         new SaleModel().getOrderBySaoModelEWM(barCode, new CommonCallback<Object>() {
 
             @Override

@@ -907,12 +907,9 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         if (isMatching) {
             mat_status = getIntent().getStringExtra("status");
             optometryStr = getIntent().getStringExtra("optometry");
-            // When no store_id extra is given, the query falls back to the current store. The
+            // When no store_id extra is given, the goods queries fall back to the current store. The
             // value replaces mStoreId, which later getAllGoods calls in init also use.
             mStoreId = getIntent().getIntExtra("store_id", Application.getStoreId());
-            // The query uses whatever select and index hold at this moment. It always uses the
-            // four-column projection, even for types 6 and 7.
-            mPresenter.getAllGoods(mStoreId, goodsType, "", select + " as name,stock_imgPath,stock_id,stock_type", select, index);
             findViewById(R.id.title_leiXings).setVisibility(View.GONE);
             mShopCart.setVisibility(View.GONE);
         }

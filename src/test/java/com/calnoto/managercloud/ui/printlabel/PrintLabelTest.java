@@ -62,6 +62,25 @@ public class PrintLabelTest {
         return a;
     }
 
+    /** The QR codes of the labels 打印标签 prints on the label printer for the frames (style, count) given. */
+    public static List<String> printedLabels(String... counts) throws Exception {
+        TSCUSBToConfigure printer = tscPrinter();
+        int n = 0;
+        for (int i = 1; i < counts.length; i += 2) n += Integer.parseInt(counts[i]);
+        int pieces = n;
+        print("70x30", counts);
+        Await.until(() -> printer.sent.toString().split("PRINT 1,1", -1).length == pieces + 1);
+        Application.writePaperSizeSetting(new JSONObject());
+        return labels(printer);
+    }
+
+    /** The code of the piece (tb_unicode) whose label carries the QR code label. */
+    public static String piece(String label) throws Exception {
+        JSONArray all = new JSONArray(StubServer.queryText("select unicode_code from tb_unicode order by unicode_id desc"));
+        for (int i = 0; i < all.length(); i++) if (label.contains(all.getJSONObject(i).getString("unicode_code"))) return all.getJSONObject(i).getString("unicode_code");
+        throw new AssertionError("no piece in " + label);
+    }
+
     @After
     public void defaultPaper() throws Exception {
         Application.writePaperSizeSetting(new JSONObject());

@@ -9,11 +9,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
+import com.calnoto.managercloud.ui.sale.SaleActivity;
+import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
+import com.calnoto.managercloud.ui.sale.SaleTest;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.List;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -24,11 +30,19 @@ import testsupport.StubRunner;
 /** 问题商品: the page's 扫码登记 opens the scan list; sold pieces scanned there are registered as problem pieces. */
 @RunWith(StubRunner.class)
 public class QuestionGoodsTest {
-    /** The scanner (keyboard mode) types a piece's label QR code (type, piece code, model code, month) and Enter. */
-    private static void scan(QuestionGoodsActivity a, String piece) {
-        String code = "http://api.vendor.example/cx?id=000002000000" + piece + "VF2024000101" + "24060000";
-        a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), code, 1, 0));
+    /** The scanner (keyboard mode) types a piece's label QR code and Enter. */
+    public static void scan(QuestionGoodsActivity a, String label) {
+        a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), label, 1, 0));
         a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
+    }
+
+    /** 问题商品 from the home screen, its scan list opened by the page's 扫码登记. */
+    public static QuestionGoodsActivity scanList() throws Exception {
+        QuestionGoodsActivity a = (QuestionGoodsActivity) Launch.channel("问题商品");
+        Object page = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("upt");
+        page.getClass().getMethod("show").invoke(page); // the page's 扫码登记
+        Await.until(() -> a.findViewById(R.id.popwin).getVisibility() == View.VISIBLE);
+        return a;
     }
 
     private static int status(String piece) {
@@ -43,21 +57,32 @@ public class QuestionGoodsTest {
     @Test
     public void soldPiecesScannedAreRegisteredAndAnUnsoldOneRefused() throws Exception {
         Session.loggedIn();
-        QuestionGoodsActivity a = (QuestionGoodsActivity) Launch.channel("问题商品");
-        Object page = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("upt");
-        page.getClass().getMethod("show").invoke(page); // the page's 扫码登记
-        Await.until(() -> a.findViewById(R.id.popwin).getVisibility() == View.VISIBLE);
+        SaleSelectGoodsActivity.dataList.clear();
+        SaleActivity.DataJSON = null;
+        // Labels printed with 打印标签; two of the pieces are sold in 营业 by scanning their labels.
+        List<String> labels = PrintLabelTest.printedLabels("VS-300", "2", "NB-500", "1");
+        String unsold = labels.stream().filter(c -> c.contains("VF2024000101")).findFirst().get();
+        String sold1 = labels.stream().filter(c -> c.contains("VF2024000101") && !c.equals(unsold)).findFirst().get();
+        String sold2 = labels.stream().filter(c -> c.contains("NB2024000401")).findFirst().get();
+        SaleSelectGoodsActivity sale = SaleTest.openCategory("镜架");
+        SaleTest.scan(sale, sold1);
+        SaleTest.scan(sale, sold2);
+        Await.until(() -> SaleSelectGoodsActivity.dataList.size() == 2);
+        sale.findViewById(R.id.iv_shop_cart).performClick();
+        SaleTest.settleInCash(sale);
 
+        QuestionGoodsActivity a = scanList();
         ListView list = a.findViewById(R.id.lv_allgood);
-        scan(a, "2000000000102"); // still for sale: not taken
-        scan(a, "2000000000101");
+        scan(a, unsold); // still for sale: not taken
+        scan(a, sold1);
         Await.until(() -> list.getAdapter().getCount() == 1);
-        scan(a, "2000000000103");
+        scan(a, sold2);
         Await.until(() -> list.getAdapter().getCount() == 2);
 
         a.findViewById(R.id.btn_ruku).performClick();
-        Await.until(() -> status("2000000000101") == 3 && status("2000000000103") == 3);
-        assertEquals(1, status("2000000000102"));
+        String piece1 = PrintLabelTest.piece(sold1), piece2 = PrintLabelTest.piece(sold2);
+        Await.until(() -> status(piece1) == 3 && status(piece2) == 3);
+        assertEquals(1, status(PrintLabelTest.piece(unsold)));
         assertEquals(View.GONE, a.findViewById(R.id.popwin).getVisibility());
     }
 }

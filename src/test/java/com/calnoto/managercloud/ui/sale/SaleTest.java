@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wx.wheelview.widget.WheelView;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
+import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity;
+import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsTest;
 import com.calnoto.managercloud.ui.store.StoreTest;
 import com.selrilio.android.common.utils.ResourcesUtils;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
@@ -53,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -104,7 +109,7 @@ public class SaleTest {
     }
 
     /** Opens 营业 from the launcher and taps the goods category tile named tile. */
-    static SaleSelectGoodsActivity openCategory(String tile) throws Exception {
+    public static SaleSelectGoodsActivity openCategory(String tile) throws Exception {
         return openCategory(Launch.channel("营业"), tile);
     }
 
@@ -156,15 +161,10 @@ public class SaleTest {
     }
 
     /** A scanner (keyboard mode) reads code and ends with Enter. */
-    static void scan(Activity a, String code) throws Exception {
+    public static void scan(Activity a, String code) throws Exception {
         a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), code, 1, 0));
         a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
         idle();
-    }
-
-    /** The QR code of a piece's label: type, the piece's 13-digit code, the 12-character model code, month, filler. */
-    static String label(int type, String code, String modelCode) {
-        return "http://api.vendor.example/cx?id=00000" + type + "000000" + code + modelCode + "0000" + "0000";
     }
 
     /** A USB receipt printer on the till, connected the way the app does at start; returns what it prints. */
@@ -202,7 +202,7 @@ public class SaleTest {
     }
 
     /** Settles the cart on the settlement screen (PayJieSuan) in cash; returns the stored sale. */
-    static JSONObject settleInCash(SaleSelectGoodsActivity a) throws Exception {
+    public static JSONObject settleInCash(SaleSelectGoodsActivity a) throws Exception {
         return settleInCash(a, R.id.btn_return);
     }
 
@@ -226,15 +226,17 @@ public class SaleTest {
 
     @Test
     public void sellTwoPickedGoodsAndOneScannedInCash() throws Exception {
+        List<String> labels = PrintLabelTest.printedLabels("NB-500", "1", "VS-300", "1");
+        String label = labels.stream().filter(c -> c.contains("NB2024000401")).findFirst().get(), piece = PrintLabelTest.piece(label);
         ByteArrayOutputStream printed = usbReceiptPrinter();
         int fr100 = stock(1), fr200 = stock(2), nordic = stock(401);
         SaleSelectGoodsActivity a = openCategory("镜架");
         pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
         pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
-        scan(a, label(2, "2999999999999", "NB2024000401"));
+        scan(a, label.replace(piece, "2999999999999")); // a piece the store has no label of
         Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(2, SaleSelectGoodsActivity.dataList.size());
-        scan(a, label(2, "2000000000401", "NB2024000401"));
+        scan(a, label);
         Await.until(() -> SaleSelectGoodsActivity.dataList.size() == 3);
 
         ListView cart = a.findViewById(R.id.lv);
@@ -258,12 +260,15 @@ public class SaleTest {
         assertEquals(fr100 - 2, stock(1));
         assertEquals(fr200 - 1, stock(2));
         assertEquals(nordic - 1, stock(401));
-        assertEquals(2, rows("select number_status from tb_unicode where unicode_code = '2000000000401'").getJSONObject(0).getInt("number_status"));
+        assertEquals(2, rows("select number_status from tb_unicode where unicode_code = ?", piece).getJSONObject(0).getInt("number_status"));
         until(() -> {
             synchronized (printed) {
                 return new String(printed.toByteArray(), Charset.forName("GB2312")).contains(sale.getString("ity_Number"));
             }
         });
+        assertEquals(0, SaleSelectGoodsActivity.dataList.size());
+        scan(a, label); // sold: not sold again
+        Await.until(() -> ResourcesUtils.getString(R.string._gaiShangPinYiShouMai_).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, SaleSelectGoodsActivity.dataList.size());
     }
 
@@ -496,6 +501,22 @@ public class SaleTest {
         pick(a, "HZ-7");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof ColorSelectionDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("¥399.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_price)).getText().toString());
+
+        // Its label, printed with 打印标签, scans into the cart; sold, it is registered in 问题商品.
+        String label = PrintLabelTest.printedLabels("HZ-7", "1").get(0), piece = PrintLabelTest.piece(label);
+        SaleSelectGoodsActivity sale = openCategory("镜架");
+        scan(sale, label);
+        Await.until(() -> SaleSelectGoodsActivity.dataList.size() == 1);
+        assertEquals(399.0, SaleSelectGoodsActivity.dataList.get(0).getPrice(), 0.001);
+        sale.findViewById(R.id.iv_shop_cart).performClick();
+        settleInCash(sale);
+        assertEquals(2, rows("select number_status from tb_unicode where unicode_code = ?", piece).getJSONObject(0).getInt("number_status"));
+        QuestionGoodsActivity problems = QuestionGoodsTest.scanList();
+        QuestionGoodsTest.scan(problems, label);
+        ListView scanned = problems.findViewById(R.id.lv_allgood);
+        Await.until(() -> scanned.getAdapter().getCount() == 1);
+        problems.findViewById(R.id.btn_ruku).performClick();
+        until(() -> rows("select number_status from tb_unicode where unicode_code = ?", piece).getJSONObject(0).getInt("number_status") == 3);
     }
 
     /** Taps slot i of the combo, picks the good on the goods screen it opens and hands the choice back. */
@@ -529,6 +550,7 @@ public class SaleTest {
         int frames = stock(1), sunglasses = stock(4);
         fillSlot(combo, slots, 0, "Aurora", "FR-100-BK", "FR-100");
         fillSlot(combo, slots, 1, "Solstice", "acetate", "SN-10");
+        assertFalse(ShadowToast.showedToast(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi)));
         assertEquals("¥1000.00", ((TextView) combo.findViewById(R.id.tv_zongji)).getText().toString().replace(" ", ""));
 
         JSONObject sale = settleInCash(combo, R.id.btn_sale);

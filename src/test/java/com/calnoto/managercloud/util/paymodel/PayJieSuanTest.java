@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
 import com.calnoto.managercloud.util.DoubleScreenUtils;
 import com.calnoto.managercloud5_0_2.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -64,15 +66,16 @@ public class PayJieSuanTest {
     }
 
     /**
-     * The sale screen as 营业 opens it for frames (SaleActivity.jump), with the member vip; the labels of piece n
-     * of both Payline frames scanned into the cart, then 结算: the settlement screen the sale screen opens.
+     * The sale screen as 营业 opens it for frames (SaleActivity.jump), with the member vip; the labels that 打印标签
+     * prints for a piece of each Payline frame scanned into the cart, then 结算: the settlement screen the sale screen opens.
      */
-    private PayJieSuan settleOnSaleScreen(int n, View_vip vip) {
+    private PayJieSuan settleOnSaleScreen(View_vip vip) throws Exception {
+        List<String> labels = PrintLabelTest.printedLabels("PL-680", "1", "PL-300", "1");
         Intent open = new Intent(Launch.channel("营业"), SaleSelectGoodsActivity.class)
                 .putExtra("type", 2).putExtra("shopcart", false).putExtra("vip", vip);
         sale = Robolectric.buildActivity(SaleSelectGoodsActivity.class, open).setup().get();
         for (int goods = 501; goods <= 502; goods++) {
-            String label = "http://api.vendor.example/cx?id=000002000000200000000" + goods + n + "PL2024000" + goods + "00000000";
+            String model = "PL2024000" + goods, label = labels.stream().filter(c -> c.contains(model)).findFirst().get();
             sale.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), label, 1, 0));
             sale.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
             int lines = goods - 500;
@@ -125,7 +128,7 @@ public class PayJieSuanTest {
 
     @Test
     public void cashSettlementGivesChangeAndStoresThePaidSale() throws Exception {
-        PayJieSuan a = settleOnSaleScreen(1, null);
+        PayJieSuan a = settleOnSaleScreen(null);
         assertEquals("980.00", text(a, R.id.tv_receivable));
         keys(a, "1000");
         assertEquals("找零", text(a, R.id.tv_givechange_tip));
@@ -140,7 +143,7 @@ public class PayJieSuanTest {
 
     @Test
     public void splitPaymentOverCashAndCardAndItsChecks() throws Exception {
-        PayJieSuan a = settleOnSaleScreen(2, null);
+        PayJieSuan a = settleOnSaleScreen(null);
         tap(a.findViewById(R.id.tb_combine_pay));
         keys(a, "5");
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -165,7 +168,7 @@ public class PayJieSuanTest {
     public void memberBalancePaysNoMoreThanTheBalance() throws Exception {
         View_vip vip = JSON.parseObject(rows("select * from View_vip where vip_id = 501").getJSONObject(0).toString(), View_vip.class);
         vip.setBr_vip(vip);
-        PayJieSuan a = settleOnSaleScreen(3, vip);
+        PayJieSuan a = settleOnSaleScreen(vip);
         tap(a.findViewById(R.id.tb_combine_pay));
         method(a, BALANCE);
         assertEquals("480.00", text(a, R.id.tv_give_change));
@@ -183,7 +186,7 @@ public class PayJieSuanTest {
 
     @Test
     public void alipayAndWeChatQrPaymentsStayUnpaid() throws Exception {
-        PayJieSuan a = settleOnSaleScreen(4, null);
+        PayJieSuan a = settleOnSaleScreen(null);
         String[] titles = {"正在使用第三方支付支付宝收款", "正在使用第三方支付微信收款"};
         int[] slots = {ALIPAY, WECHAT};
         for (int k = 0; k < 2; k++) {
@@ -215,7 +218,7 @@ public class PayJieSuanTest {
         Application.getApplicationInstance().shuangping();
         StubServer.update("update tb_storepay set type = 1, param = ? where store_id = 1", "[{\"type\":\"7\",\"url\":\"wx-store-1\"}]");
         try {
-            PayJieSuan a = settleOnSaleScreen(4, null);
+            PayJieSuan a = settleOnSaleScreen(null);
             method(a, WECHAT);
             assertFalse(settle(a, R.id.btn_settlement));
             Await.until(() -> a.findViewById(R.id.iv_pay_ewm).getVisibility() == View.VISIBLE);
