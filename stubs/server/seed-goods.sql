@@ -54,7 +54,7 @@ VALUES (801, 'DB202406100001', 'db801uuid', '2024-06-10 10:30:00', 5, '5', '3680
         '020-5550200', '', 1);
 INSERT INTO tb_ivtorderdetail (ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming, good_danjia,
     goods_storeid, targetUserid, ity_rackingNumber)
-VALUES (801, 2, 2, 3, 'Aurora;FR-200-TT;FR-200;', '880.0', 2, 2, 'F0002'),
-       (801, 4, 3, 2, 'Solstice;SN-10-GR;SN-10;', '520.0', 2, 4, 'S0001'),
-       (802, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', 1, 1, 'F0001');
+VALUES (801, 2, 2, 3, 'Aurora;FR-200-TT;FR-200;', '880.0', 2, 2, 'FR2024000002'),
+       (801, 4, 3, 2, 'Solstice;SN-10-GR;SN-10;', '520.0', 2, 4, 'SN2024000001'),
+       (802, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', 1, 1, 'FR2024000001');
 UPDATE tb_ivtorderdetail SET goods_danjia = good_danjia WHERE ity_orderid IN (801, 802);

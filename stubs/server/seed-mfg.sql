@@ -14,12 +14,12 @@ VALUES (901, 'JG202406200001', 'jg901abc', '2024-06-20 10:00:00', 8, 1, 2, '3', 
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     good_danjia, goods_danjia, alreadyPrice, goods_storeid, targetUserid, ity_rackingNumber, jobberName, singlediscount,
     order_status, send_goods_user_Name)
-VALUES (901, 901, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', 1, 1, 'F0001', 'Aurora FR-100', 10, 0, ''),
-       (902, 901, 1, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'L0001', 'CV-156 -1.00,CV-156 -1.00', 10, 0, ''),
-       (903, 902, 2, 2, 1, 'Aurora;FR-200-TT;FR-200;', '880.0', '880.0', '880.0', 1, 2, 'F0002', 'Aurora FR-200', 10, 0, ''),
-       (904, 902, 2, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'L0001', 'CV-156 -2.00,CV-156 -2.00', 10, 0, ''),
-       (905, 903, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', 1, 1, 'F0001', 'Aurora FR-100', 10, 0, ''),
-       (906, 903, 1, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'L0001', 'CV-156 -1.00,CV-156 -1.00', 10, 0, '');
+VALUES (901, 901, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', 1, 1, 'FR2024000001', 'Aurora FR-100', 10, 0, ''),
+       (902, 901, 1, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'CV2024000001', 'CV-156 -1.00,CV-156 -1.00', 10, 0, ''),
+       (903, 902, 2, 2, 1, 'Aurora;FR-200-TT;FR-200;', '880.0', '880.0', '880.0', 1, 2, 'FR2024000002', 'Aurora FR-200', 10, 0, ''),
+       (904, 902, 2, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'CV2024000001', 'CV-156 -2.00,CV-156 -2.00', 10, 0, ''),
+       (905, 903, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', 1, 1, 'FR2024000001', 'Aurora FR-100', 10, 0, ''),
+       (906, 903, 1, 1, 2, 'ClearView;CV-156;;', '300.0', '300.0', '300.0', 1, 3, 'CV2024000001', 'CV-156 -1.00,CV-156 -1.00', 10, 0, '');
 INSERT INTO tb_jiagong_opt (ity_id, customer_id, optometry_sph_right, optometry_cyl_right, optometry_OA_right,
     optometry_PD_right, optometry_PH_right, optometry_sph_left, optometry_cyl_left, optometry_OA_left,
     optometry_PD_left, optometry_PH_left, optometry_use)
@@ -41,8 +41,8 @@ VALUES (921, 'QH202406240001', 'qh921abc', '2024-06-24 09:00:00', 11, 1, 1, '2',
        (922, 'QH202406240002', 'qh922abc', '2024-06-24 09:10:00', 11, 1, 1, '3', 1, 1, '1', 0, 0, 0, '');
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     goods_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status, jobberName)
-VALUES (921, 921, 2, 2, 2, 'Aurora;FR-200-TT;FR-200;', '300.0', 1, 2, 'F0002', 0, ''),
-       (922, 922, 2, 1, 3, 'ClearView;CV-156;;', '90.0', 1, 3, 'L0001', 0, '-2.00,0.00');
+VALUES (921, 921, 2, 2, 2, 'Aurora;FR-200-TT;FR-200;', '300.0', 1, 2, 'FR2024000002', 0, ''),
+       (922, 922, 2, 1, 3, 'ClearView;CV-156;;', '90.0', 1, 3, 'CV2024000001', 0, '-2.00,0.00');
 -- A sale of store 1 (ity_type 1) to a walk-in customer: one FR-100 frame, which comes back (商品退货).
 INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
     ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_tel,
@@ -50,7 +50,7 @@ INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, stor
 VALUES (931, 'XS202406250001', 'xs931abc', '2024-06-25 15:00:00', 1, 1, 1, '1', 1, 1, '0', 0, 680, 0, '13900000001', '', '');
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     goods_danjia, good_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status)
-VALUES (931, 931, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 1, 1, 'F0001', 0);
+VALUES (931, 931, 1, 2, 1, 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 1, 1, 'FR2024000001', 0);
 -- A custom order (17) of store 1 for Riverside, ordered (100), with its right- and left-eye values.
 INSERT INTO tb_ivtfather (ity_id, ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid, ity_operatPerson1,
     ity_operatPerson2, ity_operatPersonId, ity_operatPerson3, ity_status, ity_paidPrice, ity_unpaidPrice, ity_tel,
@@ -59,5 +59,5 @@ VALUES (911, 'DZ202406230001', 'dz911abc', '2024-06-23 09:00:00', 17, 1, 0, '2',
         'Riverside Optical');
 INSERT INTO tb_ivtorderdetail (ivtorderdetailid, ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,
     goods_danjia, goods_storeid, targetUserid, ity_rackingNumber, order_status)
-VALUES (911, 911, 1, 1, 2, 'ClearView;CV-156;;', '300.0', 1, 3, 'L0001', 0);
+VALUES (911, 911, 1, 1, 2, 'ClearView;CV-156;;', '300.0', 1, 3, 'CV2024000001', 0);
 INSERT INTO tb_custommade (ity_id, cm_eye, cm_dioptric, cm_PDsingle) VALUES (911, 'R', '-6.00', '31'), (911, 'L', '-5.50', '31');

@@ -13,8 +13,8 @@ INSERT INTO tb_glassesdegree1 (degree_id, mi_id, degree_leftAndRight, stock_id, 
     degree_status, numbers)
 VALUES (121, 1, 0, 121, 320.0, 100.0, '-1.00,0.00', 0, -2);
 INSERT INTO tb_unicode (unicode_code, number_status, number_id, store_id, goodsType, modelCodes, time)
-VALUES ('2000000000121', 1, 1, 1, 2, 'F0001', 1717200000000),
-       ('2000000000122', 1, 2, 1, 2, 'F0002', 1717200000000);
+VALUES ('2000000000121', 1, 1, 1, 2, 'FR2024000001', 1717200000000),
+       ('2000000000122', 1, 2, 1, 2, 'FR2024000002', 1717200000000);
 INSERT INTO tb_glasseslife (life_id, life_date, life_shelfdate, degree_id)
 VALUES (131, DATEADD('DAY', -300, CURRENT_TIMESTAMP), DATEADD('DAY', 10, CURRENT_TIMESTAMP), 3),
        (132, DATEADD('DAY', -400, CURRENT_TIMESTAMP), DATEADD('DAY', -5, CURRENT_TIMESTAMP), 3),

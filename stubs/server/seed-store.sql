@@ -1,14 +1,14 @@
 -- Store part. The till's hardware number; a store outside store 1's group (friends find it by its number) with
--- 7 frames FR-100 (model code F0001, of which store 1 has 10 and store 2 has 4).
+-- 7 frames FR-100 (model code FR2024000001, of which store 1 has 10 and store 2 has 4).
 UPDATE tb_pad SET pad_NO = 'T1-0001' WHERE pad_id = 1;
 INSERT INTO tb_store (store_id, store_NO, store_name, store_abb, store_address, store_phone, register_userid,
     store_registerTime, store_Type, minus_stock, store_stockLimit)
 VALUES (13, 'S0013', 'Hillside Optical', 'Hillside', '5 Hill Road', '020-5551300', 3, '2024-05-01 09:00:00', 0, 0, 0);
 INSERT INTO tb_glassesframe13 (gframe_id, gframe_brand, gframe_style, gframe_model, gframe_material, model_code)
-VALUES (1, 'Aurora', 'FR-100', 'FR-100-BK', 'titanium', 'F0001');
+VALUES (1, 'Aurora', 'FR-100', 'FR-100-BK', 'titanium', 'FR2024000001');
 INSERT INTO tb_glassesstock13 (stock_id, stock_goodsId, stock_type, stock_storeId, stock_wholesalersId, stock_status,
     stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
-VALUES (1, 1, 2, 13, 0, 0, 1, 7, 690.0, 220.0, 'F0001', 0, '');
+VALUES (1, 1, 2, 13, 0, 0, 1, 7, 690.0, 220.0, 'FR2024000001', 0, '');
 
 -- After-sale templates, three orders of store 1 bound to them (sold 350, 300 and 5 days ago) and their visits:
 -- one done, one due today, one two days late.

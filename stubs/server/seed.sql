@@ -31,28 +31,28 @@ VALUES (1, 1, 1, 0, 'owner', 'owner', '2024-03-01 09:00:00', 1, 1),
 -- 6 care solution, 7 accessory (the order of the app's goods tables).
 INSERT INTO tb_glassesframe1 (gframe_id, gframe_brand, gframe_style, gframe_model, gframe_material, gframe_frameSize,
     gframe_noseSize, gframe_legSize, gframe_frameType, model_code)
-VALUES (1, 'Aurora', 'FR-100', 'FR-100-BK', 'titanium', 52, 18, 140, 'full rim', 'F0001'),
-       (2, 'Aurora', 'FR-200', 'FR-200-TT', 'acetate', 50, 19, 145, 'half rim', 'F0002');
+VALUES (1, 'Aurora', 'FR-100', 'FR-100-BK', 'titanium', 52, 18, 140, 'full rim', 'FR2024000001'),
+       (2, 'Aurora', 'FR-200', 'FR-200-TT', 'acetate', 50, 19, 145, 'half rim', 'FR2024000002');
 INSERT INTO tb_glasseslens1 (lens_id, model_code, lens_brand, lens_model, lens_material, lens_refractivity,
     lens_colorFilm, lens_diameter, lens_function)
-VALUES (1, 'L0001', 'ClearView', 'CV-156', 'resin', '1.56', 'green', '70', 'single vision');
+VALUES (1, 'CV2024000001', 'ClearView', 'CV-156', 'resin', '1.56', 'green', '70', 'single vision');
 INSERT INTO tb_glassessun1 (sun_id, sun_brand, sun_style, sun_model, sun_material, sun_function, model_code)
-VALUES (1, 'Solstice', 'SN-10', 'SN-10-GR', 'acetate', 'polarized', 'S0001');
+VALUES (1, 'Solstice', 'SN-10', 'SN-10-GR', 'acetate', 'polarized', 'SN2024000001');
 INSERT INTO tb_glassescontact1 (contact_id, contact_brand, contact_model, contact_material, contact_watercontent,
     contact_diameter, contact_function, contact_basedarc, contact_usetime, model_code)
-VALUES (1, 'SoftSight', 'SS-Monthly', 'hydrogel', '38%', 14.2, 'monthly', 8.6, '30 days', 'C0001');
+VALUES (1, 'SoftSight', 'SS-Monthly', 'hydrogel', '38%', 14.2, 'monthly', 8.6, '30 days', 'SS2024000001');
 INSERT INTO tb_glassescaresolution1 (caresolution_id, caresolution_brand, caresolution_model, caresolution_material,
     caresolution_function, caresolution_rule, caresolution_shelfLife, model_code)
-VALUES (1, 'PureCare', 'PC-360', 'multi-purpose', 'clean and store', 360, 24, 'K0001');
+VALUES (1, 'PureCare', 'PC-360', 'multi-purpose', 'clean and store', 360, 24, 'PC2024000001');
 
 INSERT INTO tb_glassesstock1 (stock_id, stock_goodsId, stock_type, stock_storeId, stock_wholesalersId, stock_status,
     stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
-VALUES (1, 1, 2, 1, 0, 0, 2, 10, 680.0, 220.0, 'F0001', 0, ''),
-       (2, 2, 2, 1, 0, 0, 2, 6, 880.0, 300.0, 'F0002', 0, ''),
-       (3, 1, 1, 1, 0, 0, 5, 40, 300.0, 90.0, 'L0001', 0, ''),
-       (4, 1, 3, 1, 0, 0, 1, 4, 520.0, 160.0, 'S0001', 0, ''),
-       (5, 1, 5, 1, 0, 0, 5, 24, 150.0, 60.0, 'C0001', 0, ''),
-       (6, 1, 6, 1, 0, 0, 5, 30, 45.0, 18.0, 'K0001', 0, '');
+VALUES (1, 1, 2, 1, 0, 0, 2, 10, 680.0, 220.0, 'FR2024000001', 0, ''),
+       (2, 2, 2, 1, 0, 0, 2, 6, 880.0, 300.0, 'FR2024000002', 0, ''),
+       (3, 1, 1, 1, 0, 0, 5, 40, 300.0, 90.0, 'CV2024000001', 0, ''),
+       (4, 1, 3, 1, 0, 0, 1, 4, 520.0, 160.0, 'SN2024000001', 0, ''),
+       (5, 1, 5, 1, 0, 0, 5, 24, 150.0, 60.0, 'SS2024000001', 0, ''),
+       (6, 1, 6, 1, 0, 0, 5, 30, 45.0, 18.0, 'PC2024000001', 0, '');
 
 -- Degrees (sphere in mi_id order, cylinder in degree_cyl) of the lens and contact lens stock.
 INSERT INTO tb_masterinventory (mi_id, mi_sph, mi_cyl) VALUES (1, '-1.00', '0.00'), (2, '-2.00', '0.00');

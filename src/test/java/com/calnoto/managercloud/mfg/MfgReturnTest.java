@@ -154,7 +154,7 @@ public class MfgReturnTest {
         assertEquals(0, MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_Number = 'TH0000000931'"));
         bill.put("detail", new JSONArray().put(new JSONObject().put("goodsSeriesid", 1).put("goodsType", 2).put("goodsCounts", 1)
                 .put("goods_pinming", line.getString("goods_pinming")).put("goods_danjia", "680.0").put("goods_storeid", 1)
-                .put("targetUserid", line.getInt("ivtorderdetailid")).put("ity_rackingNumber", "F0001").put("jobberName", "")));
+                .put("targetUserid", line.getInt("ivtorderdetailid")).put("ity_rackingNumber", "FR2024000001").put("jobberName", "")));
         js(page, "opt", "show", bill.toString());
         Await.until(() -> lastJs(page).startsWith("javascript:del_arr({"));
         assertEquals(frames + 1, OutboundTest.stock(1, 1));

@@ -94,7 +94,7 @@ public class PrintQueueTest {
         made.add(id);
         StubServer.update("INSERT INTO tb_ivtorderdetail (ity_orderid, goodsSeriesid, goodsType, goodsCounts, goods_pinming,"
                 + " good_danjia, goods_danjia, alreadyPrice, jobberName, ity_rackingNumber) VALUES (?, 1, 2, 2,"
-                + " 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', '', 'F0001')", id);
+                + " 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', '680.0', '', 'FR2024000001')", id);
         StubServer.update("INSERT INTO tb_docprint (doc_type, ity_id, store_id) VALUES (?, ?, 1)", docType, id);
         return id;
     }
@@ -166,7 +166,7 @@ public class PrintQueueTest {
         try {
             StubServer.update("INSERT INTO tb_ivtorderdetail (ity_orderid, goodsSeriesid, goodsSeriesidout, goodsType, goodsCounts,"
                     + " goods_pinming, good_danjia, goods_danjia, goodsPrice, singlediscount, ity_rackingNumber, jobberName, lensAdd) VALUES (?, 1, 0, 2, 2,"
-                    + " 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 680.0, 10, 'F0001', '', '')", sale);
+                    + " 'Aurora;FR-100-BK;FR-100;', '680.0', '680.0', 680.0, 10, 'FR2024000001', '', '')", sale);
             StubServer.update("INSERT INTO tb_ivtsalesdetail (ity_salesid, goodsSeriesid, goodsType, goodsPrice, goods_pinming,"
                     + " counts, ityd_tuiwei) VALUES (?, 1, 2, 680.0, 'Aurora;FR-100-BK;FR-100;', 2, '2-0-0')", sale);
             String[] result = new String[1];

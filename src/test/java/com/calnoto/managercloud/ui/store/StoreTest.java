@@ -198,7 +198,7 @@ public class StoreTest {
         a.findViewById(R.id.tab_upstream).performClick();
         Await.until(() -> list.getAdapter().getItemCount() == 1 && text(item(list, 0), R.id.tv_name).equals("Hillside Optical"));
 
-        // The frames of model code F0001 (stock 1 of this store) in the group's and friend stores.
+        // The frames of model code FR2024000001 (stock 1 of this store) in the group's and friend stores.
         Intent stock = new Intent(RuntimeEnvironment.getApplication(), ScmFriendStockActivity.class)
                 .putExtra(ScmFriendStockActivity.EXTRA_GOODS_ID, "1").putExtra(ScmFriendStockActivity.EXTRA_GOODS_TYPE, 2);
         Activity s = Robolectric.buildActivity(ScmFriendStockActivity.class, stock).setup().get();
