@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -225,6 +226,7 @@ public class SaleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the dialog's views must fit its window
     public void sellTwoPickedGoodsAndOneScannedInCash() throws Exception {
         ByteArrayOutputStream printed = usbReceiptPrinter();
         int fr100 = stock(1), fr200 = stock(2), nordic = stock(401);
@@ -265,6 +267,25 @@ public class SaleTest {
             }
         });
         assertEquals(0, SaleSelectGoodsActivity.dataList.size());
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radbbut) != null);
+        insideWindow(ShadowDialog.getLatestDialog(), R.id.tv_oK, R.id.cbpayinfo, R.id.radbbut, R.id.matching);
+    }
+
+    /** Each view is laid out whole (all the height it wants) inside the window the code gives the dialog. */
+    static void insideWindow(Dialog d, int... ids) throws Exception {
+        idle();
+        View content = d.findViewById(android.R.id.content);
+        int[] box = new int[2], at = new int[2];
+        content.getLocationInWindow(box);
+        for (int id : ids) {
+            View v = d.findViewById(id);
+            v.getLocationInWindow(at);
+            int shown = v.getHeight();
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                    android.view.ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, v.getLayoutParams().height));
+            assertTrue(content.getResources().getResourceEntryName(id) + " outside the window",
+                    shown > 0 && shown >= v.getMeasuredHeight() && at[1] + shown <= box[1] + content.getHeight());
+        }
     }
 
     /** The last dialog shown that has the view id. */
@@ -559,6 +580,7 @@ public class SaleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the dialog's views must fit its window
     public void fieldBoxListsTheBrandsAndFindsTheirGoods() throws Exception {
         int fr100 = stock(1);
         SaleSelectGoodsActivity a = openCategory("镜架");
@@ -577,6 +599,7 @@ public class SaleTest {
         assertEquals("C1", colour.getText().toString());
         colour.performClick();
         assertEquals("库存:" + fr100 + "    价格： ¥ 680.00", ((TextView) grid.findViewById(R.id.tv_numer)).getText().toString());
+        insideWindow(grid, R.id.tv_numer, R.id.ibtn_dinghuofanhui, R.id.btn_saves, R.id.btn_search);
         grid.findViewById(R.id.btn_saves).performClick();
         assertEquals(1, SaleSelectGoodsActivity.dataList.size());
 
