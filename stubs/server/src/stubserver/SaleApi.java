@@ -249,7 +249,7 @@ final class SaleApi {
                 JSONObject s = sold.getJSONObject(0);
                 int from = s.optInt("goods_storeid", store);
                 stock(from, s.optInt("goodsType"), s.optInt("targetUserid"), s.optInt("goodsSeriesid"), n);
-                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, 1, 1, s, from, father);
+                for (String code : codes.isEmpty() ? new String[0] : codes.split(";")) piece(code, s, from, father);
             }
         }
         JSONObject vip = bill.optJSONObject("vip");
@@ -289,10 +289,10 @@ final class SaleApi {
      * A piece (label code) back in stock (number_status 1, moved in). A sold piece is only marked sold (number_status 2):
      * a move out of the store (status 0) is a piece shipped out, which the app's scanners refuse as 已出库.
      */
-    static void piece(String code, int numberStatus, int moveStatus, JSONObject good, int store, JSONObject bill) throws Exception {
-        update("UPDATE tb_unicode SET number_status = ? WHERE unicode_code = ?", numberStatus, code);
-        update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                code, good.optInt("goodsType"), store, moveStatus, String.valueOf(good.opt("goodsPrice")), bill.opt("ity_operatPersonId"),
+    static void piece(String code, JSONObject good, int store, JSONObject bill) throws Exception {
+        update("UPDATE tb_unicode SET number_status = 1 WHERE unicode_code = ?", code);
+        update("INSERT INTO tb_unicodestates (unicode, goodsType, store_id, status, price, user_id, time) VALUES (?, ?, ?, 1, ?, ?, ?)",
+                code, good.optInt("goodsType"), store, String.valueOf(good.opt("goodsPrice")), bill.opt("ity_operatPersonId"),
                 System.currentTimeMillis());
     }
 

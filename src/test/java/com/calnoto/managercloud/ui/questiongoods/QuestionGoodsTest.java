@@ -3,8 +3,6 @@ package com.calnoto.managercloud.ui.questiongoods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,12 +28,6 @@ import testsupport.StubRunner;
 /** 问题商品: the page's 扫码登记 opens the scan list; sold pieces scanned there are registered as problem pieces. */
 @RunWith(StubRunner.class)
 public class QuestionGoodsTest {
-    /** The scanner (keyboard mode) types a piece's label QR code and Enter. */
-    public static void scan(QuestionGoodsActivity a, String label) {
-        a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), label, 1, 0));
-        a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
-    }
-
     /** 问题商品 from the home screen, its scan list opened by the page's 扫码登记. */
     public static QuestionGoodsActivity scanList() throws Exception {
         QuestionGoodsActivity a = (QuestionGoodsActivity) Launch.channel("问题商品");
@@ -73,10 +65,10 @@ public class QuestionGoodsTest {
 
         QuestionGoodsActivity a = scanList();
         ListView list = a.findViewById(R.id.lv_allgood);
-        scan(a, unsold); // still for sale: not taken
-        scan(a, sold1);
+        SaleTest.scan(a, unsold); // still for sale: not taken
+        SaleTest.scan(a, sold1);
         Await.until(() -> list.getAdapter().getCount() == 1);
-        scan(a, sold2);
+        SaleTest.scan(a, sold2);
         Await.until(() -> list.getAdapter().getCount() == 2);
 
         a.findViewById(R.id.btn_ruku).performClick();

@@ -512,7 +512,7 @@ public class SaleTest {
         settleInCash(sale);
         assertEquals(2, rows("select number_status from tb_unicode where unicode_code = ?", piece).getJSONObject(0).getInt("number_status"));
         QuestionGoodsActivity problems = QuestionGoodsTest.scanList();
-        QuestionGoodsTest.scan(problems, label);
+        scan(problems, label);
         ListView scanned = problems.findViewById(R.id.lv_allgood);
         Await.until(() -> scanned.getAdapter().getCount() == 1);
         problems.findViewById(R.id.btn_ruku).performClick();
