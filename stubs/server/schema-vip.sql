@@ -6,3 +6,6 @@ CREATE TABLE tb_vip_tag (vip_tag_id INT AUTO_INCREMENT(1000) PRIMARY KEY, vip_id
 -- A member's related accounts (family, friends): owner, the related member and the relation's name.
 CREATE TABLE tb_vip_friend (vf_id INT AUTO_INCREMENT(1000) PRIMARY KEY, store_id INT, ownerid INT, owneredid INT,
     group_name VARCHAR);
+-- A change of a member's balance (充值, or a part of a sale paid from it): the amount, the balance before and after.
+CREATE TABLE tb_viprecharge (vc_id INT AUTO_INCREMENT(1000) PRIMARY KEY, vip_id INT, vc_yuenow DECIMAL(12, 2),
+    vc_yuelast DECIMAL(12, 2), vc_jine DECIMAL(12, 2), vc_time TIMESTAMP, vc_status INT, vc_type INT);
