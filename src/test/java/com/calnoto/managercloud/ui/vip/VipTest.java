@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.calnoto.database.sqlbean.View_vip;
+import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
 import com.calnoto.managercloud.ui.sale.SaleActivity;
 import com.calnoto.managercloud.ui.sale.SaleRecords;
+import com.calnoto.managercloud.util.paymodel.PayJieSuan;
+import com.calnoto.managercloud.util.paymodel.PayJieSuanTest;
 import com.calnoto.managercloud5_0_2.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -36,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +270,55 @@ public class VipTest {
         gone.findViewById(R.id.tab_mp).performClick();
         Await.until(() -> "二维码生成失败".equals(text(gone.getWindow().getDecorView(), R.id.tv_bind_state)));
         assertNull(((ImageView) gone.findViewById(R.id.iv_bind_qr)).getDrawable());
+    }
+
+    /** 充值 in cash for two members: each balance grows and keeps its record; then it pays part of a sale. */
+    @Test
+    public void rechargeRaisesTheBalanceWhichThenPaysPartOfASale() throws Exception {
+        VipActivity a = open();
+        Application.loadPaySetting(false); // as the device check leaves it
+        Await.until(Application::isPaySettingLoaded);
+        recharge(a, "Wu Hao", "120.5");
+        recharge(a, "Lin Fang", "265");
+        assertEquals("[{\"vip_yue\":\"120.50\"},{\"vip_yue\":\"265.00\"}]",
+                StubServer.queryText("select vip_yue from tb_vip where vip_id in (2, 61) order by vip_id"));
+        assertEquals("[{\"vip_id\":2,\"vc_yuelast\":0,\"vc_jine\":120.50,\"vc_yuenow\":120.50},"
+                + "{\"vip_id\":61,\"vc_yuelast\":0,\"vc_jine\":265,\"vc_yuenow\":265}]",
+                StubServer.queryText("select vip_id, vc_yuelast, vc_jine, vc_yuenow from tb_viprecharge where vip_id in (2, 61) order by vc_id"));
+
+        NewVipActivity list = Robolectric.buildActivity(NewVipActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Await.until(() -> rows.getAdapter().getItemCount() > 3);
+        int i = 0;
+        while (!"Lin Fang".equals(text(holder(rows, i), R.id.tv_user_name))) i++;
+        assertEquals("余额: 265.00", text(holder(rows, i), R.id.tv_user_money));
+
+        PayJieSuanTest sale = new PayJieSuanTest();
+        sale.login();
+        View_vip vip = JSON.parseObject(new JSONArray(StubServer.queryText("select * from View_vip where vip_id = 61")).getJSONObject(0).toString(), View_vip.class);
+        vip.setBr_vip(vip);
+        PayJieSuan pay = sale.settleOnSaleScreen(vip);
+        PayJieSuanTest.tap(pay.findViewById(R.id.tb_combine_pay));
+        PayJieSuanTest.method(pay, PayJieSuanTest.BALANCE);
+        PayJieSuanTest.method(pay, PayJieSuanTest.CASH);
+        assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement));
+        assertEquals("6:265 1:715", sale.stored(pay).getString("payments"));
+        assertEquals("0.00", new JSONArray(StubServer.queryText("select vip_yue from tb_vip where vip_id = 61")).getJSONObject(0).getString("vip_yue"));
+    }
+
+    /** 充值 on the member's card: the window's button waits for an amount; then 结算 in cash on the pay screen. */
+    private static void recharge(VipActivity a, String name, String amount) {
+        row(a, name).findViewById(R.id.ib_recharge).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertFalse(window.findViewById(R.id.btn_recharge).isEnabled());
+        ((EditText) window.findViewById(R.id.et_money)).setText(amount);
+        window.findViewById(R.id.btn_recharge).performClick();
+        Intent open = shadowOf(a).peekNextStartedActivity();
+        PayJieSuan pay = (PayJieSuan) Launch.open(a);
+        assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement)); // in cash, the method it opens with
+        shadowOf(a).receiveResult(open, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        Await.until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** In the open tag dialog: the group in the side list, the tag chip (by the start of its label), then OK. */

@@ -47,7 +47,7 @@ import testsupport.StubRunner;
 @RunWith(StubRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayJieSuanTest {
-    private static final int CASH = 0, WECHAT = 1, ALIPAY = 2, CARD = 3, BALANCE = 7;
+    public static final int CASH = 0, WECHAT = 1, ALIPAY = 2, CARD = 3, BALANCE = 7;
     private SaleSelectGoodsActivity sale;
     private Intent payIntent;
 
@@ -69,7 +69,7 @@ public class PayJieSuanTest {
      * The sale screen as 营业 opens it for frames (SaleActivity.jump), with the member vip; the labels that 打印标签
      * prints for a piece of each Payline frame scanned into the cart, then 结算: the settlement screen the sale screen opens.
      */
-    private PayJieSuan settleOnSaleScreen(View_vip vip) throws Exception {
+    public PayJieSuan settleOnSaleScreen(View_vip vip) throws Exception {
         List<String> labels = PrintLabelTest.printedLabels("PL-680", "1", "PL-300", "1");
         Intent open = new Intent(Launch.channel("营业"), SaleSelectGoodsActivity.class)
                 .putExtra("type", 2).putExtra("shopcart", false).putExtra("vip", vip);
@@ -87,11 +87,11 @@ public class PayJieSuanTest {
     }
 
     /** Hands PayJieSuan's result back to the sale screen; the sale it stores, with its payments "type:price ...". */
-    private JSONObject stored(PayJieSuan a) throws Exception {
+    public JSONObject stored(PayJieSuan a) throws Exception {
         shadowOf(sale).receiveResult(payIntent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         String number = new JSONObject(payIntent.getStringExtra("payMsgJson")).getJSONObject("chukuJson")
                 .getJSONObject("ivtfather").getString("ity_Number");
-        Await.until(() -> rows("select ity_id from tb_ivtfather where ity_Number = ?", number).length() > 0);
+        Await.until(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast())); // answered: the bill and its payments are stored
         JSONObject bill = rows("select * from tb_ivtfather where ity_Number = ?", number).getJSONObject(0);
         JSONArray pays = rows("select payM_type, payM_price from tb_paymathod where ity_id = ? order by payM_id", bill.get("ity_id"));
         StringBuilder s = new StringBuilder();
@@ -101,12 +101,12 @@ public class PayJieSuanTest {
         return bill.put("payments", s.toString());
     }
 
-    private static void tap(View v) {
+    public static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void method(PayJieSuan a, int slot) {
+    public static void method(PayJieSuan a, int slot) {
         ListView list = a.findViewById(R.id.payMathodListview);
         tap(list.getAdapter().getView(slot, null, list));
     }
@@ -121,7 +121,7 @@ public class PayJieSuanTest {
     }
 
     /** Taps button; true if PayJieSuan then gave the sale screen its result (257) and closed. */
-    private static boolean settle(PayJieSuan a, int button) {
+    public static boolean settle(PayJieSuan a, int button) {
         tap(a.findViewById(button));
         return a.isFinishing() && shadowOf(a).getResultCode() == 257;
     }
