@@ -339,7 +339,7 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
         if (target == null || source == null || TextUtils.isEmpty(key)) return;
         String value = source.optString(key, "");
         if (!TextUtils.isEmpty(value) && !"null".equalsIgnoreCase(value)) {
-            target.put(key, value);
+            target.put(key, source.opt(key));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.diaobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -87,11 +88,17 @@ public class TransferTest {
         }
     }
 
+    /** The bill's time shows and prints as a date; voided before it was sent, no stock moves. */
     @Test
-    public void voidingAnUnsentReturnLeavesStock() throws Exception {
+    public void anUnsentReturnShowsAndPrintsItsTimeAndVoidingItLeavesStock() throws Exception {
         Session.loggedIn();
+        java.io.ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
         int frames = OutboundTest.stock(1, 2);
         DiaoBoRecordDetailActivity d = open("TH202406060001");
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Session.row("SELECT ity_date FROM tb_ivtfather WHERE ity_id = 702").getLong("ity_date")));
+        assertEquals(time, OutboundTest.text(d, R.id.tv_time));
+        click(d, R.id.bt_printDan);
+        assertTrue(OutboundTest.printed(printer, "TH202406060001").contains("\n时间:" + time));
         click(d, R.id.bt_cancelDan);
         Await.until(() -> "已作废".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("99", state(702));
