@@ -1855,7 +1855,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
     public void onChangeUserInfo(String mes) {
         if (isshowpop) {
             String str = mes.substring(0, mes.indexOf("?") + 1);
-            if (str.contains("jingliyun")) {
+            if (str.contains("api.example/cx?")) {
 
                 //扫码方式 单个组合销售 单个比较优惠。
                 SaleModel.newInstance().getOrderBySaoModelEWM(mes, new CommonCallback<Object>() {

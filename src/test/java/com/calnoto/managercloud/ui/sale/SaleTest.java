@@ -532,6 +532,7 @@ public class SaleTest {
 
     @Test
     public void comboOfAFrameAndSunglassesSoldAtTheComboPrice() throws Exception {
+        List<String> labels = PrintLabelTest.printedLabels("NB-500", "1", "VS-300", "1");
         Activity saleScreen = Launch.channel("营业");
         GridView grid = saleScreen.findViewById(R.id.GridView);
         Await.until(() -> grid.getAdapter() != null);
@@ -546,6 +547,11 @@ public class SaleTest {
         assertEquals(2, slots.getAdapter().getCount());
         combo.findViewById(R.id.btn_sale).performClick();
         assertEquals(null, shadowOf(combo).getNextStartedActivity());
+        for (String label : labels) { // each frame's label, printed with 打印标签, takes the frame's place
+            scan(combo, label);
+            String price = label.contains("NB2024000401") ? "560.0" : "420.0";
+            Await.until(() -> price.equals(((TextView) slots.getAdapter().getView(0, null, slots).findViewById(R.id.goods_price)).getText().toString()));
+        }
 
         int frames = stock(1), sunglasses = stock(4);
         fillSlot(combo, slots, 0, "Aurora", "FR-100-BK", "FR-100");
