@@ -27,6 +27,7 @@ import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
 import com.calnoto.managercloud.mfg.tuihuo.GoodsReturnedActivity;
 import com.calnoto.managercloud.ui.outbound.OutboundTest;
+import com.calnoto.managercloud.ui.sale.SaleTest;
 import com.calnoto.managercloud5_0_2.R;
 
 import org.json.JSONArray;
@@ -130,6 +131,7 @@ public class MfgReturnTest {
     @Test
     public void goodsReturnOfASalePutsTheFrameBackAndIsListedAndReprinted() throws Exception {
         ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
+        String jg902 = MfgTest.printedJgQr(printer, 902);
         int frames = OutboundTest.stock(1, 1);
         GoodsActivity list = (GoodsActivity) Launch.channel("商品退货");
         list.findViewById(R.id.cb3_daipeisong).performClick();
@@ -173,6 +175,9 @@ public class MfgReturnTest {
         printer.reset();
         js(billPage, "opt", "chongda");
         OutboundTest.printed(printer, "TH0000000931");
+        SaleTest.scan(detail, jg902); // the 加工单 QR the app printed opens that order here
+        js(billPage, "opt", "diao");
+        Await.until(() -> lastJs(billPage).startsWith("javascript:set_ity({") && lastJs(billPage).contains("JG202406210001"));
     }
 
     @Test

@@ -19,7 +19,12 @@ import com.calnoto.managercloud.mfg.record.MatchingRecordWebActivity;
 import com.calnoto.managercloud.mfg.workbench.MatchingWorkbenchActivity;
 import com.calnoto.managercloud.ui.outbound.OutboundTest;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
+import com.calnoto.managercloud.ui.sale.SaleTest;
 import com.calnoto.managercloud5_0_2.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,6 +94,32 @@ public class MfgTest {
             }
         }
         throw new AssertionError("no bridge method " + method);
+    }
+
+    /** The QR code of the 加工单 ityId as the app prints it (创建加工's print) on the receipt printer. */
+    static String printedJgQr(ByteArrayOutputStream printer, int ityId) throws Exception {
+        js((WebView) Launch.channel("创建加工").findViewById(R.id.webView), "opt", "printJgNew", "{\"ity_id\":" + ityId + "}");
+        String[] qr = new String[1];
+        Await.until(() -> (qr[0] = jgQr(printer.toByteArray())) != null);
+        printer.reset();
+        return qr[0];
+    }
+
+    /** The first 加工单 QR code among the raster images (GS v 0) the receipt printer got, or null. */
+    static String jgQr(byte[] b) {
+        for (int i = 0; i + 8 < b.length; i++) {
+            if (b[i] != 0x1d || b[i + 1] != 0x76 || b[i + 2] != 0x30) continue;
+            int wb = (b[i + 4] & 0xff) | (b[i + 5] & 0xff) << 8, h = (b[i + 6] & 0xff) | (b[i + 7] & 0xff) << 8, w = wb * 8;
+            if (i + 8 + wb * h > b.length) return null;
+            int[] px = new int[w * h];
+            for (int p = 0; p < px.length; p++) px[p] = (b[i + 8 + p / w * wb + p % w / 8] & (0x80 >> (p % 8))) == 0 ? 0xFFFFFFFF : 0xFF000000;
+            try {
+                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+                if (text.startsWith("http://api.example/jg?")) return text;
+            } catch (Exception notAQrCode) {
+            }
+        }
+        return null;
     }
 
     static String lastJs(WebView web) {
@@ -202,6 +233,7 @@ public class MfgTest {
     @Test
     public void recordsListFilterOpenMoveOnAndReprint() throws Exception {
         ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
+        String jg902 = printedJgQr(printer, 902);
         MatchingRecordActivity list = (MatchingRecordActivity) Launch.channel("加工记录");
         ListView rows = list(list, R.id.listview);
         Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
@@ -227,6 +259,8 @@ public class MfgTest {
         assertTrue(receipt.contains("Riverside Optical"));
         assertTrue(receipt.contains("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(row("SELECT ity_date FROM tb_ivtfather WHERE ity_id = 901").getLong("ity_date")))));
         js(web, "opt", "tuisong", "JG202406200001");
+        SaleTest.scan(detail, jg902); // the 加工单 QR the app printed opens that order here
+        Await.until(() -> url(web).contains("&ity_id=902&"));
         js(web, "opt", "finishtoast");
         assertTrue(detail.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -332,8 +332,10 @@ public abstract class BaseCompatActivity extends BaseActivity {
                     || "/wei?".equals(GlobalConsts.qrPathOf(jgData))) {
                 new JumpAllOrder(context).JumpTuiWei(jgData);
                 return;
-            } else if ("/jg?".equals(GlobalConsts.qrPathOf(jgData))) {
-                //扫加工单二维码，提示用户是否进入车间加工
+            } else if ("/jg?".equals(GlobalConsts.qrPathOf(jgData))
+                    && !"com.calnoto.managercloud.mfg.record.MatchingRecordDetailActivity".equals(name)
+                    && !"com.calnoto.managercloud.mfg.goodsreturn.GoodsReturnSaleActivity".equals(name)) {
+                //扫加工单二维码，提示用户是否进入车间加工（加工记录、退货详情页由下方 onChangeUserInfo 打开该单）
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -434,6 +436,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
             boolean isFormQr = dataLow.contains("cloudvendor")
                     || dataLow.contains("vendor.example")
                     || dataLow.contains("api.example/cx?id=")
+                    || dataLow.contains("api.example/jg?")
                     || dataLow.contains("shortlink.example")
                     || dataLow.contains("10.0.8.70");
             //判断是否登陆账户的二维码（23位，含短横线）

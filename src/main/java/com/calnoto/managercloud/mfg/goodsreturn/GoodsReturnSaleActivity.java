@@ -189,7 +189,7 @@ public class GoodsReturnSaleActivity extends BaseCompatActivity {
             return;
         }
         String ityIdNum = msg.substring(msg.indexOf("?") + 1);
-        if (msg.contains("jingliyun")) {
+        if (msg.contains("api.example/jg?")) {
             getMatchingRecordDetil(ityIdNum);
         } else {
             toast(ResourcesUtils.getString(R.string.goodsstock_023));

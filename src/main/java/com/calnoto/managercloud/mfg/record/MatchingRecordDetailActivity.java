@@ -248,7 +248,7 @@ public class MatchingRecordDetailActivity extends BaseMVPCompatActivity<MatchRec
     @Override
     protected void onChangeUserInfo(String sao) {
         String uuid = sao.substring(sao.indexOf("?") + 1);
-        if(sao.contains("jingliyun")){
+        if(sao.contains("api.example/jg?")){
             getMatchingRecordDetil(uuid);
         }else {
             toast(ResourcesUtils.getString(R.string.goodsstock_023));
