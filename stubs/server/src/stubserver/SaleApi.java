@@ -28,6 +28,7 @@ final class SaleApi {
         StubServer.route(s + "/jly5.0/php/getGoodsField.do", SaleApi::goodsField);
         StubServer.route(s + "/android/GoodsClassify.do", SaleApi::degrees);
         StubServer.route("glassapi.example/android/GoodsClassify.do", SaleApi::degrees);
+        StubServer.route("api.example/android/api4.do", SaleApi::addClass);
         StubServer.route("glassapi.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
         StubServer.route(s + "/jly5.0/newStore/ruku", SaleApi::degreeRows);
         StubServer.route("api.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
@@ -127,15 +128,39 @@ final class SaleApi {
 
     /**
      * {type, store_id, stock_id}: the classes of one stock with their numbers and prices, as data [[rows]]: the degrees
-     * (degree_cyl) of a lens, reading glasses or contact lens; else the stock with its goods, whose colorNumber (frame,
-     * sunglasses), caresolution_rule or accessory_size it is.
+     * (degree_cyl) of a lens, reading glasses or contact lens; else the stocks of its model code with their goods, one
+     * per colorNumber (frame, sunglasses), caresolution_rule or accessory_size.
      */
     static Object degrees(StubServer.Req req) throws Exception {
         int store = Integer.parseInt(req.param("store_id")), type = Integer.parseInt(req.param("type"));
-        JSONArray rows = type != 1 && type != 4 && type != 5 ? query("SELECT * FROM " + goods(store, type) + " WHERE stock_id = ?", req.param("stock_id"))
+        JSONArray rows = type != 1 && type != 4 && type != 5 ? query("SELECT * FROM " + goods(store, type) + " WHERE model_code = (SELECT"
+                + " model_code FROM tb_glassesstock" + store + " WHERE stock_id = ?) ORDER BY stock_id", req.param("stock_id"))
                 : query("SELECT c.*, a.stock_type, a.model_code FROM tb_glassesdegree" + store + " c JOIN tb_glassesstock"
                 + store + " a ON a.stock_id = c.stock_id WHERE c.stock_id = ? AND c.degree_status = 0", req.param("stock_id"));
         return reply(rows.length() == 0 ? 201 : 200, "success", new JSONArray().put(rows));
+    }
+
+    /**
+     * {stock_id, store_id, type, array [{colorNumber | caresolution_rule | accessory_size, price, counts}]}: each a new
+     * colour or spec of the stock's goods: a copy of the goods with that value, in a stock of the same model code at the
+     * price and counts; 201 (created).
+     */
+    static synchronized Object addClass(StubServer.Req req) throws Exception {
+        JSONObject j = req.json;
+        int store = j.getInt("store_id"), type = j.getInt("type");
+        String table = "tb_glasses" + GOODS[type - 1] + store, stockTable = "tb_glassesstock" + store;
+        JSONObject stock = query("SELECT * FROM " + stockTable + " WHERE stock_id = ?", j.get("stock_id")).getJSONObject(0);
+        stock.remove("stock_id");
+        JSONArray items = j.getJSONArray("array");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i), goods = query("SELECT * FROM " + table + " WHERE " + GOODS_ID[type - 1] + " = ?",
+                    stock.get("stock_goodsId")).getJSONObject(0);
+            goods.remove(GOODS_ID[type - 1]);
+            for (String k : item.keySet()) if (!k.equals("price") && !k.equals("counts")) goods.put(k, item.get(k));
+            insert(stockTable, new JSONObject(stock.toString()).put("stock_goodsId", insert(table, goods)).put("numbers", item.getInt("counts"))
+                    .put("price", item.getDouble("price")));
+        }
+        return reply(201, "created", null);
     }
 
     /** Degree text "sph,cyl" as numbers, so "-1.00,+0.00" and "-1.00,0.00" are the same degree. */

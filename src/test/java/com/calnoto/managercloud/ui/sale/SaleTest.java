@@ -580,20 +580,32 @@ public class SaleTest {
         throw new AssertionError("no " + value);
     }
 
+    /** The goods grid dialog of the goods found by brand and model in the field boxes, its tile named tile. */
+    static Dialog grid(SaleSelectGoodsActivity a, String brand, String model, String tile) throws Exception {
+        fieldBox(a, R.id.title_one, brand);
+        fieldBox(a, R.id.title_two, model);
+        pick(a, tile);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the grid dialog's cells. */
+    static String cells(GridView colours) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < colours.getAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : " | ").append(((TextView) colours.getAdapter().getView(i, null, colours).findViewById(R.id.cyl_check)).getText());
+        }
+        return s.toString();
+    }
+
     @Test
     public void fieldBoxListsTheBrandsAndFindsTheirGoods() throws Exception {
         int fr100 = stock(1);
         SaleSelectGoodsActivity a = openCategory("镜架");
         assertEquals("品牌", ((EditText) a.findViewById(R.id.title_one)).getHint().toString());
-        fieldBox(a, R.id.title_one, "Aurora");
-        fieldBox(a, R.id.title_two, "FR-100-BK");
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        Await.until(() -> rv.getAdapter().getItemCount() == 1);
-        pick(a, "AuroraFR-100");
-
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog grid = ShadowDialog.getLatestDialog();
+        Dialog grid = grid(a, "Aurora", "FR-100-BK", "AuroraFR-100");
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         GridView colours = grid.findViewById(R.id.grid);
         android.widget.CheckBox colour = colours.getAdapter().getView(0, null, colours).findViewById(R.id.cyl_check);
         assertEquals("C1", colour.getText().toString());
@@ -610,5 +622,42 @@ public class SaleTest {
         assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2}]",
                 rows("select targetUserid, goodsCounts from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
         assertEquals(fr100 - 2, stock(1));
+    }
+
+    @Test
+    public void colourAddedInTheGoodsGridShowsThereAndSells() throws Exception {
+        String[][] added = {{"Payline", "PL-680-BK", "PaylinePL-680", "C7", "560", "3"}, {"Payline", "PL-300-BK", "PaylinePL-300", "C9", "320", "2"}};
+        for (String[] g : added) {
+            GridView colours = grid(openCategory("镜架"), g[0], g[1], g[2]).findViewById(R.id.grid);
+            assertEquals("C1 | +新增", cells(colours));
+            colours.getAdapter().getView(1, null, colours).findViewById(R.id.cyl_check).performClick();
+            View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("新增色号/规格", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
+            ((EditText) add.findViewById(R.id.edt_money)).setText(g[3]);
+            ((EditText) add.findViewById(R.id.edt_price)).setText(g[4]);
+            ((EditText) add.findViewById(R.id.edt_count)).setText(g[5]);
+            add.findViewById(R.id.tv_sure).performClick();
+            Await.until(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        SaleSelectGoodsActivity a = null;
+        for (String[] g : added) {
+            a = openCategory("镜架");
+            assertEquals("C1 | " + g[3] + " | +新增", cells(grid(a, g[0], g[1], g[2]).findViewById(R.id.grid)));
+        }
+
+        Dialog grid = ShadowDialog.getLatestDialog(); // PL-300's: its C9 sells
+        GridView colours = grid.findViewById(R.id.grid);
+        colours.getAdapter().getView(1, null, colours).findViewById(R.id.cyl_check).performClick();
+        colours.getAdapter().getView(1, null, colours); // the grid binds the checked cell again
+        assertEquals("库存:2    价格： ¥ 320.00", ((TextView) grid.findViewById(R.id.tv_numer)).getText().toString());
+        grid.findViewById(R.id.btn_saves).performClick();
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        JSONObject sale = settleInCash(a);
+        JSONObject c9 = rows("select a.stock_id, a.numbers from tb_glassesstock1 a join tb_glassesframe1 b on a.stock_goodsId = b.gframe_id"
+                + " where b.gframe_style = 'PL-300' and b.colorNumber = 'C9'").getJSONObject(0);
+        assertEquals(1, c9.getInt("numbers"));
+        assertEquals("[{\"targetUserid\":" + c9.getInt("stock_id") + ",\"goodsPrice\":320}]",
+                rows("select targetUserid, goodsPrice from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
     }
 }
