@@ -79,7 +79,7 @@ public class PrinterConnectTest {
     }
 
     /** A paired Bluetooth needle printer, and the Bluetooth tab of the connection screen connected to it. */
-    static PrintSettingActivity bluetoothNeedlePrinter() throws Exception {
+    public static PrintSettingActivity bluetoothNeedlePrinter() throws Exception {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         BluetoothDevice printer = bt.getRemoteDevice(MAC);
@@ -153,7 +153,7 @@ public class PrinterConnectTest {
     }
 
     /** What the needle printer got since from (GBK text). */
-    static String needlePrinted(int from) {
+    public static String needlePrinted(int from) {
         StringBuilder text = new StringBuilder();
         synchronized (RemotePrinter.RECEIVED) {
             for (byte[] b : RemotePrinter.RECEIVED.subList(from, RemotePrinter.RECEIVED.size())) text.append(new String(b, Charset.forName("GBK")));

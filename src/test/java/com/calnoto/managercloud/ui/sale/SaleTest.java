@@ -30,7 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wx.wheelview.widget.WheelView;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.matching.MatchingWebActivity;
 import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
+import com.calnoto.managercloud.ui.printsetting.PrinterConnectTest;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsTest;
 import com.calnoto.managercloud.ui.store.StoreTest;
@@ -38,6 +40,7 @@ import com.selrilio.android.common.utils.ResourcesUtils;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.ColorSelectionDialog;
 import com.calnoto.managercloud5_0_2.R;
+import com.dorvinix.printerlib.RemotePrinter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,6 +210,11 @@ public class SaleTest {
     }
 
     static JSONObject settleInCash(Activity a, int settleButton) throws Exception {
+        return settleInCash(a, settleButton, "");
+    }
+
+    /** Settles in cash; a part (digits) is paid in cash through 组合支付, the rest left unpaid. */
+    static JSONObject settleInCash(Activity a, int settleButton, String part) throws Exception {
         int before = lastSale();
         a.findViewById(settleButton).performClick();
         idle();
@@ -216,6 +224,16 @@ public class SaleTest {
         Await.until(() -> methods.getChildCount() > 0);
         assertEquals("现金", ((TextView) methods.getChildAt(0).findViewById(R.id.tv_paymathod_name)).getText().toString());
         methods.performItemClick(methods.getChildAt(0), 0, 0);
+        if (!part.isEmpty()) {
+            pay.findViewById(R.id.tb_combine_pay).performClick();
+            idle();
+            methods.getChildAt(0).performClick();
+            int[] keys = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
+            for (char c : part.toCharArray()) {
+                pay.findViewById(keys[c - '0']).performClick();
+                ShadowLooper.idleMainLooper(); // one tap per frame (ButterKnife's debounce)
+            }
+        }
         pay.findViewById(R.id.btn_settlement).performClick();
         idle();
         assertTrue(pay.isFinishing());
@@ -659,5 +677,45 @@ public class SaleTest {
         assertEquals(1, c9.getInt("numbers"));
         assertEquals("[{\"targetUserid\":" + c9.getInt("stock_id") + ",\"goodsPrice\":320}]",
                 rows("select targetUserid, goodsPrice from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
+    }
+
+    /** Taps the middle of the dialog's view id, which must show whole, as high as its words, inside the dialog's window. */
+    static void tapIn(Dialog d, int id) throws Exception {
+        View root = d.getWindow().getDecorView();
+        TextView v = d.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.getText() + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " in " + root.getWidth() + "x" + root.getHeight(),
+                v.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight()
+                        && v.getHeight() >= v.getLineHeight());
+        Launch.touch(root, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        Launch.touch(root, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "+w1280dp-h800dp-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void needlePrinterPrintsPaidAndUnpaidSalesFromThePrintDialog() throws Exception {
+        PrinterConnectTest.bluetoothNeedlePrinter();
+        for (String part : new String[]{"", "500"}) {
+            SaleSelectGoodsActivity a = openCategory("镜架");
+            pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+            a.findViewById(R.id.iv_shop_cart).performClick();
+            JSONObject sale = settleInCash(a, R.id.btn_return, part);
+            String number = sale.getString("ity_Number");
+            assertEquals(part.isEmpty() ? 0 : -1, sale.getInt("ity_status"));
+            Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radbbut) != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog print = ShadowDialog.getLatestDialog();
+            idle();
+            int before = RemotePrinter.RECEIVED.size();
+            tapIn(print, R.id.radbbut);
+            Await.until(() -> PrinterConnectTest.needlePrinted(before).contains(number));
+            tapIn(print, R.id.matching);
+            Activity sheet = Launch.open(a);
+            assertTrue(sheet instanceof MatchingWebActivity);
+            assertTrue(shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webView)).getLastLoadedUrl().contains("ity_Number=" + number));
+        }
     }
 }
