@@ -30,7 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wx.wheelview.widget.WheelView;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.matching.MatchingWebActivity;
 import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
+import com.calnoto.managercloud.ui.printsetting.PrinterConnectTest;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsTest;
 import com.calnoto.managercloud.ui.store.StoreTest;
@@ -38,6 +40,7 @@ import com.selrilio.android.common.utils.ResourcesUtils;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.ColorSelectionDialog;
 import com.calnoto.managercloud5_0_2.R;
+import com.dorvinix.printerlib.RemotePrinter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,6 +210,11 @@ public class SaleTest {
     }
 
     static JSONObject settleInCash(Activity a, int settleButton) throws Exception {
+        return settleInCash(a, settleButton, "");
+    }
+
+    /** Settles in cash; a part (digits) is paid in cash through 组合支付, the rest left unpaid. */
+    static JSONObject settleInCash(Activity a, int settleButton, String part) throws Exception {
         int before = lastSale();
         a.findViewById(settleButton).performClick();
         idle();
@@ -216,6 +224,16 @@ public class SaleTest {
         Await.until(() -> methods.getChildCount() > 0);
         assertEquals("现金", ((TextView) methods.getChildAt(0).findViewById(R.id.tv_paymathod_name)).getText().toString());
         methods.performItemClick(methods.getChildAt(0), 0, 0);
+        if (!part.isEmpty()) {
+            pay.findViewById(R.id.tb_combine_pay).performClick();
+            idle();
+            methods.getChildAt(0).performClick();
+            int[] keys = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
+            for (char c : part.toCharArray()) {
+                pay.findViewById(keys[c - '0']).performClick();
+                ShadowLooper.idleMainLooper(); // one tap per frame (ButterKnife's debounce)
+            }
+        }
         pay.findViewById(R.id.btn_settlement).performClick();
         idle();
         assertTrue(pay.isFinishing());
@@ -586,20 +604,32 @@ public class SaleTest {
         throw new AssertionError("no " + value);
     }
 
+    /** The goods grid dialog of the goods found by brand and model in the field boxes, its tile named tile. */
+    static Dialog grid(SaleSelectGoodsActivity a, String brand, String model, String tile) throws Exception {
+        fieldBox(a, R.id.title_one, brand);
+        fieldBox(a, R.id.title_two, model);
+        pick(a, tile);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the grid dialog's cells. */
+    static String cells(GridView colours) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < colours.getAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : " | ").append(((TextView) colours.getAdapter().getView(i, null, colours).findViewById(R.id.cyl_check)).getText());
+        }
+        return s.toString();
+    }
+
     @Test
     public void fieldBoxListsTheBrandsAndFindsTheirGoods() throws Exception {
         int fr100 = stock(1);
         SaleSelectGoodsActivity a = openCategory("镜架");
         assertEquals("品牌", ((EditText) a.findViewById(R.id.title_one)).getHint().toString());
-        fieldBox(a, R.id.title_one, "Aurora");
-        fieldBox(a, R.id.title_two, "FR-100-BK");
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        Await.until(() -> rv.getAdapter().getItemCount() == 1);
-        pick(a, "AuroraFR-100");
-
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog grid = ShadowDialog.getLatestDialog();
+        Dialog grid = grid(a, "Aurora", "FR-100-BK", "AuroraFR-100");
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         GridView colours = grid.findViewById(R.id.grid);
         android.widget.CheckBox colour = colours.getAdapter().getView(0, null, colours).findViewById(R.id.cyl_check);
         assertEquals("C1", colour.getText().toString());
@@ -616,5 +646,82 @@ public class SaleTest {
         assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2}]",
                 rows("select targetUserid, goodsCounts from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
         assertEquals(fr100 - 2, stock(1));
+    }
+
+    @Test
+    public void colourAddedInTheGoodsGridShowsThereAndSells() throws Exception {
+        String[][] added = {{"Payline", "PL-680-BK", "PaylinePL-680", "C7", "560", "3"}, {"Payline", "PL-300-BK", "PaylinePL-300", "C9", "320", "2"}};
+        for (String[] g : added) {
+            GridView colours = grid(openCategory("镜架"), g[0], g[1], g[2]).findViewById(R.id.grid);
+            assertEquals("C1 | +新增", cells(colours));
+            colours.getAdapter().getView(1, null, colours).findViewById(R.id.cyl_check).performClick();
+            View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("新增色号/规格", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
+            ((EditText) add.findViewById(R.id.edt_money)).setText(g[3]);
+            ((EditText) add.findViewById(R.id.edt_price)).setText(g[4]);
+            ((EditText) add.findViewById(R.id.edt_count)).setText(g[5]);
+            add.findViewById(R.id.tv_sure).performClick();
+            Await.until(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        SaleSelectGoodsActivity a = null;
+        for (String[] g : added) {
+            a = openCategory("镜架");
+            assertEquals("C1 | " + g[3] + " | +新增", cells(grid(a, g[0], g[1], g[2]).findViewById(R.id.grid)));
+        }
+
+        Dialog grid = ShadowDialog.getLatestDialog(); // PL-300's: its C9 sells
+        GridView colours = grid.findViewById(R.id.grid);
+        colours.getAdapter().getView(1, null, colours).findViewById(R.id.cyl_check).performClick();
+        colours.getAdapter().getView(1, null, colours); // the grid binds the checked cell again
+        assertEquals("库存:2    价格： ¥ 320.00", ((TextView) grid.findViewById(R.id.tv_numer)).getText().toString());
+        grid.findViewById(R.id.btn_saves).performClick();
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        JSONObject sale = settleInCash(a);
+        JSONObject c9 = rows("select a.stock_id, a.numbers from tb_glassesstock1 a join tb_glassesframe1 b on a.stock_goodsId = b.gframe_id"
+                + " where b.gframe_style = 'PL-300' and b.colorNumber = 'C9'").getJSONObject(0);
+        assertEquals(1, c9.getInt("numbers"));
+        assertEquals("[{\"targetUserid\":" + c9.getInt("stock_id") + ",\"goodsPrice\":320}]",
+                rows("select targetUserid, goodsPrice from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
+    }
+
+    /** Taps the middle of the dialog's view id, which must show whole, as high as its words, inside the dialog's window. */
+    static void tapIn(Dialog d, int id) throws Exception {
+        View root = d.getWindow().getDecorView();
+        TextView v = d.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.getText() + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " in " + root.getWidth() + "x" + root.getHeight(),
+                v.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight()
+                        && v.getHeight() >= v.getLineHeight());
+        Launch.touch(root, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        Launch.touch(root, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "+w1280dp-h800dp-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void needlePrinterPrintsPaidAndUnpaidSalesFromThePrintDialog() throws Exception {
+        PrinterConnectTest.bluetoothNeedlePrinter();
+        for (String part : new String[]{"", "500"}) {
+            SaleSelectGoodsActivity a = openCategory("镜架");
+            pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+            a.findViewById(R.id.iv_shop_cart).performClick();
+            JSONObject sale = settleInCash(a, R.id.btn_return, part);
+            String number = sale.getString("ity_Number");
+            assertEquals(part.isEmpty() ? 0 : -1, sale.getInt("ity_status"));
+            Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radbbut) != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog print = ShadowDialog.getLatestDialog();
+            idle();
+            int before = RemotePrinter.RECEIVED.size();
+            tapIn(print, R.id.radbbut);
+            Await.until(() -> PrinterConnectTest.needlePrinted(before).contains(number));
+            tapIn(print, R.id.matching);
+            Activity sheet = Launch.open(a);
+            assertTrue(sheet instanceof MatchingWebActivity);
+            assertTrue(shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webView)).getLastLoadedUrl().contains("ity_Number=" + number));
+        }
     }
 }
