@@ -247,7 +247,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
                     intent.putExtra("data", jgData);
                     jump(intent, false);
                     return;
-                } else {
+                } else if (!name.equals("com.calnoto.managercloud.ui.outbound.NewOutBandOrderMsgActivity") && !name.equals("com.calnoto.managercloud.ui.stockadjust.StockAdjustBrowseActivity")) {
                     startActivity(SaleSelectGoodsActivity.class);
                 }
             }

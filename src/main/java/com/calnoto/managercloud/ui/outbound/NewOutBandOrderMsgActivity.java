@@ -1140,9 +1140,9 @@ public class NewOutBandOrderMsgActivity extends
 		String unicode_code;
 
 		if (order_sao_url != null && order_sao_url.indexOf("?") >= 0) {
-			// unicode_code is everything after the first '?'. The goods branches below keep only
-			// the part before the first '='. For "…/cx?AB12=x" the lookup uses "AB12"; with no '='
-			// the whole tail is used.
+			// unicode_code is everything after the first '?'. The /cx? branch below keeps the part
+			// after the first '=' (the app's label "…/cx?id=AB12" looks up "AB12"), the other goods
+			// branch the part before it; with no '=' the whole tail is used.
 			unicode_code = order_sao_url.substring(order_sao_url.indexOf("?") + 1);
 		}else {
 			unicode_code = "";
@@ -1162,7 +1162,7 @@ public class NewOutBandOrderMsgActivity extends
 			// loaded order. From any other mode it switches to free scanning (1), where each scan
 			// builds or extends its own list.
 			if (isOrderSao != 0)isOrderSao = 1;
-			mPresenter.geGoodsBySao(unicode_code.split("=")[0]);
+			mPresenter.geGoodsBySao(unicode_code.substring(unicode_code.indexOf("=") + 1));
 		}else if ("/outth?".equals(twoCodeUrlKey)) {
 			mPresenter.getOrderBySao(order_sao_url, order_sao_url.substring(0, order_sao_url.indexOf("?") + 1));
 		}else if ("/jg?".equals(twoCodeUrlKey)) {

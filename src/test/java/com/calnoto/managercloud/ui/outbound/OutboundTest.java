@@ -2,6 +2,7 @@ package com.calnoto.managercloud.ui.outbound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoto.managercloud.common.Application;
+import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.WheelView;
 import com.calnoto.managercloud5_0_2.R;
@@ -26,6 +28,7 @@ import com.selrilio.android.common.utils.SharePFUtils;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +48,6 @@ import testsupport.StubRunner;
 
 @RunWith(StubRunner.class)
 public class OutboundTest {
-    /** A goods label's QR: the 13-character code, 12 more characters and 8 more, as the outbound scan reads it. */
-    static String label(String code) {
-        return "https://scan.qrvendor.example/cx?" + code + "ABCDEFGHIJKL12345678";
-    }
-
     /** A scanner gun: the text as one key event of a device, then Enter. */
     public static void scan(Activity a, String text) {
         a.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 1, 0));
@@ -118,24 +116,24 @@ public class OutboundTest {
     public void outboundToStoreByScan() throws Exception {
         StubServer.update("UPDATE tb_store SET store_outbound = 1 WHERE store_id = 1");
         try {
-            Session.loggedIn();
+            List<String> labels = PrintLabelTest.printedLabels("FR-100", "2", "FR-200", "1"); // printed with 打印标签
             ByteArrayOutputStream printer = receiptPrinter();
             int frame1 = stock(1, 1), frame2 = stock(1, 2);
             NewOutBandOrderMsgActivity order = openOrder(true);
             assertEquals("Riverside Optical", text(order, R.id.tv_store));
 
-            scan(order, label("2000000000701"));
-            Await.until(() -> "1".equals(text(order, R.id.tv_number)));
-            scan(order, label("2000000000702"));
-            Await.until(() -> "2".equals(text(order, R.id.tv_number)));
-            scan(order, label("2000000000703"));
-            Await.until(() -> "3".equals(text(order, R.id.tv_number)));
+            for (int i = 0; i < 3; i++) {
+                scan(order, labels.get(i));
+                String n = "" + (i + 1);
+                Await.until(() -> n.equals(text(order, R.id.tv_number)));
+            }
             assertEquals("2240.0", text(order, R.id.tv_total));
-            scan(order, label("2000000000702"));
+            scan(order, labels.get(1));
             Await.until(() -> "请勿重复添加！".equals(ShadowToast.getTextOfLatestToast()));
-            scan(order, label("2000000009999"));
+            scan(order, labels.get(0).replace(PrintLabelTest.piece(labels.get(0)), "2999999999999"));
             Await.until(() -> "该商品不存在".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("3", text(order, R.id.tv_number));
+            assertNull(shadowOf(order).getNextStartedActivity()); // no 营业 goods screen over it
 
             order.findViewById(R.id.bt_justOutBand).performClick();
         ShadowLooper.idleMainLooper();
@@ -151,7 +149,7 @@ public class OutboundTest {
                     bill.get("ity_id"))).length());
             assertEquals(frame1 - 2, stock(1, 1));
             assertEquals(frame2 - 1, stock(1, 2));
-            scan(order, label("2000000000701"));
+            scan(order, labels.get(0));
             Await.until(() -> "商品已出库".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             StubServer.update("UPDATE tb_store SET store_outbound = 0 WHERE store_id = 1");
@@ -164,7 +162,7 @@ public class OutboundTest {
         StubServer.update("UPDATE tb_store SET store_outbound = 1 WHERE store_id = 1");
         StubServer.update("UPDATE tb_glassesstock1 SET stock_warning = 20 WHERE stock_id = 2");
         try {
-            Session.loggedIn();
+            String label = PrintLabelTest.printedLabels("FR-200", "1").get(0);
             NewOutBandOrderMsgActivity order = openOrder(false);
             order.findViewById(R.id.bt_justOutBand).performClick();
         ShadowLooper.idleMainLooper();
@@ -172,7 +170,7 @@ public class OutboundTest {
             confirm();
             assertEquals("请扫描出库单!", ShadowToast.getTextOfLatestToast());
 
-            scan(order, label("2000000000704"));
+            scan(order, label);
             Await.until(() -> "1".equals(text(order, R.id.tv_number)));
             order.findViewById(R.id.bt_justOutBand).performClick();
         ShadowLooper.idleMainLooper();

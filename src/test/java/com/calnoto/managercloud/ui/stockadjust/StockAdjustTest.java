@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoto.managercloud.bean.stockadjust.AdjustCart;
 import com.calnoto.managercloud.ui.diaobo.DiaoBoRecordsActivity;
+import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.util.RukuAuthTokenStore;
 import com.calnoto.managercloud5_0_2.R;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,8 +52,6 @@ import testsupport.StubRunner;
 /** The 库存调整 channel: scan adjustment, negative stock, stock warnings, the stock-in authorisation. */
 @RunWith(StubRunner.class)
 public class StockAdjustTest {
-    private static final String LABEL = "http://api.vendor.example/goods?u=";
-
     @Before
     public void setUp() throws Exception {
         Session.loggedIn();
@@ -109,19 +109,23 @@ public class StockAdjustTest {
 
     @Test
     public void scanTwoCodesOneTwiceAndSubmitTheCart() throws Exception {
+        List<String> labels = PrintLabelTest.printedLabels("FR-100", "1", "FR-200", "1"); // printed with 打印标签
+        String frame = labels.stream().filter(c -> c.contains("FR2024000001")).findFirst().get();
+        String other = labels.stream().filter(c -> c.contains("FR2024000002")).findFirst().get();
         int frame1 = stock(1), frame2 = stock(2);
         Activity entry = Launch.channel("库存调整");
         entry.findViewById(R.id.func_scan).performClick();
         Activity browse = Launch.open(entry);
-        scan(browse, LABEL + "2000000000121");
+        scan(browse, frame);
         Await.until(() -> AdjustCart.get().size() == 1);
-        scan(browse, LABEL + "2000000000122");
+        scan(browse, other);
         Await.until(() -> AdjustCart.get().size() == 2);
-        scan(browse, LABEL + "2000000000121");
+        scan(browse, frame);
         Await.until(() -> AdjustCart.get().deltaOf(1) == 2);
-        scan(browse, LABEL + "2000000009999");
+        scan(browse, frame.replace(PrintLabelTest.piece(frame), "2999999999999"));
         Await.until(() -> "本店没有该唯一码的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("调整单：2 项，净增 +3", text(browse, R.id.text_cart));
+        assertNull(shadowOf(browse).getNextStartedActivity()); // no 营业 goods screen over it
 
         browse.findViewById(R.id.btn_cart).performClick();
         Activity cart = Launch.open(browse);
