@@ -59,11 +59,14 @@ final class OutboundApi {
         return reply(200, "success", new JSONArray().put(data));
     }
 
-    /** {store_id, unicode}: the goods of a label code in that store, with wyminfo (the code) and unicodestates (its last move). */
+    /**
+     * {store_id, unicode}: the goods of a label code in that store, with wyminfo (the code) and unicodestates (its last move).
+     * An unknown code: 201 with no data, which glassapi.example's readers take as not found; api.shop.example's take 201 as found, so 204 there.
+     */
     static Object goodsByCode(StubServer.Req req) throws Exception {
         int store = Integer.parseInt(req.param("store_id"));
         JSONArray codes = query("SELECT * FROM tb_unicode WHERE unicode_code = ?", req.param("unicode"));
-        if (codes.length() == 0) return reply(201, "no such code", new JSONArray());
+        if (codes.length() == 0) return reply("api.shop.example".equals(req.host) ? 204 : 201, "no such code", new JSONArray());
         JSONObject code = codes.getJSONObject(0);
         int type = code.getInt("goodsType");
         JSONObject goods;

@@ -208,6 +208,7 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
         jsnarray.put(obj);
         ada = new NewSaleInBandAdapter(jsnarray,context,true,false);
         lv_goods.setAdapter(ada);
+        ((TextView)findViewById(R.id.tv_goods_num)).setText(""+jsnarray.length());
     }
 
     // webview方法

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.ui.sale.SaleActivity;
@@ -16,6 +17,7 @@ import com.calnoto.managercloud5_0_2.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ import testsupport.Launch;
 import testsupport.Session;
 import testsupport.StubRunner;
 
-/** 问题商品: the page's 扫码登记 opens the scan list; sold pieces scanned there are registered as problem pieces. */
+/** 问题商品: the page's 扫码登记 opens the scan list; sold pieces scanned there are listed, counted and registered as problem pieces. */
 @RunWith(StubRunner.class)
 public class QuestionGoodsTest {
     /** 问题商品 from the home screen, its scan list opened by the page's 扫码登记. */
@@ -65,14 +67,19 @@ public class QuestionGoodsTest {
 
         QuestionGoodsActivity a = scanList();
         ListView list = a.findViewById(R.id.lv_allgood);
+        TextView count = a.findViewById(R.id.tv_goods_num); // 数量
+        String piece1 = PrintLabelTest.piece(sold1), piece2 = PrintLabelTest.piece(sold2);
+        SaleTest.scan(a, sold1.replace(piece1, "2999999999999")); // a piece the store has no label of
+        Await.until(() -> "暂无该单信息".equals(ShadowToast.getTextOfLatestToast()));
         SaleTest.scan(a, unsold); // still for sale: not taken
         SaleTest.scan(a, sold1);
         Await.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("1", count.getText().toString());
         SaleTest.scan(a, sold2);
         Await.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("2", count.getText().toString());
 
         a.findViewById(R.id.btn_ruku).performClick();
-        String piece1 = PrintLabelTest.piece(sold1), piece2 = PrintLabelTest.piece(sold2);
         Await.until(() -> status(piece1) == 3 && status(piece2) == 3);
         assertEquals(1, status(PrintLabelTest.piece(unsold)));
         assertEquals(View.GONE, a.findViewById(R.id.popwin).getVisibility());
