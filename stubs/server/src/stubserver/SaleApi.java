@@ -251,8 +251,9 @@ final class SaleApi {
     static synchronized Object saveBill(StubServer.Req req) throws Exception {
         JSONObject bill = req.json, father = bill.getJSONObject("ivtfather");
         JSONArray detail = bill.optJSONArray("detail");
-        if (detail == null || detail.length() == 0) return reply(201, "no goods", null);
         int type = father.optInt("ity_type", 1), store = father.getInt("store_id");
+        if (type == 20) father.put("ity_Number", "CZ" + new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date())); // a member's recharge: no goods, numbered here
+        else if (detail == null || detail.length() == 0) return reply(201, "no goods", null);
         boolean direct = type == 4 && bill.optInt("status") == 2;
         father.put("ity_date", father.optLong("ity_date", System.currentTimeMillis()));
         if (!father.has("ity_glassesNum1")) father.put("ity_glassesNum1", "");

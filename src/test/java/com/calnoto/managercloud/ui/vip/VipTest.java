@@ -304,6 +304,8 @@ public class VipTest {
         assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement));
         assertEquals("6:265 1:715", sale.stored(pay).getString("payments"));
         assertEquals("0.00", new JSONArray(StubServer.queryText("select vip_yue from tb_vip where vip_id = 61")).getJSONObject(0).getString("vip_yue"));
+        assertEquals("[{\"ity_glassesNum\":\"Wu Hao\",\"ity_paidPrice\":120.5},{\"ity_glassesNum\":\"Lin Fang\",\"ity_paidPrice\":265}]", // the recharge bills
+                StubServer.queryText("select ity_glassesNum, ity_paidPrice from tb_ivtfather where ity_type = 20 and ity_Number like 'CZ%' order by ity_id"));
     }
 
     /** 充值 on the member's card: the window's button waits for an amount; then 结算 in cash on the pay screen. */
@@ -317,7 +319,7 @@ public class VipTest {
         PayJieSuan pay = (PayJieSuan) Launch.open(a);
         assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement)); // in cash, the method it opens with
         shadowOf(a).receiveResult(open, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        Await.until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> ShadowToast.showedToast("充值成功"));
         ShadowToast.reset();
     }
 
