@@ -114,3 +114,7 @@ CREATE TABLE IF NOT EXISTS tb_combofatherupgrade (cfu_id INT AUTO_INCREMENT(1000
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS ity_asid INT;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS detection_type VARCHAR;
 ALTER TABLE tb_ivtfather ADD COLUMN IF NOT EXISTS detection_type2 VARCHAR;
+-- Loss reports (tb_ivtfather ity_type 16, ity_operatPerson3 98 to audit, 100 approved, 99 rejected) pushed to the
+-- store's owner for audit.
+CREATE TABLE tb_baosun_push (push_id INT AUTO_INCREMENT(1000) PRIMARY KEY, ity_id INT, store_id INT, content VARCHAR,
+    push_time TIMESTAMP);

@@ -15,7 +15,8 @@ import static stubserver.StubServer.update;
 /**
  * The sale channel: the goods a store sells (browsed by brand, attribute and model, or found by a label's
  * unique code), the degrees of a lens, and the saving of a sale: the bill (tb_ivtfather, ity_type 1), its
- * goods (tb_ivtsalesdetail) and payments (tb_paymathod), the stock lowered and the pieces sold.
+ * goods (tb_ivtsalesdetail) and payments (tb_paymathod), the stock lowered and the pieces sold; and loss reports
+ * (ity_type 16), which lower the stock once the owner approves them from the QR code's page.
  */
 final class SaleApi {
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
@@ -33,6 +34,10 @@ final class SaleApi {
         StubServer.route("api.example/jly5.0/newStore/ruku", SaleApi::degreeRows);
         StubServer.route(s + "/android/findbysm.do", SaleApi::findByCode);
         StubServer.route(s + "/android/saveOutBySale.do", SaleApi::saveSale);
+        StubServer.route(s + "/android/saveBreak.do", SaleApi::saveBreak);
+        StubServer.route("api.example/android/baosun/push", SaleApi::pushBreak);
+        StubServer.route("api.example/android/baosun/status", SaleApi::breakStatus);
+        StubServer.route("audit.example/mobile/baosun/audit/scan", SaleApi::auditBreak);
         StubServer.route("/android/saveOut.do", SaleApi::saveBill);
         StubServer.route("api.example/android/findIvt.do", SaleApi::bills);
         StubServer.route(s + "/android/StoreNexus.action", req -> group(req, false));
@@ -275,6 +280,70 @@ final class SaleApi {
         }
         father.put("return_channel", type != 4 ? "" : direct ? "DIRECT" : "AUDIT");
         return reply(200, "success", new JSONArray().put(type == 1 ? bill : father));
+    }
+
+    /**
+     * A loss report as the till sends it (a bill of ity_type 16, ity_operatPerson3 98: to audit): stored as saveBill stores
+     * a bill, the stock left as it is until the owner approves it; data [the bill with ity_id and audit_pending].
+     */
+    static Object saveBreak(StubServer.Req req) throws Exception {
+        JSONObject saved = (JSONObject) saveBill(req);
+        if (!saved.has("data")) return saved;
+        JSONObject bill = saved.getJSONArray("data").getJSONObject(0);
+        int state = query("SELECT ity_operatPerson3 FROM tb_ivtfather WHERE ity_id = ?", bill.get("ity_id")).getJSONObject(0).optInt("ity_operatPerson3");
+        return reply(200, "success", new JSONArray().put(bill.put("audit_pending", state == 98)));
+    }
+
+    /** {ity_id, ity_Number, store_id, content}: the loss report is pushed to the store's owner (kept in tb_baosun_push). */
+    static Object pushBreak(StubServer.Req req) throws Exception {
+        JSONArray bill = query("SELECT ity_id FROM tb_ivtfather WHERE ity_id = ? AND store_id = ? AND ity_type = 16",
+                req.param("ity_id"), req.param("store_id"));
+        if (bill.length() == 0) return reply(201, "报损单不存在", null);
+        update("INSERT INTO tb_baosun_push (ity_id, store_id, content, push_time) VALUES (?, ?, ?, CURRENT_TIMESTAMP)",
+                req.param("ity_id"), req.param("store_id"), req.param("content"));
+        return reply(200, "success", null);
+    }
+
+    /** {ity_id}: the loss report's audit, data {approved (ity_operatPerson3 100), rejected (99)}. */
+    static Object breakStatus(StubServer.Req req) throws Exception {
+        JSONArray bill = query("SELECT ity_operatPerson3 FROM tb_ivtfather WHERE ity_id = ? AND ity_type = 16", req.param("ity_id"));
+        if (bill.length() == 0) return reply(201, "报损单不存在", null);
+        int state = bill.getJSONObject(0).optInt("ity_operatPerson3");
+        return reply(200, "success", new JSONObject().put("approved", state == 100).put("rejected", state == 99));
+    }
+
+    /**
+     * The page the owner's phone opens from the audit dialog's QR code (?uuid=): the loss report's goods and, while it is
+     * to audit, links to approve (agree=1) or reject (agree=0) it. Approved, its goods leave the stock and its receipt
+     * joins the till's print queue (tb_docprint "baosun"); rejected, the stock stays.
+     */
+    static synchronized Object auditBreak(StubServer.Req req) throws Exception {
+        JSONArray bills = query("SELECT * FROM tb_ivtfather WHERE ity_uuid = ? AND ity_type = 16", req.param("uuid"));
+        if (bills.length() == 0) return "<html><body>报损单不存在</body></html>";
+        JSONObject bill = bills.getJSONObject(0);
+        Object id = bill.get("ity_id");
+        JSONArray lines = query("SELECT * FROM tb_ivtorderdetail WHERE ity_orderid = ? ORDER BY ivtorderdetailid", id);
+        int state = bill.optInt("ity_operatPerson3");
+        String agree = req.param("agree");
+        if (state == 98 && ("1".equals(agree) || "0".equals(agree))) {
+            state = "1".equals(agree) ? 100 : 99;
+            update("UPDATE tb_ivtfather SET ity_operatPerson3 = ? WHERE ity_id = ?", state, id);
+            for (int i = 0; state == 100 && i < lines.length(); i++) {
+                JSONObject d = lines.getJSONObject(i);
+                stock(d.optInt("goods_storeid", bill.getInt("store_id")), d.optInt("goodsType"), d.optInt("targetUserid"),
+                        d.optInt("goodsSeriesid"), -d.optInt("goodsCounts", 1));
+            }
+            if (state == 100) update("INSERT INTO tb_docprint (doc_type, ity_id, store_id) VALUES ('baosun', ?, ?)", id, bill.get("store_id"));
+        }
+        StringBuilder page = new StringBuilder("<html><body><h3>报损单 ").append(bill.optString("ity_Number")).append("</h3><ul>");
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject d = lines.getJSONObject(i);
+            page.append("<li>").append(d.optString("goods_pinming").replace(";", " ").trim()).append(" × ").append(d.optInt("goodsCounts")).append("</li>");
+        }
+        String link = "scan?uuid=" + java.net.URLEncoder.encode(req.param("uuid"), "UTF-8") + "&amp;agree=";
+        page.append("</ul>").append(state == 100 ? "已通过" : state == 99 ? "已驳回"
+                : "<a href=\"" + link + "1\">通过</a> <a href=\"" + link + "0\">驳回</a>");
+        return page.append("</body></html>").toString();
     }
 
     /** Moves n of a good into (n > 0) or out of (n < 0) the stock of store: the stock row and, for degree goods, the degree. */

@@ -4601,7 +4601,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                     toast(ResourcesUtils.getString(R.string.shangPinShuLiangBuNengXiaoYv0_));
                     return;
                 }
-                CreateQuestionGoods();
+                showHangDialog(2);
                 break;
 
             case R.id.btn_tuihuo:

@@ -167,8 +167,11 @@ public class SaleTest {
         idle();
     }
 
-    /** A USB receipt printer on the till, connected the way the app does at start; returns what it prints. */
+    private static ByteArrayOutputStream usbPrinted;
+
+    /** A USB receipt printer on the till, connected the way the app does at start (once: the app keeps it); returns what it prints. */
     static ByteArrayOutputStream usbReceiptPrinter() throws Exception {
+        if (usbPrinted != null && Application.printUtils != null && Application.printUtils.getisConnection()) return usbPrinted;
         UsbEndpoint out = new UsbEndpoint(0x01, 2, 64, 0);
         UsbInterface usbIf = Shadow.newInstanceOf(UsbInterface.class);
         ReflectionHelpers.setField(usbIf, "mEndpoints", new Parcelable[]{out});
@@ -194,7 +197,7 @@ public class SaleTest {
         });
         t.setDaemon(true);
         t.start();
-        return printed;
+        return usbPrinted = printed;
     }
 
     static int lastSale() throws Exception {
@@ -277,6 +280,79 @@ public class SaleTest {
         java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).isShowing() && all.get(i).findViewById(id) != null) return all.get(i);
         throw new AssertionError("no dialog with " + id);
+    }
+
+    /**
+     * Reports Aurora FR-100 and FR-200 lost from 营业 (报损, confirmed) and pushes the report to the owner; returns the
+     * stored bill and, under "qr", the address its audit dialog's QR code holds.
+     */
+    static JSONObject reportLoss() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        a.findViewById(R.id.btn_baosun).performClick();
+        Dialog confirm = shown(R.id.tv_sure);
+        assertEquals("是否生成报损单？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        confirm.findViewById(R.id.tv_sure).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_push_bs) != null);
+        Dialog audit = ShadowDialog.getLatestDialog();
+        JSONObject bill = rows("select * from tb_ivtfather where ity_type = 16 order by ity_id desc limit 1").getJSONObject(0);
+        assertEquals("[{\"targetUserid\":1,\"goodsCounts\":1},{\"targetUserid\":2,\"goodsCounts\":1}]", rows("select targetUserid,"
+                + " goodsCounts from tb_ivtorderdetail where ity_orderid = ? order by targetUserid", bill.get("ity_id")).toString());
+        audit.findViewById(R.id.btn_push_bs).performClick();
+        Await.until(() -> "已推送给老板".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows("select content from tb_baosun_push where ity_id = ?", bill.get("ity_id")).getJSONObject(0)
+                .getString("content").contains(bill.getString("ity_Number")));
+        return bill.put("qr", com.calnoto.managercloud.ui.vip.VipTest.decode(audit.findViewById(R.id.img_qrcode_bs)));
+    }
+
+    /** The owner's phone opens the QR code's address and taps the link named choice on the page it shows; returns the page then. */
+    static String phone(String address, String choice) throws Exception {
+        String page = StoreTest.page(address);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">" + choice + "<").matcher(page);
+        assertTrue(page, link.find());
+        return StoreTest.page(new java.net.URL(new java.net.URL(address), link.group(1).replace("&amp;", "&")).toString());
+    }
+
+    @Test
+    public void lossReportApprovedFromThePhoneTakesTheGoodsOutOfStockAndPrints() throws Exception {
+        StubServer.update("UPDATE tb_store SET store_othersgoods = 1 WHERE store_id = 1");
+        try {
+            Session.loggedIn();
+            ByteArrayOutputStream printed = usbReceiptPrinter();
+            int fr100 = stock(1), fr200 = stock(2);
+            JSONObject bill = reportLoss();
+            assertEquals(fr100, stock(1));
+            assertTrue(phone(bill.getString("qr"), "通过").contains("已通过"));
+            Await.until(() -> "审批已通过，正在打印报损单".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(fr100 - 1, stock(1));
+            assertEquals(fr200 - 1, stock(2));
+            until(() -> {
+                synchronized (printed) {
+                    return new String(printed.toByteArray(), Charset.forName("GB2312")).contains(bill.getString("ity_Number"));
+                }
+            });
+        } finally {
+            StubServer.update("UPDATE tb_store SET store_othersgoods = 0 WHERE store_id = 1");
+        }
+    }
+
+    @Test
+    public void lossReportRejectedFromThePhoneKeepsTheStock() throws Exception {
+        StubServer.update("UPDATE tb_store SET store_othersgoods = 1 WHERE store_id = 1");
+        try {
+            Session.loggedIn();
+            int fr100 = stock(1), fr200 = stock(2);
+            JSONObject bill = reportLoss();
+            assertTrue(phone(bill.getString("qr"), "驳回").contains("已驳回"));
+            Await.until(() -> "报损已被驳回，库存未变动，可重新发起".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(fr100, stock(1));
+            assertEquals(fr200, stock(2));
+            assertEquals(99, rows("select ity_operatPerson3 from tb_ivtfather where ity_id = ?", bill.get("ity_id")).getJSONObject(0).getInt("ity_operatPerson3"));
+        } finally {
+            StubServer.update("UPDATE tb_store SET store_othersgoods = 0 WHERE store_id = 1");
+        }
     }
 
     /** The held orders pop-up of the cart bar. */
