@@ -93,6 +93,7 @@ public final class StubServer {
             VipApi.register();
             GoodsApi.register();
             QuestionGoodsApi.register();
+            DiscountApi.register();
 
             for (String p : prop("stubserver.httpPorts", "80,8080").split(",")) s.listen(Integer.parseInt(p.trim()), null);
             String https = prop("stubserver.httpsPorts", "443");
