@@ -35,6 +35,7 @@ import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsTest;
 import com.calnoto.managercloud.ui.store.StoreTest;
 import com.selrilio.android.common.utils.ResourcesUtils;
+import com.calnoto.managercloud.util.paymodel.PayJieSuanTest;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.ColorSelectionDialog;
 import com.calnoto.managercloud5_0_2.R;
@@ -610,5 +611,67 @@ public class SaleTest {
         assertEquals("[{\"targetUserid\":1,\"goodsCounts\":2}]",
                 rows("select targetUserid, goodsCounts from tb_ivtorderdetail where ity_orderid = ?", sale.get("ity_id")).toString());
         assertEquals(fr100 - 2, stock(1));
+    }
+
+    static String total(SaleSelectGoodsActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_sell_zongjiage)).getText().toString();
+    }
+
+    /** The clerk's cart with the frame FR-200 (880.00), and FR-100 (680.00) too if both. */
+    static SaleSelectGoodsActivity clerksCart(boolean both) throws Exception {
+        Session.loggedIn("13800000002");
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        if (both) pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        return a;
+    }
+
+    /** Taps the first cart line's discount and confirms rate in its dialog; the line's discount view. */
+    static TextView lineDiscount(SaleSelectGoodsActivity a, String rate) {
+        ListView cart = a.findViewById(R.id.lv);
+        TextView line = cart.getAdapter().getView(0, null, cart).findViewById(R.id.tv_discount);
+        line.performClick();
+        ((EditText) shown(R.id.et_discount_all).findViewById(R.id.et_discount_all)).setText(rate);
+        shown(R.id.et_discount_all).findViewById(R.id.btn_determine).performClick();
+        return line;
+    }
+
+    @Test
+    public void clerksLineDiscountWithinHerLimitIsAppliedAtOnceAndOneOutside0To10IsRefused() throws Exception {
+        SaleSelectGoodsActivity a = clerksCart(false);
+        lineDiscount(a, "12");
+        assertEquals("请输入0-10之间的数", ShadowToast.getTextOfLatestToast());
+        shown(R.id.et_discount_all).findViewById(R.id.btn_cancle).performClick();
+        TextView line = lineDiscount(a, "9");
+        Await.until(() -> "792.00".equals(total(a)));
+        assertEquals("9.0折", line.getText().toString());
+        assertEquals(792.0, settleInCash(a).getDouble("ity_paidPrice"), 0.001);
+    }
+
+    @Test
+    public void cartDiscountBeyondTheClerksLimitIsAppliedOnceTheOwnerGrantsItFromThePhone() throws Exception {
+        SaleSelectGoodsActivity a = clerksCart(true);
+        a.findViewById(R.id.linear_zhekou).performClick();
+        ((EditText) shown(R.id.et_discounted_price).findViewById(R.id.et_discount_all)).setText("7");
+        shown(R.id.et_discounted_price).findViewById(R.id.btn_determine).performClick();
+        String url = PayJieSuanTest.permissionQrUrl();
+        assertEquals("1560.00", total(a));
+        assertEquals(200, PayJieSuanTest.ownerAnswers(url, 1));
+        Await.until(() -> "1092.00".equals(total(a)));
+        assertEquals(null, PayJieSuanTest.permissionDialog());
+        assertEquals(1092.0, settleInCash(a).getDouble("ity_paidPrice"), 0.001);
+    }
+
+    @Test
+    public void lineDiscountTheOwnerRefusesLeavesThePrice() throws Exception {
+        SaleSelectGoodsActivity a = clerksCart(false);
+        TextView line = lineDiscount(a, "8");
+        assertEquals(200, PayJieSuanTest.ownerAnswers(PayJieSuanTest.permissionQrUrl(), 0));
+        PayJieSuanTest.idleFor(4000);
+        assertEquals("880.00", total(a));
+        assertEquals("不打折", line.getText().toString());
+        PayJieSuanTest.permissionDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(880.0, settleInCash(a).getDouble("ity_paidPrice"), 0.001);
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +27,12 @@ import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
 import com.calnoto.managercloud.util.DoubleScreenUtils;
 import com.calnoto.managercloud5_0_2.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,12 +40,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -238,5 +254,102 @@ public class PayJieSuanTest {
             Application.mPresentation = null;
             DoubleScreenUtils.mPresentation = null;
         }
+    }
+
+    /** The discount permission dialog on screen (the QR code the owner scans), or null. */
+    public static Dialog permissionDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.img_qrcode) != null) return d;
+        return null;
+    }
+
+    /** The address the permission dialog's QR code carries, read from its picture as the owner's phone reads it. */
+    public static String permissionQrUrl() {
+        String[] url = new String[1];
+        Await.until(() -> {
+            if (permissionDialog() == null) return false;
+            Bitmap b = ((BitmapDrawable) ((ImageView) permissionDialog().findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            try {
+                url[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                        Map.of(DecodeHintType.PURE_BARCODE, true)).getText(); // a code as drawn: upright, on white
+            } catch (ReaderException placeholder) {
+                return false; // the code is not drawn yet
+            }
+            return true;
+        });
+        return url[0];
+    }
+
+    /** The owner (user 1) opens the url on the phone and grants (agree 1) or refuses (0); the stand-in's answer code. */
+    public static int ownerAnswers(String url, int agree) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "&user_id=1&agree=" + agree).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("code");
+        }
+    }
+
+    /** Runs the main looper for ms of real time (the permission dialog asks the stand-in every 3 s). */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Await.until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 折扣 on the settlement screen: types the rate (0-10) into its dialog and confirms. */
+    private static void discount(PayJieSuan a, String rate) {
+        tap(a.findViewById(R.id.btn_zhekou));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_discount_all)).setText(rate);
+        tap(d.findViewById(R.id.btn_determine));
+    }
+
+    private JSONObject settledInCash(PayJieSuan a) throws Exception {
+        keys(a, text(a, R.id.tv_receivable));
+        assertTrue(settle(a, R.id.btn_settlement));
+        return stored(a);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void clerksDiscountWithinHerLimitIsAppliedAtOnceAndOneOutside0To10IsRefused() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        Session.loggedIn("13800000002"); // the clerk (printedLabels logs the owner in)
+        discount(a, "12");
+        assertEquals("请输入0-10之间的数", ShadowToast.getTextOfLatestToast());
+        assertEquals("980.00", text(a, R.id.tv_receivable));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle));
+
+        discount(a, "9");
+        Await.until(() -> "882.00".equals(text(a, R.id.tv_receivable)));
+        assertNull(permissionDialog());
+        assertEquals(882.0, settledInCash(a).getDouble("ity_paidPrice"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void discountBeyondTheClerksLimitIsAppliedOnceTheOwnerGrantsItFromThePhone() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        Session.loggedIn("13800000002"); // the clerk (printedLabels logs the owner in)
+        discount(a, "8");
+        String url = permissionQrUrl();
+        assertEquals("980.00", text(a, R.id.tv_receivable));
+        assertEquals(200, ownerAnswers(url, 1));
+        Await.until(() -> "784.00".equals(text(a, R.id.tv_receivable)));
+        assertNull(permissionDialog());
+        assertEquals(784.0, settledInCash(a).getDouble("ity_paidPrice"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void discountTheOwnerRefusesLeavesThePrice() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        Session.loggedIn("13800000002"); // the clerk (printedLabels logs the owner in)
+        discount(a, "8");
+        assertEquals(200, ownerAnswers(permissionQrUrl(), 0));
+        idleFor(4000);
+        assertEquals("980.00", text(a, R.id.tv_receivable));
+        tap(permissionDialog().findViewById(R.id.btn_cancel));
+        assertNull(permissionDialog());
+        assertEquals(980.0, settledInCash(a).getDouble("ity_paidPrice"), 0);
     }
 }
