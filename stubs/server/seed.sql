@@ -48,7 +48,7 @@ VALUES (1, 'PureCare', 'PC-360', 'multi-purpose', 'clean and store', 360, 24, 'P
 INSERT INTO tb_glassesstock1 (stock_id, stock_goodsId, stock_type, stock_storeId, stock_wholesalersId, stock_status,
     stock_warning, numbers, price, orderPrice, model_code, stock_integral, stock_imgPath)
 VALUES (1, 1, 2, 1, 0, 0, 2, 10, 680.0, 220.0, 'FR2024000001', 0, ''),
-       (2, 2, 2, 1, 0, 0, 2, 6, 880.0, 300.0, 'FR2024000002', 0, ''),
+       (2, 2, 2, 1, 0, 0, 2, 16, 880.0, 300.0, 'FR2024000002', 0, ''),
        (3, 1, 1, 1, 0, 0, 5, 40, 300.0, 90.0, 'CV2024000001', 0, ''),
        (4, 1, 3, 1, 0, 0, 1, 4, 520.0, 160.0, 'SN2024000001', 0, ''),
        (5, 1, 5, 1, 0, 0, 5, 24, 150.0, 60.0, 'SS2024000001', 0, ''),
