@@ -20,6 +20,7 @@ import com.calnoto.managercloud.launcher.widget.LayoutCalculator;
 import com.calnoto.managercloud.launcher.widget.SpringBoardPage;
 import com.calnoto.managercloud5_0_2.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +46,9 @@ public final class Launch {
         if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()) {
             if (!last.get().isDestroyed()) last.pause().stop().destroy();
         } else {
+            // An earlier test's launcher (its app gone, it cannot be closed) is still on the JVM's
+            // EventBus: it would take 新增图标's picks and write its own icons over this test's store.
+            if (last != null) EventBus.getDefault().unregister(last.get());
             // The channel store (ChannelManage's dao over Application's SQLHelper) is kept in statics
             // made with the first Application of the JVM; each test has its own Application and files.
             forget(ChannelManage.class, "channelManage");
@@ -108,12 +112,15 @@ public final class Launch {
     }
 
     /** Waits for the next activity that from starts, then builds and sets it up. */
+    @SuppressWarnings("unchecked")
     public static Activity open(Activity from) {
         Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            if (c.get() instanceof LauncherActivity) last = (ActivityController<LauncherActivity>) c; // a login's home screen
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
