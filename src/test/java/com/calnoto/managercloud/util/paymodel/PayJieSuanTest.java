@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,12 +25,6 @@ import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
 import com.calnoto.managercloud.util.DoubleScreenUtils;
 import com.calnoto.managercloud5_0_2.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -267,13 +258,9 @@ public class PayJieSuanTest {
         String[] url = new String[1];
         Await.until(() -> {
             if (permissionDialog() == null) return false;
-            Bitmap b = ((BitmapDrawable) ((ImageView) permissionDialog().findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
-            int[] px = new int[b.getWidth() * b.getHeight()];
-            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
             try {
-                url[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
-                        Map.of(DecodeHintType.PURE_BARCODE, true)).getText(); // a code as drawn: upright, on white
-            } catch (ReaderException placeholder) {
+                url[0] = com.calnoto.managercloud.ui.vip.VipTest.decode(permissionDialog().findViewById(R.id.img_qrcode));
+            } catch (Exception placeholder) {
                 return false; // the code is not drawn yet
             }
             return true;
