@@ -311,7 +311,7 @@ final class VipApi {
             java.util.regex.Matcher inc = s == null ? null
                     : java.util.regex.Pattern.compile("(?i)\\s*" + col + "\\s*([+-])\\s*([0-9.]+)\\s*").matcher(s);
             if (!add && inc != null && inc.matches()) {
-                sets.add(col + " = CAST(" + col + " AS DECIMAL(12, 2)) " + inc.group(1) + " ?"); // a text column (vip_yue) too
+                sets.add(col + " = " + (type == Types.VARCHAR ? "CAST(" + col + " AS DECIMAL(12, 2))" : col) + " " + inc.group(1) + " ?"); // a text column (vip_yue) as a number
                 values.add(new java.math.BigDecimal(inc.group(2)));
                 continue;
             }
