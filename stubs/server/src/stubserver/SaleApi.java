@@ -155,12 +155,12 @@ final class SaleApi {
         int store = j.getInt("store_id"), type = j.getInt("type");
         String table = "tb_glasses" + GOODS[type - 1] + store, stockTable = "tb_glassesstock" + store;
         JSONObject stock = query("SELECT * FROM " + stockTable + " WHERE stock_id = ?", j.get("stock_id")).getJSONObject(0);
+        JSONObject original = query("SELECT * FROM " + table + " WHERE " + GOODS_ID[type - 1] + " = ?", stock.get("stock_goodsId")).getJSONObject(0);
         stock.remove("stock_id");
+        original.remove(GOODS_ID[type - 1]);
         JSONArray items = j.getJSONArray("array");
         for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i), goods = query("SELECT * FROM " + table + " WHERE " + GOODS_ID[type - 1] + " = ?",
-                    stock.get("stock_goodsId")).getJSONObject(0);
-            goods.remove(GOODS_ID[type - 1]);
+            JSONObject item = items.getJSONObject(i), goods = new JSONObject(original.toString());
             for (String k : item.keySet()) if (!k.equals("price") && !k.equals("counts")) goods.put(k, item.get(k));
             insert(stockTable, new JSONObject(stock.toString()).put("stock_goodsId", insert(table, goods)).put("numbers", item.getInt("counts"))
                     .put("price", item.getDouble("price")));
@@ -314,10 +314,9 @@ final class SaleApi {
      */
     static Object saveBreak(StubServer.Req req) throws Exception {
         JSONObject saved = (JSONObject) saveBill(req);
-        if (!saved.has("data")) return saved;
-        JSONObject bill = saved.getJSONArray("data").getJSONObject(0);
-        int state = query("SELECT ity_operatPerson3 FROM tb_ivtfather WHERE ity_id = ?", bill.get("ity_id")).getJSONObject(0).optInt("ity_operatPerson3");
-        return reply(200, "success", new JSONArray().put(bill.put("audit_pending", state == 98)));
+        JSONObject bill = saved.has("data") ? saved.getJSONArray("data").getJSONObject(0) : null;
+        if (bill != null) bill.put("audit_pending", bill.optInt("ity_operatPerson3") == 98); // the state as stored
+        return saved;
     }
 
     /** {ity_id, ity_Number, store_id, content}: the loss report is pushed to the store's owner (kept in tb_baosun_push). */

@@ -306,10 +306,7 @@ public class SaleTest {
      * stored bill and, under "qr", the address its audit dialog's QR code holds.
      */
     static JSONObject reportLoss() throws Exception {
-        SaleSelectGoodsActivity a = openCategory("镜架");
-        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
-        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
-        a.findViewById(R.id.iv_shop_cart).performClick();
+        SaleSelectGoodsActivity a = cartOfFrames(true);
         a.findViewById(R.id.btn_baosun).performClick();
         Dialog confirm = shown(R.id.tv_sure);
         assertEquals("是否生成报损单？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
@@ -463,10 +460,7 @@ public class SaleTest {
 
     @Test
     public void afterSalePolicyChosenIsSavedWithTheSale() throws Exception {
-        SaleSelectGoodsActivity a = openCategory("镜架");
-        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
-        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
-        a.findViewById(R.id.iv_shop_cart).performClick();
+        SaleSelectGoodsActivity a = cartOfFrames(true);
         a.findViewById(R.id.btn_bind_aftersale).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(AfterSalePolicySelectActivity.class, pick).setup().get();
@@ -809,6 +803,11 @@ public class SaleTest {
     /** The clerk's cart with the frame FR-200 (880.00), and FR-100 (680.00) too if both. */
     static SaleSelectGoodsActivity clerksCart(boolean both) throws Exception {
         Session.loggedIn("13800000002");
+        return cartOfFrames(both);
+    }
+
+    /** The cart opened with the frame FR-200, and FR-100 too if both. */
+    static SaleSelectGoodsActivity cartOfFrames(boolean both) throws Exception {
         SaleSelectGoodsActivity a = openCategory("镜架");
         if (both) pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
         pickFrame(a, "Aurora", "FR-200-TT", "FR-200");

@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -270,10 +267,7 @@ public class PayJieSuanTest {
 
     /** The owner (user 1) opens the url on the phone and grants (agree 1) or refuses (0); the stand-in's answer code. */
     public static int ownerAnswers(String url, int agree) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + "&user_id=1&agree=" + agree).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("code");
-        }
+        return new JSONObject(com.calnoto.managercloud.ui.store.StoreTest.page(url + "&user_id=1&agree=" + agree)).getInt("code");
     }
 
     /** Runs the main looper for ms of real time (the permission dialog asks the stand-in every 3 s). */
