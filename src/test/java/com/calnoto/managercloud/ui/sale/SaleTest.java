@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wx.wheelview.widget.WheelView;
 
+import com.alibaba.fastjson.JSON;
+import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.ui.matching.MatchingWebActivity;
 import com.calnoto.managercloud.ui.printlabel.PrintLabelTest;
@@ -37,6 +39,7 @@ import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity;
 import com.calnoto.managercloud.ui.questiongoods.QuestionGoodsTest;
 import com.calnoto.managercloud.ui.store.StoreTest;
 import com.selrilio.android.common.utils.ResourcesUtils;
+import com.calnoto.managercloud.util.paymodel.PayJieSuan;
 import com.calnoto.managercloud.util.paymodel.PayJieSuanTest;
 import com.calnoto.managercloud.util.printutil.DeviceConnFactoryManager;
 import com.calnoto.managercloud.view.ColorSelectionDialog;
@@ -552,6 +555,49 @@ public class SaleTest {
         detail.findViewById(R.id.bt4).performClick();
         assertEquals("该单已退货，无法操作", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, stock(2));
+    }
+
+    @Test
+    public void restOfAnUnpaidMembersSaleCollectedFromItsRecordIsStoredWithThePoints() throws Exception {
+        View_vip vip = JSON.parseObject(rows("select * from View_vip where vip_id = 501").getJSONObject(0).toString(), View_vip.class);
+        vip.setBr_vip(vip);
+        PayJieSuanTest first = new PayJieSuanTest();
+        PayJieSuan pay = first.settleOnSaleScreen(vip);
+        PayJieSuanTest.tap(pay.findViewById(R.id.tb_combine_pay));
+        PayJieSuanTest.method(pay, PayJieSuanTest.CASH);
+        PayJieSuanTest.keys(pay, "300");
+        assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement));
+        JSONObject sale = first.stored(pay);
+        assertEquals("-1 300.0 680.0", sale.getInt("ity_status") + " " + sale.getDouble("ity_paidPrice") + " " + sale.getDouble("ity_unpaidPrice"));
+        String number = sale.getString("ity_Number");
+        int score = rows("select vip_score from tb_vip where vip_id = 501").getJSONObject(0).getInt("vip_score");
+
+        Activity saleScreen = Launch.channel("营业");
+        saleScreen.findViewById(R.id.sale_records).performClick();
+        Activity records = Launch.open(saleScreen);
+        ((AutoCompleteTextView) records.findViewById(R.id.search)).setText(number);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
+        View row = find(records.getWindow().getDecorView(), number);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = Launch.open(records);
+        Await.until(() -> find(detail.getWindow().getDecorView(), "2件") != null);
+        detail.findViewById(R.id.bt3).performClick();
+        shown(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
+        idle();
+        Intent open = shadowOf(detail).peekNextStartedActivity();
+        PayJieSuan rest = (PayJieSuan) Launch.open(detail);
+        PayJieSuanTest.tap(rest.findViewById(R.id.tb_combine_pay));
+        PayJieSuanTest.method(rest, PayJieSuanTest.CASH);
+        PayJieSuanTest.keys(rest, "100");
+        assertTrue(PayJieSuanTest.settle(rest, R.id.btn_settlement));
+        shadowOf(detail).receiveResult(open, shadowOf(rest).getResultCode(), shadowOf(rest).getResultIntent());
+        until(() -> rows("select ity_paidPrice from tb_ivtfather where ity_Number = ?", number).getJSONObject(0).getDouble("ity_paidPrice") > 300);
+        JSONObject bill = rows("select * from tb_ivtfather where ity_Number = ?", number).getJSONObject(0);
+        assertEquals("400.0 580.0", bill.getDouble("ity_paidPrice") + " " + bill.getDouble("ity_unpaidPrice"));
+        assertEquals(score + 100, rows("select vip_score from tb_vip where vip_id = 501").getJSONObject(0).getInt("vip_score"));
+        assertEquals("[{\"vipscore_score\":100}]", rows("select vipscore_score from tb_vipscore where vip_id = 501").toString());
     }
 
     @Test

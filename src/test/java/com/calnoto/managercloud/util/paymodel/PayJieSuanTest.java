@@ -115,7 +115,7 @@ public class PayJieSuanTest {
         tap(list.getAdapter().getView(slot, null, list));
     }
 
-    private static void keys(PayJieSuan a, String typed) {
+    public static void keys(PayJieSuan a, String typed) {
         int[] ids = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
         for (char c : typed.toCharArray()) tap(a.findViewById(c == '.' ? R.id.bt11 : ids[c - '0']));
     }
