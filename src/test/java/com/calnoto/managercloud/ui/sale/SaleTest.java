@@ -582,7 +582,7 @@ public class SaleTest {
         while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
         row.performClick();
         Activity detail = Launch.open(records);
-        Await.until(() -> find(detail.getWindow().getDecorView(), "2件") != null);
+        Await.until(() -> ((ListView) detail.findViewById(R.id.list1)).getAdapter().getCount() == 2); // its goods are loaded
         detail.findViewById(R.id.bt3).performClick();
         shown(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
         idle();
