@@ -250,7 +250,8 @@ final class SaleApi {
      * A bill as the app sends it: {status, ivtfather, detail [goods], paymathod [payments], array [{tb, obj, where}]}.
      * Stores the bill, its goods (tb_ivtorderdetail) and payments, and applies the array's updates (columns the
      * table has, on the app's where). A sale (ity_type 1) lowers each good's stock (and its degree's) and marks its
-     * pieces sold; a return (ity_type 4) given back at once (status 2) puts the returned goods of the sale detail
+     * pieces sold, and a member's sale takes its vip.yue off the member's balance and adds its vip.score to the points
+     * (with a tb_vipscore row); a return (ity_type 4) given back at once (status 2) puts the returned goods of the sale detail
      * rows (targetUserid) back into stock. data [the bill with ity_id and return_channel].
      */
     static synchronized Object saveBill(StubServer.Req req) throws Exception {
@@ -286,6 +287,12 @@ final class SaleApi {
         JSONObject vip = bill.optJSONObject("vip");
         if (type == 1 && vip != null && vip.has("yue")) { // the part paid from the member's stored value
             update("UPDATE tb_vip SET vip_yue = CAST(CAST(vip_yue AS DECIMAL(12, 2)) - ? AS VARCHAR) WHERE vip_id = ?", vip.getDouble("yue"), vip.opt("vip_id"));
+        }
+        if (type == 1 && vip != null && vip.optDouble("score", 0) > 0) { // the points of the paid part, kept as the rest collection keeps them
+            update("UPDATE tb_vip SET vip_score = vip_score + ? WHERE vip_id = ?", vip.getDouble("score"), vip.opt("vip_id"));
+            insert("tb_vipscore", new JSONObject().put("vip_id", vip.opt("vip_id")).put("vipscore_score", vip.getDouble("score"))
+                    .put("vipscore_spend", vip.getDouble("score")).put("vipscore_spendMark", vip.optString("spendMark"))
+                    .put("vipscore_time", System.currentTimeMillis()).put("vipscore_status", 0));
         }
         JSONArray pays = bill.optJSONArray("paymathod");
         for (int i = 0; pays != null && i < pays.length(); i++) insert("tb_paymathod", new JSONObject(pays.getJSONObject(i).toString()).put("ity_id", ityId));

@@ -561,16 +561,16 @@ public class SaleTest {
     public void restOfAnUnpaidMembersSaleCollectedFromItsRecordIsStoredWithThePoints() throws Exception {
         View_vip vip = JSON.parseObject(rows("select * from View_vip where vip_id = 501").getJSONObject(0).toString(), View_vip.class);
         vip.setBr_vip(vip);
+        int score = vip.getVip_score(), scored = rows("select coalesce(max(vipscore_id), 0) m from tb_vipscore").getJSONObject(0).getInt("m");
         PayJieSuanTest first = new PayJieSuanTest();
         PayJieSuan pay = first.settleOnSaleScreen(vip);
         PayJieSuanTest.tap(pay.findViewById(R.id.tb_combine_pay));
         PayJieSuanTest.method(pay, PayJieSuanTest.CASH);
-        PayJieSuanTest.keys(pay, "300");
+        PayJieSuanTest.keys(pay, "400");
         assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement));
         JSONObject sale = first.stored(pay);
-        assertEquals("-1 300.0 680.0", sale.getInt("ity_status") + " " + sale.getDouble("ity_paidPrice") + " " + sale.getDouble("ity_unpaidPrice"));
+        assertEquals("-1 400.0 580.0", sale.getInt("ity_status") + " " + sale.getDouble("ity_paidPrice") + " " + sale.getDouble("ity_unpaidPrice"));
         String number = sale.getString("ity_Number");
-        int score = rows("select vip_score from tb_vip where vip_id = 501").getJSONObject(0).getInt("vip_score");
 
         Activity saleScreen = Launch.channel("营业");
         saleScreen.findViewById(R.id.sale_records).performClick();
@@ -590,14 +590,19 @@ public class SaleTest {
         PayJieSuan rest = (PayJieSuan) Launch.open(detail);
         PayJieSuanTest.tap(rest.findViewById(R.id.tb_combine_pay));
         PayJieSuanTest.method(rest, PayJieSuanTest.CASH);
-        PayJieSuanTest.keys(rest, "100");
+        PayJieSuanTest.keys(rest, "580");
         assertTrue(PayJieSuanTest.settle(rest, R.id.btn_settlement));
         shadowOf(detail).receiveResult(open, shadowOf(rest).getResultCode(), shadowOf(rest).getResultIntent());
-        until(() -> rows("select ity_paidPrice from tb_ivtfather where ity_Number = ?", number).getJSONObject(0).getDouble("ity_paidPrice") > 300);
+        until(() -> rows("select ity_paidPrice from tb_ivtfather where ity_Number = ?", number).getJSONObject(0).getDouble("ity_paidPrice") > 400);
         JSONObject bill = rows("select * from tb_ivtfather where ity_Number = ?", number).getJSONObject(0);
-        assertEquals("400.0 580.0", bill.getDouble("ity_paidPrice") + " " + bill.getDouble("ity_unpaidPrice"));
-        assertEquals(score + 100, rows("select vip_score from tb_vip where vip_id = 501").getJSONObject(0).getInt("vip_score"));
-        assertEquals("[{\"vipscore_score\":100}]", rows("select vipscore_score from tb_vipscore where vip_id = 501").toString());
+        assertEquals("980.0 0.0", bill.getDouble("ity_paidPrice") + " " + bill.getDouble("ity_unpaidPrice"));
+        assertEquals(score + 980, rows("select vip_score from tb_vip where vip_id = 501").getJSONObject(0).getInt("vip_score"));
+        assertEquals("[{\"vipscore_score\":400},{\"vipscore_score\":580}]",
+                rows("select vipscore_score from tb_vipscore where vip_id = 501 and vipscore_id > ? order by vipscore_id", scored).toString());
+        EditText phone = saleScreen.findViewById(R.id.et_phone), points = saleScreen.findViewById(R.id.et_jifen);
+        phone.setText("13600000501"); // the member picked again by phone in 营业
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> String.valueOf(score + 980).equals(points.getText().toString()));
     }
 
     @Test
