@@ -10,14 +10,18 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -270,6 +276,63 @@ public class VipTest {
         gone.findViewById(R.id.tab_mp).performClick();
         Await.until(() -> "二维码生成失败".equals(text(gone.getWindow().getDecorView(), R.id.tv_bind_state)));
         assertNull(((ImageView) gone.findViewById(R.id.iv_bind_qr)).getDrawable());
+    }
+
+    /** On a tablet each member card, with a WeChat nickname or without, shows whole in its grid row, its buttons
+     *  with their words; a tap on 会员充值 opens the recharge window, on 扫码绑定微信 the bind QR. */
+    @Test
+    @Config(qualifiers = "+w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyCardShowsWholeWithWordsOnItsButtons() throws Exception {
+        VipActivity a = open();
+        GridView g = grid(a);
+        ShadowLooper.idleMainLooper();
+        List<Rect> cards = new ArrayList<>();
+        View linFang = null;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View card = g.getChildAt(i);
+            Rect c = at(card);
+            for (Rect o : cards) assertFalse(text(card, R.id.tv_name) + " runs into another card", Rect.intersects(c, o));
+            cards.add(c);
+            for (int id : new int[]{R.id.tv_name, R.id.tv_wx_nickname, R.id.tv_phone, R.id.tv_cardNum, R.id.ib_recharge, R.id.ib_vip_qr}) {
+                View v = card.findViewById(id);
+                assertTrue(text(card, R.id.tv_name) + ": " + v.getId() + " cut off", !v.isShown() || c.contains(at(v)));
+                if (v.isShown() && v instanceof ImageButton) assertTrue(v.getContentDescription() + " not on its button", worded(v));
+            }
+            if (text(card, R.id.tv_name).equals("Lin Fang")) linFang = card;
+        }
+        assertTrue(names(a).size() == cards.size() && g.getChildAt(names(a).indexOf("Zhao Lei")).findViewById(R.id.tv_wx_nickname).isShown());
+
+        tap(a, linFang.findViewById(R.id.ib_recharge));
+        PopupWindow recharge = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(recharge.isShowing() && recharge.getContentView().findViewById(R.id.btn_recharge) != null);
+        recharge.dismiss();
+        tap(a, linFang.findViewById(R.id.ib_vip_qr));
+        assertEquals("点击生成二维码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bind_state));
+    }
+
+    private static Rect at(View v) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        return new Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+    }
+
+    /** Whether the button's word (its contentDescription) shows over it, in a text just as big as the button. */
+    private static boolean worded(View b) {
+        ViewGroup p = (ViewGroup) b.getParent();
+        for (int i = 0; i < p.getChildCount(); i++) {
+            View t = p.getChildAt(i);
+            if (t instanceof TextView && t.isShown() && at(t).equals(at(b))
+                    && ((TextView) t).getText().toString().equals(String.valueOf(b.getContentDescription()))) return true;
+        }
+        return false;
+    }
+
+    private static void tap(VipActivity a, View v) {
+        Rect r = at(v);
+        Launch.touch(a.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        Launch.touch(a.getWindow().getDecorView(), MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        ShadowLooper.idleMainLooper();
     }
 
     /** 充值 in cash for two members: each balance grows and keeps its record; then it pays part of a sale. */
