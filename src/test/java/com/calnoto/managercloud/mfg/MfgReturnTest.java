@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.calnoto.database.sqlbean.GoodsBean;
 import com.calnoto.managercloud.mfg.buhuo.BuhuoActivity;
 import com.calnoto.managercloud.mfg.buhuo.BuhuoDetailActivity;
-import com.calnoto.managercloud.mfg.createmfg.CreateMatchingActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
@@ -87,30 +86,48 @@ public class MfgReturnTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** An order made with 创建加工, its goods provided by the processing store, is returned with 加工退货. */
+    /** An order saved through 创建加工's bridge from this sheet: its row. */
+    static JSONObject made(JSONObject sheet) throws Exception {
+        WebView page = Launch.channel("创建加工").findViewById(R.id.webView);
+        js(page, "opt", "jiagongOrderSave", sheet.toString());
+        Await.until(() -> lastJs(page).contains("ity_Number"));
+        return row("SELECT * FROM tb_ivtfather WHERE ity_id = (SELECT MAX(ity_id) FROM tb_ivtfather WHERE ity_type = 8)");
+    }
+
+    /**
+     * An order made with 创建加工, its goods provided by the processing store, is returned with 加工退货: opened by
+     * scanning its printed 加工单 QR on the detail of another order (a jg code of no order leaves that one).
+     */
     @Test
     public void processingReturnStoresTheReturnAndMarksTheOrder() throws Exception {
+        ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
         int frames = OutboundTest.stock(1, 2);
-        CreateMatchingActivity create = (CreateMatchingActivity) Launch.channel("创建加工");
-        WebView sheetPage = create.findViewById(R.id.webView);
         JSONObject sheet = new JSONObject().put("storeId", 1).put("userId", 1).put("customerId", 2).put("tel", "13900000002")
                 .put("supply", "1").put("goods", new JSONArray()
                         .put(new JSONObject().put("stock_id", 2).put("goodsType", 2).put("counts", 1).put("price", 880).put("name", "Aurora FR-200"))
                         .put(new JSONObject().put("stock_id", 3).put("degree_id", 2).put("goodsType", 1).put("counts", 2).put("price", 300).put("name", "CV-156")))
                 .put("crafts", new JSONArray().put(new JSONObject().put("pc_name", "Grooving").put("pc_price", 20)));
-        js(sheetPage, "opt", "jiagongOrderSave", sheet.toString());
-        Await.until(() -> lastJs(sheetPage).contains("ity_Number"));
-        JSONObject made = row("SELECT * FROM tb_ivtfather WHERE ity_id = (SELECT MAX(ity_id) FROM tb_ivtfather WHERE ity_type = 8)");
+        JSONObject other = made(new JSONObject(sheet.toString()).put("targetId", 2).put("goods", new JSONArray().put(sheet.getJSONArray("goods").get(0))));
+        JSONObject made = made(sheet);
         int id = made.getInt("ity_id");
+        String number = made.getString("ity_Number"), jg = MfgTest.printedJgQr(printer, id);
         Thread.sleep(1000); // the list goes up to the current second, which the new order's time (in ms) may be past
 
         GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
         ListView rows = MfgTest.list(list, R.id.lv_goodsone);
-        Await.until(() -> rows.getAdapter() != null && count(rows) >= 4);
-        byText(rows, R.id.tv_match_danhao, made.getString("ity_Number")).performClick();
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 5);
+        byText(rows, R.id.tv_match_danhao, other.getString("ity_Number")).performClick();
         GoodsSaleActivity goods = (GoodsSaleActivity) Launch.open(list);
         ListView lines = goods.findViewById(R.id.list1);
-        Await.until(() -> lines.getAdapter().getCount() == 2);
+        TextView no = goods.findViewById(R.id.tv_no), customer = goods.findViewById(R.id.tv1);
+        Await.until(() -> lines.getAdapter().getCount() == 1);
+        assertEquals("Riverside Optical", customer.getText().toString());
+        SaleTest.scan(goods, jg.substring(0, jg.indexOf('?') + 1) + "0");
+        Await.until(() -> "数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(no.getText().toString().endsWith(other.getString("ity_Number")));
+        SaleTest.scan(goods, jg);
+        Await.until(() -> no.getText().toString().endsWith(number) && lines.getAdapter().getCount() == 2);
+        assertEquals("Lakeside Optical", customer.getText().toString());
 
         goods.findViewById(R.id.bt_goods_return).performClick();
         assertEquals("请选择退货商品", ShadowToast.getTextOfLatestToast());

@@ -334,7 +334,8 @@ public abstract class BaseCompatActivity extends BaseActivity {
                 return;
             } else if ("/jg?".equals(GlobalConsts.qrPathOf(jgData))
                     && !"com.calnoto.managercloud.mfg.record.MatchingRecordDetailActivity".equals(name)
-                    && !"com.calnoto.managercloud.mfg.goodsreturn.GoodsReturnSaleActivity".equals(name)) {
+                    && !"com.calnoto.managercloud.mfg.goodsreturn.GoodsReturnSaleActivity".equals(name)
+                    && !"com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity".equals(name)) {
                 //扫加工单二维码，提示用户是否进入车间加工（加工记录、退货详情页由下方 onChangeUserInfo 打开该单）
                 runOnUiThread(new Runnable() {
                     @Override

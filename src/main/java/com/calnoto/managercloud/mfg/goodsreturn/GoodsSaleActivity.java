@@ -236,7 +236,7 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 	protected void onChangeUserInfo(String userInfo) {
 		if(!TextUtils.isEmpty(userInfo) && userInfo.indexOf("?") >= 0) {
 			String str = userInfo.substring((userInfo.indexOf("?") + 1));
-			if(userInfo.contains("qrcode.example")) {
+			if(userInfo.contains("api.example/jg?")) {
 				getMatchingRecordDetil(str);//退货返回过来的扫码数据
 			} else {
 				toast(ResourcesUtils.getString(R.string.goodsstock_023));
@@ -589,6 +589,7 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 					store_id = recordBean.getStore_id() + "";
 					fatherJson = json;
 					setView(json);//数据显示
+					mgoodsSaleList.clear();
 					initView();//主要是获取单品,方便退货
 				} else {
 					toast(ResourcesUtils.getString(R.string.stringno68));
