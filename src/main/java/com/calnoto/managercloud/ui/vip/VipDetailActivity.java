@@ -432,7 +432,15 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
                                     if (connected) {
                                         try {
                                             Application.printerManager.sendData(PrintContent.getTextByteData2(PrintDataService.printVipJifen(o.toString()), null, AppUtils.getContext()), AppUtils.getContext());
-                                            updateVipMsg(view_vip, o.toString());
+                                            runOnUiThread(new Runnable() { // its DWNet opens a wait dialog
+                                                public void run() {
+                                                    try {
+                                                        updateVipMsg(view_vip, o.toString());
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

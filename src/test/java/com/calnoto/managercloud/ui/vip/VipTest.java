@@ -27,11 +27,13 @@ import com.alibaba.fastjson.JSON;
 import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.ui.optomery.OptometryDetailActivity;
+import com.calnoto.managercloud.ui.printsetting.PrinterConnectTest;
 import com.calnoto.managercloud.ui.sale.SaleActivity;
 import com.calnoto.managercloud.ui.sale.SaleRecords;
 import com.calnoto.managercloud.util.paymodel.PayJieSuan;
 import com.calnoto.managercloud.util.paymodel.PayJieSuanTest;
 import com.calnoto.managercloud5_0_2.R;
+import com.dorvinix.printerlib.RemotePrinter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -348,5 +350,31 @@ public class VipTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
                 java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    /** 积分兑换 on the detail: more than the points is refused; 200 prints on the needle printer, then leaves the points and is kept. */
+    @Test
+    public void pointsExchangePrintsAndTakesThePoints() throws Exception {
+        PrinterConnectTest.bluetoothNeedlePrinter();
+        VipActivity a = open();
+        Application.getStore().setApp_id(""); // as the device check's answer leaves it (a null text column comes as "")
+        VipDetailActivity d = detail(a, "Zhao Lei");
+        int points = Session.row("select vip_score from tb_vip where vip_id = 62").getInt("vip_score");
+        d.findViewById(R.id.printjifen).performClick();
+        View x = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("" + points, text(x, R.id.edt_bencijf));
+        ((EditText) x.findViewById(R.id.edt_benciduijian)).setText("" + (points + 1));
+        x.findViewById(R.id.btn_first).performClick();
+        assertEquals("积分有误", ShadowToast.getTextOfLatestToast());
+        ((EditText) x.findViewById(R.id.edt_benciduijian)).setText("200");
+        assertEquals("" + (points - 200), text(x, R.id.edt_shengyujf));
+        ((EditText) x.findViewById(R.id.edt_duihuanneirong)).setText("Cleaning kit");
+        int from = RemotePrinter.RECEIVED.size();
+        x.findViewById(R.id.btn_two).performClick();
+        Await.until(() -> ShadowToast.showedToast("兑换成功"));
+        assertTrue(PrinterConnectTest.needlePrinted(from).contains("Cleaning kit"));
+        assertEquals(points - 200, Session.row("select vip_score from tb_vip where vip_id = 62").getInt("vip_score"));
+        assertEquals("[{\"vipscore_score\":200,\"vipscore_status\":0}]", StubServer.queryText(
+                "select vipscore_score, vipscore_status from tb_vipscore where vip_id = 62 and vipscore_spendMark = 'Cleaning kit'"));
     }
 }
