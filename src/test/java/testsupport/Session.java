@@ -30,7 +30,8 @@ public final class Session {
     }
 
     public static void loggedIn(String tel) throws Exception {
-        JSONObject store = row("select * from View_pad_store where pad_id = ?", 1);
+        // as the device check's answer gives it (a null text column comes as "")
+        JSONObject store = new JSONArray(StubServer.answerText("select * from View_pad_store where pad_id = ?", 1)).getJSONObject(0);
         store.put("pad_status", 0); // an activated pad, as the check leaves it for a device that passed
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("ischechedpid", true).apply();

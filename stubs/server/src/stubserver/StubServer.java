@@ -147,6 +147,11 @@ public final class StubServer {
         return query(false, sql, params).toString();
     }
 
+    /** The rows as the app is answered (rows()), as JSON text, for tests inside a Robolectric sandbox. */
+    public static String answerText(String sql, Object... params) throws Exception {
+        return query(true, sql, params).toString();
+    }
+
     /** Runs an insert, update or delete with parameters; returns the generated key if any, else the count. */
     public static Object update(String sql, Object... params) throws Exception {
         Connection c = db();

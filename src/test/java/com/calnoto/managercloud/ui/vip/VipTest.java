@@ -420,7 +420,6 @@ public class VipTest {
     public void pointsExchangePrintsAndTakesThePoints() throws Exception {
         PrinterConnectTest.bluetoothNeedlePrinter();
         VipActivity a = open();
-        Application.getStore().setApp_id(""); // as the device check's answer leaves it (a null text column comes as "")
         VipDetailActivity d = detail(a, "Zhao Lei");
         int points = Session.row("select vip_score from tb_vip where vip_id = 62").getInt("vip_score");
         d.findViewById(R.id.printjifen).performClick();
