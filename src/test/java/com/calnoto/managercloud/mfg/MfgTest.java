@@ -114,7 +114,8 @@ public class MfgTest {
             int[] px = new int[w * h];
             for (int p = 0; p < px.length; p++) px[p] = (b[i + 8 + p / w * wb + p % w / 8] & (0x80 >> (p % 8))) == 0 ? 0xFFFFFFFF : 0xFF000000;
             try {
-                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                        java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
                 if (text.startsWith("http://api.example/jg?")) return text;
             } catch (Exception notAQrCode) {
             }
