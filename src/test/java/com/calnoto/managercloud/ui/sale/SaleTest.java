@@ -516,6 +516,17 @@ public class SaleTest {
     }
 
 
+    /** Types the sale's number into 销售记录's search and opens the detail of the row it lists. */
+    static Activity recordDetail(Activity records, String number) {
+        ((AutoCompleteTextView) records.findViewById(R.id.search)).setText(number);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
+        View row = find(records.getWindow().getDecorView(), number);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
+        row.performClick();
+        return Launch.open(records);
+    }
+
     @Test
     public void saleRecordsFindTheSaleAndItsReturnPutsTheGoodBack() throws Exception {
         Activity saleScreen = Launch.channel("营业");
@@ -532,13 +543,7 @@ public class SaleTest {
         search.setText("9999999999");
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Await.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-        search.setText(number);
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
-        View row = find(records.getWindow().getDecorView(), number);
-        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
-        row.performClick();
-        Activity detail = Launch.open(records);
+        Activity detail = recordDetail(records, number);
         Await.until(() -> find(detail.getWindow().getDecorView(), "1件") != null);
         assertTrue(find(detail.getWindow().getDecorView(), number) != null && find(detail.getWindow().getDecorView(), "880.00") != null);
 
@@ -575,13 +580,7 @@ public class SaleTest {
         Activity saleScreen = Launch.channel("营业");
         saleScreen.findViewById(R.id.sale_records).performClick();
         Activity records = Launch.open(saleScreen);
-        ((AutoCompleteTextView) records.findViewById(R.id.search)).setText(number);
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Await.until(() -> find(records.getWindow().getDecorView(), number) != null);
-        View row = find(records.getWindow().getDecorView(), number);
-        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
-        row.performClick();
-        Activity detail = Launch.open(records);
+        Activity detail = recordDetail(records, number);
         Await.until(() -> ((ListView) detail.findViewById(R.id.list1)).getAdapter().getCount() == 2); // its goods are loaded
         detail.findViewById(R.id.bt3).performClick();
         shown(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
