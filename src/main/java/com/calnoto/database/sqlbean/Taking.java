@@ -77,6 +77,24 @@ public class Taking implements Serializable{
 	public void setTaking_total(Integer taking_total) {
 		this.taking_total = taking_total;
 	}
+	public Integer getTaking_status() {
+		return taking_status;
+	}
+	public void setTaking_status(Integer taking_status) {
+		this.taking_status = taking_status;
+	}
+	public Date getTaking_reviewTime() {
+		return taking_reviewTime;
+	}
+	public void setTaking_reviewTime(Date taking_reviewTime) {
+		this.taking_reviewTime = taking_reviewTime;
+	}
+	public Integer getUsers_id_review() {
+		return users_id_review;
+	}
+	public void setUsers_id_review(Integer users_id_review) {
+		this.users_id_review = users_id_review;
+	}
 	public static long getSerialversionuid() {
 		return serialVersionUID;
 	}
