@@ -812,27 +812,24 @@ public class View_optometry_first {
     }
 
     /**
-     * Returns customer_id, the same value as getCustomer_id, not the view_customer_id field, so
-     * setView_customer_id has no effect on what this returns.
+     * Returns the view_customer_id field, the value stored by setView_customer_id.
      */
     public Integer getView_customer_id() {
-        return customer_id;
+        return view_customer_id;
     }
 
     /**
-     * Returns customer_name, matching getCustomer_name; the view_customer_name field is not read
-     * here.
+     * Returns the view_customer_name field, the value stored by setView_customer_name.
      */
     public String getView_customer_name() {
-        return customer_name;
+        return view_customer_name;
     }
 
     /**
-     * Returns customer_tel, matching getCustomer_tel; the view_customer_tel field is not read
-     * here.
+     * Returns the view_customer_tel field, the value stored by setView_customer_tel.
      */
     public String getView_customer_tel() {
-        return customer_tel;
+        return view_customer_tel;
     }
 
     public void setOptometry_id(Integer optometry_id) {
@@ -984,32 +981,29 @@ public class View_optometry_first {
     }
 
     /**
-     * Writes view_customer_id, which no getter in this class reads; getView_customer_id still
-     * returns customer_id after this call.
+     * Writes view_customer_id, which getView_customer_id returns.
      */
     public void setView_customer_id(Integer view_customer_id) {
         this.view_customer_id = view_customer_id;
     }
 
     /**
-     * Writes view_customer_name, which no getter in this class reads; getView_customer_name still
-     * returns customer_name.
+     * Writes view_customer_name, which getView_customer_name returns.
      */
     public void setView_customer_name(String view_customer_name) {
         this.view_customer_name = view_customer_name;
     }
 
     /**
-     * Writes view_customer_tel, which no getter in this class reads; getView_customer_tel still
-     * returns customer_tel.
+     * Writes view_customer_tel, which getView_customer_tel returns.
      */
     public void setView_customer_tel(String view_customer_tel) {
         this.view_customer_tel = view_customer_tel;
     }
 
     /**
-     * The three view_customer_* fields are only ever assigned by their setters, so their values
-     * are only reachable by reflection or by code that reads the fields directly.
+     * The three view_customer_* fields are only ever assigned by their setters and read by their
+     * getters.
      */
     private Integer view_customer_id;
 
