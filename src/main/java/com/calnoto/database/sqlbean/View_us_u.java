@@ -298,8 +298,8 @@ public class View_us_u {
 	@Override
 	public String toString() {
 		// Returns only user_realname, so no other field, user_passwd included, appears in the
-		// text. On a bean whose user_realname was never set, or was set to null, this throws
-		// NullPointerException.
-		return user_realname.toString();
+		// text. On a bean whose user_realname was never set, or was set to null, this returns
+		// the text "null".
+		return String.valueOf(user_realname);
 	}
 }
