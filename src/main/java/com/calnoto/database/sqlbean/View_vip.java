@@ -1,8 +1,13 @@
 package com.calnoto.database.sqlbean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.Date;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,7 +60,7 @@ public class View_vip implements Serializable {
         //会员总餐费
         private String vip_total_consume;
 
-        private JSONObject vip_json;
+        private transient JSONObject vip_json;
         private Integer vip_type;
         private String vip_yue;
 
@@ -92,6 +97,28 @@ public class View_vip implements Serializable {
 
         public void setVip_json(JSONObject vip_json) {
                 this.vip_json = vip_json;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+                out.defaultWriteObject();
+                out.writeObject(vip_json == null ? null : vip_json.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+                in.defaultReadObject();
+                String json;
+                try {
+                        json = (String) in.readObject();
+                } catch (OptionalDataException e) {
+                        json = null; // streams written earlier carry no JSON text
+                }
+                if (json != null) {
+                        try {
+                                vip_json = new JSONObject(json);
+                        } catch (JSONException e) {
+                                throw new IOException(e);
+                        }
+                }
         }
 
         public View_vip getBr_vip() {
