@@ -91,6 +91,8 @@ public class LcAdapter extends BaseAdapter {
             holder.imgs.setPivotX(13);
             holder.imgs.setPivotY(15);
             holder.imgs.setRotation(180);
+        } else {
+            holder.imgs.setRotation(0);
         }
         return convertView;
     }
