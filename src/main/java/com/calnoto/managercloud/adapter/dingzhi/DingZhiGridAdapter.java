@@ -63,19 +63,19 @@ public class DingZhiGridAdapter extends BaseAdapter {
         holder.edt_content.setText(lists.get(position).getText());
 
 
-        holder.edt_content.addTextChangedListener(new MyTextWatch(holder) {
-            @Override
-            public void myAfterTextChange(Editable s, DingZhiGridAdapter.ViewHolder holders) {
-                // The tag is an Integer boxed from position and is unboxed here.
-                int pos = (int) holders.edt_content.getTag();
-                String content = s.toString();
-                // Clearing the field keeps the bean's previous text; only non-empty input is
-                // stored.
-                if (!TextUtils.isEmpty(content)) {
+        if (!holder.watched) {
+            holder.watched = true;
+            holder.edt_content.addTextChangedListener(new MyTextWatch(holder) {
+                @Override
+                public void myAfterTextChange(Editable s, DingZhiGridAdapter.ViewHolder holders) {
+                    // The tag is an Integer boxed from position and is unboxed here.
+                    int pos = (int) holders.edt_content.getTag();
+                    String content = s.toString();
+                    // The field's current text, empty or not, is stored in the bean.
                     lists.get(pos).setText(content);
                 }
-            }
-        });
+            });
+        }
 
         return convertView;
     }
@@ -83,6 +83,7 @@ public class DingZhiGridAdapter extends BaseAdapter {
     class ViewHolder {
         private TextView tv_text;
         private EditText edt_content;
+        private boolean watched;
 
         private ViewHolder(View convertView) {
             tv_text = (TextView) convertView.findViewById(R.id.tv_text);
