@@ -96,7 +96,7 @@ public class DingZhiListAdapter extends BaseAdapter {
                 holder.tv_shuliang.setText(object.getString("num"));
             }
 
-            holder.tv_sehao.setText(object.getString(four[index - 1]));
+            holder.tv_sehao.setText(StaticMethod.getNotEmptyKeyValue(object, four[index - 1], ResourcesUtils.getString(R.string._wu_)));
 
             if (((DingZhiAddActivity) context).isMatching) {
                 // views is hidden in matching mode and shown otherwise.
