@@ -9,6 +9,7 @@ package com.calnoto.managercloud.adapter.optomery;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +69,17 @@ public class OpGridViewAdapter extends BaseAdapter {
         // are remarks and position 4 opens showEditText.
         if (position != data.length - 1) {
             holder.cb.setText(data[position]);
+            holder.cb.setBackgroundDrawable(holder.bg);
+            holder.cb.setOnClickListener(null);
 
-            // A remark missing from remarksList is unchecked. One found there keeps whatever
-            // checked state the recycled view already had.
-            if (!((OptometryActivity) context).remarksList.contains(data[position])) {
-                holder.cb.setChecked(false);
-            }
+            // A remark missing from remarksList and remarksSelect is unchecked. One found in either
+            // is checked. The old listener is detached first so restoring the state changes neither
+            // collection.
+            holder.cb.setOnCheckedChangeListener(null);
+            boolean checked = ((OptometryActivity) context).remarksList.contains(data[position])
+                    || ((OptometryActivity) context).remarksSelect.contains(data[position]);
+            holder.cb.setChecked(checked);
+            holder.cb.setTextColor(checked ? context.getResources().getColor(R.color.orange) : Color.WHITE);
             // The listener is replaced on every bind, so a recycled checkbox always reports
             // changes for the current position's remark.
             holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -95,6 +101,7 @@ public class OpGridViewAdapter extends BaseAdapter {
             holder.cb.setText("...");
             // This cell uses a click listener instead of a checked listener, so tapping it changes
             // neither remark collection.
+            holder.cb.setOnCheckedChangeListener(null);
             holder.cb.setBackgroundResource(R.drawable.ic_bt_disabled);
             holder.cb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,9 +116,11 @@ public class OpGridViewAdapter extends BaseAdapter {
 
     public final class ViewHolder {
         private CheckBox cb;
+        private Drawable bg;
 
         public ViewHolder(View view) {
             cb = (CheckBox) view.findViewById(R.id.cb);
+            bg = cb.getBackground();
         }
 
     }
