@@ -137,6 +137,7 @@ public class OptometryGridViewAdapter extends BaseAdapter {
         if (position != 0) {
             holder.iv1.setVisibility(View.INVISIBLE);
         } else {
+            holder.iv1.setVisibility(View.VISIBLE);
             Calendar calendar = Calendar.getInstance();
             if (DateUtil.isSameDay(optometry.getOptometry_time(), calendar.getTime())) {
                 holder.iv1.setBackgroundResource(R.drawable.pointer_blue);
