@@ -185,7 +185,8 @@ public class NewOutBandGoodsExpAdapter extends BaseExpandableListAdapter {
             }
             childView.tv_kucun.setText(obj.getString("numbers"));
 
-            childView.tv_price.addTextChangedListener(new MyTextWatch(childView) {
+            childView.tv_price.removeTextChangedListener(childView.priceWatch);
+            childView.priceWatch = new MyTextWatch(childView) {
                 @Override
                 public void myAfterTextChange(Editable s, NewChildView childView) {
                     String tag = (String) childView.tv_price.getTag();
@@ -213,7 +214,8 @@ public class NewOutBandGoodsExpAdapter extends BaseExpandableListAdapter {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            childView.tv_price.addTextChangedListener(childView.priceWatch);
             childView.tv_price.setOnFocusChangeListener(new MyOnfoucsChange(childView) {
                 @Override
                 public void myonFocusChange(boolean b, NewChildView childView) {
@@ -251,7 +253,7 @@ public class NewOutBandGoodsExpAdapter extends BaseExpandableListAdapter {
                                 if (obj.has("unicode")) {
                                     JSONArray array = obj.getJSONArray("unicode");
                                     if (array.length() > i) {
-                                        for (int j = i; j < array.length(); j++) {
+                                        for (int j = array.length(); j > i; j--) {
                                             array.remove(i);
                                         }
                                     }
@@ -495,6 +497,7 @@ public class NewOutBandGoodsExpAdapter extends BaseExpandableListAdapter {
         TextView tv_num;
         Button btn_add;
         Button btn_reduce;
+        TextWatcher priceWatch;
 
         private NewChildView(View view) {
             tv_xuhao = (TextView) view.findViewById(R.id.tv_xuhao);
