@@ -127,9 +127,11 @@ public class StoreAdapter extends BaseExpandableListAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Adds one empty list on every call, including redraws of a group.
-        List<View>childView = new ArrayList<>();
-        listView.add(childView);
+        // Adds empty lists only until one exists for this group, so redraws add nothing.
+        while (listView.size() <= groupPosition) {
+            List<View>childView = new ArrayList<>();
+            listView.add(childView);
+        }
         return convertView;
     }
 
@@ -202,7 +204,7 @@ public class StoreAdapter extends BaseExpandableListAdapter {
 
     public void click(int groupPosition, int childPosition, View convertView, JSONObject json) {
         // When a different row is clicked, the old highlighted view is reset first.
-        if (childIndex != -1 && ((parentIndex != groupPosition) || (childIndex != childPosition))) {
+        if (childIndex != -1 && selectChildView != null && ((parentIndex != groupPosition) || (childIndex != childPosition))) {
             changeTextView(selectChildView, false);
         }
         // Clicking the selected row again toggles it off or back on. Clicking any other row
