@@ -172,7 +172,9 @@ public class SPHGridAdapter extends BaseAdapter {
         if (isHideKeyboard)
             imm.hideSoftInputFromWindow(holder.et_num.getWindowToken(), 0); //强制隐藏键盘
         holder.et_num.clearFocus();
-        holder.et_num.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null)
+            holder.et_num.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -235,7 +237,8 @@ public class SPHGridAdapter extends BaseAdapter {
                 }
                 ((PrintLabelActivity) context).updateNumber();
             }
-        });
+        };
+        holder.et_num.addTextChangedListener(holder.watcher);
 
         if (goods != null) {
             // isYujing takes priority over isPrice, and both over the count.
@@ -245,7 +248,7 @@ public class SPHGridAdapter extends BaseAdapter {
                 holder.tv_num_show.setVisibility(View.VISIBLE);
                 holder.et_num.setVisibility(View.GONE);
                 if (isYujing) {
-                    int warning = goods.getDegree_warning();
+                    int warning = goods.getDegree_warning() == null ? 0 : goods.getDegree_warning();
                     holder.tv_num_show.setText(warning + "");
                 } else if (isPrice) {
                     if (goods.getPrice() != 0)
@@ -364,6 +367,7 @@ public class SPHGridAdapter extends BaseAdapter {
         TextView tv_num_show;
         LinearLayout linear2;
         TextView tv_num2;
+        TextWatcher watcher;
 
         private ViewHolder(View view) {
             item_root = (LinearLayout) view.findViewById(R.id.item_root);
@@ -438,7 +442,7 @@ public class SPHGridAdapter extends BaseAdapter {
         // Unlike queryGoods, the key is not normalized. The stored item is compared with the first
         // entry of obj, so it appears only when it matches the current product's key fields.
         String jsonKey = spd + "," + cyl;
-        if (AddgoodsMap.containsKey(SanLei + "@" + jsonKey)) {
+        if (AddgoodsMap.containsKey(SanLei + "@" + jsonKey) && obj.length() != 0) {
             try {
                 if (CheckIsSame(AddgoodsMap.get(SanLei + "@" + jsonKey).getJson(), obj.getJSONArray(obj.names().getString(0)).getJSONObject(0))) {
                     return AddgoodsMap.get(SanLei + "@" + jsonKey);
