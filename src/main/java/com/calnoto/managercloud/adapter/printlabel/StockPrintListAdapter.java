@@ -138,7 +138,10 @@ public class StockPrintListAdapter extends BaseAdapter {
                 holder.tv_outboundquantity.setText("" + b.getNum());
             }
 
-            holder.tv_outboundquantity.addTextChangedListener(new MyTextWatch(holder) {
+            if (holder.watcher != null) {
+                holder.tv_outboundquantity.removeTextChangedListener(holder.watcher);
+            }
+            holder.watcher = new MyTextWatch(holder) {
                 @Override
                 public void myAfterTextchange(Editable editable,ViewHolder holder1) {
                     try {
@@ -184,19 +187,30 @@ public class StockPrintListAdapter extends BaseAdapter {
                                 }
                             }
                         }else {
-                            // Empty text resets num to 0 and removes the bean's key and its
-                            // pingming.
+                            // Empty text resets num to 0 and removes the bean's key, and its
+                            // pingming when no other key uses it.
                             bean.setNum(0);
                             String key = bean.getPingming()+"@"+bean.getDegree_id();
                             goodsMap.remove(key);
-                            keynames.remove(key.split("@")[0]);
+                            String name = key.split("@")[0];
+                            boolean used = false;
+                            for (String k : goodsMap.keySet()) {
+                                if (k.split("@")[0].equals(name)) {
+                                    used = true;
+                                    break;
+                                }
+                            }
+                            if (!used) {
+                                keynames.remove(name);
+                            }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            holder.tv_outboundquantity.addTextChangedListener(holder.watcher);
         } catch (Exception e) {
             // Any failure while binding is only printed, and the view is returned as far as it was
             // bound.
@@ -278,6 +292,7 @@ public class StockPrintListAdapter extends BaseAdapter {
 
         TextView tv_brand, tv_category, tv_model, tv_series, tv_textureofmaterial, tv_colour, tv_price, tv_stock;
         EditText tv_outboundquantity;
+        TextWatcher watcher;
 
         private ViewHolder(View view) {
 
