@@ -113,14 +113,12 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupView) convertView.getTag();
         }
-        // Both branches drop selectJson, so any group redraw (expanding, collapsing or scrolling)
-        // forgets the selected child's data. parentIndex and childIndex keep their values.
+        // A group redraw (expanding, collapsing or scrolling) keeps selectJson, parentIndex and
+        // childIndex as they are.
         if (isExpanded) {
             holder.iv_arrow.setBackgroundResource(R.drawable.down_small);
-            this.selectJson = null;
         } else {
             holder.iv_arrow.setBackgroundResource(R.drawable.right_small);
-            this.selectJson = null;
         }
         try {
             holder.tv_group_name.setText(dataList.get(groupPosition).getString("sts_groupname"));
@@ -165,7 +163,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
             String groupname = dataList.get(groupPosition).getString("sts_groupname");
             final JSONObject json = dataList.get(groupPosition).getJSONArray(groupname).getJSONObject(childPosition);
             String sts_remarks = json.getString("sts_remarks");
-            if (!TextUtils.isEmpty(json.getString("sts_tel"))) {
+            if (!TextUtils.isEmpty(json.optString("sts_tel"))) {
                 // Masks four digits of any 11-digit run, e.g. "13812345678" becomes "138****5678".
                 // A number with no 11-digit run is shown unchanged.
                 sts_remarks2 = json.getString("sts_tel").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
@@ -175,8 +173,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
             holder.tv_name_phone_child.setText(sts_remarks + "(" + sts_remarks2 + ")");
 
             // A recycled row is highlighted only if it is the stored position and selectJson is
-            // still set. Since getGroupView clears selectJson, the highlight is lost after any
-            // group redraw.
+            // still set.
             if (groupPosition == parentIndex && childIndex == childPosition && this.selectJson != null) {
                 changeTextView(convertView, true);
                 this.selectChildView = convertView;
