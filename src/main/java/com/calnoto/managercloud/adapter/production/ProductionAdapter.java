@@ -70,7 +70,13 @@ public class ProductionAdapter extends BaseAdapter {
         }
 
         // Fields are read in order, and the first missing key throws. That field and all later
-        // ones keep whatever a recycled view showed before.
+        // ones are left blank.
+        holder.tv_odd_numbers.setText("");
+        holder.tv_store.setText("");
+        holder.tv_contacts.setText("");
+        holder.tv_telephone.setText("");
+        holder.tv_time.setText("");
+        holder.tv_state.setText("");
         try {
             String ityNumber = mProductionList.get(position).getString("ity_Number");
             holder.tv_odd_numbers.setText(ityNumber);
