@@ -97,7 +97,7 @@ public class ProductionRecordAdapter extends BaseAdapter {
         try {
             // && binds tighter than ||, so goodsSeriesid "0" hides the checkbox whatever
             // ity_operatPerson3 holds.
-            if (gb.getJson().has("ity_operatPerson3")&&gb.getJson().getString("ity_operatPerson3").equals("101")||gb.getJson().getString("goodsSeriesid").equals("0")){
+            if (gb.getJson().has("ity_operatPerson3")&&gb.getJson().getString("ity_operatPerson3").equals("101")||gb.getJson().optString("goodsSeriesid").equals("0")){
                 holder.cb_check.setVisibility(View.GONE);
             }else if (gb.getJson().has("order_status")&&gb.getJson().getString("order_status").equals("1")){
                 holder.cb_check.setVisibility(View.GONE);
