@@ -151,8 +151,10 @@ public class ComboSaoMaCheckAdapter extends BaseAdapter {
                     viewholder.brand.setTextSize(ResourcesUtils.getDimen(R.dimen.x20));
                     viewholder.brand.setText(tclensbean1.getMbrand()+tclensbean1.getDegree_cyl()+"\n"+(tclensbean2 ==null?"***":tclensbean2.getMbrand()+tclensbean2.getDegree_cyl()));
                 } else {
+                    viewholder.please.setVisibility(View.VISIBLE);
                     viewholder.linear_brand.setVisibility(View.GONE);
                     viewholder.img_tupian.setBackground(null);
+                    viewholder.img_tupian.setImageDrawable(null);
                     viewholder.goods_price.setVisibility(View.INVISIBLE);
                 }
             } else {
@@ -165,8 +167,10 @@ public class ComboSaoMaCheckAdapter extends BaseAdapter {
                     viewholder.goods_price.setText(list.get(position).getBean().getPrice()+"");
                     viewholder.brand.setText(list.get(position).getBean().getMbrand()+list.get(position).getBean().getModel());
                 }else {
+                    viewholder.please.setVisibility(View.VISIBLE);
                     viewholder.linear_brand.setVisibility(View.GONE);
                     viewholder.img_tupian.setBackground(null);
+                    viewholder.img_tupian.setImageDrawable(null);
                     viewholder.goods_price.setVisibility(View.INVISIBLE);
                 }
             }
@@ -180,6 +184,7 @@ public class ComboSaoMaCheckAdapter extends BaseAdapter {
             }
             // Must match changeupgrade: upgraded rows show the upgrade price, others the combo
             // price, both prefixed "≤", e.g. "≤299".
+            viewholder.tc_price.setVisibility(View.VISIBLE);
             if (list.get(position).isIsupgrade()) {
                 viewholder.tc_price.setText("≤" + list.get(position).getUpgrade_Price());
                 viewholder.btn_update.setTextColor(ResourcesUtils.getColor(R.color.white));
