@@ -85,6 +85,7 @@ public class CombochoiceGridAdapter extends BaseAdapter {
 
         viewHolder.tv_name.setText(data.get(position).getCf_name());
         viewHolder.tv_jiage.setText(ResourcesUtils.getString(R.string._RMB_) + data.get(position).getCf_price());
+        viewHolder.tv_yichu.setVisibility(View.VISIBLE);
 
         // cf_type, cf_priceout and cf_upgrade must be non-null, since equals is called on them. In
         // mode one the later checks overwrite the tag text, so when both priceout and upgrade are
