@@ -58,6 +58,7 @@ public class ContactAndPresbyopicAdapter extends RecyclerView.Adapter<ContactAnd
             boolean isBatchType = (5 == stockType || 6 == stockType);
             holder.tvProduceDate.setVisibility(isBatchType ? View.VISIBLE : View.GONE);
             holder.tvExpireDate.setVisibility(isBatchType ? View.VISIBLE : View.GONE);
+            holder.tvBatchNo.setVisibility(View.GONE);
             // tvSize is hidden on every bind, because a recycled holder may still show it from a
             // type 7 row. Only the type 7 branch shows it again.
             if (holder.tvSize != null) {
