@@ -65,6 +65,16 @@ public class DetailAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "4".equals(dataList.get(position).optString("ity_type")) ? 1 : 0;
+    }
+
     /**
      * True once any row has type 5, read from stock_type when present and otherwise from
      * goodsType. A row missing both fields is skipped after its JSONException. Every getView call
