@@ -82,6 +82,7 @@ public class DiaoBoRecordDetailAdapter extends BaseAdapter {
                     newChildView.tv_picihao.setText("");
                 }
             }catch (JSONException e){
+                newChildView.tv_picihao.setText("");
                 e.printStackTrace();
             }
         }else{
