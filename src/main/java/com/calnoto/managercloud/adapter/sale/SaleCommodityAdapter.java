@@ -166,7 +166,7 @@ public class SaleCommodityAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(final View v) {
                     showPriceSetting(bean, v);
-                    return false;
+                    return true;
                 }
             });
 
@@ -285,6 +285,7 @@ public class SaleCommodityAdapter extends BaseAdapter {
                         Toast.makeText(context, ResourcesUtils.getString(R.string.ninDeShuRuBuNengWeiKong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, "请输入正确的价格", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -338,11 +339,6 @@ public class SaleCommodityAdapter extends BaseAdapter {
                             BigDecimal bigDecimal3 = new BigDecimal("10");
                             discount = bigDecimal1.subtract(bigDecimal2).divide(bigDecimal3).doubleValue();
                             if (discount <= 10) {
-                                if (discount == 10) {
-                                    ((TextView) v).setText(ResourcesUtils.getString(R.string.buDaZhe));
-                                } else {
-                                    ((TextView) v).setText(String.valueOf(discount) + ResourcesUtils.getString(R.string.zhe));
-                                }
                                 JSONObject json = new JSONObject();
                                 try {
                                     json.put("accesstoken", "SELECT st32 from tb_authority where store_id = " + Application.getStoreId() + " and user_id = " + Application.getCurrentUserId());
@@ -363,6 +359,7 @@ public class SaleCommodityAdapter extends BaseAdapter {
                                                     if (discount >= Double.parseDouble(s)) {
                                                         bean.setDiscount(discount);
                                                         notifyDataSetChanged();
+                                                        ((TextView) v).setText(discount == 10 ? ResourcesUtils.getString(R.string.buDaZhe) : String.valueOf(discount) + ResourcesUtils.getString(R.string.zhe));
                                                         if (context instanceof SaleSelectGoodsActivity) {
                                                             ((SaleSelectGoodsActivity) context).calculation();
                                                         }
@@ -372,6 +369,7 @@ public class SaleCommodityAdapter extends BaseAdapter {
                                                 } else {
                                                     bean.setDiscount(discount);
                                                     notifyDataSetChanged();
+                                                    ((TextView) v).setText(discount == 10 ? ResourcesUtils.getString(R.string.buDaZhe) : String.valueOf(discount) + ResourcesUtils.getString(R.string.zhe));
                                                     if (context instanceof SaleSelectGoodsActivity) {
                                                         ((SaleSelectGoodsActivity) context).calculation();
                                                     }
@@ -398,6 +396,10 @@ public class SaleCommodityAdapter extends BaseAdapter {
                             if (discount <= 10) {
                                 if (discount == 10) {
                                     ((TextView) v).setText(ResourcesUtils.getString(R.string.buDaZhe));
+                                    bean.setDiscount(10.0);
+                                    if (context instanceof SaleSelectGoodsActivity) {
+                                        ((SaleSelectGoodsActivity) context).calculation();
+                                    }
                                 } else {
                                     JSONObject json = new JSONObject();
                                     try {
@@ -641,8 +643,8 @@ public class SaleCommodityAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 ll_refresh.setVisibility(View.GONE);
                                 refreshTicks = 0;
-                                timeToRefresh(bean, views);
-                                timer.schedule(task, 3000, 3000);
+                                timer.cancel();
+                                mRequestPermissonDialog.dismiss();
                                 createDiscountPermission(discount, bean, views);
                             }
                         });
