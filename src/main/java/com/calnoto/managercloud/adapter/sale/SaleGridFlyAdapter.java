@@ -232,12 +232,9 @@ public class SaleGridFlyAdapter extends BaseAdapter
                     case 1:
                     case 4:
                     case 5:
-                        // In this flow, types 1, 4 and 5 parse every row in turn without merging
-                        // goodsJson. bean ends as the last row's result whatever position is, and
-                        // an empty array leaves it as it was.
-                        for (int i = 0; i < json.length(); i++) {
-                            bean = CreateGoodsBean.parseData(json.getJSONObject(i), type,context);
-                        }
+                        // In this flow, types 1, 4 and 5 parse the row at position without merging
+                        // goodsJson. A missing row leaves bean as it was.
+                        bean = CreateGoodsBean.parseData(json.getJSONObject(position), type,context);
 
                         break; //直接赋值
                     default:
