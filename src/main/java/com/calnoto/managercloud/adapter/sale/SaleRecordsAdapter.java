@@ -88,6 +88,7 @@ public class SaleRecordsAdapter extends BaseAdapter
         {
             holder = (Holder)view.getTag();
         }
+        gList = new ArrayList<>();
         try {
             holder.tv_year.setText(item.getJSONObject("year").get("year").toString());
             // The English path splits the month text first by R.string.month, then the remainder
