@@ -3,6 +3,8 @@ package com.calnoto.managercloud.adapter.sale;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,6 +180,8 @@ public class SaleRecordsGridAdapter extends BaseAdapter {
     private void bindSaleItem(Holder holder, View_sales_firstes entity, int ity_type, Date date) {
         holder.xiaoshouyuan.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.x28));
         holder.xiaoshouyuan.setEllipsize(null);
+        holder.biaozhi.setTextColor(holder.biaozhiColors);
+        holder.biaozhi.setBackground(holder.biaozhiBackground);
         holder.fahuostate.setTextColor(context.getResources().getColor(com.selrilio.android.common.R.color.gray));
 
         // Label by type: 4 uses tui and 3 uses wei. Other types use _tao_ when ity_asid is set,
@@ -392,6 +396,8 @@ public class SaleRecordsGridAdapter extends BaseAdapter {
     private final class Holder {
 		TextView tv1, tv2, tv3, tv4, biaozhi, xiaoshouyuan, fahuostate;
 		ImageView iv;
+		ColorStateList biaozhiColors;
+		Drawable biaozhiBackground;
 		Holder(View itemView) {
 			tv1 = itemView.findViewById(R.id.tv1);
 			tv2 = itemView.findViewById(R.id.tv2);
@@ -401,6 +407,8 @@ public class SaleRecordsGridAdapter extends BaseAdapter {
 			iv = itemView.findViewById(R.id.iv1);
 			biaozhi = itemView.findViewById(R.id.ib1);
 			fahuostate = itemView.findViewById(R.id.fahuostate);
+			biaozhiColors = biaozhi.getTextColors();
+			biaozhiBackground = biaozhi.getBackground();
 		}
 	}
 
