@@ -83,11 +83,13 @@ public class SaleSelectGoodsAdapter extends RecyclerView.Adapter<SaleSelectGoods
         // generic name, nameOne, nameTwo and nameThree fields.
         if (index == 88){
             holder.tvDegree.setVisibility(View.GONE);
+            holder.tvBadge.setVisibility(View.GONE);
+            holder.tvBadgeNeg.setVisibility(View.GONE);
             String numbers = StaticMethod.getNotEmptyKeyValue(object,"numbers","0");
             holder.tvNumber.setVisibility(View.VISIBLE);
             holder.tvNumber.setText(mContext.getString(R.string.xianYouKuCun_colon) + numbers);
             // getString throws if any field for the current goodsType is missing. The catch then
-            // skips both the name and the price, so this row keeps whatever text it held before.
+            // clears both the name and the price, so this row shows no text from an earlier bind.
             try {
                 String xianshi = "";
                 switch (goodsType) {
@@ -125,6 +127,8 @@ public class SaleSelectGoodsAdapter extends RecyclerView.Adapter<SaleSelectGoods
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.tvName.setText("");
+                holder.tvPrice.setText("");
             }
 
         }else {
@@ -292,9 +296,9 @@ public class SaleSelectGoodsAdapter extends RecyclerView.Adapter<SaleSelectGoods
                             case 7://配件
                                 if (1 == index) {
                                     jsonObject.put("common_brand", jsonObject.getString("name"));
-                                    // accessory_size is appended twice, so a size of "M" adds "MM"
+                                    // accessory_size is appended once, so a size of "M" adds "M"
                                     // to the style.
-                                    jsonObject.put("common_style", jsonObject.getString("category") + StaticMethod.getNotEmptyKeyValue(jsonObject,"accessory_size","") + StaticMethod.getNotEmptyKeyValue(jsonObject,"accessory_size",""));
+                                    jsonObject.put("common_style", jsonObject.getString("category") + StaticMethod.getNotEmptyKeyValue(jsonObject,"accessory_size",""));
                                     ((SaleSelectGoodsActivity)mContext).searchTYCode(mMap.get(index).get(position));
                                 }
                                 break;
