@@ -65,6 +65,7 @@ public class SpinerAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.mTextView = (TextView) convertView.findViewById(R.id.textView);
             holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+            holder.defaultMinHeight = holder.mTextView.getMinHeight();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -74,6 +75,7 @@ public class SpinerAdapter extends BaseAdapter {
         if (!ishide) {
             if (position > 0) {
                 holder.catalog.setVisibility(View.GONE);
+                holder.mTextView.setMinHeight(holder.defaultMinHeight);
             } else if (position == 0) {
                 holder.catalog.setText(ResourcesUtils.getString(R.string.benDianShangPin));
                 holder.catalog.setVisibility(View.VISIBLE);
@@ -94,5 +96,6 @@ public class SpinerAdapter extends BaseAdapter {
     public static class ViewHolder {
         private TextView mTextView;
         private TextView catalog;
+        private int defaultMinHeight;
     }
 }
