@@ -137,7 +137,10 @@ public class StoresAdapter extends BaseExpandableListAdapter
 		{
 			e.printStackTrace();
 		}
-		listView.add(new ArrayList<View>());
+		while (listView.size() <= groupPosition)
+		{
+			listView.add(new ArrayList<View>());
+		}
 		return convertView;
 	}
 
@@ -191,9 +194,13 @@ public class StoresAdapter extends BaseExpandableListAdapter
 					}
 				}
 			});
-			// Needs a list at index groupPosition, which exists only after getGroupView has run at
-			// least groupPosition+1 times. A miss throws outside the JSONException catch.
-			listView.get(groupPosition).add(convertView);
+			// Makes sure a list exists at index groupPosition, and keeps each recycled view only
+			// once per group.
+			while (listView.size() <= groupPosition)
+			{
+				listView.add(new ArrayList<View>());
+			}
+			if (!listView.get(groupPosition).contains(convertView)) listView.get(groupPosition).add(convertView);
 		}
 		catch (JSONException e)
 		{
