@@ -448,7 +448,9 @@ public class VipGridAdapter extends BaseAdapter implements View.OnClickListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StaticMethod.backgroundAlpha((VipActivity)context, 0.5f); // 让背景变暗
+                if (pop.isShowing()) {
+                    StaticMethod.backgroundAlpha((VipActivity)context, 0.5f); // 让背景变暗
+                }
             }
         }, 500);
 
