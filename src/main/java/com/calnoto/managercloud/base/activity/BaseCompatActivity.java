@@ -238,6 +238,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
                 } else if (name.equals("com.calnoto.managercloud.ui.login.NewBossLoginActivity")) {
                     NewBossLoginActivity activity = (NewBossLoginActivity) NewBossLoginActivity.context;
                     activity.onChangeUserInfo(jgData);
+                    return;
                 } else if (name.equals("com.calnoto.managercloud.ui.questiongoods.QuestionGoodsActivity")) {
                     QuestionGoodsActivity activity = (QuestionGoodsActivity) QuestionGoodsActivity.context;
                     activity.searchGoods(jgData);
@@ -254,6 +255,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
 
         } else if (jgData.contains("shortlink.example/f/")) {
             toast(ResourcesUtils.getString(R.string.fang_wei_ma_cannot_scan));
+            return;
         } else if (YJC6_SHORT_LINK_PATTERN.matcher(jgData).find()) {//短链：先查询对应的长链接再处理
             JSONObject jsonObject = new JSONObject();
             try {
@@ -369,6 +371,7 @@ public abstract class BaseCompatActivity extends BaseActivity {
             } else if (name.equals("com.calnoto.managercloud.ui.login.NewBossLoginActivity")) {
                 NewBossLoginActivity activity = (NewBossLoginActivity) NewBossLoginActivity.context;
                 activity.onChangeUserInfo(jgData);
+                return;
             }
         }
 
