@@ -27,13 +27,13 @@ public class ChaiFenx {
      * 拆分json 里面的时间若一样拆分成一组
      */
     public static JSONArray chaifen(JSONArray tt, String timename) {
-        // A non-empty tt yields a one-group array holding only tt[0], like [[tt[0]]]. An empty tt,
-        // or a tt[0] without a numeric "time", returns tt itself.
+        // A non-empty tt yields one group per calendar day of timename, like [[r0, r2], [r1]]. An
+        // empty tt, or a record without a numeric timename, returns tt itself.
         try {
             JSONArray result1 = new JSONArray();
-            if (tt.length() > 0) {
-                JSONObject object = tt.getJSONObject(0);
-                long day1 = object.getLong("time");
+            for (int i = 0; i < tt.length(); i++) {
+                JSONObject object = tt.getJSONObject(i);
+                long day1 = object.getLong(timename);
                 boolean a = false;
                 for (int p = 0; p < result1.length(); p++) {
                     JSONArray j = result1.getJSONArray(p);
@@ -58,6 +58,8 @@ public class ChaiFenx {
                 if (!a) {
                     System.out.println("json未添加");
                 }
+            }
+            if (tt.length() > 0) {
                 return result1;
             }
         } catch (Exception e) {
