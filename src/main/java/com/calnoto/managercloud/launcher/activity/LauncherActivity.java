@@ -205,13 +205,15 @@ public class LauncherActivity extends BaseCompatActivity {
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
         }
-        // From Android M the overlay permission must be granted first. TimeServes is then started
-        // from onActivityResult with request 10. On older versions it starts at once.
+        // From Android M the overlay permission must be granted first. If it is missing, TimeServes
+        // is then started from onActivityResult with request 10. Otherwise it starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (!Settings.canDrawOverlays(LauncherActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 10);
+            } else {
+                funClick();
             }
         }else{
             funClick();
@@ -761,6 +763,9 @@ public class LauncherActivity extends BaseCompatActivity {
         unregisterReceiver(receiver);
         // 关闭EventBus服务/解绑
         EventBus.getDefault().unregister(this);
+        if (context == this) {
+            context = null;
+        }
     }
 
     private void closeFolder() {
