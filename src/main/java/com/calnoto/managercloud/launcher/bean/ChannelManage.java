@@ -500,7 +500,7 @@ public class ChannelManage {
     }
 
     /**
-     * Names not in launcherList1 are ignored. Presence is checked by the localized label across
+     * Names not in launcherList1 are ignored. Presence is checked by the Chinese key across
      * selected and unselected rows. Returns the first channel inserted, or null.
      */
     private ApplicationInfo tryAddChannel(List<String> zhNames) {
@@ -534,7 +534,7 @@ public class ChannelManage {
             List<Map<String, String>> rows = channelDao.listCache("selected= ?", new String[]{sel});
             if (rows == null) continue;
             for (Map<String, String> row : rows) {
-                if (zh != null && zh.equals(row.get("name"))) return true;
+                if (zh != null && toChannelZhName(zh).equals(toChannelZhName(row.get("name")))) return true;
             }
         }
         return false;
@@ -588,7 +588,8 @@ public class ChannelManage {
                 if (isPrintRelatedChannel(name)) {
                     // Print-related channels are listed only when pad_print is exactly 1 and the
                     // gate does not hide them.
-                    if (!(com.calnoto.managercloud.common.Application.getStore().getPad_print() == 1)) {
+                    if (com.calnoto.managercloud.common.Application.getStore() == null
+                            || !(com.calnoto.managercloud.common.Application.getStore().getPad_print() == 1)) {
                     } else {
                         if (!isGatedChannelHidden(name)) {
                             userChannelList.add(appInfo);
