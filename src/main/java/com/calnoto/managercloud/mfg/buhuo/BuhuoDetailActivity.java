@@ -87,6 +87,7 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
     Button bt_buhuoruku;//补货入库
     private MyPopuwindow popwindow;
     private JSONArray goodsJsonArray = null;
+    private boolean skipRukuOnRefresh = false;
 
     @Override
     public BasePresenter initPresenter() {
@@ -269,6 +270,7 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
                         try {
                             // Stock-in goes through the scan fetch, using a string built from
                             // ity_uuid that also contains /bh?.
+                            skipRukuOnRefresh = false;
                             mPresenter.getBuhuoBySao("http://api.vendor.example/bh?" + json.getString("ity_uuid"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -298,6 +300,7 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
         String lower = name.toLowerCase(Locale.ROOT);
         String path = GlobalConsts.qrPathOf(name);
         if ("/bh?".equals(path) || lower.contains("/bh?")) {
+            skipRukuOnRefresh = false;
             mPresenter.getBuhuoBySao(name);
         }
     }
@@ -357,16 +360,20 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
     @Override
     public void showBuhuoDateBySao(Object result) {
         try {
+            boolean fromRefresh = skipRukuOnRefresh;
+            skipRukuOnRefresh = false;
             JSONArray array = new JSONArray(result.toString());
             // Only the first element becomes the header record, but the whole array, including
             // that element, goes to showBuhuoGoods.
             json = array.getJSONObject(0);
             setText();
             showBuhuoGoods(array);
-            // Only "100" opens the scan stock-in window. Any other state marks the button and
-            // shows the status toast.
+            // Only "100" opens the scan stock-in window, except on the refetch after it closes.
+            // Any other state marks the button and shows the status toast.
             if (json.getString("ity_operatPerson3").equals("100")) {
-                buhuoruku(array.toString());
+                if (!fromRefresh) {
+                    buhuoruku(array.toString());
+                }
             } else {
                 bt_buhuoruku.setText(ResourcesUtils.getString(R.string.buhuostatus));
                 toast(ResourcesUtils.getString(R.string.buhuostatus));
@@ -408,6 +415,7 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
             if (TextUtils.isEmpty(uuid)) {
                 return;
             }
+            skipRukuOnRefresh = true;
             mPresenter.getBuhuoBySao("http://api.vendor.example/bh?" + uuid);
         } catch (Exception e) {
             e.printStackTrace();
