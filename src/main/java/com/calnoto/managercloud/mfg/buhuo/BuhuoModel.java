@@ -67,6 +67,7 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    calllback.onFail(ResourcesUtils.getString(R.string.MD_string_5));
                 }
             }
 
@@ -273,7 +274,7 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
 
                 @Override
                 public void onError(Object o) {
-
+                    calllback.onFail(o.toString());
                 }
             }, params, 2);
         } catch (JSONException e1) {
@@ -471,10 +472,12 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
                         } else {
                             commonCallback.onFail(ResourcesUtils.getString(R.string.MD_string_6));
                         }
+                    } else {
+                        commonCallback.onFail(ResourcesUtils.getString(R.string.MD_string_5));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ResourcesUtils.getString(R.string.MD_string_5);
+                    commonCallback.onFail(ResourcesUtils.getString(R.string.MD_string_5));
                 }
             }
 
