@@ -181,7 +181,7 @@ public class BuhuoStoreNexusAdapter extends BaseExpandableListAdapter {
     }
 
     public void click(int groupPosition, int childPosition, View v, JSONObject json) {
-        if (childIndex != -1 && (parentIndex != groupPosition || childIndex != childPosition)) {
+        if (childIndex != -1 && selectChildView != null && (parentIndex != groupPosition || childIndex != childPosition)) {
             changeTextView(selectChildView, false);
         }
         if (childIndex != childPosition || groupPosition != parentIndex) {
