@@ -191,12 +191,14 @@ public class GoodsActivity extends BaseMVPCompatActivity<GoodsContract.IGoodsPre
     protected void onRestart() {
         super.onRestart();
         endTime = DateUtil.getCurrentTime();
+        pageNum = 0;
         searchRecord(0);
     }
     @Override
     public void showGoods(String result) {
         if(pageNum==0){
             mproductionList.clear();
+            autolist.clear();
         }
         try {
             JSONArray jsonArray = new JSONObject(result).getJSONArray("data");
@@ -250,7 +252,11 @@ public class GoodsActivity extends BaseMVPCompatActivity<GoodsContract.IGoodsPre
     @Override
     public void showNetworkError() {
         toast(ResourcesUtils.getString(R.string.stringno55));
-        mproductionList.clear();
+        if (pageNum > 0) {
+            pageNum--;
+        } else {
+            mproductionList.clear();
+        }
         goodsadapter.notifyDataSetChanged();
         litview.onRefreshComplete();
     }
@@ -258,7 +264,9 @@ public class GoodsActivity extends BaseMVPCompatActivity<GoodsContract.IGoodsPre
     @Override
     public void showNoMoreError() {
         toast(ResourcesUtils.getString(R.string.stringno56));
-        mproductionList.clear();
+        if (pageNum == 0) {
+            mproductionList.clear();
+        }
         goodsadapter.notifyDataSetChanged();
         litview.onRefreshComplete();
     }
@@ -442,7 +450,9 @@ public class GoodsActivity extends BaseMVPCompatActivity<GoodsContract.IGoodsPre
         String likeSearch = "";
         if (!TextUtils.isEmpty(et_search.getText().toString())) {
             if (et_search.getText().toString().contains("/")) {
-                likeSearch = " and ( ity_glassesNum  like '%" + escapeSql(search) + "%' or ity_Number like  '%" + escapeSql(search)+ "%' ) ";
+                String text = et_search.getText().toString();
+                String prefix = text.substring(0, text.indexOf("/"));
+                likeSearch = " and ( ity_glassesNum  like '%" + escapeSql(prefix) + "%' or ity_Number like  '%" + escapeSql(prefix)+ "%' ) ";
             } else {
                 likeSearch = " and ( ity_glassesNum  like '%" + escapeSql(et_search.getText().toString()) + "%' or ity_Number like  '%" + escapeSql(et_search.getText().toString()) + "%' ) ";
 
