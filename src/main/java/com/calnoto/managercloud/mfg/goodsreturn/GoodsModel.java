@@ -49,6 +49,7 @@ public class GoodsModel extends BaseModel implements GoodsContract.IGoodsModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("服务器报错");
                 }
             }
 
