@@ -99,6 +99,17 @@ public class GoodsReturnSaleActivity extends BaseCompatActivity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        mTestHandler.removeMessages(MSG_INIT_UI);
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mWebView = new X5WebView(this, null);
 
@@ -273,10 +284,12 @@ public class GoodsReturnSaleActivity extends BaseCompatActivity {
 
                         @Override
                         public void onFail(Object object) {
+                            toast(String.valueOf(object));
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast(ResourcesUtils.getString(R.string.MD_string_5));
                 }
             }
 
@@ -395,7 +408,7 @@ public class GoodsReturnSaleActivity extends BaseCompatActivity {
 
             @Override
             public void onError(Object e) {
-
+                toast(ResourcesUtils.getString(R.string._wangLuoChuCuo_qingChongShi_));
             }
         }, param, "");
     }
