@@ -111,6 +111,14 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 		return R.layout.activity_goodssale;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public BasePresenter initPresenter() {
@@ -350,6 +358,7 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 			case R.id.bt_goods_return:
 
 				//退货处理
+				objtuilist.clear();
 				if(number.size() == 0) {
 					toast(ResourcesUtils.getString(R.string.stringno57));
 				} else if(getNums(mgoodsSaleList) == number.size()) {
@@ -410,7 +419,7 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 			ivtfather.put("targetStoreRemark", fatherJson.optString("sts_remarks", ""));
 			ivtfather.put("numbersize", mgoodsSaleList.size());
 			if(!TextUtils.isEmpty(fatherJson.optString("ity_operatTime3", ""))) {
-				fatherJson.put("ity_operatTime3", ResourcesUtils.getStringArray(R.array.ity_operatTime3)[fatherJson.optInt("ity_operatTime3", 0)]);
+				ivtfather.put("ity_operatTime3", ResourcesUtils.getStringArray(R.array.ity_operatTime3)[fatherJson.optInt("ity_operatTime3", 0)]);
 			}
 			mRootObject.put("detail", detailJSONArray);
 			for (int i = 0; i < mgoodsSaleList.size(); i++) {//目的地的skuid  目的地的订单id   目的地的detailid
