@@ -92,8 +92,8 @@ public class GoodsSaleAdapter extends BaseAdapter {
         } else if (jobberName.contains(",")) {
             // A value like "-1.25,-0.50" gives sph "-1.25" and cyl "-0.50". An empty value, or one
             // without a comma, shows "--" for both.
-            sph = jobberName.split(",")[0];
-            cyl = jobberName.split(",")[1];
+            sph = jobberName.split(",", -1)[0];
+            cyl = jobberName.split(",", -1)[1];
         } else {
             sph = "--";
             cyl = "--";
