@@ -95,7 +95,7 @@ public class MatchRecordAdapter extends BaseAdapter {
         BigDecimal b4 = new BigDecimal(s2);
         double money = b3.subtract(b4).doubleValue();
         holder.tv_matchMoney.setText("" + money);//加工费
-        holder.tv_orderPrice.setText(mb.getGlasses_price() + "");//镜架金额
+        holder.tv_orderPrice.setText(s2);//镜架金额
         holder.tv_allPrice.setText(b3.doubleValue() + "");//订单总额
         if(TextUtils.isEmpty(mb.getIty_operatTime3())||mb.getIty_operatTime3().equals("-1")) {
             holder.tv_payWay.setText("");
