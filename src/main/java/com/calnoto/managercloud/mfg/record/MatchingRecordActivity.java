@@ -123,6 +123,7 @@ public class MatchingRecordActivity extends BaseMVPCompatActivity<MatchRecordCon
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 0;
         searchMatchRecord(match_status, false);
     }
 
@@ -175,6 +176,7 @@ public class MatchingRecordActivity extends BaseMVPCompatActivity<MatchRecordCon
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 search.setText("");
+                str = null;
                 pageNum = 0;
                 searchMatchRecord(match_status, false);
             }
