@@ -361,4 +361,12 @@ public class MatchingRecordDetailActivity extends BaseMVPCompatActivity<MatchRec
     public void showFriend(String result) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
 }
