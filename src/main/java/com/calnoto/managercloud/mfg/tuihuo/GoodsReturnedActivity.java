@@ -198,6 +198,7 @@ public class GoodsReturnedActivity extends BaseMVPCompatActivity<GoodsReturnedCo
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
+                    pageNum = 0;
                     searchRecord(pageNum);//当删除完自动重新调用搜索，以显示全部的记录
                 }
             }
@@ -218,6 +219,7 @@ public class GoodsReturnedActivity extends BaseMVPCompatActivity<GoodsReturnedCo
     @Override
     protected void onRestart() {
         super.onRestart();
+        pageNum = 0;
         searchRecord(pageNum);//每次刷新一下
     }
 
@@ -404,7 +406,11 @@ public class GoodsReturnedActivity extends BaseMVPCompatActivity<GoodsReturnedCo
     @Override
     public void showNoMoreError() {
         toast(ResourcesUtils.getString(R.string.stringno56));
-        mproductionList.clear();
+        if (pageNum > 0) {
+            pageNum--;
+        } else {
+            mproductionList.clear();
+        }
         goodsreturnedAdapter.notifyDataSetChanged();
         listview.onRefreshComplete();
     }
