@@ -112,6 +112,8 @@ public class GoodsReturnedAdapter extends BaseAdapter {
 				// Only statuses "0" to "2" index match_goodsTigong.
 				if (processStatus.equals("0") || processStatus.equals("1") || processStatus.equals("2")) {
 					holder.tv_goodsSource.setText(ResourcesUtils.getStringArray(R.array.match_goodsTigong)[Integer.valueOf(processStatus)]);
+				} else {
+					holder.tv_goodsSource.setText("");
 				}
 			} else {
 				holder.tv_goodsSource.setText("");
