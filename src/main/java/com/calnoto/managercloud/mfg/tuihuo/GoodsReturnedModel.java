@@ -54,6 +54,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -146,9 +147,12 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
                         callback.onFail("服务器报错");
                     } else if (jsonObject.getString("code").equals("200")) {
                         callback.onSuccess(jsonObject.toString());
+                    } else {
+                        callback.onFail("");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -501,6 +505,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
             dwNet.loadNetPostUS("http://api.store.example/android/saveOut.do", asyncCallback, allgoodsdata, 2);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFail("");
         }
     }
 
