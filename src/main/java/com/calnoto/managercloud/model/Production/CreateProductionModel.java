@@ -46,6 +46,7 @@ public class CreateProductionModel extends BaseModel implements CreateProduction
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                 }
             }
 
