@@ -50,6 +50,7 @@ public class ProductionModel extends BaseModel implements ProductionContract.IPr
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                 }
             }
 
