@@ -61,6 +61,7 @@ public class ProductionRecordModel extends BaseModel implements  ProductionRecor
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        calllback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                     }
                 }
 
@@ -157,6 +158,7 @@ public class ProductionRecordModel extends BaseModel implements  ProductionRecor
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        calllback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                     }
                 }
 
