@@ -49,6 +49,8 @@ public class GoodsCommonModel implements GoodsCommonContract.IGoodsCommonModel {
                     // text.
                     if (new JSONObject(response.toString()).getInt("code") != 201) {
                         callback.onFail(ResourcesUtils.getString(R.string.toast));
+                    } else {
+                        callback.onSuccess(response);
                     }
                 } catch (Exception e) {
                     // A response that is not JSON or has no integer "code" ends up here.
@@ -59,7 +61,7 @@ public class GoodsCommonModel implements GoodsCommonContract.IGoodsCommonModel {
 
             @Override
             public void onError(Object error) {
-
+                callback.onFail(ResourcesUtils.getString(R.string.service_error_retry));
             }
         }, obj, "unicode");
     }
