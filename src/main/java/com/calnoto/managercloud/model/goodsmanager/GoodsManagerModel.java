@@ -48,6 +48,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                     setTrueDegreeId(new JSONObject(o.toString()), addgoodsMap);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(ResourcesUtils.getString(R.string.DW_string_5417));
+                    return;
                 }
                 saveDan(context, goodsMap, addgoodsMap, callback, oddNumber, ewmOddNumber, "2", clientReqId);
             }
@@ -146,6 +148,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             addUnicode(context, goodsMap, addGoodsMap, keyNames, data, jsData, callback, batchNo, produceDate, expireDate, qualityFlag, false, defaultGoodsInno, mtNo);
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
+            callback.onFail(ResourcesUtils.getString(R.string.service_error_retry));
         }
     }
 
@@ -200,6 +203,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFail(ResourcesUtils.getString(R.string.service_error_retry));
+            return;
         }
 
 
@@ -312,10 +317,10 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             }
             for (GoodsBean b : goodsBeans.values()) {
                 b.setNum(b.getCounts());
-                if (TextUtils.isEmpty(b.getJson().getString("price"))) {
+                if (TextUtils.isEmpty(b.getJson().optString("price"))) {
                     b.setPrice(0.0);
                 } else {
-                    b.setPrice(b.getJson().getInt("price"));
+                    b.setPrice(b.getJson().getDouble("price"));
                 }
                 BigDecimal orderPrice = new BigDecimal(String.valueOf(b.getNum()))
                         .multiply(new BigDecimal(
@@ -521,6 +526,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                         setTrueDegreeId(new JSONObject(o.toString()), addGoodsMap);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail(ResourcesUtils.getString(R.string.store_failed));
+                        return;
                     }
                     saveDan(context, goodsMap, addGoodsMap, callback, oddNumber, ewmOddNumber, "12", null);
                 }
@@ -551,6 +558,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             addUnicode(context, null, null, keyNames, data, jsData, callback, batchNo, produceDate, expireDate, qualityFlag, true, defaultGoodsInno, mtNo);
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
+            callback.onFail(ResourcesUtils.getString(R.string.service_error_retry));
         }
     }
 

@@ -209,6 +209,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                         setTrueDegreeId(higher, addgoodsMap);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail("操作失败");
+                        return;
                     }
                     saveDan(context, goodsMap, addgoodsMap, callback, oddNumber, ewmOddNumber, "12");
                 }
