@@ -60,6 +60,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -106,6 +107,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -162,6 +164,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -208,6 +211,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
