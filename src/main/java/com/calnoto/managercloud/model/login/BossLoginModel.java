@@ -161,6 +161,8 @@ public class BossLoginModel extends BaseModel implements BossLoginContract.IBoss
                             calllback.onSuccess("");
                         } else if (jsonObject.get("code").equals(202)) {
                             calllback.onFail(jsonObject.getString("msg"));
+                        } else {
+                            calllback.onFail(ResourcesUtils.getString(R.string.shangChuanDingWeiChuCuo_qingChongShi_));
                         }
                     } else {
                         calllback.onFail(ResourcesUtils.getString(R.string.shangChuanDingWeiChuCuo_qingChongShi_));
@@ -210,6 +212,8 @@ public class BossLoginModel extends BaseModel implements BossLoginContract.IBoss
                             calllback.onSuccess("");
                         } else if (jsonObject.get("code").equals(202)) {
                             calllback.onFail(jsonObject.getString("msg"));
+                        } else {
+                            calllback.onFail(ResourcesUtils.getString(R.string.shangChuanCidChuCuo_qingChongShi_));
                         }
                     } else {
                         calllback.onFail(ResourcesUtils.getString(R.string.shangChuanCidChuCuo_qingChongShi_));
