@@ -154,6 +154,8 @@ public class NewBossLoginModel extends BaseModel implements NewBossLoginContract
                             callback.onSuccess("");
                         } else if (jsonObject.get("code").equals(202)) {
                             callback.onFail(jsonObject.getString("msg"));
+                        } else {
+                            callback.onFail(ResourcesUtils.getString(R.string.shangChuanDingWeiChuCuo_qingChongShi_));
                         }
                     } else {
                         callback.onFail(ResourcesUtils.getString(R.string.shangChuanDingWeiChuCuo_qingChongShi_));
