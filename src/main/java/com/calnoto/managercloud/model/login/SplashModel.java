@@ -73,6 +73,8 @@ public class SplashModel extends BaseModel implements SplashContract.ISplashMode
                     if(isGray && latest.has("grayDevices")) {
                         String grayDevices = latest.optString("grayDevices", "");
                         if(!grayDevices.isEmpty() && !finalMac.isEmpty() && !grayDevices.toUpperCase().contains(finalMac.toUpperCase())) {
+                            dataObject.remove("latest");
+                            dataObject.put("needUpdate", false);
                             calllback.onSuccess(jsonRoot.toString());
                             return;
                         }
