@@ -50,6 +50,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                     setTrueDegreeId(higher, addgoodsMap);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("操作失败");
+                    return;
                 }
                 saveDan(context, goodsMap, addgoodsMap, callback, oddNumber, ewmOddNumber, "2");
             }
@@ -158,8 +160,10 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             addUnicode(context, goodsMap, addgoodsMap, sousuodatas, beans, jsonObjects, callback, pihao, xiecha, xiaoqi, ydxiaoqi, false, mtimno, nmb);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFail("生成失败");
         } catch (ParseException e) {
             e.printStackTrace();
+            callback.onFail("生成失败");
         }
     }
 
@@ -250,8 +254,10 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             addUnicode(context, null, null, sousuodatas, list, jsonObjects, callback, pihao, xiecha, xiaoqi, ydxiaoqi, true, mtimno, nmb);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFail("生成失败");
         } catch (ParseException e) {
             e.printStackTrace();
+            callback.onFail("生成失败");
         }
     }
 
@@ -300,6 +306,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             saveJsonObject.put("status", 1);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFail("操作失败");
+            return;
         }
 
         DWNet dwNet = new DWNet();
