@@ -44,6 +44,7 @@ public class OutBandFirstModel extends BaseModel implements OutBandFirstContract
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                 }
             }
 
