@@ -81,6 +81,7 @@ public class OutBandRecordDetailModel extends BaseModel implements OutBandRecord
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail(ResourcesUtils.getString(R.string._wangLuoChuCuo_qingChongShi_));
                     }
                 }
 
@@ -330,6 +331,7 @@ public class OutBandRecordDetailModel extends BaseModel implements OutBandRecord
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    calllback.onFail(ResourcesUtils.getString(R.string._wangLuoChuCuo_qingChongShi_));
                 }
             }
 
