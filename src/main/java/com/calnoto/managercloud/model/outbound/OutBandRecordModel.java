@@ -40,6 +40,7 @@ public class OutBandRecordModel extends BaseModel implements OutBandRecordContra
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        calllback.onFail("");
                     }
                 }
 
@@ -78,6 +79,7 @@ public class OutBandRecordModel extends BaseModel implements OutBandRecordContra
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
