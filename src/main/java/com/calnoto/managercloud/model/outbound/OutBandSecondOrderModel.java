@@ -146,7 +146,7 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
                             }
                         } else if (jsonObject1.getString("code").equals("201")) {
                             if(jsonObject1.getJSONArray("data").length()>0){
-                                if(TextUtils.isEmpty(jsonObject1.getJSONArray("data").getString(0))){
+                                if(!TextUtils.isEmpty(jsonObject1.getJSONArray("data").getString(0))){
                                     JSONObject jsonObject2=jsonObject1.getJSONArray("data").getJSONObject(0);
                                     jsonObject2.put("unicode_code",barcode);
                                     callback.onSuccess(jsonObject2);
@@ -169,6 +169,7 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
             }, jsonObject,"");
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFail("该商品不存在");
         }
     }
 
