@@ -80,11 +80,13 @@ public class NewPayModel extends BaseModel implements NewPayContract.INewPayMode
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        calllback.onFail("");
                     }
                 }
 
                 @Override
                 public void onError(Object o) {
+                    calllback.onFail(String.valueOf(o));
                 }
             };
             dwNet.loadNetPostUS("http://api.example/android/php/findkaquan", callback, "post_data",  jsonObject, 2);
@@ -115,19 +117,21 @@ public class NewPayModel extends BaseModel implements NewPayContract.INewPayMode
                                 callback.onSuccess(data2);
                                 break;
                             case "400":
-                                callback.onSuccess("");
+                                callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                                 break;
                             case "500":
-                                callback.onSuccess("");
+                                callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                                 break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail("");
                     }
                 }
 
                 @Override
                 public void onError(Object o) {
+                    callback.onFail(String.valueOf(o));
                 }
             };
             netWork.loadNetPostUS("http://api.example/android/pay/scanPayC2B", callback1, json, "pay");
