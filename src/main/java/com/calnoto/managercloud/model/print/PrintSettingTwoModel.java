@@ -43,7 +43,7 @@ public class PrintSettingTwoModel extends BaseModel implements PrintSettingTwoCo
                     } else if (json.getString("code").equals("200")) {
                         // 成功
                         calllback.onSuccess(json.getJSONArray("data").getJSONObject(0));
-                    } else if (json.getString("code").equals("400")) {
+                    } else {
                         calllback.onFail(ResourcesUtils.getString(R.string.service_error));
                     }
                 } catch (JSONException e) {
