@@ -56,6 +56,7 @@ public class GoodsDealUtils extends BaseActivity {
             pingJieRukujson(goodsBeans, isqubaojiatijiao);
         } catch (JSONException e) {
             e.printStackTrace();
+            myrukucallback.fail();
         }
     }
 
