@@ -168,8 +168,10 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
             addUnicode(context,goodsColor,costColor,sousuodatas,goodsModels,jsonObjects,callBack,batchNo,productDate,expireDate,isquality,false,goodsInno,mtNo);
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.onFail(ResourcesUtils.getString(R.string.shengChengShiBai));
         }catch (ParseException e) {
             e.printStackTrace();
+            callBack.onFail(ResourcesUtils.getString(R.string.shengChengShiBai));
         }
     }
 
