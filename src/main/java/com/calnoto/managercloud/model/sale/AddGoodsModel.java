@@ -49,9 +49,12 @@ public class AddGoodsModel  extends BaseModel implements AddGoodsContract.IAddGo
                             } else {
                                 calllback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                             }
+                        } else {
+                            calllback.onSuccess(jsonObject1);
                         }
                     } catch (JSONException e) {
                             e.printStackTrace();
+                            calllback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                         }
 
 
