@@ -158,6 +158,7 @@ public class DiaoboRecordDetailModel extends BaseModel implements DiaoboRecordDe
 
                 @Override
                 public void onError(Object o) {
+                    calllback.onFail( ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
                 }
             }, object1, 2);
         }catch (JSONException e) {
