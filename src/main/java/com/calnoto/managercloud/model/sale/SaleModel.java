@@ -109,6 +109,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
 
                     @Override
                     public void onError(Object error) {
+                        calllback.onFail(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
                     }
                 }, param, 2);
     }
@@ -208,6 +209,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                calllback.onFail(ResourcesUtils.getString(R.string._zanWuGaiDanXinXi_));
                             }
                         }
 
@@ -255,6 +257,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    calllback.onFail(ResourcesUtils.getString(R.string._zanWuGaiDanXinXi_));
                                 }
 
                             }
@@ -266,6 +269,10 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                         }, params, "Searchdanju");
             } else {
                 int length = code.length();
+                if (length < 33) {
+                    calllback.onFail(ResourcesUtils.getString(R.string._qingSaoMiaoZhengQueDeDanJv_));
+                    return;
+                }
                 // the unique code sits 33 to 20 characters before the end of the scan
                 final String newcode = code.substring(length - 33, length - 20);
 
@@ -296,6 +303,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    calllback.onFail(ResourcesUtils.getString(R.string._zanWuGaiDanXinXi_));
                                 }
 
                             }
@@ -338,6 +346,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFail("");
                         }
                     }
 
@@ -385,6 +394,8 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
                                 JSONObject vip = json.getJSONArray("data")
                                         .getJSONObject(0);
                                 callback.onSuccess(vip);
+                            } else {
+                                callback.onFail("");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -393,6 +404,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
 
                     @Override
                     public void onError(Object error) {
+                        callback.onFail(error.toString());
                     }
                 }, params, 2);
     }
