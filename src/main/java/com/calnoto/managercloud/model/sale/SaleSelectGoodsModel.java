@@ -87,6 +87,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                 } catch (JSONException e) {
                     CrashReport.postCatchedException(e);
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -208,6 +209,8 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                         String code = jsonObject.getString("code");
                         if (code.equals("200")) {
                             callback.onSuccess(body.toString());
+                        } else {
+                            callback.onFail("");
                         }
                     } catch (JSONException e) {
                         CrashReport.postCatchedException(e);
@@ -217,7 +220,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
                 @Override
                 public void onError(Object body) {
-
+                    callback.onFail(body == null ? "" : body.toString());
                 }
             }, params, Integer.valueOf(2));
         } catch (JSONException e) {
@@ -276,7 +279,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
                 @Override
                 public void onError(Object body) {
-
+                    callback.onFail(body == null ? "" : body.toString());
                 }
             }, jsonObject, Integer.valueOf(2));
         } catch (JSONException e) {
@@ -660,6 +663,9 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                         case "201":
                             callback.onSuccess("");
                             break;
+                        default:
+                            callback.onFail("");
+                            break;
                     }
                 } catch (JSONException e) {
                     CrashReport.postCatchedException(e);
@@ -670,6 +676,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
             @Override
             public void onError(Object body) {
+                callback.onFail(body == null ? "" : body.toString());
             }
         }, obj, "");
     }
@@ -959,15 +966,18 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                     if (obj.getString("code").startsWith("20")) {
                         JSONObject data = obj.getJSONArray("data").getJSONObject(0);
                         callback.onSuccess(data);
+                    } else {
+                        callback.onFail(obj.optString("msg", ""));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
             @Override
             public void onError(Object body) {
-
+                callback.onFail(body == null ? "" : body.toString());
             }
         }, params, Integer.valueOf(2));
     }
@@ -996,8 +1006,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                 String sclujon = DateUtil.sdf2.format(Calendar.getInstance().getTime());
                 JSONObject obj = new JSONObject(json);
                 // QuanJson 为代金券信息
-                if (obj.has("QuanJson"))
-                    juanCodeJson = obj.getJSONObject("QuanJson");
+                juanCodeJson = obj.has("QuanJson") ? obj.getJSONObject("QuanJson") : null;
                 JSONObject jsonObject = new JSONObject(obj.toString()).getJSONObject("chukuJson");
                 JSONObject object = jsonObject.getJSONObject("ivtfather");
                 JSONObject leftView = obj.getJSONObject("LeftView");
@@ -1174,7 +1183,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                                 obj2.put("number_status", "4");
                             }
                             jsonObject2.put("obj", obj2);
-                            jsonObject2.put("where", " where unicode_code='" + unicodearray.getString(j) + " '");
+                            jsonObject2.put("where", " where unicode_code='" + escapeSqlParam(unicodearray.getString(j)) + " '");
                             visa.put(jsonObject2);
                         }
                     }
@@ -1351,6 +1360,10 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     public void getOrderBySaoEWMModel(String barCode, CommonCallback<Object> callback) {
         try {
             if (!barCode.contains("ty") || barCode.length() != 41) {
+                if (barCode.length() < 33) {
+                    callback.onFail(ResourcesUtils.getString(R.string._zanWuGaiDanXinXi_));
+                    return;
+                }
                 String sm = barCode.substring(barCode.length() - 33, barCode.length() - 20);
                 JSONObject object = new JSONObject();
                 object.put("store_id", Application.getStoreId());
@@ -1941,7 +1954,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
         goodsJson.put("goods_storeid", bean.getJson().getInt("stock_storeId"));
         goodsJson.put("targetUserid", bean.getJson().getInt("stock_id"));
         goodsJson.put("goodsPrice", bean.getPrice());
-        if (bean.getJson().has("unicodearray")) {
+        if (bean.getType() != 5 && bean.getJson().has("unicodearray")) {
             JSONArray unicodearray = bean.getJson().getJSONArray("unicodearray");
             String unicodes;
             if (unicodearray.length() == 1) {
