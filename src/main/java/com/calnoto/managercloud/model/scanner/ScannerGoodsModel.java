@@ -28,6 +28,10 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
     public void getOrderBySaoModelEWM(String orderKey, final CommonCallback<Object> callback) {
         try {
             int websterNumberlength = orderKey.length();
+            if (websterNumberlength < 33) {
+                callback.onFail("二维码无效");
+                return;
+            }
             String websterNumber = orderKey.substring(websterNumberlength - 33, websterNumberlength - 20);
             JSONObject params = new JSONObject();
             params.put("store_id", Application.getStoreId());
@@ -71,6 +75,7 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
                     } catch (JSONException e) {
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
+                        callback.onFail(ResourcesUtils.getString(R.string.wangLuoChuCuo));
                     }
                 }
 
