@@ -50,6 +50,7 @@ public class ScannerModel extends BaseModel implements ScannerContract.IScannerM
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail(ResourcesUtils.getString(R.string._zanWuGaiDanXinXi_));
                     }
                 }
 
@@ -105,6 +106,7 @@ public class ScannerModel extends BaseModel implements ScannerContract.IScannerM
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail("入库失败");
                     }
                 }
 
