@@ -87,7 +87,7 @@ public class NewVipDetailModel extends BaseModel implements NewVipDetailContract
 
             @Override
             public void onError(Object error) {
-
+                callback.onFail("");
             }
         }, jsonObject, "checkPhone");
     }
@@ -111,7 +111,7 @@ public class NewVipDetailModel extends BaseModel implements NewVipDetailContract
 
             @Override
             public void onError(Object error) {
-
+                callback.onFail("");
             }
         }, jsonObject, "chaxunhuiyuan");
     }
