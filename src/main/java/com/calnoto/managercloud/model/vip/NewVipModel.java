@@ -44,6 +44,7 @@ public class NewVipModel extends BaseModel implements NewVipContract.NewVipModel
                         callback.onFail("");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
 
             }
