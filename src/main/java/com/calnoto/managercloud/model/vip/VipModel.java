@@ -100,7 +100,7 @@ public class VipModel extends BaseModel implements VipContract.IVipModel{
 
                 @Override
                 public void onError(Object object) {
-                    calllback.onSuccess(object.toString());
+                    calllback.onFail(object);
                 }
             },"data",jsonObject,Integer.valueOf(2));
         }catch (JSONException e){
@@ -163,8 +163,8 @@ public class VipModel extends BaseModel implements VipContract.IVipModel{
 
             JSONObject ja=jo.getJSONArray("payMathods").getJSONObject(0);
             printStr+=ResourcesUtils.getString(R.string.zhiFuFangShi_colon)+ja.getString("payMathodName")+"     ";
-            printStr+=ResourcesUtils.getString(R.string.gongJi_colon)+ja.getInt("payMoney")+"     ";
-            printStr+=ResourcesUtils.getString(R.string.shiShou_colon)+ja.getInt("payMoney") +"\n";
+            printStr+=ResourcesUtils.getString(R.string.gongJi_colon)+ja.getDouble("payMoney")+"     ";
+            printStr+=ResourcesUtils.getString(R.string.shiShou_colon)+ja.getDouble("payMoney") +"\n";
             printStr+=ResourcesUtils.getString(R.string.huiYuanYvE_colon)+ jo.getDouble("balance")+"\n";
             printStr+="----------------------------------------------\n";
             printStr+=ResourcesUtils.getString(R.string.dianPu_colon)+Application.getStore().getStore_name()+"     ";
