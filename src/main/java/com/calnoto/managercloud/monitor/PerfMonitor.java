@@ -121,6 +121,16 @@ public final class PerfMonitor {
     private volatile boolean startupLastDiscarded = false;
     /** 最近一次主线程消息的开始时间戳,用于计算卡顿/ANR 耗时 */
     private volatile long msgStartMs = 0;
+    /** 当前消息执行中采样到的主线程栈摘要 */
+    private volatile String sampledStack = "";
+    /** 消息执行超过卡顿阈值时在工作线程采样主线程栈 */
+    private final Runnable stackSampler = new Runnable() {
+        @Override
+        public void run() {
+            sampledStack = buildStackSummary(
+                    Looper.getMainLooper().getThread().getStackTrace(), MAX_STACK_FRAMES);
+        }
+    };
     /** 监控是否已挂载 */
     private volatile boolean monitoring = false;
  
@@ -287,8 +297,12 @@ public final class PerfMonitor {
                     // 消息开始分发,记录起始时间
                     msgStartMs = android.os.SystemClock.elapsedRealtime();
                     lastDispatchInfo = log;
+                    sampledStack = "";
+                    workerHandler.removeCallbacks(stackSampler);
+                    workerHandler.postDelayed(stackSampler, JANK_THRESHOLD_MS);
                 } else if (log.startsWith("<<<<< Finished")) {
                     // 消息分发完成,计算耗时
+                    workerHandler.removeCallbacks(stackSampler);
                     if (msgStartMs <= 0) return;
                     long cost = android.os.SystemClock.elapsedRealtime() - msgStartMs;
                     // A message counts as either anr or jank, never both. 5000 ms and above is
@@ -334,7 +348,12 @@ public final class PerfMonitor {
             }
             // The send happens on the worker thread, so the caller, often the main thread, never
             // waits on the network.
-            if (needFlush) workerHandler.post(flushRunnable);
+            if (needFlush) workerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    flush();
+                }
+            });
         } catch (JSONException e) {
             Log.w(TAG, "recordMetric fail", e);
         }
@@ -596,8 +615,12 @@ public final class PerfMonitor {
         if (!TextUtils.isEmpty(lastDispatchInfo)) {
             sb.append(" | ").append(lastDispatchInfo);
         }
-        StackTraceElement[] stack = Looper.getMainLooper().getThread().getStackTrace();
-        sb.append(" | stack=").append(buildStackSummary(stack, MAX_STACK_FRAMES));
+        String sampled = sampledStack;
+        if (TextUtils.isEmpty(sampled)) {
+            StackTraceElement[] stack = Looper.getMainLooper().getThread().getStackTrace();
+            sampled = buildStackSummary(stack, MAX_STACK_FRAMES);
+        }
+        sb.append(" | stack=").append(sampled);
         return sb.toString();
     }
  
