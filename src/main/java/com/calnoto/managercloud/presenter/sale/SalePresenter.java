@@ -47,14 +47,15 @@ public class SalePresenter extends SaleContract.ISalePresenter {
                 if (null == mIView) {
                     return;
                 }
-                // hideWaitDialog sits inside the try. It runs only when the response parses as a
-                // JSON object; otherwise the exception is only printed.
+                // hideWaitDialog runs before parsing. A response that does not parse as a JSON
+                // object is shown to the user as a toast.
+                mIView.hideWaitDialog();
                 try {
                     JSONObject jo = new JSONObject(object.toString());
-                    mIView.hideWaitDialog();
                     mIView.BigClasssuccess(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mIView.showToast(object.toString());
                 }
             }
 
