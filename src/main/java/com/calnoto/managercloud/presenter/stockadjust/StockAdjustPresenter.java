@@ -36,6 +36,7 @@ public class StockAdjustPresenter extends StockAdjustContract.IStockAdjustPresen
         mIModel.findBySm(sm, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object objResult) {
+                if (mIView == null) return;
                 try {
                     // The cast expects a JSONObject. Any other type throws and is reported as
                     // "解析失败".
@@ -61,6 +62,7 @@ public class StockAdjustPresenter extends StockAdjustContract.IStockAdjustPresen
 
             @Override
             public void onFail(Object objResult) {
+                if (mIView == null) return;
                 mIView.onNotFound(objResult != null ? objResult.toString() : "查询失败");
             }
         });
@@ -89,6 +91,7 @@ public class StockAdjustPresenter extends StockAdjustContract.IStockAdjustPresen
         mIModel.saveAdjust(storeId, datas, userId, token, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object objResult) {
+                if (mIView == null) return;
                 try {
                     JSONObject resultObj = (JSONObject) objResult;
                     // The whole response goes to the view, which must read its result code itself.
@@ -101,6 +104,7 @@ public class StockAdjustPresenter extends StockAdjustContract.IStockAdjustPresen
 
             @Override
             public void onFail(Object objResult) {
+                if (mIView == null) return;
                 // A null failure object falls back to the default "提交失败" text.
                 mIView.onAdjustError(objResult != null ? objResult.toString() : "提交失败");
             }
