@@ -393,9 +393,8 @@ public final class AfterSaleRepository {
             Calendar today = Calendar.getInstance();
             today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             // Calendar.set(year, month, day, h, m, s) leaves the millisecond field unchanged, so
-            // it is cleared here. Otherwise today would sit up to 999 ms past midnight. The
-            // difference would then fall just short of whole days, and the floor below would
-            // report one day fewer.
+            // it is cleared here. Otherwise today would sit up to 999 ms past midnight, and the
+            // difference would fall just short of whole days.
             today.set(Calendar.MILLISECOND, 0);
             Calendar target = Calendar.getInstance();
             target.setTime(d);
@@ -404,9 +403,10 @@ public final class AfterSaleRepository {
             target.set(Calendar.SECOND, 0);
             target.set(Calendar.MILLISECOND, 0);
             long diff = target.getTimeInMillis() - today.getTimeInMillis();
-            // Both ends sit at local midnight, so the result is a count of whole days. A plan date
+            // Both ends sit at local midnight, and rounding absorbs a 23- or 25-hour day across a
+            // clock change, so the result is a count of whole days. A plan date
             // of tomorrow gives 1, today gives 0 and yesterday gives -1.
-            return (long) Math.floor(diff / (1000.0 * 60 * 60 * 24));
+            return Math.round(diff / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             // A failed parse also returns 0, which cannot be told apart from a plan date of today.
             return 0;
