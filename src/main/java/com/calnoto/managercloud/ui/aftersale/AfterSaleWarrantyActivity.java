@@ -26,6 +26,7 @@ public class AfterSaleWarrantyActivity extends BaseCompatActivity {
     private AfterSaleFlowAdapter adapter;
 
     private String currentRange = RANGE_1M;
+    private int loadSeq;
 
     @Override
     protected int getLayoutId() {
@@ -100,10 +101,12 @@ public class AfterSaleWarrantyActivity extends BaseCompatActivity {
 
     private void load() {
         showLoading();
+        final int seq = ++loadSeq;
         AfterSaleRepository.warrantyList(currentRange, 1, 100,
                 new AfterSaleRepository.ResultCallback<AfterSaleRepository.WarrantyPage>() {
                     @Override
                     public void onSuccess(AfterSaleRepository.WarrantyPage result) {
+                        if (seq != loadSeq) return;
                         adapter.setData(result.list);
                         if (result.list == null || result.list.isEmpty()) {
                             showEmpty();
@@ -114,6 +117,7 @@ public class AfterSaleWarrantyActivity extends BaseCompatActivity {
 
                     @Override
                     public void onError(String msg) {
+                        if (seq != loadSeq) return;
                         showError(msg);
                     }
                 });
