@@ -258,9 +258,12 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
     }
 
     private int todayCount = 0;
+    // 列表请求序号：只处理最新一次请求的回调
+    private int listRequestSeq = 0;
 
     private void loadData(boolean showSpinner) {
         if (showSpinner) showLoading();
+        final int seq = ++listRequestSeq;
         switch (currentSegment) {
             case SEG_ORDERFLOW:
                 // Only page 1 of at most 100 rows is requested. Further rows are never loaded. The
@@ -269,11 +272,12 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
                         new AfterSaleRepository.ResultCallback<AfterSaleRepository.WarrantyPage>() {
                             @Override
                             public void onSuccess(AfterSaleRepository.WarrantyPage data) {
+                                if (seq != listRequestSeq) return;
                                 flowAdapter.setData(data.list);
                                 showListState(data.list == null || data.list.isEmpty(), R.string.aftersale_empty_orderflow);
                             }
                             @Override
-                            public void onError(String error) { showError(error); }
+                            public void onError(String error) { if (seq == listRequestSeq) showError(error); }
                         });
                 break;
             case SEG_WARRANTY:
@@ -281,11 +285,12 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
                         new AfterSaleRepository.ResultCallback<AfterSaleRepository.WarrantyPage>() {
                             @Override
                             public void onSuccess(AfterSaleRepository.WarrantyPage data) {
+                                if (seq != listRequestSeq) return;
                                 flowAdapter.setData(data.list);
                                 showListState(data.list == null || data.list.isEmpty(), R.string.aftersale_empty_warranty);
                             }
                             @Override
-                            public void onError(String error) { showError(error); }
+                            public void onError(String error) { if (seq == listRequestSeq) showError(error); }
                         });
                 break;
             case SEG_VISIT:
@@ -296,10 +301,12 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
     }
 
     private void loadVisitTasks() {
+        final int seq = listRequestSeq;
         AfterSaleRepository.visitTasks(visitConfirmed, 1, 100,
                 new AfterSaleRepository.ResultCallback<AfterSaleRepository.VisitTaskPage>() {
                     @Override
                     public void onSuccess(AfterSaleRepository.VisitTaskPage data) {
+                        if (seq != listRequestSeq) return;
                         // A null list becomes an empty one, so the counting, filtering and isEmpty
                         // checks below never see null.
                         List<AfterSaleRepository.VisitTask> list = (data.list != null) ? data.list : new ArrayList<>();
@@ -324,7 +331,7 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
                         showListState(list.isEmpty(), R.string.aftersale_empty);
                     }
                     @Override
-                    public void onError(String error) { showError(error); }
+                    public void onError(String error) { if (seq == listRequestSeq) showError(error); }
                 });
     }
 
@@ -652,6 +659,14 @@ public class AfterSaleWorkshopActivity extends BaseCompatActivity {
     @Override
     public boolean iscleartop() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailDialog != null && detailDialog.isShowing()) {
+            detailDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /** 回访任务列表适配器 */
