@@ -2,6 +2,7 @@ package com.calnoto.managercloud.ui.baoxiao;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,10 @@ public class ExpensesActivity extends BaseCompatActivity {
         mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
     private void init() {
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+        }
         mWebView = new X5WebView(this, null);
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         com.tencent.smtt.sdk.WebSettings webSetting = mWebView.getSettings();
@@ -98,7 +103,7 @@ public class ExpensesActivity extends BaseCompatActivity {
 
         });
         mWebView.addJavascriptInterface(new INDENT(), "opt");
-        mWebView.loadUrl(mUrl + "&addr=" + Application.getStore().getStore_address()+ "&zyw=" + getLanguageVersion());
+        mWebView.loadUrl(mUrl + "&addr=" + Uri.encode(Application.getStore().getStore_address())+ "&zyw=" + getLanguageVersion());
         TbsLog.d("time-cost", "cost time: "
                 + (System.currentTimeMillis() - time));
         CookieSyncManager.createInstance(this);
@@ -106,15 +111,14 @@ public class ExpensesActivity extends BaseCompatActivity {
     }
     private void  Intent(String url){
         Bundle bundle=new Bundle();
-        bundle.putString("mUrl",IntentmUrl );
+        bundle.putString("mUrl",url );
         startActivity(ExpensesDetilActivity.class,bundle);
 
     }
     class INDENT {
         @JavascriptInterface
         public void getUrl(String url) {
-            IntentmUrl=url;
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, url).sendToTarget();
         }
         @JavascriptInterface
         public void finish() {
@@ -126,7 +130,7 @@ public class ExpensesActivity extends BaseCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Intent(IntentmUrl);
+                    Intent((String) msg.obj);
 
                     break;
             }
@@ -155,6 +159,17 @@ public class ExpensesActivity extends BaseCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        mTestHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected int getLayoutId() {
