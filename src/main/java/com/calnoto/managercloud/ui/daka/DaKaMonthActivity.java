@@ -168,10 +168,11 @@ public class DaKaMonthActivity extends BaseCompatActivity {
             return;
         }
 
+        final String reqMonth = mMonth;
         new DWNet().loadNetPostUS(MONTH_URL, new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object response) {
-                if (!mActive) return;
+                if (!mActive || !reqMonth.equals(mMonth)) return;
                 try {
                     JSONObject objectResponse = new JSONObject(String.valueOf(response));
                     String code = objectResponse.optString("code", "");
@@ -191,7 +192,7 @@ public class DaKaMonthActivity extends BaseCompatActivity {
 
             @Override
             public void onError(Object error) {
-                if (!mActive) return;
+                if (!mActive || !reqMonth.equals(mMonth)) return;
                 tvMonthSummary.setText("网络错误，请稍后重试");
             }
         }, params, "dakaMonth");
