@@ -141,6 +141,14 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
     public static Context context;
 
     @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public DiaoboRecordDetailPresenter initPresenter() {
         return DiaoboRecordDetailPresenter.newInstance();
     }
@@ -196,6 +204,8 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
             isGt = true;
             fatherJson = new JSONObject(fatherStr);
             ity_id = ityId;
+            goodsJsonArray = new JSONArray();
+            mPresenter.getMsgdetail(ity_id);
 
             // A non-empty ity_targetid starts the store-name request. An empty one blanks the
             // target fields without a request. A missing key leaves them untouched.
@@ -710,7 +720,7 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
                                 // A 200x200 QR code is added only when ity_uuid is present and not
                                 // "null". Otherwise the order prints without one.
                                 if (!TextUtils.isEmpty(ity_uuid) && !"null".equalsIgnoreCase(ity_uuid)) {
-                                    String url = "https://qr.example/db?" + ity_uuid;
+                                    String url = getGlobalConsts(fatherJson.optInt("ity_type", 0)) + ity_uuid;
                                     qBm = ZXingUtils.createQRImage(url, 200, 200);
                                 }
                                 Application.printerManager.sendData(PrintDataService.getRequisitionOutOrder(js.toString(), qBm, AppUtils.getContext()), AppUtils.getContext());
