@@ -587,6 +587,7 @@ public class DiaoBoRecordsActivity extends BaseMVPCompatActivity<DiaoboRecordCon
 		}
 
 		boolean needResolveUser = false;
+		final List<String> pendingUuids = new ArrayList<>(pendingStores.values());
 		for (int i = 0; i < msgList.size(); i++) {
 			JSONObject record = msgList.get(i);
 			if (record == null) continue;
@@ -594,8 +595,10 @@ public class DiaoBoRecordsActivity extends BaseMVPCompatActivity<DiaoboRecordCon
 			if (u <= 0) continue;
 			if (!TextUtils.isEmpty(NewDiaoBoRecordAdapter.USER_NAME_CACHE.get(u))) continue;
 			if (!TextUtils.isEmpty(ShopDate.getUsernameById(u))) continue;
+			String userUuid = record.optString("ity_uuid", "");
+			if (TextUtils.isEmpty(userUuid)) continue;
 			needResolveUser = true;
-			break;
+			if (!pendingUuids.contains(userUuid)) pendingUuids.add(userUuid);
 		}
 
 		if (pendingStores.isEmpty() && !needResolveUser) return;
@@ -603,8 +606,7 @@ public class DiaoBoRecordsActivity extends BaseMVPCompatActivity<DiaoboRecordCon
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (Map.Entry<Integer, String> entry : pendingStores.entrySet()) {
-					String uuid = entry.getValue();
+				for (String uuid : pendingUuids) {
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.put("ity_uuid", uuid);
