@@ -91,6 +91,8 @@ public class CommodityRightView {
 	/** 存所有批号集合 **/
 	private Map<String, String> batch_noMap = new HashMap<String, String>();
 	public List<String> batch_noList = new ArrayList<String>();
+	/** 批号请求序号，只处理最新一次的返回 **/
+	private int batchReqSeq = 0;
 
 	/** 构造函数 **/
 
@@ -518,6 +520,7 @@ public class CommodityRightView {
 	private void getBatch_no(String modelCode) {
 		batch_noMap.clear();
 		batch_noList.clear();
+		final int seq = ++batchReqSeq;
 		String sql = "";
 		String storeid = Application.getStoreId().toString();
 		if (TextUtils.isEmpty(modelCode)) {
@@ -538,6 +541,9 @@ public class CommodityRightView {
 				@Override
 				public void onSuccess(Object result) {
 					try {
+						if (seq != batchReqSeq) {
+							return;
+						}
 						JSONObject js = new JSONObject(result.toString());
 						if (js.getInt("code") == 200) {
 							JSONArray ja = js.getJSONArray("data");
