@@ -194,8 +194,8 @@ public class CommodityTemplateList{
 							+ Application.getStoreId() + " and "
 							+ brandFiled
 							+ "='"
-							+ arrayBrand.getJSONObject(listIndex0).getString(
-									brandFiled)
+							+ sqlValue(arrayBrand.getJSONObject(listIndex0).getString(
+									brandFiled))
 							+ "' GROUP BY " + filed1);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -295,12 +295,12 @@ public class CommodityTemplateList{
 								+ Application.getStoreId() + " and "
 								+ filed1
 								+ "='"
-								+ array1.getJSONObject(listIndex0).getString(
-										filed1)+"'"+" and "
+								+ sqlValue(array1.getJSONObject(listIndex0).getString(
+										filed1))+"'"+" and "
 								+ brandFiled
 								+ "='"
-								+ arrayBrand.getJSONObject(listIndex2).getString(
-										brandFiled)
+								+ sqlValue(arrayBrand.getJSONObject(listIndex2).getString(
+										brandFiled))
 								+ "' GROUP BY " + filed2);
 			}else if(type==2){
 				obj.put(
@@ -310,10 +310,10 @@ public class CommodityTemplateList{
 						"select * FROM view_framekc_number4 where stock_storeId="
 								+ Application.getStoreId()
 								+" and gframe_model='"
-								+array1.getJSONObject(listIndex0).getString(filed1)
+								+sqlValue(array1.getJSONObject(listIndex0).getString(filed1))
 								+"'"+" and gframe_brand='"
-								+ arrayBrand.getJSONObject(listIndex2).getString(
-								brandFiled)+"'"
+								+ sqlValue(arrayBrand.getJSONObject(listIndex2).getString(
+								brandFiled))+"'"
 								);
 			}
 
@@ -378,8 +378,8 @@ public class CommodityTemplateList{
 				for(int i=0;i<filedadd.length;i++){
 					String  add=object2.getString(filedadd[i]);
 					if(!add.equals("")){
-						String clause=filedadd[i]+"='"+add+"'";
-						if(i!=0){//第一个条件前不加and
+						String clause=filedadd[i]+"='"+sqlValue(add)+"'";
+						if(!whereString.equals("")){//第一个条件前不加and
 							clause=" and "+clause;
 						}
 						whereString+=clause;	
@@ -391,24 +391,25 @@ public class CommodityTemplateList{
 				obj.put("tb_name", tb_name);
 				obj.put("whereString",
 						"where  stock_storeId="
-								+ Application.getStoreId() + "   and "
-								+ whereString);
+								+ Application.getStoreId()
+								+ (whereString.equals("") ? "" : "   and " + whereString));
 			}else if(type==2){
 				obj.put("code", "A7");
 				obj.put("tb_name", tb_name);
 				obj.put("whereString",
 						"where  stock_storeId="
 								+ Application.getStoreId() + "    and " + "gframe_model='"
-								+array1.getJSONObject(position).getString(filed1)+"'"
+								+sqlValue(object2.getString(filed1))+"'"
 								+" and gframe_brand='"
-								+ arrayBrand.getJSONObject(position).getString(
-								brandFiled)+"'"+" and degree_colorNumber="+"'"
-								+ object2.getString("degree_colorNumber")+"'"
+								+ sqlValue(object2.getString(
+								brandFiled))+"'"+" and degree_colorNumber="+"'"
+								+ sqlValue(object2.getString("degree_colorNumber"))+"'"
 					
 						);
 			}
 		} catch (JSONException e3) {
 			e3.printStackTrace();
+			return;
 		}
 		new DWNet(context).loadNetPostUS(
 				"http://api.example/android/api.do?",
@@ -485,6 +486,10 @@ public class CommodityTemplateList{
 	public String brandFiled;//品牌的字段
 	private StringBuffer sb;
 
+	private static String sqlValue(String value) {
+		return value.replace("'", "''");
+	}
+
 	protected void loadTemplate() {
 		if(sb.toString().equals("")){
 			return;
@@ -496,7 +501,7 @@ public class CommodityTemplateList{
 					"where appprinter_type=0 and user_id="
 							+ Application.getStore().getRegister_userid()
 							+ " and appprinter_status=0 and appprinter_brand="
-							+"\'"+sb.toString()+"\'"+" and appprinter_model="
+							+"\'"+sqlValue(sb.toString())+"\'"+" and appprinter_model="
 							+1);
 			obj1.put("orderby", "appprinter_id desc");
 			obj1.put("tb_name", "AppPrinter");
