@@ -56,11 +56,12 @@ public class GoodsDealUtils extends BaseActivity {
         this.callBack = callBack;
         // 把goodsDbMap 整理成json
         try {
-            // On a JSONException this overload only prints the stack trace. The callback is not
-            // called.
+            // On a JSONException this overload prints the stack trace and the callback fails at
+            // once.
             pingJieRukujson(goodsDbMap,isZerokucun);
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.fail();
         }
     }
     /**
