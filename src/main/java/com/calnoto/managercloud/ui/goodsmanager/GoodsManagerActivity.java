@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -229,7 +230,7 @@ public class GoodsManagerActivity
 
         }
 
-        for (int m = 0; m < NcylItems.size() / 10; m++) {
+        for (int m = 0; m < (NcylItems.size() + 9) / 10; m++) {
             LinearLayout layout = new LinearLayout(this);
             layout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -239,7 +240,7 @@ public class GoodsManagerActivity
                 params.weight = 1;
                 tv.setLayoutParams(params);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.word28));
                 int val = 10 * m + i;
                 if (val < NcylItems.size()) {
                     tv.setText(NcylItems.get(val));
@@ -260,7 +261,7 @@ public class GoodsManagerActivity
                 params.weight = 1;
                 tv.setLayoutParams(params);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.word28));
                 int val = 10 * m + i;
                 if (val < PsphItems.size()) {
                     tv.setText(PsphItems.get(val));
@@ -280,7 +281,7 @@ public class GoodsManagerActivity
                 params.weight = 1;
                 tv.setLayoutParams(params);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.word28));
                 tv.setBackgroundResource(R.color.wholesaler_violet);
                 int val = 10 * m + i;
                 if (val < NsphItems.size())
@@ -880,7 +881,7 @@ public class GoodsManagerActivity
         if (clear) {
             sphgAdapter.goodsMap.clear();
         }
-        sphgAdapter.setData(NcylItems.subList(cylIndex * 10, (cylIndex + 1) * 10), (isPsph ? PsphItems : NsphItems).subList(sphIndex * 10, (sphIndex + 1) * 10), jsonObj);
+        sphgAdapter.setData(NcylItems.subList(cylIndex * 10, Math.min((cylIndex + 1) * 10, NcylItems.size())), (isPsph ? PsphItems : NsphItems).subList(sphIndex * 10, (sphIndex + 1) * 10), jsonObj);
     }
 
     public void updateNumber() {
@@ -1693,8 +1694,8 @@ public class GoodsManagerActivity
                 public void onSuccess(Object result) {
                     try {
                         JSONObject jobj = new JSONObject(result.toString());
-                        if (jobj.getString("msg").length() < 50) {
-                            jobj.getString("code").startsWith("20");
+                        if (!jobj.getString("code").startsWith("20")) {
+                            toast(jobj.getString("msg").length() < 50 ? jobj.getString("msg") : ResourcesUtils.getString(R.string.service_error_retry));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1703,6 +1704,7 @@ public class GoodsManagerActivity
 
                 @Override
                 public void onError(Object reason) {
+                    toast(ResourcesUtils.getString(R.string.service_error_retry));
                 }
             }, jobj1, "IvtFather");
         } catch (JSONException e) {
