@@ -106,9 +106,6 @@ public class ListGouwucheAdapter extends BaseAdapter{
             // captured position therefore always matches the row's current item.
             holder.tv_brand.setText(list.get(position).getMbrand());
             holder.tv_category.setText(list.get(position).getPinlei());
-            getItemZiduan(holder.tv_model, list.get(position), 2);
-            getItemZiduan(holder.tv_series,list.get(position), 3);
-            getItemZiduan(holder.tv_textureofmaterial, list.get(position), 4);
             holder.tv_colour.setText(list.get(position).getJobberNamer());
             holder.tv_danjia.setText(""+list.get(position).getPrice());
             holder.tv_num.setText(""+list.get(position).getNum());
@@ -151,9 +148,14 @@ public class ListGouwucheAdapter extends BaseAdapter{
                 }
             });
 
-
+            holder.tv_model.setText("");
+            holder.tv_series.setText("");
+            holder.tv_textureofmaterial.setText("");
+            getItemZiduan(holder.tv_model, list.get(position), 2);
+            getItemZiduan(holder.tv_series,list.get(position), 3);
+            getItemZiduan(holder.tv_textureofmaterial, list.get(position), 4);
         } catch (JSONException e) {
-            // On a JSONException the remaining fields stay as they were, and the row is still
+            // On a JSONException the unread goods fields stay empty, and the row is still
             // returned.
             e.printStackTrace();
         }
