@@ -97,8 +97,9 @@ public class SPHGridAdapters extends BaseAdapter {
         // Example: row 37 gives sph index 3 and cyl index 7.
         int sph = row / 10;
         int cyl = row % 10;
-        // With no stock data nothing opens and clickView stays unchanged.
-        if (obj.length() == 0) {
+        // With no stock data, or past the last cylinder value, nothing opens and clickView stays
+        // unchanged.
+        if (obj.length() == 0 || cyl >= cylList.size()) {
             return;
         }
         GoodsBean bean = queryGoods(sphList.get(sph), cylList.get(cyl));
@@ -208,6 +209,12 @@ public class SPHGridAdapters extends BaseAdapter {
         } else {
             holder.item_root.setBackgroundResource(R.color.wholesaler_dark_blue);
         }
+        // The last cylinder page holds fewer than ten values; the columns after them stay empty.
+        if (cyl >= cylList.size()) {
+            holder.linear1.setVisibility(View.GONE);
+            holder.linear2.setVisibility(View.GONE);
+            return;
+        }
 
         GoodsBean bean = queryGoods(sphList.get(sph), cylList.get(cyl));
         GoodsBean bean2 = queryaddGoods(sphList.get(sph), cylList.get(cyl));
@@ -217,7 +224,10 @@ public class SPHGridAdapters extends BaseAdapter {
         }
         // et_num loses focus here and is left hidden. Only click shows it again.
         holder.et_num.clearFocus();
-        holder.et_num.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.et_num.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -292,7 +302,8 @@ public class SPHGridAdapters extends BaseAdapter {
                 }
                 ((GoodsManagerActivity) context).updateNumber();
             }
-        });
+        };
+        holder.et_num.addTextChangedListener(holder.watcher);
         // For a stock cell, checked cells (or all cells with isShowAll) show the value in linear1,
         // and the rest show linear2. Warning mode takes precedence over price mode.
         if (bean != null) {
@@ -302,7 +313,7 @@ public class SPHGridAdapters extends BaseAdapter {
                 holder.tv_num_show.setVisibility(View.VISIBLE);
                 holder.et_num.setVisibility(View.GONE);
                 if (isYujing) {
-                    int num = bean.getDegree_warning();
+                    int num = bean.getDegree_warning() == null ? 0 : bean.getDegree_warning();
                     holder.tv_num_show.setText(num + "");
                 } else if (isPrice) {
                     // Zero is shown as an empty cell, not "0".
@@ -421,10 +432,11 @@ public class SPHGridAdapters extends BaseAdapter {
                 }
             }
             if (clickIndex >= 0) {
+                int index = clickIndex;
                 // Clicking cell 0 first moves clickView off the target. The second click then
                 // redraws cell 0 instead of closing the input it has just opened.
                 click(mgv.getChildAt(0), 0, false);
-                click(mgv.getChildAt(clickIndex), clickIndex, false);
+                click(mgv.getChildAt(index), index, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -531,6 +543,7 @@ public class SPHGridAdapters extends BaseAdapter {
         TextView tv_num_show;
         LinearLayout linear2;
         TextView tv_num2;
+        TextWatcher watcher;
 
         public ViewHolder(View convertView) {
             item_root = (LinearLayout) convertView
