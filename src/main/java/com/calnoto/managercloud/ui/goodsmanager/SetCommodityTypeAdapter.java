@@ -84,6 +84,8 @@ public class SetCommodityTypeAdapter extends BaseAdapter {
             holder.ImageView.setBackgroundResource(R.drawable.ic_dayincanshupeizhi);
             // Only "Package" sets text. All other types show only a background drawable.
             holder.ImageView.setText(ResourcesUtils.getString(R.string.splitPrint_009));
+        } else {
+            holder.ImageView.setText("");
         }
         return convertView;
     }
