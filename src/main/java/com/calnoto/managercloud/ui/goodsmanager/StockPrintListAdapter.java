@@ -140,7 +140,10 @@ public class StockPrintListAdapter extends BaseAdapter {
             }
             suppressWatcher = previousSuppress;
 
-            holder.tv_outboundquantity.addTextChangedListener(new MyTextWatch(holder) {
+            if (holder.watcher != null) {
+                holder.tv_outboundquantity.removeTextChangedListener(holder.watcher);
+            }
+            holder.watcher = new MyTextWatch(holder) {
 
                 @Override
                 public void myAfterTextchange(Editable editable, ViewHolder holder) {
@@ -189,13 +192,24 @@ public class StockPrintListAdapter extends BaseAdapter {
                             goodsBean.setNum(0);
                             String s = goodsBean.getPingming() + "@" + goodsBean.getDegree_id();
                             goodsMap.remove(s);
-                            keynames.remove(s.split("@")[0]);
+                            String pingming = s.split("@")[0];
+                            boolean stillUsed = false;
+                            for (String key : goodsMap.keySet()) {
+                                if (key.split("@")[0].equals(pingming)) {
+                                    stillUsed = true;
+                                    break;
+                                }
+                            }
+                            if (!stillUsed) {
+                                keynames.remove(pingming);
+                            }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            holder.tv_outboundquantity.addTextChangedListener(holder.watcher);
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -309,6 +323,7 @@ public class StockPrintListAdapter extends BaseAdapter {
         TextView tv_price; //零售价
         TextView tv_stock;//库存
         EditText tv_outboundquantity;//入库数
+        TextWatcher watcher;
 
         public ViewHolder(View view) {
             tv_brand = (TextView) view.findViewById(R.id.tv_brand);
