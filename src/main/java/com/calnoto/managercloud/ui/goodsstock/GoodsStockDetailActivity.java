@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.goodsstock;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -585,6 +586,10 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
      *  描述：设置数据
      */
     private void setData() {
+        NcylItems.clear();
+        PsphItems.clear();
+        cylViewList.clear();
+        sphViewList.clear();
         // 往柱镜添加数据
         double increased = 0.0, max = -14;
         // Each run of ten labels spans exactly 2.25, nine steps of 0.25, and every page repeats
@@ -655,7 +660,7 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
                 text.setBackgroundColor(ResourcesUtils.getColor(R.color.bluesphcyl));
                 text.setTextColor(ResourcesUtils.getColor(com.selrilio.android.common.R.color.white));
                 text.setGravity(Gravity.CENTER);
-                text.setTextSize(getResources().getDimensionPixelSize(R.dimen.word28));
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.word28));
                 if (i * 10 + j < NcylItems.size()) {
                     text.setText(NcylItems.get(i * 10 + j));
                 }
@@ -681,7 +686,7 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
                 text.setTextColor(ResourcesUtils.getColor(com.selrilio.android.common.R.color.white));
                 text.setBackgroundColor(ResourcesUtils.getColor(R.color.bluesphcyl));
                 text.setGravity(Gravity.CENTER);
-                text.setTextSize(getResources().getDimensionPixelSize(R.dimen.word28));
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.word28));
                 if (i * 10 + j < PsphItems.size()) {
                     text.setText(PsphItems.get(i * 10 + j));
                 }
@@ -834,9 +839,9 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
             jsonObj = ChaiFenx.goodsCFBySPH(jsonArray, "degree_cyl");
 
             // At first display the cylinder slice is items 0 to 9 and the sphere slice items 160
-            // to 170, eleven labels; updateGridview later passes ten. The adapter also receives
+            // to 169, ten labels, as updateGridview passes later. The adapter also receives
             // the grid view and the sphere pager.
-            sphgAdapter = new SPHGridAdapters(this, NcylItems.subList(cylVP.getCurrentItem() * 10, (cylVP.getCurrentItem() + 1) * 10), PsphItems.subList(sphVP.getCurrentItem() * 10, (sphVP.getCurrentItem() + 1) * 10 + 1), jsonObj, gridView, sphVP);
+            sphgAdapter = new SPHGridAdapters(this, NcylItems.subList(cylVP.getCurrentItem() * 10, (cylVP.getCurrentItem() + 1) * 10), PsphItems.subList(sphVP.getCurrentItem() * 10, (sphVP.getCurrentItem() + 1) * 10), jsonObj, gridView, sphVP);
             gridView.setAdapter(sphgAdapter);
 
             // The detail breadcrumb appears once the grid is filled; it sends stockId.
