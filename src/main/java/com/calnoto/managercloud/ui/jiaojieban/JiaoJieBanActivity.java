@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.jiaojieban;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,8 +92,8 @@ public class JiaoJieBanActivity extends BaseCompatActivity {
         webView.loadUrl("file:///android_asset/jiaojieban/changeShifts.html?" +
                 "store_id=" + Application.getStoreId() +
                 "&user_id=" + Application.getCurrentUserId() +
-                "&user_name=" + Application.getCurrentUserName() +
-                "&store_name=" + Application.getStore().getStore_name() +
+                "&user_name=" + Uri.encode(Application.getCurrentUserName()) +
+                "&store_name=" + Uri.encode(Application.getStore().getStore_name()) +
                 "&zyw=" + getLanguageVersion());
 
         Log.e("TAG", "file:///android_asset/jiaojieban/changeShifts.html?" + "store_id=" + Application.getStoreId() +
