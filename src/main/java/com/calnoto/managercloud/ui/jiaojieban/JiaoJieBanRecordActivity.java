@@ -99,6 +99,10 @@ public class JiaoJieBanRecordActivity extends BaseCompatActivity {
                     try {
                         JSONObject ret = new JSONObject(o.toString());
 
+                        if (!ret.getString("code").equals("200")) {
+                            onError(o);
+                            return;
+                        }
                         if (ret.getString("code").equals("200")) {
                             if (pageNum == 0) {
                                 list.clear();
@@ -118,7 +122,10 @@ public class JiaoJieBanRecordActivity extends BaseCompatActivity {
 
                 @Override
                 public void onError(Object o) {
-
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
+                    pull_grid.onRefreshComplete();
                 }
             }, data, "loadvipAuto");
         } catch (JSONException e) {
@@ -184,13 +191,18 @@ public class JiaoJieBanRecordActivity extends BaseCompatActivity {
         DatePickerDialog dialog = new DatePickerDialog(JiaoJieBanRecordActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                calendar.set(year, month, dayOfMonth);
+                if (tv_time == tv_endTime) {
+                    calendar.set(year, month, dayOfMonth, 23, 59, 59);
+                } else {
+                    calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                }
                 tv_time.setText(sdf.format(calendar.getTime()));
+                SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
                 if (tv_time == tv_startTime) {
-                    startTime = tv_time.getText().toString();
+                    startTime = full.format(calendar.getTime());
                 } else if (tv_time == tv_endTime) {
-                    endTime = tv_time.getText().toString();
+                    endTime = full.format(calendar.getTime());
                 }
 
                 pageNum = 0;
