@@ -152,6 +152,8 @@ public class ForgetPasswordActivity extends BaseMVPCompatActivity<BossLoginContr
             toast(ResourcesUtils.getString(R.string.miMaBuNengShaoYv6Wei));
             return;
         }
+        newPassword = mConfirmPassword.getText().toString();
+        isSame = newPassword.equals(password);
         if (!isSame) {
             toast(ResourcesUtils.getString(R.string.ninShuRuDeQueRenMiMaBuYiZhi));
             return;
@@ -317,6 +319,12 @@ public class ForgetPasswordActivity extends BaseMVPCompatActivity<BossLoginContr
             // something re-enables it in between.
             mBtnGetVerificationCode.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
