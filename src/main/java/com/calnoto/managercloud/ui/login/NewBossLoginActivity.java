@@ -153,7 +153,9 @@ public class NewBossLoginActivity extends BaseMVPCompatActivity<NewBossLoginCont
                 boolean grantResultss = SDCardUtils.grantResults(grantResults);
                 if (grantResultss) {
                     //通过
-                    SDCardUtils.xiaojiqiren(this);
+                    if (SDCardUtils.xiaojiqiren(this)) {
+                        startUpItem();
+                    }
                 } else {
                     //拒绝
                     SDCardUtils.verifyStoragePermissions(this, permissions);
