@@ -408,7 +408,7 @@ public class NewLoginActivity extends BaseMVPCompatActivity<SplashContract.ISpla
             mTvPasswordError.setVisibility(android.view.View.VISIBLE);
             return;
         }
-        if (username.length() < 11) {
+        if (!TextUtils.isEmpty(username) && username.length() < 11) {
             SpannableString ss;
             String string = getString(R.string._shouJiHaoCuoWuQingChongXinShuRu);
             ss = new SpannableString(string);
@@ -1248,6 +1248,8 @@ public class NewLoginActivity extends BaseMVPCompatActivity<SplashContract.ISpla
                                 if (logintype == 2) task.cancel();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                BaseActivity.toast(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
+                                dissProgressDialog.dismiss();
                             }
                         }
 
@@ -1833,6 +1835,14 @@ public class NewLoginActivity extends BaseMVPCompatActivity<SplashContract.ISpla
     protected void onDestroy() {
         super.onDestroy();
         unRegisterNetReceive();
+        if (dlbReceiver != null) {
+            try {
+                unregisterReceiver(dlbReceiver);
+            } catch (Exception ex) {
+                Log.w(TAG, "注销下载广播接收者失败", ex);
+            }
+            dlbReceiver = null;
+        }
     }
 
     @Override
