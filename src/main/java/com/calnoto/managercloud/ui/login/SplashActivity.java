@@ -163,6 +163,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
                             manager.cancel(NOTIFY_ID);
                             if(dlbReceiver != null){
                                 unregisterReceiver(dlbReceiver);
+                                dlbReceiver = null;
                             }
                             installApk(AppUtils.getContext());
                         }
@@ -337,6 +338,10 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
         if(mTimer != null){
             mTimer.cancel();
             mTimer =null;
+        }
+        if(dlbReceiver != null){
+            unregisterReceiver(dlbReceiver);
+            dlbReceiver = null;
         }
         super.onDestroy();
     }
