@@ -441,22 +441,25 @@ public class DingZhiAddActivity extends BaseCompatActivity implements View.OnCli
                                 e.printStackTrace();
                             }
 
-                            // The activity closes only after printing succeeds. No fail callback
-                            // closes it or dismisses the dialog.
+                            // The activity closes only after printing succeeds. The fail paths
+                            // only dismiss the dialog.
                             finish();// 关闭
                         }
 
                         @Override
                         public void onFail(Object error) {
+                            dialogs.dismiss();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogs.dismiss();
                 }
             }
 
             @Override
             public void onFail(Object error) {
+                dialogs.dismiss();
             }
         });
     }
