@@ -225,7 +225,7 @@ public class MatchingWebActivity extends BaseCompatActivity {
                     }
                     break;
                 case 29512:
-                    finish();
+                    JumpToDingzhi(Dity_id);
                     break;
             }
         }
@@ -332,6 +332,10 @@ public class MatchingWebActivity extends BaseCompatActivity {
                 try {
                     org.json.JSONObject responseJsonObject = new org.json.JSONObject(object.toString());
                     if (responseJsonObject.getString("code").equals("400")) {
+                        BaseActivity.toast("加工单数据获取失败，无法打印");
+                        if (isfinish) {
+                            finish();
+                        }
                     } else if (responseJsonObject.getString("code").equals("200")) {
                         JSONArray ordersArray = responseJsonObject.getJSONArray("data");
                         org.json.JSONObject orderObject = ordersArray.getJSONObject(0);
@@ -344,7 +348,10 @@ public class MatchingWebActivity extends BaseCompatActivity {
 
             @Override
             public void onError(Object error) {
-
+                BaseActivity.toast("加工单数据获取失败，无法打印");
+                if (isfinish) {
+                    finish();
+                }
             }
         }, body, 2);
     }
