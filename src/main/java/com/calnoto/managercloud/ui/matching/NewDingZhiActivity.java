@@ -105,8 +105,16 @@ public class NewDingZhiActivity extends BaseCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        if (mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             finish();
@@ -125,6 +133,7 @@ public class NewDingZhiActivity extends BaseCompatActivity {
                 jsons = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             handler.sendEmptyMessage(2);
         }
@@ -178,7 +187,7 @@ public class NewDingZhiActivity extends BaseCompatActivity {
 
             @Override
             public void onError(Object error) {
-
+                toast(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
             }
         }, jsons, 2);
     }
