@@ -308,6 +308,9 @@ public class NewDingZhiDetailActivity extends BaseCompatActivity {
     protected void PrintOrder() {
         try {
             JSONArray mPrintJSONArray = PrintJSONArray;
+            if (mPrintJSONArray == null) {
+                return;
+            }
             JSONObject PrintJSONObject = new JSONObject();
             JSONArray PrintJSONArray = new JSONArray();
             JSONObject IvtFatherJSONObject = mPrintJSONArray.getJSONObject(0);
