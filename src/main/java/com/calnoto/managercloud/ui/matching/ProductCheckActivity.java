@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.matching;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -30,8 +31,12 @@ public class ProductCheckActivity extends BaseCompatActivity {
         mUrl = "http://web.example/WebView/setting/AcceptanceJG.html?"
                 + "store_id=" + Application.getStoreId()
                 + "&user_id=" + Application.getCurrentUserId()
-                + "&ity_saleNum=" + itySaleNumber
-                + "&tel=" + tel;
+                + "&ity_saleNum=" + encodeParam(itySaleNumber)
+                + "&tel=" + encodeParam(tel);
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     @Override
