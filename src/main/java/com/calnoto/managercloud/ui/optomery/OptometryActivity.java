@@ -140,6 +140,9 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (OptARRAY != null) {
+                        break;
+                    }
                     opt3.spinner_jiujing.setAdapter(adapter);
                     opt3.spinner_jiujing.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -200,6 +203,7 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        hand.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
@@ -283,8 +287,8 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
                 JSONObject object = new JSONObject(optometry);
                 setTextOpt(object);
                 setSelections(opt1.tv_first, opt1.opdialog1.wheelViews1, opt1.opdialog1.selections, opt1.opdialog1);
-                setSelections(opt2.tv_first, opt2.opdialog1.wheelViews1, opt2.opdialog1.selections, opt1.opdialog1);
-                setSelections(opt3.tv_first, opt3.opdialog1.wheelViews1, opt3.opdialog1.selections, opt1.opdialog1);
+                setSelections(opt2.tv_first, opt2.opdialog1.wheelViews1, opt2.opdialog1.selections, opt2.opdialog1);
+                setSelections(opt3.tv_first, opt3.opdialog1.wheelViews1, opt3.opdialog1.selections, opt3.opdialog1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1563,6 +1567,8 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
                                     } else {
                                         jumpDialog.show();
                                     }
+                                } else {
+                                    toasts(object.getString("msg"));
                                 }
                             } else {
                                 toasts(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
