@@ -433,7 +433,10 @@ public class OptometryDetailActivity extends BaseActivity {
                                 toast(getString(R.string.feiZhengGuiShuJv_qingJianCha));
                             dateAdapter.notifyDataSetChanged();
                             if (optometry.getOptometry_time() != null) {
-                                int index = optimeList.indexOf(sdf.format(optometry.getOptometry_time()));
+                                String label = sdf.format(optometry.getOptometry_time());
+                                if (!(optometry.getStore_id() != null && optometry.getStore_id().intValue() == Application.getStoreId().intValue()))
+                                    label = (optometry.getStore_name() == null ? "" : optometry.getStore_name()) + "_" + label;
+                                int index = optimeList.indexOf(label);
                                 spin_time.setSelection(index >= 0 ? index : 0);
                             } else
                                 spin_time.setSelection(0);
@@ -457,7 +460,7 @@ public class OptometryDetailActivity extends BaseActivity {
         tv_opter.setText(ResourcesUtils.getString(R.string.yanGuangShi_colon) + optometry.getOptometry_optistName());
         et_name.setText(optometry.getView_customer_name());
         if (customer != null) {
-            switch (customer.getCustomer_sex()) {
+            switch (String.valueOf(customer.getCustomer_sex())) {
                 case "0":
                     et_sex.setText(ResourcesUtils.getString(R.string.qiTa));
                     break;
@@ -531,6 +534,9 @@ public class OptometryDetailActivity extends BaseActivity {
         new DWNet().loadNetPostUS("http://api.example/android/findOptometryTags.do", new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (loadedTagOptometryId != optometryId) {
+                    return;
+                }
                 try {
                     JSONObject response = new JSONObject(data == null ? "" : data.toString());
                     currentOptometryTags.clear();
