@@ -101,19 +101,23 @@ public class OptometryFragment1 extends Fragment {
     }
 
     private void bindListener() {
-        // Returning true consumes every MotionEvent, so showDialog1 runs for down, move and up
-        // alike, not just once per tap.
+        // Returning true consumes every MotionEvent; showDialog1 runs only on the up event,
+        // once per tap.
         op_linear1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                opdialog1.showDialog1();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    opdialog1.showDialog1();
+                }
                 return true;
             }
         });
         op_linear2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                opdialog2.showDialog2();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    opdialog2.showDialog2();
+                }
                 return true;
             }
         });
