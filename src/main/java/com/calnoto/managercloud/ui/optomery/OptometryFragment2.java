@@ -126,13 +126,15 @@ public class OptometryFragment2 extends Fragment{
 	
 	private void bindListener()
 	{
-		// There is no action check, so every event of a gesture (down, each move, up) calls
-		// showDialog1, and returning true keeps the events from reaching children of op_linear1.
+		// Only the up event of a gesture calls showDialog1, and returning true keeps the events
+		// from reaching children of op_linear1.
 		op_linear1.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				opdialog1.showDialog1();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					opdialog1.showDialog1();
+				}
 				return true;
 			}
 		});
@@ -141,7 +143,9 @@ public class OptometryFragment2 extends Fragment{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				opdialog2.showDialog2();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					opdialog2.showDialog2();
+				}
 				return true;
 			}
 		});
