@@ -476,6 +476,11 @@ public class OptometryRecordsActivity extends BaseActivity implements
 						} else {
 							toast(ResourcesUtils.getString(R.string.zanWuShuJv));
 							dataList.clear();
+							dhdatas.clear();
+							allArray = new JSONArray();
+							if (danhaoadp != null) {
+								danhaoadp.notifyDataSetChanged();
+							}
 							adapter.notifyDataSetChanged();
 						}
 						listView.onRefreshComplete();
@@ -485,11 +490,17 @@ public class OptometryRecordsActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
+					listView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onError(Object result) {
+				if (pageNo > 0) {
+					OptometryRecordsActivity.this.pageNo = pageNo - 1;
+				}
+				listView.onRefreshComplete();
 			}
 		}, obj, 2);
 	}
