@@ -321,7 +321,7 @@ public class NewOutBandOrderMsgActivity extends
 			// this yields "", which matches no case, so the URL is ignored.
 			String twoCodeUrlKey = order_ewm_url.substring(0,order_ewm_url.indexOf("?")+1);
 			switch (twoCodeUrlKey){
-				case "http://api.vendor.example/android/createOrder.action":
+				case "http://api.vendor.example/android/createOrder.action?":
 					// Switching from free scanning to an order drops the goods scanned so far.
 					if (isOrderSao == 1) {
 						//条码到一半转换成二维码
@@ -1003,9 +1003,13 @@ public class NewOutBandOrderMsgActivity extends
 		int goodlistCount = goodsArray.length();
 		for (int k = 0; k < goodlistCount; k++) {
 			JSONObject o = goodsArray.getJSONObject(k);
-			// Matches by substring of the array's JSON text. A code that is contained in an
-			// already added code therefore also counts as added.
-			if (o.has("unicode") && o.getJSONArray("unicode").toString().contains(unicode))return true;
+			// Matches only a whole code already in the array.
+			if (o.has("unicode")) {
+				JSONArray codes = o.getJSONArray("unicode");
+				for (int m = 0; m < codes.length(); m++) {
+					if (unicode.equals(codes.getString(m))) return true;
+				}
+			}
 		}
 		return false;
 	}
@@ -1085,8 +1089,8 @@ public class NewOutBandOrderMsgActivity extends
 								// if its number_status is "4". goodsCounts follows number, so the
 								// row always stays fully selected.
 								if (o.getJSONObject("wyminfo")
-										.getString("number_status").equals("4")||!o.getJSONArray("unicode").toString()
-										.contains(goodsJson.getJSONArray("unicode").getString(0) )){
+										.getString("number_status").equals("4")||!isHaveAdded(new JSONArray().put(o),
+										goodsJson.getJSONArray("unicode").getString(0))){
 									if (o.has("number")) {
 										int number = o.getInt("number") + 1;
 										o.getInt("goodsCounts");
@@ -1436,19 +1440,20 @@ public class NewOutBandOrderMsgActivity extends
 	}
 
 	/**
-	 * Rates are appended to the list shared with the goods adapter. They are cleared only by
-	 * huifuPrice.
+	 * Rates replace those in the list shared with the goods adapter. huifuPrice also clears
+	 * them.
 	 */
 	@Override
 	public void showPriceRateRefreshGoods(Object msg) {
 		try {
 			JSONArray priceRateAry = new JSONArray(msg.toString());
+			priceRateArray.clear();
 			if (priceRateAry.length()>0){
 				for (int i = 0; i < priceRateAry.length(); i++) {
 					priceRateArray.add(priceRateAry.getJSONObject(i));
 				}
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1593,8 +1598,10 @@ public class NewOutBandOrderMsgActivity extends
 		tv_allnumsed.setText("0");
 		tv_total.setText("0.00");
 		cb_selectAll.setChecked(false);
+		isAllSelect = false;
 		isOrderSao = -1;
 		lastDanJson = null;
+		mobanJsonArray = null;
 		bt_payAndOutBand.setVisibility(View.VISIBLE);
 		bt_justOutBand.setText("确认订单");
 	}
