@@ -218,6 +218,7 @@ public class NewOutBandRecordActivity extends BaseMVPCompatActivity<OutBandRecor
         if (TextUtils.isEmpty(tv_endTime.getText().toString())) { // 默认设置为当前时间
             endTime = DateUtil.getCurrentTime();
         }
+        pageNum = 0;
         searchRecord();
     }
 
@@ -336,6 +337,8 @@ public class NewOutBandRecordActivity extends BaseMVPCompatActivity<OutBandRecor
             pull_grid.onRefreshComplete();
         } catch (JSONException e) {
             e.printStackTrace();
+            pullGridAdapter.notifyDataSetChanged();
+            pull_grid.onRefreshComplete();
         }
 
     }
