@@ -173,6 +173,7 @@ public class CommodityRightViews {
                     PrintLabelActivity lensWarehous = (PrintLabelActivity) context;
                     lensWarehous.refreshAll(type, false,true);
                 }
+                pageNum = 0;
                 search(et1.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -228,6 +229,7 @@ public class CommodityRightViews {
                 public boolean onLongClick(View v) {
                     edt[index].setText("");
                     try {
+                        pageNum = 0;
                         search(et1.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -293,7 +295,6 @@ public class CommodityRightViews {
         int pos = (int)v.getTag();
         try {
             params.put("type", type);
-            storeid = Application.getStoreId();
             params.put("store_id",storeid);
             params.put("fieldobj",getFiledOnject(type,pos));
             params.put("field", loadpop[type - 1][pos]);
@@ -420,7 +421,6 @@ public class CommodityRightViews {
         jpcheck = getDegreeSelected(type);//镜片是否够度筛选条件
         JSONObject params = new JSONObject();
         params.put("type", type);
-        storeid = Application.getStoreId();
         params.put("store_id",storeid);
         params.put("fieldobj",getFiledOnjectAndSearch(type,-1));
         params.put("isFindzd",1);
