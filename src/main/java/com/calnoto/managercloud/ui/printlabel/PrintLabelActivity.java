@@ -1140,6 +1140,7 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
     public void changeGoodsNum(int position, boolean isJia) {
         // Marks the grid cells of added goods before any quantity changes.
         adduploaditem();
+        GoodsBean selectedGoods = goodsList.get(position);
 
         // A cart row matches on degree_cyl and then on CheckIsSame of its JSON. Only the first
         // match in each map changes.
@@ -1169,10 +1170,10 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
         }
 
         for (String key : sphgAdapter.AddgoodsMap.keySet()) {
-            if (!sphgAdapter.AddgoodsMap.get(key).getDegree_cyl().equals(goodsList.get(position).getDegree_cyl())) {
+            if (!sphgAdapter.AddgoodsMap.get(key).getDegree_cyl().equals(selectedGoods.getDegree_cyl())) {
                 continue;
             }
-            if (sphgAdapter.CheckIsSame(sphgAdapter.AddgoodsMap.get(key).getJson(), goodsList.get(position).getJson())) {
+            if (sphgAdapter.CheckIsSame(sphgAdapter.AddgoodsMap.get(key).getJson(), selectedGoods.getJson())) {
                 if (isJia) {
                     // For added goods, num and counts move together.
                     sphgAdapter.AddgoodsMap.get(key).setNum(sphgAdapter.AddgoodsMap.get(key).getNum() + 1);
