@@ -213,13 +213,15 @@ public class PrintSettingActivity extends BaseMVPCompatActivity<PrintSettingCont
                 break;
             case R.id.iv_explain_printer:
                 connectionToPrinter(0);
-                // printerType records the last card tapped, even when the connection attempt
-                // fails. In this class, Next is only enabled from connectionSuccess.
-                printerType = 0;
+                // printerType moves to the explain card only once its USB printer is connected.
+                // In this class, Next is only enabled from connectionSuccess.
+                if (Application.printUtils != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].getConnState()) {
+                    printerType = 0;
+                }
                 break;
             case R.id.iv_carbon_printer:
+                // ConnectTSC moves printerType to the carbon card once the TSC printer is connected.
                 connectionToPrinter(1);
-                printerType = 1;
                 break;
             case R.id.btn_next:
                 Intent intent = new Intent(this, ChooseGoodsTypeActivity.class);
