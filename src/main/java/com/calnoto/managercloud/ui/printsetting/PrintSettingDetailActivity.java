@@ -75,6 +75,12 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
      */
     private String mPaperSize;
 
+    /**
+     * The isRotation flag as saved. A test print stores the highlighted choice; leaving without
+     * saving puts this value back.
+     */
+    private String mSavedRotation;
+
     private List<Integer> mImgList = new ArrayList<>();
 
     private List<String> mSizeList = new ArrayList<>();
@@ -252,6 +258,7 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        mSavedRotation = (String) SharePFUtils.get(this, "isRotation", "no");
         ViewonTouch viewonTouch = new ViewonTouch();
         View view = findViewById(R.id.out);
         viewonTouch.ViewonTouch(view, this);
@@ -288,23 +295,9 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
                 printSettingDetailImgAdapter.setThisPosition(position);
                 mPaperSize = mSizeList.get(position);
                 //横向打印
-                if (mGoodsType == 0) {
-                    // The two 70x50 options share one size string, so only the position tells them
-                    // apart. Position 1 is the rotated image added second in initData and stores
-                    // "yes"; every other choice stores "no". The flag is written before
-                    // setPrintPreview because that method reads it back to pick the layout. Other
-                    // goods types leave the flag untouched.
-                    if ("70x50".equals(mPaperSize)) {
-                        // 第二张 70x50 图为横向打印
-                        if (1 == position) {
-                            SharePFUtils.put(PrintSettingDetailActivity.this, "isRotation", "yes");
-                        } else {
-                            SharePFUtils.put(PrintSettingDetailActivity.this, "isRotation", "no");
-                        }
-                    } else {
-                        SharePFUtils.put(PrintSettingDetailActivity.this, "isRotation", "no");
-                    }
-                }
+                // The two 70x50 options share one size string, so only the position tells them
+                // apart; setPrintPreview reads the highlighted position, and the isRotation flag
+                // is stored only in setPrintPaperSuccess.
                 SpannableString span = new SpannableString("当前纸张大小: " + mPaperSize);
                 // The prefix "当前纸张大小: " is 8 characters long, so the span 8..13 colours exactly a
                 // five-character size. For example, "当前纸张大小: 70x50" has length 13. Every entry in
@@ -416,13 +409,11 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
     private void setPrintPreview() {
         switch (mGoodsType) {
             case 0:
-                // For lenses both 70x50 options share a size string, so the stored isRotation flag
-                // chooses between the upright and the rotated layout. The flag must already hold
-                // the value for the current choice; the put calls below only store back what was
-                // read.
-                String str = (String) SharePFUtils.get(this, "isRotation", "no");
+                // For lenses both 70x50 options share a size string, so the highlighted position
+                // chooses between the upright and the rotated layout; position 1 is the rotated
+                // option.
+                String str = 1 == printSettingDetailImgAdapter.getThisPosition() ? "yes" : "no";
                 if ("70x50".equals(mPaperSize) && "no".equals(str)) {
-                    SharePFUtils.put(this, "isRotation", "no");
                     mPrintSettingPreview.removeAllViews();
                     View view = View.inflate(this, R.layout.lens_70_50_preview, null);
                     AppCompatImageView imgCode = view.findViewById(R.id.img_qrcode);
@@ -430,7 +421,6 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
                     mPrintSettingPreview.addView(view, 588, 420);
 
                 } else if ("70x50".equals(mPaperSize) && "yes".equals(str)) {
-                    SharePFUtils.put(this, "isRotation", "yes");
                     mPrintSettingPreview.removeAllViews();
                     View view = View.inflate(this, R.layout.lens_70_50_rotation_preview, null);
                     AppCompatImageView imgCode = view.findViewById(R.id.img_qrcode);
@@ -936,6 +926,10 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
             // stock_type in each sample record, which runs from 1 for lenses to 7 for accessories.
             json.put("goodsType", mGoodsType + 1);
             json.put("goods_pinming", CreateGoodsBean.getGoodsPingming(json, mGoodsType + 1));
+            if (mGoodsType == 0) {
+                // The print reads the flag, so a test print follows the highlighted 70x50 option.
+                SharePFUtils.put(this, "isRotation", "70x50".equals(mPaperSize) && 1 == printSettingDetailImgAdapter.getThisPosition() ? "yes" : "no");
+            }
             mPresenter.printTest(this, mPaperSize, json);
 
         } catch (JSONException e) {
@@ -1004,11 +998,18 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
             } else {
                 SharePFUtils.put(this, "isRotation", "no");
             }
+            mSavedRotation = (String) SharePFUtils.get(this, "isRotation", "no");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         toast(ResourcesUtils.getString(R.string.baoCunChengGong));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SharePFUtils.put(this, "isRotation", mSavedRotation);
+        super.onDestroy();
     }
 
     @Override
