@@ -106,6 +106,7 @@ public class PrintSettingOneActivity extends BaseMVPCompatActivity<PrintSettingF
                 } else {
                     Application.initPrintUtils();
                 }
+                jumpToPrintSettingTwo();
                 break;
             case R.id.rg_goodsChoose:
                 switch (checkedId) {
@@ -176,10 +177,11 @@ public class PrintSettingOneActivity extends BaseMVPCompatActivity<PrintSettingF
             case "0x336":
                 if (mPresenter != null && mPresenter.mIView != null) {
                     if (Application.printUtils == null && (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0] == null || !DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].getConnState())) {
-                        if (Application.tscprintutil == null || (Application.tscprintutil.tscusbActivity.ISTSC)) {
+                        if (Application.tscprintutil == null || !(Application.tscprintutil.tscusbActivity.ISTSC)) {
                             // The listener is detached around clearCheck so clearing does not run
                             // onCheckedChanged, which could otherwise call
                             // Application.initPrintUtils.
+                            dayinjiIndex = -1;
                             dayinjiGroup.setOnCheckedChangeListener(null);
                             dayinjiGroup.clearCheck();
                             dayinjiGroup.setOnCheckedChangeListener(this);
