@@ -288,8 +288,10 @@ public class PrintSettingTwoActivity extends BaseMVPCompatActivity<PrintSettingT
 
     @Override
     public void upPrintPaperError(String errorMsg) {
-        // Unchecks the paper at mposition, so this requires a selected paper (mposition not -1).
-        paperMenu.get(paperAdapter.mposition).setCheck(false);
+        // Unchecks the paper at mposition when a paper is selected (mposition not -1).
+        if (paperAdapter.mposition != -1) {
+            paperMenu.get(paperAdapter.mposition).setCheck(false);
+        }
         paperAdapter.notifyDataSetChanged();
     }
 
