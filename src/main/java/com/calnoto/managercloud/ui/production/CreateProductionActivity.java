@@ -235,9 +235,8 @@ public class CreateProductionActivity extends BaseMVPCompatActivity<CreateProduc
                     listsR.get(i).setText(goodsonejsonR.getString(ContentsName[i]));
                 }
             }
-            // Always shows listsR after loading, whatever the value of isRight.
-            createAdapter=new CreateProductionAdapter(CreateProductionActivity.this,listsR);
-            gridview.setAdapter(createAdapter);
+            // Shows the list that matches isRight after loading.
+            ChangeGridView();
         } catch (JSONException e) {
             e.printStackTrace();
         }
