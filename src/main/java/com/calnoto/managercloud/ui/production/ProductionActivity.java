@@ -161,6 +161,7 @@ public class ProductionActivity extends BaseMVPCompatActivity<ProductionContract
             case R.id.bt_reset:
                 person3 = "";
                 sts_id = "";
+                ity_stsid = "";
                 clearAllSelect(0);
                 clearAllSelect(2);
                 pageNum = 0;
