@@ -112,6 +112,14 @@ public class ProductionRecordActivity extends BaseMVPCompatActivity<ProductionRe
     }
 
     @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public BasePresenter initPresenter() {
         return ProductionRecordPresenter.newInstance();
     }
@@ -379,7 +387,9 @@ public class ProductionRecordActivity extends BaseMVPCompatActivity<ProductionRe
                 }
             }
         }
-        goodsAdapter.notifyDataSetChanged();
+        if (goodsAdapter != null) {
+            goodsAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -443,7 +453,7 @@ public class ProductionRecordActivity extends BaseMVPCompatActivity<ProductionRe
                 }else{
                     goodsbeanList.add(CreateGoodsBean.parseData(goodsJsonArray.getJSONObject(i),goodsJsonArray.getJSONObject(i).getInt("goodsType"), ProductionRecordActivity.this));
                 }
-                if(goodsJsonArray.getJSONObject(i).has("goodsSeriesid")&&!goodsJsonArray.getJSONObject(i).getString("goodsSeriesid").equals("0")&&goodsJsonArray.getJSONObject(i).has("order_status")&&!goodsJsonArray.getJSONObject(i).getString("order_status").equals("1")){
+                if(goodsJsonArray.getJSONObject(i).has("goodsSeriesid")&&!goodsJsonArray.getJSONObject(i).getString("goodsSeriesid").equals("0")&&(!goodsJsonArray.getJSONObject(i).has("order_status")||!goodsJsonArray.getJSONObject(i).getString("order_status").equals("1"))){
                     hadgk = true;
                 }
             }
