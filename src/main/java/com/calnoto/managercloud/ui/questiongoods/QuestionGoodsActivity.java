@@ -79,12 +79,6 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
                 inBand(jsnarray);
                 popshow=false;
                 popwin.setVisibility(View.GONE);
-                webView.evaluateJavascript("javascript:ruku()", new ValueCallback<String>() {
-                    @Override
-                    public void onReceiveValue(String value) {
-
-                    }
-                });
             }
         });
         TextView tv_stat = (TextView)findViewById(R.id.tv_stat);
@@ -103,12 +97,17 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
                     "http://api.shop-backend.example/android/apiBuild.do?", new IModel.AsyncCallback() {
                         @Override
                         public void onSuccess(Object model) {
+                            webView.evaluateJavascript("javascript:ruku()", new ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String value) {
 
+                                }
+                            });
                         }
 
                         @Override
                         public void onError(Object e) {
-
+                            BaseActivity.toast(e == null || e.toString().trim().isEmpty() ? getString(R.string.zanWuXinXi) : e.toString());
                         }
                     },obj,2);
         } catch (JSONException e) {
@@ -160,7 +159,9 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
         popshow=true;
         popwin.setVisibility(View.VISIBLE);
         jsnarray=new JSONArray();
-        ada.notifyDataSetChanged();
+        ada = new NewSaleInBandAdapter(jsnarray,context,true,true);
+        lv_goods.setAdapter(ada);
+        ((TextView)findViewById(R.id.tv_goods_num)).setText(""+jsnarray.length());
     }
     public void searchGoods(final String barCode) {
         if( !barCode.contains("api.example/cx?id=")){return;}
@@ -190,6 +191,7 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseActivity.toast(getString(R.string.zanWuXinXi));
                 }
 
             }
@@ -273,6 +275,13 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
         webView.loadUrl("file:///android_asset/setting/returnGoodsOrder1.html?" + "store_id=" + Application.getStoreId() + "&zd_id="+id+"&user_id=" + Application.getCurrentUserId() + "&zyw=" + getLanguageVersion() +
                 "&store_othersgoods=" +Application.getStore().getStore_othersgoods()
                 +"&base_url="+ Uri.encode("http://api.shop-backend.example/android/qg"));
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
     @Override
     protected int getLayoutId() {
