@@ -978,7 +978,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
                     }
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getType() == type + 1) {
-                            list.get(i).setDiscount(t.toString());
+                            list.get(i).setDiscount(getLanguageVersion() == 1 ? String.valueOf(ds) : t.toString());
                         }
                     }
                     refreshPrice();
@@ -1244,7 +1244,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
                         jsonobject.put("payM_accountType", 1);
                         if (!jsonarray.getJSONObject(i).getString("index").equals("8")) {
                             if (moneyall > curMonry) {
-                                jsonobject.put("payM_price", curMonry + "");
+                                jsonobject.put("payM_price", jsonarray.getJSONObject(i).getString("payMoney"));
                             } else {
                                 jsonobject.put("payM_price", moneyall + "");
                             }
@@ -1612,7 +1612,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
     public void showSalePrintDialog(JSONObject chukuJson, String erm) throws JSONException {
         final JSONObject ivtfather = chukuJson.getJSONObject("ivtfather");
         String unpaidMoney = ivtfather.getString("ity_unpaidPrice");
-        String paidMoney = ivtfather.getString("gframe_price");
+        String paidMoney = ivtfather.has("gframe_price") ? ivtfather.getString("gframe_price") : ivtfather.getString("ity_paidPrice");
         String realMoney = ivtfather.getString("ity_logNumber");
         String ity_operatPerson1 = ivtfather.getString("ity_operatPerson1");
         String ity_source = ivtfather.getString("ity_source");
@@ -2165,5 +2165,13 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
     @Override
     public boolean iscleartop() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 }
