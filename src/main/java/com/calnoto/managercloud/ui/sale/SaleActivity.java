@@ -297,7 +297,7 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
             //性别 男/女/其他
             switch(vip.getCustomer_sex()){//性别
                 case "0":
-                    sex="3";
+                    sex="0";
                     ((RadioButton)rg_sex.getChildAt(2)).setChecked(true);
                     break;
                 case "1":
@@ -1280,6 +1280,12 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
                 renderCurrentGroup.run();
             }
         };
+        fl_tagList.setTag(new Runnable() {
+            @Override
+            public void run() {
+                renderSelectedBar(ll_selectedTags, tv_selectedSummary, all, dialogChecked, onSelectedTagClick);
+            }
+        });
 
         for(int g=0;g<totalGroups;g++) {
             navRows.get(g).setOnClickListener(new View.OnClickListener() {
@@ -1364,6 +1370,10 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
                 }
                 dialogChecked.set(i, next);
                 applyTagChipState((TextView) v, next);
+                Object refresh=((View) v.getParent()).getTag();
+                if(refresh instanceof Runnable) {
+                    ((Runnable) refresh).run();
+                }
             }
         });
     }
@@ -1495,6 +1505,9 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
         dismissVipPicker();
         dismissVipDropDown();
         mVipSearchHandler.removeCallbacks(mReleaseRelationSuppression);
+        if(contexts==SaleActivity.this){
+            contexts=null;
+        }
         super.onDestroy();
     }
 
@@ -1976,10 +1989,14 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
         if(VIPARRAY==null){
             return;
         }
+        brvip=null;
         for (int j = 0; j < VIPARRAY.size(); j++) {
             com.alibaba.fastjson.JSONObject jsonObject = VIPARRAY.getJSONObject(j);
             if(jsonObject.getInteger("vip_type")==0)
                 brvip=JSON.parseObject(jsonObject.toString(),View_vip.class);
+        }
+        if(brvip==null&&pickPrimaryRow(VIPARRAY)!=null){
+            brvip=JSON.parseObject(pickPrimaryRow(VIPARRAY).toString(),View_vip.class);
         }
         for (int j = 0; j < VIPARRAY.size(); j++) {
             com.alibaba.fastjson.JSONObject jsonObject = VIPARRAY.getJSONObject(j);
@@ -2126,11 +2143,11 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
             if(status.equals("200")){
                 if(DataJSON==null){
                     DataJSON=new JSONObject(response.getJSONArray("data").getJSONObject(0).toString());
-                    SharePFUtils.put(contexts,"DataJSON",DataJSON.toString());
+                    SharePFUtils.put(SaleActivity.this,"DataJSON",DataJSON.toString());
                     SetCommodityType(DataJSON,0);
                 }else{
                     DataJSON=new JSONObject(response.getJSONArray("data").getJSONObject(0).toString());
-                    SharePFUtils.put(contexts,"DataJSON",DataJSON.toString());
+                    SharePFUtils.put(SaleActivity.this,"DataJSON",DataJSON.toString());
                 }
             }else{
                 SetCommodityType(DataJSON,1);
