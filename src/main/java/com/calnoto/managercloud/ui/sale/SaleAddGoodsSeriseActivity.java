@@ -33,6 +33,7 @@ import com.selrilio.android.common.utils.StaticMethod;
 import com.selrilio.android.common.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
                         menu.setMenuDrawableInt(ShopDate.printdrawableInt2[i]);
                         menu.setMenuName(ShopDate.getSHOP_TYPE()[i]);
                         if (i == goodsType - 1) {
-                            paperAdapter.mPosition = i;
+                            paperAdapter.mPosition = paperMenu.size();
                         }
                         paperMenu.add(menu);
                     }
@@ -286,10 +287,11 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
     }
 
     /**
-     * Receives a 0-based index from the grid and stores it 1-based. The fields are then rebound
-     * for the new type.
+     * Receives the grid position, finds its 0-based type by name and stores it 1-based. The fields
+     * are then rebound for the new type.
      */
     public void setGoodsType(int goodsType) {
+        goodsType = Arrays.asList(ShopDate.getSHOP_TYPE()).indexOf(paperMenu.get(goodsType).getMenuName());
         tv_goodstype.setText(ShopDate.getSHOP_TYPE()[goodsType]);
         this.goodsType = goodsType + 1;
         setGoodsEditext();
@@ -369,8 +371,8 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
         if (TextUtils.isEmpty(o3)) {
             return "";
         }
-        // Parsed as float, then widened, so comparisons use float precision.
-        double o = Float.valueOf(o3);
+        // Parsed as double, so comparisons use double precision.
+        double o = Double.valueOf(o3);
         if (o<=1.49) {
             return "1.49";
         } else if (o<=1.56 && o>=1.491) {
