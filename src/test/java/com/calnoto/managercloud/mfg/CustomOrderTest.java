@@ -25,6 +25,7 @@ import com.calnoto.managercloud.ui.matching.NewDingZhiDetailActivity;
 import com.calnoto.managercloud.ui.matching.ProductCheckActivity;
 import com.calnoto.managercloud.ui.outbound.OutboundTest;
 import com.calnoto.managercloud.ui.production.ProductionActivity;
+import com.calnoto.managercloud.ui.sale.SaleActivity;
 import com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity;
 import com.calnoto.managercloud5_0_2.R;
 
@@ -53,6 +54,7 @@ public class CustomOrderTest {
     @Before
     public void setUp() throws Exception {
         Session.loggedIn();
+        SaleActivity.DataJSON = null; // kept by the app's process with its saved copy, which each test starts without
     }
 
     static void type(GridView grid, int i, String text) {
@@ -69,6 +71,31 @@ public class CustomOrderTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aValueClearedBeforeSavingIsNotStoredWithTheOrder() throws Exception {
+        Activity sale = Launch.channel("营业");
+        GridView tiles = sale.findViewById(R.id.GridView);
+        Await.until(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
+        tiles.getAdapter().getView(tiles.getAdapter().getCount() - 1, null, tiles).findViewById(R.id.ImageView).performClick();
+        DingZhiAddActivity add = (DingZhiAddActivity) Launch.open(sale);
+        add.findViewById(R.id.add_goods).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        JSONObject lens = row("SELECT s.*, g.*, d.degree_id, d.degree_cyl, d.mi_id FROM tb_glassesstock1 s JOIN tb_glasseslens1 g"
+                + " ON g.lens_id = s.stock_goodsId JOIN tb_glassesdegree1 d ON d.stock_id = s.stock_id WHERE d.degree_id = 1");
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RightStr", lens.toString()).putExtra("LeftStr", lens.toString()));
+
+        GridView values = add.findViewById(R.id.gridview);
+        type(values, 0, "-6.00");
+        type(values, 1, "31");
+        type(values, 1, "");
+        add.findViewById(R.id.btn_sure).performClick();
+        Await.until(add::isFinishing);
+        int id = row("SELECT * FROM tb_ivtfather WHERE ity_type = 17 ORDER BY ity_id DESC LIMIT 1").getInt("ity_id");
+        JSONObject right = row("SELECT * FROM tb_custommade WHERE ity_id = ? AND cm_eye = 'R'", id);
+        assertEquals("-6.00", right.getString("cm_dioptric"));
+        assertEquals("", right.optString("cm_PDsingle"));
     }
 
     @Test
