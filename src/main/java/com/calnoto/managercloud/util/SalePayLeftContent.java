@@ -620,8 +620,8 @@ public class SalePayLeftContent implements View.OnClickListener {
                             public void onClick(View view) {
                                 ll_refresh.setVisibility(View.GONE);
                                 i = 0;
-                                timeToRefresh();
-                                timer.schedule(task, 3000, 3000);
+                                timer.cancel();
+                                mRequestPermissonDialog.dismiss();
                                 createDiscountPermission(discount);
                             }
                         });
