@@ -5637,10 +5637,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                         public void onClick(View v) {
                             ll_refresh.setVisibility(View.GONE);
                             i = 0;
-                            // A cancelled Timer or TimerTask cannot be scheduled again, so a fresh
-                            // pair is built before scheduling.
-                            timeToRefresh();
-                            timer.schedule(task, 3000, 3000);
+                            // showCreateDiscountPermission starts the polling for the new code.
                             mPresenter.createDiscountPermission(discount);
                         }
                     });
