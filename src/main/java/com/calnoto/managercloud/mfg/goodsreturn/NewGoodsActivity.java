@@ -110,6 +110,16 @@ public class NewGoodsActivity extends BaseCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mTestHandler.removeMessages(MSG_INIT_UI);
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mWebView = new X5WebView(this, null);
 
