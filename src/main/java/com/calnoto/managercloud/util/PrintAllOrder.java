@@ -71,8 +71,8 @@ public class PrintAllOrder {
                                 str5 = "    -";
                                 str4 = "    -";
                             } else {
-                                str5 = "    " + jobbername.split(",")[0];
-                                str4 = "    " + jobbername.split(",")[1];
+                                str5 = "    " + jobbername.split(",", -1)[0];
+                                str4 = "    " + jobbername.split(",", -1)[1];
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
@@ -383,8 +383,8 @@ public class PrintAllOrder {
                                 str5 = "    -";
                                 str4 = "    -";
                             } else {
-                                str5 = "    " + jobbername.split(",")[0];
-                                str4 = "    " + jobbername.split(",")[1];
+                                str5 = "    " + jobbername.split(",", -1)[0];
+                                str4 = "    " + jobbername.split(",", -1)[1];
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
@@ -703,8 +703,8 @@ public class PrintAllOrder {
                                 str5 = "    -";
                                 str4 = "    -";
                             } else {
-                                str5 = "    " + jobbername.split(",")[0];
-                                str4 = "    " + jobbername.split(",")[1];
+                                str5 = "    " + jobbername.split(",", -1)[0];
+                                str4 = "    " + jobbername.split(",", -1)[1];
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
