@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
 import testsupport.Await;
 import testsupport.Launch;
 import testsupport.Session;
@@ -143,6 +144,41 @@ public class MfgReturnTest {
         assertEquals("17", state(id));
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ? AND order_status = -1", id).getInt("n"));
         assertEquals(frames, OutboundTest.stock(1, 2)); // the returned goods await the lab's audit: no stock moves yet
+    }
+
+    /** A lens line of one eye shows; the return dialog closed with back and confirmed the next time stores each line once. */
+    @Test
+    public void processingReturnAfterTheDialogWasClosedStoresEachLineOnce() throws Exception {
+        StubServer.update("UPDATE tb_ivtorderdetail SET jobberName = 'CV-156 -1.00,' WHERE ivtorderdetailid = 902");
+        GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
+        ListView rows = MfgTest.list(list, R.id.lv_goodsone);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
+        byText(rows, R.id.tv_match_danhao, "JG202406200001").performClick();
+        GoodsSaleActivity goods = (GoodsSaleActivity) Launch.open(list);
+        ListView lines = goods.findViewById(R.id.list1);
+        Await.until(() -> lines.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) lines.getAdapter().getView(i, null, lines).findViewById(R.id.cb_check).performClick();
+        goods.findViewById(R.id.bt_goods_return).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        goods.findViewById(R.id.bt_goods_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'") == 1);
+        JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'");
+        assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
+        assertEquals(980, back.getInt("ity_unpaidPrice"));
+    }
+
+    /** Paging on in 商品退货 past the last return keeps the returns shown. */
+    @Test
+    public void goodsReturnsStayListedWhenNoFurtherPageComes() throws Exception {
+        StubServer.update("INSERT INTO tb_ivtfather (ity_Number, ity_uuid, ity_date, ity_type, store_id, ity_targetid,"
+                + " ity_operatPerson2, ity_operatPerson3) VALUES ('TH0000000932', 'th932abc', DATEADD('MINUTE', -1, CURRENT_TIMESTAMP), 4, 1, 1, 1, 100)");
+        GoodsActivity list = (GoodsActivity) Launch.channel("商品退货");
+        ListView rows = MfgTest.list(list, R.id.lv_goodsone);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 1);
+        MfgTest.pullUp(list.findViewById(R.id.lv_goodsone));
+        Await.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        byText(rows, R.id.tv_return_number, "TH0000000932");
     }
 
     @Test

@@ -888,6 +888,17 @@ public class SaleTest {
     }
 
     @Test
+    public void lineDiscountSetBackTo10SellsAtTheFullPrice() throws Exception {
+        SaleSelectGoodsActivity a = clerksCart(false);
+        lineDiscount(a, "9");
+        Await.until(() -> "792.00".equals(total(a)));
+        TextView line = lineDiscount(a, "10");
+        assertEquals("不打折", line.getText().toString());
+        assertEquals("880.00", total(a));
+        assertEquals(880.0, settleInCash(a).getDouble("ity_paidPrice"), 0.001);
+    }
+
+    @Test
     public void cartDiscountBeyondTheClerksLimitIsAppliedOnceTheOwnerGrantsItFromThePhone() throws Exception {
         SaleSelectGoodsActivity a = clerksCart(true);
         a.findViewById(R.id.linear_zhekou).performClick();
