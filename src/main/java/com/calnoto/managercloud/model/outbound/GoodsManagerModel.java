@@ -401,10 +401,10 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             }
             for (GoodsBean goodsBean : addgoodsMap.values()) {
                 goodsBean.setNum(goodsBean.getCounts());
-                if (TextUtils.isEmpty(goodsBean.getJson().getString("price"))) {
+                if (TextUtils.isEmpty(goodsBean.getJson().optString("price"))) {
                     goodsBean.setPrice(0);
                 } else {
-                    goodsBean.setPrice(goodsBean.getJson().getInt("price"));
+                    goodsBean.setPrice(goodsBean.getJson().getDouble("price"));
                 }
                 BigDecimal multiply = new BigDecimal(String.valueOf(goodsBean.getNum())).multiply(new BigDecimal(String.valueOf(goodsBean.getPrice())));
                 a = new BigDecimal(String.valueOf(a)).add(multiply).doubleValue();
