@@ -209,4 +209,28 @@ public class GoodsManagerTest {
         assertEquals(degree1 + 5, number("select numbers n from tb_glassesdegree1 where degree_id = 1"));
         assertEquals(4, number("select numbers n from tb_glassesdegree1 where stock_id = 3 and degree_cyl = '-0.50,+0.00'"));
     }
+
+    /** A lens priced with cents, counted at a degree its stock lacks: the stock-in bill's total keeps the cents. */
+    @Test
+    public void stockInBillOfANewDegreeKeepsThePriceCents() throws Exception {
+        StubServer.update("update tb_glassesstock1 set price = 299.5 where stock_id = 3");
+        try {
+            GoodsManagerActivity a = open();
+            String bills = "select count(*) n from tb_ivtfather where ity_type = 2 and store_id = 1";
+            int before = number(bills);
+            pick(a.findViewById(R.id.title_one), "ClearView");
+            pick(a.findViewById(R.id.title_two), "CV-156");
+            pick(a.findViewById(R.id.title_three), "1.56");
+            GridView grid = a.findViewById(R.id.gv_record);
+            Await.until(() -> a.jsonObj.length() > 0);
+            ((EditText) grid.getAdapter().getView(60, null, grid).findViewById(R.id.et_num)).setText("4");
+            a.findViewById(R.id.btn_goodsrukugoods).performClick();
+            popup().getContentView().findViewById(R.id.bt_gouwuche_sure).performClick();
+            Await.until(() -> rows(bills).toString().equals("[{\"n\":" + (before + 1) + "}]"));
+            JSONObject bill = rows("select * from tb_ivtfather where ity_type = 2 and store_id = 1 order by ity_id desc").getJSONObject(0);
+            assertEquals(1198.0, bill.getDouble("ity_unpaidPrice"), 0.001);
+        } finally {
+            StubServer.update("update tb_glassesstock1 set price = 300.0 where stock_id = 3");
+        }
+    }
 }
