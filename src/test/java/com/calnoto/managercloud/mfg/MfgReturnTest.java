@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,19 @@ public class MfgReturnTest {
         MfgTest.pullUp(list.findViewById(R.id.lv_goodsone));
         Await.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         byText(rows, R.id.tv_return_number, "TH0000000932");
+    }
+
+    /** 加工退货's list dragged on past its last page keeps the orders it shows. */
+    @Test
+    @Config(qualifiers = "w1280dp-h4000dp") // tall enough for every order on the first page: a drag up loads the next
+    public void processingReturnListKeepsItsOrdersPastTheLastPage() throws Exception {
+        GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
+        ListView rows = MfgTest.list(list, R.id.lv_goodsone);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 1);
+        int shown = count(rows);
+        MfgTest.pullUp(list.findViewById(R.id.lv_goodsone));
+        Await.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, count(rows));
     }
 
     @Test
