@@ -295,6 +295,38 @@ public class MfgTest {
                 .getText().toString().equals(number));
     }
 
+    /** A pull down after a number search empties the search box and lists every order again. */
+    @Test
+    public void recordsPullDownAfterANumberSearchListsEveryOrderAgain() throws Exception {
+        JSONObject sheet = new JSONObject().put("storeId", 1).put("userId", 1).put("customerId", 2)
+                .put("goods", new JSONArray().put(new JSONObject().put("stock_id", 2).put("goodsType", 2).put("price", 880).put("name", "FR-200")))
+                .put("crafts", new JSONArray().put(new JSONObject().put("pc_name", "Edging")));
+        post("http://api.example/wechat/JiagongOrder/save", sheet); // an order of this month: the search box lists it
+        MatchingRecordActivity list = (MatchingRecordActivity) Launch.channel("加工记录");
+        ListView rows = list(list, R.id.listview);
+        Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
+        int all = count(rows);
+        android.widget.AutoCompleteTextView search = list.findViewById(R.id.search);
+        Await.until(() -> search.getAdapter() != null && search.getAdapter().getCount() >= 1);
+        search.getOnItemClickListener().onItemClick(null, search.getAdapter().getView(0, null, null), 0, 0);
+        Await.until(() -> count(rows) == 1);
+        pullDown(list.findViewById(R.id.listview));
+        Await.until(() -> count(rows) == all);
+        assertEquals("", search.getText().toString());
+    }
+
+    /** A drag downwards on a pull-to-refresh list: loads the first page again. */
+    static void pullDown(View ptr) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 150},
+                {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
+            android.view.MotionEvent m = android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0);
+            ptr.dispatchTouchEvent(m);
+            m.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A drag upwards on a pull-to-refresh list: loads the next page. */
     static void pullUp(View ptr) {
         long t = android.os.SystemClock.uptimeMillis();
