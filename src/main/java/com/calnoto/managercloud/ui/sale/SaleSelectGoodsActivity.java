@@ -7681,7 +7681,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         thegoods.put("goodsPrice", goods.getPrice());
 
         JSONArray unicodearray = goods.getJson().optJSONArray("unicodearray");
-        if (unicodearray != null) {
+        if (unicodearray != null && goods.getType() != 5) {
             String unicodeStr = "";
             // Elements are joined with ';': ["A","B","C"] gives "A;B;C". An empty array stores "".
             // Missing elements contribute "".
