@@ -923,4 +923,28 @@ public class SaleTest {
         PayJieSuanTest.permissionDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals(880.0, settleInCash(a).getDouble("ity_paidPrice"), 0.001);
     }
+
+    /** A sale paid in part with a shop voucher (优惠券), then one in cash on the same screen: only the first keeps the voucher. */
+    @Test
+    public void shopVoucherOfOneSaleIsNotStoredWithTheNextSale() throws Exception {
+        SaleSelectGoodsActivity a = openCategory("镜架");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        int before = lastSale();
+        a.findViewById(R.id.btn_return).performClick();
+        idle();
+        Intent payIntent = shadowOf(a).getNextStartedActivity();
+        PayJieSuan pay = Robolectric.buildActivity(PayJieSuan.class, payIntent).setup().get();
+        PayJieSuanTest.tap(pay.findViewById(R.id.tb_combine_pay));
+        PayJieSuanTest.method(pay, 8);
+        PayJieSuanTest.keys(pay, "100");
+        PayJieSuanTest.method(pay, PayJieSuanTest.CASH);
+        assertTrue(PayJieSuanTest.settle(pay, R.id.btn_settlement));
+        shadowOf(a).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        until(() -> lastSale() > before);
+        assertEquals("[{\"ity_disPrice\":100}]", rows("select ity_disPrice from tb_ivtfather where ity_id = ?", lastSale()).toString());
+
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        JSONObject next = settleInCash(a);
+        assertEquals("[{}]", rows("select ity_disPrice, lens_price from tb_ivtfather where ity_id = ?", next.get("ity_id")).toString());
+    }
 }
