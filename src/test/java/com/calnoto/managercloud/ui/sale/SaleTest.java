@@ -177,7 +177,7 @@ public class SaleTest {
     private static ByteArrayOutputStream usbPrinted;
 
     /** A USB receipt printer on the till, connected the way the app does at start (once: the app keeps it); returns what it prints. */
-    static ByteArrayOutputStream usbReceiptPrinter() throws Exception {
+    public static ByteArrayOutputStream usbReceiptPrinter() throws Exception {
         if (usbPrinted != null && Application.printUtils != null && Application.printUtils.getisConnection()) return usbPrinted;
         UsbEndpoint out = new UsbEndpoint(0x01, 2, 64, 0);
         UsbInterface usbIf = Shadow.newInstanceOf(UsbInterface.class);

@@ -373,6 +373,22 @@ public class VipTest {
                 StubServer.queryText("select ity_glassesNum, ity_paidPrice from tb_ivtfather where ity_type = 20 and ity_Number like 'CZ%' order by ity_id"));
     }
 
+    /** 充值 of 99.5 in cash with a receipt printer on the till: the receipt shows the amount paid, not its whole part. */
+    @Test
+    public void rechargeReceiptShowsTheAmountPaid() throws Exception {
+        java.io.ByteArrayOutputStream printed = com.calnoto.managercloud.ui.sale.SaleTest.usbReceiptPrinter();
+        VipActivity a = open();
+        Application.loadPaySetting(false); // as the device check leaves it
+        Await.until(Application::isPaySettingLoaded);
+        recharge(a, "Wu Hao", "99.5");
+        Await.until(() -> {
+            synchronized (printed) {
+                String text = new String(printed.toByteArray(), java.nio.charset.Charset.forName("GB2312"));
+                return text.contains("共计：99.5") && text.contains("实收：99.5");
+            }
+        });
+    }
+
     /** 充值 on the member's card: the window's button waits for an amount; then 结算 in cash on the pay screen. */
     private static void recharge(VipActivity a, String name, String amount) {
         row(a, name).findViewById(R.id.ib_recharge).performClick();
