@@ -118,13 +118,15 @@ public class OptometryFragment3 extends Fragment {
 
 	private void bindListener()
 	{
-		// Every touch event, not only a tap, calls showDialog1, and returning true consumes the
+		// Only the up event of a gesture calls showDialog1, and returning true consumes the
 		// event.
 		op_linear1.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				opdialog1.showDialog1();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					opdialog1.showDialog1();
+				}
 				return true;
 			}
 		});
@@ -133,7 +135,9 @@ public class OptometryFragment3 extends Fragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				opdialog2.showDialog2();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					opdialog2.showDialog2();
+				}
 				return true;
 			}
 		});
