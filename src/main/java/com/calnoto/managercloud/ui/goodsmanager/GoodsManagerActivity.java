@@ -1460,6 +1460,7 @@ public class GoodsManagerActivity
     public void changeGoodsNum(int position, boolean isadd) {
 //        初始化以上传的item里面的lab_num
         adduploaditem();
+        GoodsBean selectedGoods = goodsList.get(position);
         for (String key : sphgAdapter.goodsMap.keySet()) {
             if (sphgAdapter.goodsMap.get(key).getDegree_cyl().equals(goodsList.get(position).getDegree_cyl())) {
                 if (sphgAdapter.CheckIsSame(sphgAdapter.goodsMap.get(key).getJson(), goodsList.get(position).getJson())) {
@@ -1481,8 +1482,8 @@ public class GoodsManagerActivity
             }
         }
         for (String key : sphgAdapter.AddgoodsMap.keySet()) {
-            if (sphgAdapter.AddgoodsMap.get(key).getDegree_cyl().equals(goodsList.get(position).getDegree_cyl())) {
-                if (sphgAdapter.CheckIsSame(sphgAdapter.AddgoodsMap.get(key).getJson(), goodsList.get(position).getJson())) {
+            if (sphgAdapter.AddgoodsMap.get(key).getDegree_cyl().equals(selectedGoods.getDegree_cyl())) {
+                if (sphgAdapter.CheckIsSame(sphgAdapter.AddgoodsMap.get(key).getJson(), selectedGoods.getJson())) {
                     if (isadd) {
                         sphgAdapter.AddgoodsMap.get(key).setNum(sphgAdapter.AddgoodsMap.get(key).getNum() + 1
                         );
