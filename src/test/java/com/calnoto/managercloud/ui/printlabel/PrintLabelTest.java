@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,5 +123,25 @@ public class PrintLabelTest {
         print("40x25", "FR-100", "1");
         Await.until(() -> ShadowToast.showedToast("该款商品暂无模板"));
         assertEquals(0, printer.sent.size());
+    }
+
+    /** Of two lens degrees counted in the grid (one in stock, one not), 减 in the cart takes out only its own row. */
+    @Test
+    public void lensDegreeTakenOutOfTheCartLeavesTheOther() throws Exception {
+        Session.loggedIn();
+        PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
+        pick(a.findViewById(R.id.title_one), "ClearView");
+        pick(a.findViewById(R.id.title_two), "CV-156");
+        pick(a.findViewById(R.id.title_three), "1.56");
+        GridView grid = a.findViewById(R.id.gv_record);
+        Await.until(() -> a.jsonObj.length() > 0);
+        ((EditText) grid.getAdapter().getView(40, null, grid).findViewById(R.id.et_num)).setText("1");
+        ((EditText) grid.getAdapter().getView(20, null, grid).findViewById(R.id.et_num)).setText("1");
+        a.findViewById(R.id.iv_gouwuches).performClick();
+        ListView cart = popup().getContentView().findViewById(R.id.list_gouwuche);
+        assertEquals(2, cart.getAdapter().getCount());
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.jian).performClick();
+        assertEquals(1, cart.getAdapter().getCount());
+        assertEquals("1", ((TextView) popup().getContentView().findViewById(R.id.tv_gouwcuhenum)).getText().toString());
     }
 }
