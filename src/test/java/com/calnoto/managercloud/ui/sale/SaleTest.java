@@ -708,6 +708,46 @@ public class SaleTest {
         assertEquals(sunglasses - 1, stock(4));
     }
 
+    /** A combo paid in part, in cash and by card: each payment is stored at its own amount, and the receipt shows the paid part. */
+    @Test
+    public void comboPaidInPartByCashAndCardStoresEachPaymentAtItsAmount() throws Exception {
+        Activity saleScreen = Launch.channel("营业");
+        GridView grid = saleScreen.findViewById(R.id.GridView);
+        Await.until(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView t = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ImageView);
+            if ("套餐".equals(t.getText().toString())) t.performClick();
+        }
+        CombochoiceActivity combo = (CombochoiceActivity) Launch.open(saleScreen);
+        Await.until(() -> find(combo.getWindow().getDecorView(), "镜架+太阳镜") != null);
+        ((View) find(combo.getWindow().getDecorView(), "镜架+太阳镜").getParent().getParent()).performClick();
+        GridView slots = combo.findViewById(R.id.GridView);
+        fillSlot(combo, slots, 0, "Aurora", "FR-200-TT", "FR-200"); // of the 16 FR-200, so the FR-100 stay for the other sales
+        fillSlot(combo, slots, 1, "Solstice", "acetate", "SN-10");
+
+        int before = lastSale();
+        combo.findViewById(R.id.btn_sale).performClick();
+        idle();
+        Intent payIntent = shadowOf(combo).getNextStartedActivity();
+        PayJieSuan pay = Robolectric.buildActivity(PayJieSuan.class, payIntent).setup().get();
+        PayJieSuanTest.tap(pay.findViewById(R.id.tb_combine_pay));
+        PayJieSuanTest.method(pay, PayJieSuanTest.CASH);
+        PayJieSuanTest.keys(pay, "500");
+        PayJieSuanTest.method(pay, PayJieSuanTest.CARD);
+        PayJieSuanTest.keys(pay, "300");
+        PayJieSuanTest.tap(pay.findViewById(R.id.btn_settlement));
+        assertTrue(pay.isFinishing());
+        shadowOf(combo).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        until(() -> lastSale() > before);
+        Await.until(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sale = rows("select * from tb_ivtfather where ity_id = ?", lastSale()).getJSONObject(0);
+        assertEquals("800.0 200.0", sale.getDouble("ity_paidPrice") + " " + sale.getDouble("ity_unpaidPrice"));
+        assertEquals("[{\"payM_type\":\"1\",\"payM_price\":\"500\"},{\"payM_type\":\"4\",\"payM_price\":\"300\"},{\"payM_type\":\"8\",\"payM_price\":\"200.0\"}]",
+                rows("select payM_type, payM_price from tb_paymathod where ity_id = ? order by payM_id", sale.get("ity_id")).toString());
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment2) != null);
+        assertEquals("800.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment2)).getText().toString());
+    }
+
     /** Taps the field box id and picks value from the values it lists. */
     static void fieldBox(SaleSelectGoodsActivity a, int id, String value) throws Exception {
         View box = a.findViewById(id);
