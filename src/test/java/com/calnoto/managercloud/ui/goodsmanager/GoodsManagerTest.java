@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud5_0_2.R;
 import com.google.zxing.BinaryBitmap;
@@ -232,5 +234,23 @@ public class GoodsManagerTest {
         } finally {
             StubServer.update("update tb_glassesstock1 set price = 300.0 where stock_id = 3");
         }
+    }
+
+    /** The last cylinder page holds -13.50 to -14.00 and empty columns after them; a count at -14.00 makes that degree. */
+    @Test
+    public void lensStockInReachesTheLastCylinderPage() throws Exception {
+        GoodsManagerActivity a = open();
+        pick(a.findViewById(R.id.title_one), "ClearView");
+        pick(a.findViewById(R.id.title_two), "CV-156");
+        pick(a.findViewById(R.id.title_three), "1.56");
+        GridView grid = a.findViewById(R.id.gv_record);
+        Await.until(() -> a.jsonObj.length() > 0);
+        ViewPager cyl = a.findViewById(R.id.vp_cyl);
+        cyl.setCurrentItem(cyl.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.linear_1).getVisibility());
+        ((EditText) grid.getAdapter().getView(2, null, grid).findViewById(R.id.et_num)).setText("3");
+        a.findViewById(R.id.btn_goodsrukugoods).performClick();
+        popup().getContentView().findViewById(R.id.bt_gouwuche_sure).performClick();
+        Await.until(() -> rows("select numbers n from tb_glassesdegree1 where stock_id = 3 and degree_cyl = '+0.00,-14.00'").toString().equals("[{\"n\":3}]"));
     }
 }
