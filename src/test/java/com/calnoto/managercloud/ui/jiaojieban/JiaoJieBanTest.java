@@ -63,7 +63,7 @@ public class JiaoJieBanTest {
         Activity a = Launch.channel("交接班");
         WebView page = a.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/jiaojieban/changeShifts.html?store_id=1&user_id=1"
-                + "&user_name=Li Wei&store_name=Lakeside Optical&zyw="));
+                + "&user_name=Li%20Wei&store_name=Lakeside%20Optical&zyw="));
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("jiaojieban/changeShifts.html")) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("/jly5.0/Handover/save") && html.contains("opt.printfi("));
