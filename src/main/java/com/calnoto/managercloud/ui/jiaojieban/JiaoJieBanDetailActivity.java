@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.jiaojieban;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,7 +94,7 @@ public class JiaoJieBanDetailActivity extends BaseCompatActivity {
             webView.loadUrl("file:///android_asset/jiaojieban/changeShifts1.html?" +
                     "store_id=" + Application.getStoreId() +
                     "&user_id=" + Application.getCurrentUserId() +
-                    "&user_name=" + Application.getCurrentUserName() +
+                    "&user_name=" + Uri.encode(Application.getCurrentUserName()) +
                     "&handover_id=" + detailjson.getString("handover_id") +
                     "&handover_time=" + time +
                     "&zyw=" + getLanguageVersion());
