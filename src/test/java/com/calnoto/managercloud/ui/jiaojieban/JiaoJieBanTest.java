@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -100,6 +102,29 @@ public class JiaoJieBanTest {
         assertTrue(url, url.contains("changeShifts1.html?") && url.contains("&handover_id=" + slip.getInt("handover_id") + "&"));
         assertEquals("Zhang Min", post(API + "detail", new JSONObject().put("handover_id", slip.getInt("handover_id")))
                 .getJSONObject("data").getString("jiebanrenname"));
+    }
+
+    /** Records from a chosen day begin at its midnight: today's early handover is listed, yesterday's is not. */
+    @Test
+    public void recordsFromTodayListTheHandoversOfTheWholeDay() throws Exception {
+        StubServer.update("INSERT INTO tb_handover (store_id, user_id, handoverperson_id, successor_id, handover_time, petty_left)"
+                + " VALUES (1, 2, 'Early Shift', 1, DATEADD('SECOND', 1, CURRENT_DATE), 0), (1, 2, 'Night Shift', 1, DATEADD('HOUR', -4, CURRENT_DATE), 0)");
+        Activity a = Launch.channel("交接班");
+        js(a.findViewById(R.id.webView), "jumpRecord");
+        Activity records = Launch.open(a);
+        Await.until(() -> handedOverBy(records).contains("Night Shift"));
+        records.findViewById(R.id.time1).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> !handedOverBy(records).contains("Night Shift"));
+        assertTrue(handedOverBy(records).contains("交班人：Early Shift"));
+    }
+
+    private static String handedOverBy(Activity records) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid(records).getAdapter().getCount(); i++) {
+            names.append(text(grid(records).getAdapter().getView(i, null, grid(records)), R.id.tv_jiaojieren)).append('\n');
+        }
+        return names.toString();
     }
 
     private static GridView grid(Activity a) {
