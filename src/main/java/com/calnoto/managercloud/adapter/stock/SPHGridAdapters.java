@@ -73,8 +73,9 @@ public class SPHGridAdapters  extends BaseAdapter {
         ViewHolder converHolder = (ViewHolder) view.getTag();
         int sphPosition = position/10;//第几个sph
         int cylPosition = position%10;//第几个cyl
-        // Both lists need at least ten entries, since cell indices run 0 to 9.
-        String n = queryGoods(sphList.get(sphPosition),cylList.get(cylPosition));
+        // Cell indices run 0 to 9; the last cylinder page holds fewer values and its other columns
+        // stay empty.
+        String n = cylPosition < cylList.size() ? queryGoods(sphList.get(sphPosition),cylList.get(cylPosition)) : "";
         converHolder.tv_num.setText(n);
     }
     private final class ViewHolder {
