@@ -514,7 +514,8 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
      *  描述：初始化适配器
      */
     private void setAdapter() {
-        // With the labels from setData there are 6 cylinder pages and 32 sphere pages.
+        // With the labels from setData there are 7 cylinder pages (the last holds three) and 32
+        // sphere pages.
         ncylAdapter = new MyViewpagerAdapter(cylViewList);
         PsphAdapter = new MyViewpagerAdapter(sphViewList);
         cylVP.setAdapter(ncylAdapter);
@@ -579,7 +580,7 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
      * which showSearchStockSuccess creates.
      */
     protected void updateGridview() {
-        sphgAdapter.setData(NcylItems.subList(cylVP.getCurrentItem() * 10, (cylVP.getCurrentItem() + 1) * 10), PsphItems.subList(sphVP.getCurrentItem() * 10, (sphVP.getCurrentItem() + 1) * 10), jsonObj);
+        sphgAdapter.setData(NcylItems.subList(cylVP.getCurrentItem() * 10, Math.min((cylVP.getCurrentItem() + 1) * 10, NcylItems.size())), PsphItems.subList(sphVP.getCurrentItem() * 10, (sphVP.getCurrentItem() + 1) * 10), jsonObj);
     }
 
     /**
@@ -643,7 +644,7 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
             increased -= 0.25;
         }
         // 循环 遍历柱镜数据   （每次10个）
-        for (int i = 0; i < NcylItems.size() / 10; i++) {
+        for (int i = 0; i < (NcylItems.size() + 9) / 10; i++) {
             // Cylinder pages keep the default horizontal orientation: ten cells of equal width
             // side by side.
             LinearLayout layout = new LinearLayout(this);
