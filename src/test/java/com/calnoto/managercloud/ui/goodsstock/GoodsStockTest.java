@@ -121,4 +121,23 @@ public class GoodsStockTest {
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("", ((TextView) none.findViewById(R.id.tv_total_num)).getText().toString());
     }
+
+    /** The cylinder pager's last page holds -13.50 to -14.00: stock at -14.00 shows there, the columns after stay empty. */
+    @Test
+    public void lensStockAtTheLastCylinderShowsOnTheLastPage() throws Exception {
+        StubServer.update("INSERT INTO tb_glassesdegree1 (mi_id, degree_leftAndRight, stock_id, price, orderPrice, degree_cyl, degree_status, numbers)"
+                + " VALUES (1, 0, 3, 300.0, 90.0, '-0.25,-14.00', 0, 7)");
+        GoodsStockDetailActivity d = open(0);
+        RecyclerView list = d.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() > 0);
+        tap(d, list, "ClearView");
+        tap(d, list, "ClearView1.56");
+        row(list, "ClearViewCV-156").performClick();
+        GridView grid = d.findViewById(R.id.gv_record);
+        Await.until(() -> grid.getAdapter() != null);
+        for (int page = 0; page < 6; page++) d.findViewById(R.id.bt_right).performClick();
+        // sphere -0.25 is row 1; -13.50, -13.75, -14.00 are columns 0 to 2
+        assertEquals("7", text(grid.getAdapter().getView(12, null, grid), R.id.tv_num));
+        assertEquals("", text(grid.getAdapter().getView(13, null, grid), R.id.tv_num));
+    }
 }
