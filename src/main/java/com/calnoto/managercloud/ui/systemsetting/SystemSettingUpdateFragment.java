@@ -96,6 +96,7 @@ public class SystemSettingUpdateFragment extends Fragment {
                             pop.dismiss();
                             if (dlbReceiver != null) {
                                 getActivity().unregisterReceiver(dlbReceiver);
+                                dlbReceiver = null;
                             }
                             installApk();
                         }
@@ -172,6 +173,15 @@ public class SystemSettingUpdateFragment extends Fragment {
         super.onResume();
         // Retry in case we were waiting for install permission.
         ApkInstaller.resumeInstallIfPermissionGranted(getActivity() != null ? getActivity() : getContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dlbReceiver != null) {
+            getActivity().unregisterReceiver(dlbReceiver);
+            dlbReceiver = null;
+        }
+        super.onDestroy();
     }
 
 }
