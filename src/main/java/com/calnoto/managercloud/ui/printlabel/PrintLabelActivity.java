@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,9 +210,9 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
                 NsphItems.add(format);
             }
         }
-        // One horizontal row of 10 labels per CYL page, matching the horizontal pager. 63 / 10
-        // gives 6 pages, covering indices 0..59.
-        for (int i = 0; i < NcylItems.size() / 10; i++) {
+        // One horizontal row of 10 labels per CYL page, matching the horizontal pager. 63 entries
+        // give 7 pages; the last holds -13.50 to -14.00 and three labels.
+        for (int i = 0; i < (NcylItems.size() + 9) / 10; i++) {
             LinearLayout ll = new LinearLayout(this);
             ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             for (int j = 0; j < 10; j++) {
@@ -220,7 +221,7 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
                 params1.weight = 1;
                 tv.setLayoutParams(params1);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.word28));
                 if ((i * 10 + j) < NcylItems.size()) {
                     tv.setText(NcylItems.get(i * 10 + j));
                 }
@@ -243,7 +244,7 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
                 params1.weight = 1;
                 tv.setLayoutParams(params1);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.word28));
                 if ((i * 10 + j) < PsphItems.size()) {
                     tv.setText(PsphItems.get(i * 10 + j));
                 }
@@ -261,7 +262,7 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
                 params1.weight = 1;
                 tv.setLayoutParams(params1);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.word28));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.word28));
                 // Same as the positive pages but with a violet background, which marks negative
                 // SPH.
                 tv.setBackgroundResource(R.color.wholesaler_violet);
@@ -921,8 +922,8 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
             sphgAdapter.goodsMap.clear();
         }
         // Each page takes 10 entries. For example, cylIndex 2 shows NcylItems 20..29, which is
-        // -4.50 to -6.75.
-        sphgAdapter.setData(NcylItems.subList(cylIndex * 10, (cylIndex + 1) * 10), isPsph ? PsphItems.subList(sphIndex * 10, (sphIndex + 1) * 10)
+        // -4.50 to -6.75; the last page takes the three left.
+        sphgAdapter.setData(NcylItems.subList(cylIndex * 10, Math.min((cylIndex + 1) * 10, NcylItems.size())), isPsph ? PsphItems.subList(sphIndex * 10, (sphIndex + 1) * 10)
                 : NsphItems.subList(sphIndex * 10, (sphIndex + 1) * 10), jsonObj);
     }
 
