@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * A fixed 10 x 10 grid where row indexes sphList and column indexes cylList; position 37 is row 3,
- * column 7. Both lists need at least 10 entries, or get() throws. Context must be a
- * PrintLabelActivity.
+ * column 7. sphList needs at least 10 entries, or get() throws; the last cylinder page holds fewer
+ * and its other columns stay empty. Context must be a PrintLabelActivity.
  */
 public class SPHGridAdapter extends BaseAdapter {
     public List<String> cylList, sphList;
@@ -74,8 +74,9 @@ public class SPHGridAdapter extends BaseAdapter {
         final int row = position / 10;
         final int column = position % 10;
         GoodsBean goodsBean;
-        // With an empty obj a click changes nothing and does not become the selected cell.
-        if (obj.length() != 0) {
+        // With an empty obj, or past the last cylinder value, a click changes nothing and does not
+        // become the selected cell.
+        if (obj.length() != 0 && column < cylList.size()) {
             if ((goodsBean = queryGoods(sphList.get(row), cylList.get(column))) != null) {
                 holder.linear1.setVisibility(View.VISIBLE);
                 holder.et_num.setVisibility(View.VISIBLE);
@@ -163,6 +164,11 @@ public class SPHGridAdapter extends BaseAdapter {
             holder.item_root.setBackgroundResource(R.color.wholesaler_blue);
         else
             holder.item_root.setBackgroundResource(R.color.wholesaler_dark_blue);
+        if (column >= cylList.size()) {
+            holder.linear1.setVisibility(View.GONE);
+            holder.linear2.setVisibility(View.GONE);
+            return;
+        }
 
         final GoodsBean goods, goodsbean;
         // An item found in obj takes precedence over an AddgoodsMap entry when both match this
