@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.calnoto.managercloud.adapter.printlabel.SPHGridAdapter;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud5_0_2.R;
 import com.selrilio.android.common.frame.TSCUSBToConfigure;
@@ -143,5 +146,24 @@ public class PrintLabelTest {
         cart.getAdapter().getView(0, null, cart).findViewById(R.id.jian).performClick();
         assertEquals(1, cart.getAdapter().getCount());
         assertEquals("1", ((TextView) popup().getContentView().findViewById(R.id.tv_gouwcuhenum)).getText().toString());
+    }
+
+    /** The last cylinder page holds -13.50 to -14.00 and empty columns after them; a count at -14.00 puts that degree in the cart. */
+    @Test
+    public void lensLabelReachesTheLastCylinderPage() throws Exception {
+        Session.loggedIn();
+        PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
+        pick(a.findViewById(R.id.title_one), "ClearView");
+        pick(a.findViewById(R.id.title_two), "CV-156");
+        pick(a.findViewById(R.id.title_three), "1.56");
+        GridView grid = a.findViewById(R.id.gv_record);
+        Await.until(() -> a.jsonObj.length() > 0);
+        ViewPager cyl = a.findViewById(R.id.vp_cyl);
+        cyl.setCurrentItem(cyl.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.linear_1).getVisibility());
+        ((EditText) grid.getAdapter().getView(2, null, grid).findViewById(R.id.et_num)).setText("1");
+        a.findViewById(R.id.iv_gouwuches).performClick();
+        assertEquals(1, ((ListView) popup().getContentView().findViewById(R.id.list_gouwuche)).getAdapter().getCount());
+        assertEquals("+0.00,-14.00", ((SPHGridAdapter) grid.getAdapter()).AddgoodsMap.values().iterator().next().getDegree_cyl());
     }
 }
