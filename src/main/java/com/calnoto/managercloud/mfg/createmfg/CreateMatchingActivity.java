@@ -371,6 +371,15 @@ public class CreateMatchingActivity extends BaseMVPCompatActivity<MatchRecordCon
 
 
     @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         webView = findViewById(R.id.webView);
         Locale locale = getResources().getConfiguration().locale;
