@@ -367,6 +367,7 @@ public class MatchingRecordDetailActivity extends BaseMVPCompatActivity<MatchRec
         if (context == this) {
             context = null;
         }
+        webView.destroy();
         super.onDestroy();
     }
 }
