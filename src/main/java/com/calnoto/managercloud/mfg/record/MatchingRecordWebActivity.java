@@ -173,6 +173,8 @@ public class MatchingRecordWebActivity extends BaseCompatActivity {
             webView.removeJavascriptInterface("jgrec");
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
+            webView.destroy();
+            webView = null;
         }
         super.onDestroy();
     }
