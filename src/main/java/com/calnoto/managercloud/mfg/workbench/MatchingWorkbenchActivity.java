@@ -84,6 +84,8 @@ public class MatchingWorkbenchActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        webView.destroy();
         super.onDestroy();
         // Dropped so that a page finishing after destroy cannot dispatch it.
         pendingSao = null;
