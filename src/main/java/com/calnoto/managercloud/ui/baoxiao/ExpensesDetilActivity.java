@@ -33,6 +33,13 @@ public class ExpensesDetilActivity extends BaseCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     class INDENT {
         @JavascriptInterface
         public void finish() {
