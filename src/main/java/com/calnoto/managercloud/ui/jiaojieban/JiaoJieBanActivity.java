@@ -57,6 +57,12 @@ public class JiaoJieBanActivity extends BaseCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.webview_activity;
     }
