@@ -56,6 +56,12 @@ public class JiaoJieBanDetailActivity extends BaseCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.webview_activity;
     }
