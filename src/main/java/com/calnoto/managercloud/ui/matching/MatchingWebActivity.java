@@ -264,6 +264,7 @@ public class MatchingWebActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
