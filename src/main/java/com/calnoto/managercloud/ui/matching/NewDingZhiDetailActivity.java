@@ -78,6 +78,16 @@ public class NewDingZhiDetailActivity extends BaseCompatActivity {
         mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
 
+    @Override
+    protected void onDestroy() {
+        mTestHandler.removeMessages(MSG_INIT_UI);
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
 
         mWebView = new X5WebView(this, null);
