@@ -50,6 +50,12 @@ public class ProductCheckActivity extends BaseCompatActivity {
         initWebview();
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     private void initWebview() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
