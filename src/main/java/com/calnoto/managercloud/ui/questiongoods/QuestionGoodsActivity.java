@@ -278,6 +278,7 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         if (context == this) {
             context = null;
