@@ -246,6 +246,7 @@ public class SaleTest {
         assertTrue(pay.isFinishing());
         shadowOf(a).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         until(() -> lastSale() > before);
+        synchronized (Class.forName("stubserver.SaleApi")) { } // the stand-in stores the bill's goods and payments under this lock
         return rows("select * from tb_ivtfather where ity_id = ?", lastSale()).getJSONObject(0);
     }
 
@@ -293,7 +294,7 @@ public class SaleTest {
         });
         assertEquals(0, SaleSelectGoodsActivity.dataList.size());
         scan(a, label); // sold: not sold again
-        Await.until(() -> ResourcesUtils.getString(R.string._gaiShangPinYiShouMai_).equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> ShadowToast.showedToast(ResourcesUtils.getString(R.string._gaiShangPinYiShouMai_))); // the receipt's 结算成功 may come after it
         assertEquals(0, SaleSelectGoodsActivity.dataList.size());
     }
 
