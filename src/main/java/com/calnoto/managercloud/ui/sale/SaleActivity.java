@@ -1995,8 +1995,9 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
             if(jsonObject.getInteger("vip_type")==0)
                 brvip=JSON.parseObject(jsonObject.toString(),View_vip.class);
         }
-        if(brvip==null&&pickPrimaryRow(VIPARRAY)!=null){
-            brvip=JSON.parseObject(pickPrimaryRow(VIPARRAY).toString(),View_vip.class);
+        com.alibaba.fastjson.JSONObject picked=pickPrimaryRow(VIPARRAY);
+        if(brvip==null&&picked!=null){
+            brvip=JSON.parseObject(picked.toString(),View_vip.class);
         }
         for (int j = 0; j < VIPARRAY.size(); j++) {
             com.alibaba.fastjson.JSONObject jsonObject = VIPARRAY.getJSONObject(j);
