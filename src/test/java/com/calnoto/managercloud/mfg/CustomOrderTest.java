@@ -73,13 +73,19 @@ public class CustomOrderTest {
         return null;
     }
 
-    @Test
-    public void aValueClearedBeforeSavingIsNotStoredWithTheOrder() throws Exception {
+    /** 营业's last tile, 产品定制. */
+    static DingZhiAddActivity customOrder() throws Exception {
         Activity sale = Launch.channel("营业");
         GridView tiles = sale.findViewById(R.id.GridView);
         Await.until(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
         tiles.getAdapter().getView(tiles.getAdapter().getCount() - 1, null, tiles).findViewById(R.id.ImageView).performClick();
         DingZhiAddActivity add = (DingZhiAddActivity) Launch.open(sale);
+        return add;
+    }
+
+    @Test
+    public void aValueClearedBeforeSavingIsNotStoredWithTheOrder() throws Exception {
+        DingZhiAddActivity add = customOrder();
         add.findViewById(R.id.add_goods).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         JSONObject lens = row("SELECT s.*, g.*, d.degree_id, d.degree_cyl, d.mi_id FROM tb_glassesstock1 s JOIN tb_glasseslens1 g"
@@ -101,11 +107,7 @@ public class CustomOrderTest {
     @Test
     public void customOrderWithBothEyesIsListedOpenedAndTheSaleProductChecked() throws Exception {
         ByteArrayOutputStream printer = OutboundTest.receiptPrinter();
-        Activity sale = Launch.channel("营业");
-        GridView tiles = sale.findViewById(R.id.GridView);
-        Await.until(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
-        tiles.getAdapter().getView(tiles.getAdapter().getCount() - 1, null, tiles).findViewById(R.id.ImageView).performClick();
-        DingZhiAddActivity add = (DingZhiAddActivity) Launch.open(sale);
+        DingZhiAddActivity add = customOrder();
 
         add.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());

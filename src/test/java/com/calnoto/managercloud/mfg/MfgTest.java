@@ -317,21 +317,19 @@ public class MfgTest {
 
     /** A drag downwards on a pull-to-refresh list: loads the first page again. */
     static void pullDown(View ptr) {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 150},
-                {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
-            android.view.MotionEvent m = android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0);
-            ptr.dispatchTouchEvent(m);
-            m.recycle();
-        }
-        ShadowLooper.idleMainLooper();
+        drag(ptr, 100, 150, 300);
     }
 
     /** A drag upwards on a pull-to-refresh list: loads the next page. */
     static void pullUp(View ptr) {
+        drag(ptr, 300, 250, 100);
+    }
+
+    /** A finger put down at y = down, moved through move to up and lifted there. */
+    private static void drag(View ptr, int down, int move, int up) {
         long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250},
-                {android.view.MotionEvent.ACTION_MOVE, 100}, {android.view.MotionEvent.ACTION_UP, 100}}) {
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, down}, {android.view.MotionEvent.ACTION_MOVE, move},
+                {android.view.MotionEvent.ACTION_MOVE, up}, {android.view.MotionEvent.ACTION_UP, up}}) {
             android.view.MotionEvent m = android.view.MotionEvent.obtain(t, t, e[0], 50, e[1], 0);
             ptr.dispatchTouchEvent(m);
             m.recycle();

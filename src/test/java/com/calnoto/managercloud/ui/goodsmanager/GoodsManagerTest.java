@@ -120,6 +120,22 @@ public class GoodsManagerTest {
         throw new AssertionError("no item " + text);
     }
 
+    /** Picks the ClearView CV-156 1.56 lens on a degree grid screen (标签打印, 打印标签) and waits until its degrees are loaded. */
+    public static GridView lensGrid(Activity a, java.util.function.BooleanSupplier loaded) {
+        pick(a.findViewById(R.id.title_one), "ClearView");
+        pick(a.findViewById(R.id.title_two), "CV-156");
+        pick(a.findViewById(R.id.title_three), "1.56");
+        Await.until(loaded);
+        return a.findViewById(R.id.gv_record);
+    }
+
+    /** Turns the cylinder pager to its last page (-13.50 to -14.00), whose columns after the third are empty. */
+    public static void lastCylinderPage(Activity a, GridView grid) {
+        ViewPager cyl = a.findViewById(R.id.vp_cyl);
+        cyl.setCurrentItem(cyl.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.linear_1).getVisibility());
+    }
+
     /** 标签打印, with the store's label workbench switched on (the channel's gate) until the test ends. */
     static GoodsManagerActivity open() throws Exception {
         StubServer.update("update tb_store set store_printlabel = 1 where store_id = 1");
@@ -198,11 +214,7 @@ public class GoodsManagerTest {
 
         int degree1 = number("select numbers n from tb_glassesdegree1 where degree_id = 1");
         int stock = number("select numbers n from tb_glassesstock1 where stock_id = 3");
-        pick(a.findViewById(R.id.title_one), "ClearView");
-        pick(a.findViewById(R.id.title_two), "CV-156");
-        pick(a.findViewById(R.id.title_three), "1.56");
-        GridView grid = a.findViewById(R.id.gv_record);
-        Await.until(() -> a.jsonObj.length() > 0);
+        GridView grid = lensGrid(a, () -> a.jsonObj.length() > 0);
         ((EditText) grid.getAdapter().getView(20, null, grid).findViewById(R.id.et_num)).setText("4");
         ((EditText) grid.getAdapter().getView(40, null, grid).findViewById(R.id.et_num)).setText("5");
         a.findViewById(R.id.btn_goodsrukugoods).performClick();
@@ -220,11 +232,7 @@ public class GoodsManagerTest {
             GoodsManagerActivity a = open();
             String bills = "select count(*) n from tb_ivtfather where ity_type = 2 and store_id = 1";
             int before = number(bills);
-            pick(a.findViewById(R.id.title_one), "ClearView");
-            pick(a.findViewById(R.id.title_two), "CV-156");
-            pick(a.findViewById(R.id.title_three), "1.56");
-            GridView grid = a.findViewById(R.id.gv_record);
-            Await.until(() -> a.jsonObj.length() > 0);
+            GridView grid = lensGrid(a, () -> a.jsonObj.length() > 0);
             ((EditText) grid.getAdapter().getView(60, null, grid).findViewById(R.id.et_num)).setText("4");
             a.findViewById(R.id.btn_goodsrukugoods).performClick();
             popup().getContentView().findViewById(R.id.bt_gouwuche_sure).performClick();
@@ -240,14 +248,8 @@ public class GoodsManagerTest {
     @Test
     public void lensStockInReachesTheLastCylinderPage() throws Exception {
         GoodsManagerActivity a = open();
-        pick(a.findViewById(R.id.title_one), "ClearView");
-        pick(a.findViewById(R.id.title_two), "CV-156");
-        pick(a.findViewById(R.id.title_three), "1.56");
-        GridView grid = a.findViewById(R.id.gv_record);
-        Await.until(() -> a.jsonObj.length() > 0);
-        ViewPager cyl = a.findViewById(R.id.vp_cyl);
-        cyl.setCurrentItem(cyl.getAdapter().getCount() - 1);
-        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.linear_1).getVisibility());
+        GridView grid = lensGrid(a, () -> a.jsonObj.length() > 0);
+        lastCylinderPage(a, grid);
         ((EditText) grid.getAdapter().getView(2, null, grid).findViewById(R.id.et_num)).setText("3");
         a.findViewById(R.id.btn_goodsrukugoods).performClick();
         popup().getContentView().findViewById(R.id.bt_gouwuche_sure).performClick();

@@ -96,9 +96,8 @@ public class GoodsStockTest {
         assertEquals("880", text(detail, R.id.tv22));
     }
 
-    /** Lenses end in the sphere x cylinder grid of the stock's degrees; a type with no stock lists nothing. */
-    @Test
-    public void lensDegreesShowTheirStockInTheGridAndAnEmptyTypeShowsNone() throws Exception {
+    /** 商品库存's lenses opened down to the ClearView CV-156 1.56 sphere x cylinder grid. */
+    private static GoodsStockDetailActivity clearViewLens() throws Exception {
         GoodsStockDetailActivity d = open(0);
         RecyclerView list = d.findViewById(R.id.recycler_view);
         Await.until(() -> list.getAdapter().getItemCount() > 0);
@@ -107,6 +106,14 @@ public class GoodsStockTest {
         row(list, "ClearViewCV-156").performClick();
         GridView grid = d.findViewById(R.id.gv_record);
         Await.until(() -> grid.getAdapter() != null);
+        return d;
+    }
+
+    /** Lenses end in the sphere x cylinder grid of the stock's degrees; a type with no stock lists nothing. */
+    @Test
+    public void lensDegreesShowTheirStockInTheGridAndAnEmptyTypeShowsNone() throws Exception {
+        GoodsStockDetailActivity d = clearViewLens();
+        GridView grid = d.findViewById(R.id.gv_record);
         // sphere page from +0.00 down, cylinder page from +0.00: -1.00/0.00 is row 4, -2.00/0.00 row 8 of column 0
         assertEquals(String.valueOf(stored("select numbers n from tb_glassesdegree1 where degree_id = 1")),
                 text(grid.getAdapter().getView(40, null, grid), R.id.tv_num));
@@ -127,14 +134,8 @@ public class GoodsStockTest {
     public void lensStockAtTheLastCylinderShowsOnTheLastPage() throws Exception {
         StubServer.update("INSERT INTO tb_glassesdegree1 (mi_id, degree_leftAndRight, stock_id, price, orderPrice, degree_cyl, degree_status, numbers)"
                 + " VALUES (1, 0, 3, 300.0, 90.0, '-0.25,-14.00', 0, 7)");
-        GoodsStockDetailActivity d = open(0);
-        RecyclerView list = d.findViewById(R.id.recycler_view);
-        Await.until(() -> list.getAdapter().getItemCount() > 0);
-        tap(d, list, "ClearView");
-        tap(d, list, "ClearView1.56");
-        row(list, "ClearViewCV-156").performClick();
+        GoodsStockDetailActivity d = clearViewLens();
         GridView grid = d.findViewById(R.id.gv_record);
-        Await.until(() -> grid.getAdapter() != null);
         for (int page = 0; page < 6; page++) d.findViewById(R.id.bt_right).performClick();
         // sphere -0.25 is row 1; -13.50, -13.75, -14.00 are columns 0 to 2
         assertEquals("7", text(grid.getAdapter().getView(12, null, grid), R.id.tv_num));

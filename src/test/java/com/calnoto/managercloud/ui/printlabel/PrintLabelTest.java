@@ -2,6 +2,8 @@ package com.calnoto.managercloud.ui.printlabel;
 
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.count;
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.labels;
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.lastCylinderPage;
+import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.lensGrid;
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.pick;
 import static com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest.tscPrinter;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.calnoto.managercloud.adapter.printlabel.SPHGridAdapter;
 import com.calnoto.managercloud.common.Application;
@@ -133,11 +133,7 @@ public class PrintLabelTest {
     public void lensDegreeTakenOutOfTheCartLeavesTheOther() throws Exception {
         Session.loggedIn();
         PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
-        pick(a.findViewById(R.id.title_one), "ClearView");
-        pick(a.findViewById(R.id.title_two), "CV-156");
-        pick(a.findViewById(R.id.title_three), "1.56");
-        GridView grid = a.findViewById(R.id.gv_record);
-        Await.until(() -> a.jsonObj.length() > 0);
+        GridView grid = lensGrid(a, () -> a.jsonObj.length() > 0);
         ((EditText) grid.getAdapter().getView(40, null, grid).findViewById(R.id.et_num)).setText("1");
         ((EditText) grid.getAdapter().getView(20, null, grid).findViewById(R.id.et_num)).setText("1");
         a.findViewById(R.id.iv_gouwuches).performClick();
@@ -153,14 +149,8 @@ public class PrintLabelTest {
     public void lensLabelReachesTheLastCylinderPage() throws Exception {
         Session.loggedIn();
         PrintLabelActivity a = (PrintLabelActivity) Launch.channel("打印标签");
-        pick(a.findViewById(R.id.title_one), "ClearView");
-        pick(a.findViewById(R.id.title_two), "CV-156");
-        pick(a.findViewById(R.id.title_three), "1.56");
-        GridView grid = a.findViewById(R.id.gv_record);
-        Await.until(() -> a.jsonObj.length() > 0);
-        ViewPager cyl = a.findViewById(R.id.vp_cyl);
-        cyl.setCurrentItem(cyl.getAdapter().getCount() - 1);
-        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.linear_1).getVisibility());
+        GridView grid = lensGrid(a, () -> a.jsonObj.length() > 0);
+        lastCylinderPage(a, grid);
         ((EditText) grid.getAdapter().getView(2, null, grid).findViewById(R.id.et_num)).setText("1");
         a.findViewById(R.id.iv_gouwuches).performClick();
         assertEquals(1, ((ListView) popup().getContentView().findViewById(R.id.list_gouwuche)).getAdapter().getCount());

@@ -245,6 +245,11 @@ public class SaleTest {
         idle();
         assertTrue(pay.isFinishing());
         shadowOf(a).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        return storedSale(before);
+    }
+
+    /** The sale stored after the one numbered before, once the stand-in has stored its goods and payments too. */
+    static JSONObject storedSale(int before) throws Exception {
         until(() -> lastSale() > before);
         synchronized (Class.forName("stubserver.SaleApi")) { } // the stand-in stores the bill's goods and payments under this lock
         return rows("select * from tb_ivtfather where ity_id = ?", lastSale()).getJSONObject(0);
@@ -670,9 +675,8 @@ public class SaleTest {
         idle();
     }
 
-    @Test
-    public void comboOfAFrameAndSunglassesSoldAtTheComboPrice() throws Exception {
-        List<String> labels = PrintLabelTest.printedLabels("NB-500", "1", "VS-300", "1");
+    /** 营业's 套餐 tile opened on its 镜架+太阳镜 combo. */
+    static CombochoiceActivity frameAndSunglassesCombo() throws Exception {
         Activity saleScreen = Launch.channel("营业");
         GridView grid = saleScreen.findViewById(R.id.GridView);
         Await.until(() -> grid.getAdapter() != null);
@@ -683,6 +687,13 @@ public class SaleTest {
         CombochoiceActivity combo = (CombochoiceActivity) Launch.open(saleScreen);
         Await.until(() -> find(combo.getWindow().getDecorView(), "镜架+太阳镜") != null);
         ((View) find(combo.getWindow().getDecorView(), "镜架+太阳镜").getParent().getParent()).performClick();
+        return combo;
+    }
+
+    @Test
+    public void comboOfAFrameAndSunglassesSoldAtTheComboPrice() throws Exception {
+        List<String> labels = PrintLabelTest.printedLabels("NB-500", "1", "VS-300", "1");
+        CombochoiceActivity combo = frameAndSunglassesCombo();
         GridView slots = combo.findViewById(R.id.GridView);
         assertEquals(2, slots.getAdapter().getCount());
         combo.findViewById(R.id.btn_sale).performClick();
@@ -712,16 +723,7 @@ public class SaleTest {
     /** A combo paid in part, in cash and by card: each payment is stored at its own amount, and the receipt shows the paid part. */
     @Test
     public void comboPaidInPartByCashAndCardStoresEachPaymentAtItsAmount() throws Exception {
-        Activity saleScreen = Launch.channel("营业");
-        GridView grid = saleScreen.findViewById(R.id.GridView);
-        Await.until(() -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView t = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ImageView);
-            if ("套餐".equals(t.getText().toString())) t.performClick();
-        }
-        CombochoiceActivity combo = (CombochoiceActivity) Launch.open(saleScreen);
-        Await.until(() -> find(combo.getWindow().getDecorView(), "镜架+太阳镜") != null);
-        ((View) find(combo.getWindow().getDecorView(), "镜架+太阳镜").getParent().getParent()).performClick();
+        CombochoiceActivity combo = frameAndSunglassesCombo();
         GridView slots = combo.findViewById(R.id.GridView);
         fillSlot(combo, slots, 0, "Aurora", "FR-200-TT", "FR-200"); // of the 16 FR-200, so the FR-100 stay for the other sales
         fillSlot(combo, slots, 1, "Solstice", "acetate", "SN-10");
@@ -739,9 +741,8 @@ public class SaleTest {
         PayJieSuanTest.tap(pay.findViewById(R.id.btn_settlement));
         assertTrue(pay.isFinishing());
         shadowOf(combo).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        until(() -> lastSale() > before);
+        JSONObject sale = storedSale(before);
         Await.until(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject sale = rows("select * from tb_ivtfather where ity_id = ?", lastSale()).getJSONObject(0);
         assertEquals("800.0 200.0", sale.getDouble("ity_paidPrice") + " " + sale.getDouble("ity_unpaidPrice"));
         assertEquals("[{\"payM_type\":\"1\",\"payM_price\":\"500\"},{\"payM_type\":\"4\",\"payM_price\":\"300\"},{\"payM_type\":\"8\",\"payM_price\":\"200.0\"}]",
                 rows("select payM_type, payM_price from tb_paymathod where ity_id = ? order by payM_id", sale.get("ity_id")).toString());
