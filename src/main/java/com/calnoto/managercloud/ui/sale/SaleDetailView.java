@@ -287,6 +287,9 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
             mReturnAuditDialog.dismiss();
             mReturnAuditDialog = null;
         }
+        if (sdv == this) {
+            sdv = null;
+        }
         super.onDestroy();
     }
 
@@ -1468,6 +1471,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 finalArray.put(ivtfatherObj);
 
                                 double vc_yuenow = 0.0;
+                                String scoreMark = "";
                                 if (vsf.getIty_saleid() != null) {
                                     JSONObject ivtfatherobj1 = new JSONObject();
                                     ivtfatherobj1.put("tb","Vip");
@@ -1507,11 +1511,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                     ivtfatherobj2.put("vipscore_status",0);
                                     finalArray.put(ivtfatherobj2);
 
-                                    if (totalfinal > haspay) {
-                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), spendMark, "+", String.valueOf(haspay), true);
-                                    } else {
-                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), spendMark, "+", String.valueOf(totalfinal), true);
-                                    }
+                                    scoreMark = spendMark;
                                     if (isVipYue) {
                                         JSONObject ivtfatherobj3 = new JSONObject();
 
@@ -1551,6 +1551,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 final double haspayfinal = haspay;
                                 final boolean finalisVipYue = isVipYue;
                                 final double finalchangeyue = vc_yuenow;
+                                final String finalScoreMark = scoreMark;
                                 //更新欠款支付记录的金额
                                 JSONObject payType = new JSONObject();
                                 payType.put("tb","PayMathod");
@@ -1600,6 +1601,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                                 if (totalfinal > haspayfinal) {
                                                     if((vsf.getIty_saleid() != null)){
                                                         vip.getBr_vip().setVip_score(vip.getBr_vip().getVip_score() + (int) haspayfinal);
+                                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), finalScoreMark, "+", String.valueOf(haspayfinal), true);
                                                         if (finalisVipYue) {
                                                             vip.getBr_vip().setVip_yue(String.valueOf(finalchangeyue));
                                                             vsf.setVip_yue(String.valueOf(finalchangeyue));
@@ -1620,6 +1622,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                                 } else {
                                                     if(vsf.getIty_saleid() != null){
                                                         vip.getBr_vip().setVip_score(vip.getBr_vip().getVip_score() + (int) totalfinal);
+                                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), finalScoreMark, "+", String.valueOf(totalfinal), true);
                                                         if(br_vip == null){
                                                             vsf.setVip_score(vsf.getVip_score() + (int) totalfinal);
                                                         }
@@ -2436,6 +2439,10 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
         if (pendingNeedlePrintType < 0) return;
         final int type = pendingNeedlePrintType;
         pendingNeedlePrintType = -1;
+        if (TextUtils.isEmpty(OptometryStr)) {
+            toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
+            return;
+        }
         needleprint(type, OptometryStr);
     }
 
@@ -2536,6 +2543,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                     }
                                 } else if (sanliandantype == 1) {
                                     Looper.prepare();
+                                    final Looper invoiceLooper = Looper.myLooper();
                                     new DialogUtil().showInvoiceDialog(SaleDetailView.this, getString(R.string.faPiaoXinXi), "", new CommonCallback<Object>() {
                                         @Override
                                         public void onSuccess(Object object) {
@@ -2546,11 +2554,12 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            invoiceLooper.quit();
                                         }
 
                                         @Override
                                         public void onFail(Object object) {
-
+                                            invoiceLooper.quit();
                                         }
                                     });
                                     Looper.loop();
@@ -2700,6 +2709,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
             JSONArray jsonArray = new JSONArray();
             JSONArray array = new JSONArray();
             int processStatus = 0;
+            goodsOrder = 0;
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i).getNum() > 0 && (single == null
                         || dataList.get(i).getJson().getInt("ivtorderdetailid") == single.getInt("ivtorderdetailid"))) {
