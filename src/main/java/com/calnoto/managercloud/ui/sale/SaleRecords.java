@@ -615,7 +615,7 @@ public class SaleRecords extends BaseCompatActivity implements View.OnClickListe
                     url = "http://api.example/android/findIvtYjc6.do";
                     jsonObject.put("store_scope", "group");
                     jsonObject.put("wherestr", " ity_type in (1,3,4) and order_no like '%" + kw + "%'"
-                            + " order by order_time desc");
+                            + " order by order_time desc limit " + pageNum * pageSize + "," + pageSize);
                 } else {
                     jsonObject.put("wherestr", " ity_type in (1,3,4) and ity_status != 200 and ity_status != 100 " + sts
                             + " and (ity_Number like '%" + kw + "%'"
@@ -688,6 +688,8 @@ public class SaleRecords extends BaseCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(Object o) {
+                listView.onRefreshComplete();
+                if (pageNum > 0) pageNum--;
             }
         }, jsonObject, "2");
     }
