@@ -413,6 +413,8 @@ public class GoodsSaoMaUtils {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            toast(ResourcesUtils.getString(R.string._ruKuShiBai_));
+            return;
         }
         RukuAuthGuard.attachToken(wmkJson);
         new DWNet(context).loadNetPostUS("http://api.example/android/saveByGoodsinfo3.do", new IModel.AsyncCallback() {
@@ -424,6 +426,7 @@ public class GoodsSaoMaUtils {
                     JSONObject jobject = new JSONObject(response.toString());
                     if (RukuAuthGuard.handleNeedAuth(jobject)) {
                         if (authRetried) {
+                            authRetried = false;
                             toast(ResourcesUtils.getString(R.string._ruKuShiBai_));
                         } else {
                             authRetried = true;
@@ -432,8 +435,8 @@ public class GoodsSaoMaUtils {
                         }
                         return;
                     }
+                    authRetried = false;
                     if (jobject.getString("code").equals("200")) {
-                        authRetried = false;
                         toast(ResourcesUtils.getString(R.string._ruKuChengGong_));
                     } else if (jobject.getString("code").equals("201")) {
                         toast(ResourcesUtils.getString(R.string.document_status_not_audited));
