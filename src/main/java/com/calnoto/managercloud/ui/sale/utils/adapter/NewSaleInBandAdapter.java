@@ -99,11 +99,14 @@ public class NewSaleInBandAdapter extends BaseAdapter {
             }
 
             //设置价格
+            holder.et_price.removeTextChangedListener(holder.priceWatcher);
             setEtPrice(jsonObject, holder, "alreadyPrice");
 
             // Document stock-in takes its order price from "goods_danjia" in setEtPrice, so the
             // order price input is hidden.
             if (!isDanjuRuku) {
+                holder.ev_goodsOrderPrice.removeTextChangedListener(holder.orderPriceWatcher);
+                holder.ev_goodsOrderPrice.setText(jsonObject.optString("orderPrice"));
                 setOrderPriceAndListener(holder);
             } else {
                 holder.ev_goodsOrderPrice.setVisibility(View.GONE);
@@ -115,7 +118,7 @@ public class NewSaleInBandAdapter extends BaseAdapter {
                 holder.et_price.setEnabled(false);
             }
 
-            holder.et_price.addTextChangedListener(new MyTextWatch(holder) {
+            holder.et_price.addTextChangedListener(holder.priceWatcher = new MyTextWatch(holder) {
                 @Override
                 public void myAfterTextChange(Editable s, ViewHolder holder) {
                     int pos = (Integer) holder.et_price.getTag();
@@ -158,7 +161,7 @@ public class NewSaleInBandAdapter extends BaseAdapter {
     private void setOrderPriceAndListener(ViewHolder holder) {
 
         holder.ev_goodsOrderPrice.setVisibility(View.VISIBLE);
-        holder.ev_goodsOrderPrice.addTextChangedListener(new MyTextWatch(holder) {
+        holder.ev_goodsOrderPrice.addTextChangedListener(holder.orderPriceWatcher = new MyTextWatch(holder) {
 
             @Override
             public void myAfterTextChange(Editable s, ViewHolder holder) {
@@ -267,6 +270,8 @@ public class NewSaleInBandAdapter extends BaseAdapter {
         private TextView tv_goodsnum;
         private EditText et_price;
         private EditText ev_goodsOrderPrice;
+        private TextWatcher priceWatcher;
+        private TextWatcher orderPriceWatcher;
 
         public ViewHolder(View view) {
             tv_goodsname = (TextView) view.findViewById(R.id.tv_goodsname);
