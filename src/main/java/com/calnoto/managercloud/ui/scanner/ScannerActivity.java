@@ -135,9 +135,10 @@ public class ScannerActivity extends BaseMVPCompatActivity<ScannerContract.IScan
     @Override
     public void showOrder(String data) {
 
-        // The list is cleared before parsing. If parsing throws, the exception is only logged,
-        // items added before the failure stay in the list, and the adapter is not notified.
+        // The list and the order header are cleared before parsing. If parsing throws, the
+        // exception is logged, the list and header are cleared again, and the adapter is notified.
         goodslist.clear();
+        fatherJson = null;
         try {
             JSONObject jsonObject0=new JSONObject(data);
             jsonObject=new JSONObject(data);
@@ -157,6 +158,9 @@ public class ScannerActivity extends BaseMVPCompatActivity<ScannerContract.IScan
 
         } catch (Exception e) {
             e.printStackTrace();
+            goodslist.clear();
+            fatherJson = null;
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -577,7 +581,7 @@ public class ScannerActivity extends BaseMVPCompatActivity<ScannerContract.IScan
 
         // Submission is allowed when the receiving store name matches the current store or is
         // empty. Any other name only shows the refusal dialog.
-        if (targetName.equals(Application.getStore().getStore_name())){
+        if (Application.getStore() != null && targetName.equals(Application.getStore().getStore_name())){
             submitRuku();
         }else {
             if (TextUtils.isEmpty(targetName)) {
