@@ -47,7 +47,7 @@ public class ScannerGoodsActivity extends
             , {"gframe_model", "gframe_style", "gframe_material", "colorNumber",
             "colorCode", "gframe_frameSize", "gframe_noseSize", "gframe_legSize",
             "gframe_legHeight", "gframe_frameWidth", "gframe_frameInsideWidth",
-            "gframe_frameInsideWidth", "gframe_shelfLife",
+            "gframe_frameType", "gframe_shelfLife",
             "gframe_temporalDistance", "gframe_outsideAngle",
             "gframe_positiveRake", "gframe_specularAngle","gframe_mirrorEyeDistance",
             "gframe_MirrorLegTiltAngle", "gframe_MirrorFootLongBend", "gframe_frameCenter",
@@ -234,8 +234,10 @@ public class ScannerGoodsActivity extends
             }
 
         } catch (JSONException e) {
-            // A parse failure can leave goods_list cleared or partly filled, and the adapter is
-            // not notified on this path.
+            // A parse failure can leave goods_list cleared or partly filled, so the adapter is
+            // notified here and the unusable object is dropped.
+            goodsjson = null;
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 
@@ -244,8 +246,8 @@ public class ScannerGoodsActivity extends
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_ruku) {//手机入库眼镜
-            // goodsjson stays null until a response has been parsed. After a failed parse it may
-            // hold an object whose rows were never shown. In both cases it is passed on as is.
+            // goodsjson stays null until a response has been parsed, and is null again after a
+            // failed parse. In both cases it is passed on as is.
             mPresenter.startRuku(goodsjson);
         }
     }
