@@ -53,6 +53,10 @@ public class StockAdjustActivity extends BaseMVPCompatActivity<
     /** 待调整行，每项形如：{stock_id, stock_type, stock_goodsId, unicode, add, title, numbers} */
     private List<JSONObject> adjustItems = new ArrayList<>();
 
+    /** 已提交（请求中）的原始行，及提交时各行的 add 值 */
+    private final List<JSONObject> submittedRows = new ArrayList<>();
+    private final List<Integer> submittedAdds = new ArrayList<>();
+
     /** 已尝试过一次授权重试，用来防循环 */
     private boolean authRetried = false;
 
@@ -186,7 +190,20 @@ public class StockAdjustActivity extends BaseMVPCompatActivity<
         int inserted = resp.optInt("inserted", 0);
         int traced = resp.optInt("traced", 0);
         toast("库存调整成功（更新 " + updated + " / 插入 " + inserted + " / 追溯 " + traced + "）");
-        adjustItems.clear();
+        for (int i = 0; i < submittedRows.size(); i++) {
+            JSONObject row = submittedRows.get(i);
+            int remaining = row.optInt("add", 1) - submittedAdds.get(i);
+            if (remaining <= 0) {
+                adjustItems.remove(row);
+            } else {
+                try {
+                    row.put("add", remaining);
+                } catch (JSONException ignored) {
+                }
+            }
+        }
+        submittedRows.clear();
+        submittedAdds.clear();
         refreshList();
     }
 
@@ -211,10 +228,23 @@ public class StockAdjustActivity extends BaseMVPCompatActivity<
                 // The list can be emptied by clear or long-press while authorization is on screen,
                 // so it is checked again here.
                 if (adjustItems.isEmpty()) return;
+                List<JSONObject> batch = new ArrayList<>();
+                submittedRows.clear();
+                submittedAdds.clear();
+                try {
+                    for (JSONObject row : adjustItems) {
+                        batch.add(new JSONObject(row.toString()));
+                        submittedRows.add(row);
+                        submittedAdds.add(row.optInt("add", 1));
+                    }
+                } catch (JSONException e) {
+                    toast("提交失败：" + e.getMessage());
+                    return;
+                }
                 showWaitDialog("提交中...");
-                // The list is copied, so later edits to adjustItems don't change what is
-                // submitted. The JSONObject rows themselves are still shared.
-                mPresenter.adjust(new ArrayList<>(adjustItems));
+                // The list and its rows are copied, so later edits to adjustItems don't change
+                // what is submitted.
+                mPresenter.adjust(batch);
             }
         });
     }
