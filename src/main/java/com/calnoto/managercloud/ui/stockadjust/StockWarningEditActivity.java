@@ -231,7 +231,8 @@ public class StockWarningEditActivity extends BaseCompatActivity {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject b = arr.optJSONObject(i);
                         if (b == null) continue;
-                        String name = b.optString("brand", b.optString("brand_name", ""));
+                        String name = b.optString("brand", "");
+                        if (TextUtils.isEmpty(name)) name = b.optString("brand_name", "");
                         // Brands are deduplicated in response order. brand_name is read only when
                         // brand is absent or empty.
                         if (!TextUtils.isEmpty(name) && !brands.contains(name)) brands.add(name);
@@ -385,18 +386,20 @@ public class StockWarningEditActivity extends BaseCompatActivity {
             return;
         }
         final long goodsPk = picked.optLong("goods_pk", 0);
+        final JSONObject target = picked;
         if (goodsPk <= 0) { onNoDegreeRow(false); return; }
 
         text_form_hint.setVisibility(View.VISIBLE);
         text_form_hint.setText("正在读取度数明细…");
         browseModel.findDegree(storeId, stockType, goodsPk, new CommonCallback<Object>() {
             @Override public void onSuccess(Object data) {
+                if (picked != target) return;
                 JSONObject resp = (data instanceof JSONObject) ? (JSONObject) data : null;
                 JSONArray rows = resp == null ? null : resp.optJSONArray("degree");
                 if (rows == null || rows.length() == 0) { onNoDegreeRow(false); return; }
                 renderMatrix(rows, resp, goodsPk);
             }
-            @Override public void onFail(Object err) { onNoDegreeRow(true); }
+            @Override public void onFail(Object err) { if (picked == target) onNoDegreeRow(true); }
         });
     }
 
