@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +66,8 @@ public class StoreFriendActivity extends BaseCompatActivity {
      */
     private String currentGroupKey = "__all__";
     private final List<Group> groupList = new ArrayList<>();
+    /** Incremented by each loadList; results of an older load are dropped. */
+    private int loadSeq;
 
     /** 本页展示的源表大类 0/1/2/3 */
     private int currentSort = 0;
@@ -221,6 +225,7 @@ public class StoreFriendActivity extends BaseCompatActivity {
             return;
         }
         showLoading();
+        final int seq = ++loadSeq;
         // 先拿分组，再拿当前大类的好友
         StoreFriendRepository.loadGroups(storeId, currentSort,
                 new StoreFriendRepository.ResultCallback<List<Group>>() {
@@ -229,6 +234,9 @@ public class StoreFriendActivity extends BaseCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != loadSeq) {
+                                    return;
+                                }
                                 groupList.clear();
                                 if (data != null) {
                                     groupList.addAll(data);
@@ -236,12 +244,12 @@ public class StoreFriendActivity extends BaseCompatActivity {
                                 // 分组拿完即可刷新侧栏（全部/未分组数待好友到齐后再刷一次）
                                 sidebarAdapter.submit(groupList, friends.size(), countUngrouped(),
                                         countPending());
+                                // The friend request starts on the UI thread after the groups are
+                                // applied. loadListOnly submits the sidebar again once friends are
+                                // in, so the counts shown with the group list are provisional.
+                                loadListOnly(storeId);
                             }
                         });
-                        // The friend request starts as soon as groups arrive, not after the posted
-                        // UI update runs. loadListOnly submits the sidebar again once friends are
-                        // in, so the counts shown with the group list are provisional.
-                        loadListOnly(storeId);
                     }
 
                     // groupList is not cleared here, so on failure the sidebar keeps the groups of
@@ -249,7 +257,14 @@ public class StoreFriendActivity extends BaseCompatActivity {
                     @Override
                     public void onError(String msg) {
                         // 分组接口失败不阻塞好友列表
-                        loadListOnly(storeId);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (seq == loadSeq) {
+                                    loadListOnly(storeId);
+                                }
+                            }
+                        });
                     }
                 });
     }
@@ -257,6 +272,7 @@ public class StoreFriendActivity extends BaseCompatActivity {
     private void loadListOnly(long storeId) {
         // The keyword is trimmed, and an absent field searches with an empty string.
         final String keyword = etSearch == null ? "" : etSearch.getText().toString().trim();
+        final int seq = loadSeq;
         StoreFriendRepository.loadList(storeId, currentSort, keyword,
                 new StoreFriendRepository.ResultCallback<List<Friend>>() {
                     @Override
@@ -264,6 +280,9 @@ public class StoreFriendActivity extends BaseCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != loadSeq) {
+                                    return;
+                                }
                                 friends.clear();
                                 if (data != null) {
                                     friends.addAll(data);
@@ -280,7 +299,9 @@ public class StoreFriendActivity extends BaseCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showError(msg);
+                                if (seq == loadSeq) {
+                                    showError(msg);
+                                }
                             }
                         });
                     }
@@ -620,6 +641,23 @@ public class StoreFriendActivity extends BaseCompatActivity {
             }
         });
 
+        etStoreNo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Editing the number drops the earlier hit, so 查询 must run again.
+                hitRef[0] = null;
+                tvStoreHit.setVisibility(View.GONE);
+            }
+        });
+
         tvFindStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,8 +784,8 @@ public class StoreFriendActivity extends BaseCompatActivity {
                     return;
                 }
                 // The lookup is required only when adding in store mode. hitRef is filled only by
-                // a successful 查询, and is cleared on a failed lookup or when switching back to
-                // custom mode.
+                // a successful 查询, and is cleared on a failed lookup, when the store number is
+                // edited, or when switching back to custom mode.
                 if (!isEdit && isStoreMode[0] && hitRef[0] == null) {
                     BaseActivity.toast("请先输店铺编号并点「查询」确认目标店铺");
                     return;
