@@ -546,6 +546,8 @@ public final class StoreFriendRepository {
         f.tel = tel;
         f.address = address;
         f.settleType = settleType;
+        // Not on this form: NaN keeps the stored credit limit out of the request.
+        f.creditLimit = Double.NaN;
         // Early null/empty check. save repeats it and also rejects names made only of spaces.
         if (TextUtils.isEmpty(f.name)) {
             callback.onError("请填写名称");
@@ -609,8 +611,12 @@ public final class StoreFriendRepository {
                 // settleType goes out as a string, so 2 becomes "2", the same form settleText
                 // reads from sts_o1.
                 p.put("sts_o1", String.valueOf(f.settleType));
-                p.put("sts_edu", creditLimit);
-                p.put("sts_sort", f.sortsCsv());
+                if (settleType == 0 || !Double.isNaN(f.creditLimit)) {
+                    p.put("sts_edu", creditLimit);
+                }
+                if (f.sorts != null && !f.sorts.isEmpty()) {
+                    p.put("sts_sort", f.sortsCsv());
+                }
                 if (!TextUtils.isEmpty(f.groupName)) {
                     p.put("sts_groupname", f.groupName);
                 }
