@@ -115,6 +115,7 @@ public class SystemSettingActivity extends BaseMVPCompatActivity<SystemSettingCo
         printCheckFragment = new SystemSettingPrintCheckFragment();
         addMoneyFragment = new SystemSettingAddMoneyFragment();
         updateFragment = new SystemSettingUpdateFragment();
+        printPaperCheckFragment = new SystemSettingPrintPaperCheckFragment();
         // Keys must be consecutive from "1". selectFragment looks them up as "" + (j + 1) for j
         // below size(), so an entry after a gap is never found. Fragments in the manager that are
         // not values here are removed on every switch.
@@ -122,7 +123,8 @@ public class SystemSettingActivity extends BaseMVPCompatActivity<SystemSettingCo
         kFragments.put("1", printFragment);
         kFragments.put("2", printCheckFragment);
         kFragments.put("3", addMoneyFragment);
-        kFragments.put("4", updateFragment);
+        kFragments.put("4", printPaperCheckFragment);
+        kFragments.put("5", updateFragment);
         fragmentManager = getSupportFragmentManager();
     }
 
