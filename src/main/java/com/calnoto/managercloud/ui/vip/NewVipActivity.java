@@ -112,7 +112,7 @@ public class NewVipActivity extends BaseMVPCompatActivity<NewVipContract.NewVipP
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pageNum = 0;
-                String tel = ((TextView) view.findViewById(R.id.contentTextView)).getText().toString().split("/")[1];
+                String tel = ((TextView) view.findViewById(R.id.contentTextView)).getText().toString().split("/", -1)[1];
                 // Escape quotes so the value stays a single SQL string literal
                 whereStr = " vip_tel = '" + tel.replace("'", "''") + "'";
                 mPresenter.searchUser(whereStr, pageNum);
@@ -207,7 +207,6 @@ public class NewVipActivity extends BaseMVPCompatActivity<NewVipContract.NewVipP
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNum++;
-                whereStr = "";
                 mHandler.sendEmptyMessage(1001);
             }
 
