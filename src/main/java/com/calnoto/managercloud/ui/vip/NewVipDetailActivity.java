@@ -322,6 +322,7 @@ public class NewVipDetailActivity extends
                 JSONObject object2 = new JSONObject();
                 object2.put("vip_tel", phone);
                 object2.put("vip_remarks", remark);
+                object2.put("vip_type", mCustomerType);
                 object2.put("where", "vip_id=" + vip.getVip_id());
                 org.json.JSONArray jsonArray4 = new org.json.JSONArray();
                 jsonArray4.put(object2);
@@ -574,6 +575,7 @@ public class NewVipDetailActivity extends
                 mCurrentRelationLabel = relationLabelFor(subVipId);
                 mPresenter.findVipExpenseYjc6(String.valueOf(subVipId));
                 mPresenter.findVipExpenseV2(String.valueOf(Application.getStoreId()), String.valueOf(subVipId));
+                mPresenter.findVipTags(String.valueOf(Application.getStoreId()), String.valueOf(subVipId));
                 if (mDrawer != null) {
                     mDrawer.openDrawer(android.view.Gravity.RIGHT);
                 }
