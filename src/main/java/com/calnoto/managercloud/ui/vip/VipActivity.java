@@ -437,6 +437,15 @@ public class VipActivity extends BaseMVPCompatActivity<VipContract.IVipPresenter
         dialog.getWindow().setContentView(view);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if(Application.mPresentation!=null){
+                    Application.mPresentation.backClientview();
+                }
+                isShowVipEwm = false;
+            }
+        });
         if(Application.mPresentation!=null){
             Application.mPresentation.addClientview();
         }
@@ -632,6 +641,7 @@ public class VipActivity extends BaseMVPCompatActivity<VipContract.IVipPresenter
                                     new DWNet().loadNetPostUS("http://api.example/android/saveOut.do", new IModel.AsyncCallback() {
                                         @Override
                                         public void onError(Object o) {
+                                            toast(ResourcesUtils.getString(R.string._wangLuoCuoWu_));
                                         }
 
                                         @Override
@@ -850,6 +860,14 @@ public class VipActivity extends BaseMVPCompatActivity<VipContract.IVipPresenter
         dialog.getWindow().setContentView(view);
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (Application.mPresentation != null) {
+                    Application.mPresentation.backClientview();
+                }
+            }
+        });
         if (Application.mPresentation != null) {
             Application.mPresentation.addClientview();
         }
