@@ -264,6 +264,8 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
         else {
             if (safeStr(view_vip.getCustomer_sex()).equals("0")) {
                 bianji_sex_qita.setChecked(true);
+            } else {
+                bianji_sex_nan.setChecked(true);
             }
         }
 
@@ -292,33 +294,38 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
             edt_email.setText(view_vip.getCustomer_email());
         } else {
             vip_email.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_email.setText("");
         }
         if (safeStr(view_vip.getCustomer_wechat()).length() != 0) {
             vip_wechat.setText(view_vip.getCustomer_wechat());
             edt_wechat.setText(view_vip.getCustomer_wechat());
         } else {
             vip_wechat.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_wechat.setText("");
         }
         if (safeStr(view_vip.getCustomer_QQ()).length() != 0) {
             vip_qq.setText(view_vip.getCustomer_QQ());
             edt_qq.setText(view_vip.getCustomer_QQ());
         } else {
             vip_qq.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_qq.setText("");
         }
         if (safeStr(view_vip.getCustomer_address()).length() != 0) {
             vip_adress.setText(view_vip.getCustomer_address());
             edt_adress.setText(view_vip.getCustomer_address());
         } else {
             vip_adress.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_adress.setText("");
         }
         if (safeStr(view_vip.getVip_remarks()).length() != 0) {
             vip_beizhu.setText(view_vip.getVip_remarks());
             edt_beizhu.setText(view_vip.getVip_remarks());
         } else {
             vip_beizhu.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_beizhu.setText("");
         }
 
-        iv.setBackgroundResource(safeStr(view_vip.getCustomer_sex()).equals("1") ? R.drawable.ic_vip_man : R.drawable.ic_vip_woman);
+        iv.setBackgroundResource(safeStr(view_vip.getCustomer_sex()).equals("2") ? R.drawable.img_vip_girl : R.drawable.ic_vip_man);
 
     }
 
@@ -377,8 +384,13 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
                                 try {
                                     Application.printerManager.sendData(PrintContent.getTextByteData2(PrintDataService.printVip(VIPJSONOBJECT), null,
                                             AppUtils.getContext()), AppUtils.getContext());
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
+                                        }
+                                    });
                                 }
                             }
 
@@ -473,7 +485,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
 
             JSONArray array1 = new JSONArray();
 
-            String benciduijian = jsonStrs.getString("benciduijian");
+            final String benciduijian = jsonStrs.getString("benciduijian");
             //修改会员积分
             jsonObject1.put("tb", "Vip");
             jsonObject1.put("opt","upt");
@@ -498,7 +510,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
             jsonObject3.put("vip_id",view_vip.getVip_id());
             jsonObject3.put("vipscore_score", (int) Double.valueOf(benciduijian).doubleValue());
             jsonObject3.put("vipscore_spend", (int) Double.valueOf(benciduijian).doubleValue());
-            String duihuan =jsonStrs.getString("duihuan");
+            final String duihuan =jsonStrs.getString("duihuan");
             jsonObject3.put("vipscore_spendMark", duihuan);
             jsonObject3.put("vipscore_time", format);
             jsonObject3.put("vipscore_status", 0);
@@ -510,7 +522,6 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
             final DWNet dwNet = new DWNet(this);
             final String vip_tel = view_vip.getVip_tel();
             final VipDetailModel vipDetailModel =new VipDetailModel();
-            vipDetailModel.sendVipScoreChanged(vip_tel,duihuan,"-",Double.valueOf(benciduijian).doubleValue()+"",true);
 
             dwNet.loadNetPostUS("http://api.vendor.example/android/apiBuild.do?", new IModel.AsyncCallback() {
                 @Override
@@ -520,6 +531,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
                         if (jsonObject1.getString("code").startsWith("20")) {
                             toast(getString(R.string.duiHuanChengGong));
                             VipDetailActivity.this.view_vip.setVip_score(jsonStrs.getInt("shengyujifen"));
+                            vipDetailModel.sendVipScoreChanged(vip_tel,duihuan,"-",Double.valueOf(benciduijian).doubleValue()+"",true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -721,6 +733,8 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
                 toast(ResourcesUtils.getString(R.string.ninShuRuDeShouJiHaoGeShiBuZhengQue));
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
             return;
         }
     }
@@ -743,13 +757,14 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
                             xiugaixinxi(name, phone, QQ, weixin, youxiang, shengfenzheng, dizhi, shengri, beizhu, xingbie);
                         }
                     } catch (JSONException e) {
-
+                        e.printStackTrace();
+                        toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
                     }
                 }
 
                 @Override
                 public void onError(Object e) {
-
+                    toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
                 }
             }, jsonObject, "checkPhone");
         } catch (JSONException e) {
@@ -809,7 +824,9 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
             jsonObject6.put("customer_email", youxiang);
             jsonObject6.put("customer_idCard", shengfenzheng);
             jsonObject6.put("customer_address", dizhi);
-            jsonObject6.put("customer_birthday", time);
+            if (!TextUtils.isEmpty(shengri)) {
+                jsonObject6.put("customer_birthday", time);
+            }
             jsonObject6.put("where", "customer_id=" + view_vip.getCustomer_id());
             jsonArray4.put(jsonObject6);
             jsonObject5.put("array", jsonArray4);
@@ -860,7 +877,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
 
             @Override
             public void onError(Object e) {
-
+                toast(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
             }
         }, jsonObject2, "chaxunhuiyuan");
     }
