@@ -254,6 +254,14 @@ public final class VipTagFilterDialog {
             }
         };
 
+        // Grid chips run this after a toggle so the bar and summary follow the grid.
+        listHost.setTag(R.id.fl_vip_tag_list, new Runnable() {
+            @Override
+            public void run() {
+                renderSelectedBar(activity, selectedBar, selectedSummary, tagItems, dialogChecked, removeChipListener);
+            }
+        });
+
         for (int g = 0; g < groupCount; g++) {
             ((View) navRows.get(g)).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
@@ -330,7 +338,7 @@ public final class VipTagFilterDialog {
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = marginH;
-        lp.rightMargin = marginV;
+        lp.rightMargin = marginH;
         lp.topMargin = marginV / 2;
         host.addView(chip, lp);
 
@@ -348,6 +356,10 @@ public final class VipTagFilterDialog {
                 }
                 dialogChecked.set(index, nowChecked);
                 applyTagChipState(chip, nowChecked, unselectedColor, item.disabled);
+                Object onToggle = host.getTag(R.id.fl_vip_tag_list);
+                if (onToggle instanceof Runnable) {
+                    ((Runnable) onToggle).run();
+                }
             }
         });
     }
