@@ -248,6 +248,7 @@ public final class VipWxBindQrDialog {
             renderMiniAppQrByUrl(h);
             return;
         }
+        Glide.with(h.activity).clear(h.ivQr);
         Bitmap bitmap = decodeMiniAppQr(h.mpDataUrl);
         if (bitmap == null) {
             h.ivQr.setImageDrawable(null);
