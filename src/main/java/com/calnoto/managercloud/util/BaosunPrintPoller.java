@@ -115,7 +115,12 @@ public final class BaosunPrintPoller {
                 public void onSuccess(Object o) {
                     String qrText = ResourcesUtils.getString(R.string.baoSunDan);
                     String qrUrl = "http://api.example/bs?" + ityUuid;
-                    Application.dispatchHotReceipt(o.toString(), qrText, qrUrl, 1);
+                    boolean dispatched = Application.dispatchHotReceipt(o.toString(), qrText, qrUrl, 1);
+                    if (!dispatched) {
+                        // 收银机打印机未就绪：不回执，下次轮询重试
+                        Log.w(TAG, "收银机打印机未就绪，下次再试: " + ityNumber);
+                        return;
+                    }
                     // 打印成功 → 清失败计数 → POST printAck
                     FAIL_COUNTS.remove(ityId);
                     ack(ityId);
