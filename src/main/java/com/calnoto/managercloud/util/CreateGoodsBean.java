@@ -105,9 +105,6 @@ public class CreateGoodsBean {
 			goodsbean.setBrand(StaticMethod.getNotEmptyKeyValue(json, "lens_brand", "")
 						+ StaticMethod.getNotEmptyKeyValue(json, "lens_refractivity", ""));
 		}
-		goodsbean.setBrand(StaticMethod.getNotEmptyKeyValue(json, "lens_brand", "")
-				+ StaticMethod.getNotEmptyKeyValue(json, "lens_refractivity", "")
-				+ StaticMethod.getNotEmptyKeyValue(json, "degree_cyl", ""));
 		goodsbean.setType(1);
 		goodsbean.setMbrand(StaticMethod.getNotEmptyKeyValue(json, "lens_brand", ""));
 		goodsbean.setTypeName(ResourcesUtils.getString(R.string._jingPian_));
