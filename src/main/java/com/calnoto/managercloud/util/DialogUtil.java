@@ -163,8 +163,8 @@ public class DialogUtil {
 
 
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        int width = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y487));
-        int height = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.x248));
+        int width = ResourcesUtils.getDimen(R.dimen.y487);
+        int height = ResourcesUtils.getDimen(R.dimen.x248);
         p.width = width;
         p.height = height;
         dialog.getWindow().setAttributes(p);
