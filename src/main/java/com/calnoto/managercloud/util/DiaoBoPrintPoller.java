@@ -59,8 +59,8 @@ public final class DiaoBoPrintPoller {
         // 正在拉取 / 间隔未到 -> 跳过
         if (running) return;
         long now = System.currentTimeMillis();
-        // The 30 s window only counts from the last successful response, because lastPollMs is set
-        // in onSuccess alone. force skips this window but never the running check above.
+        // The 30 s window counts from the last response, successful or failed, because lastPollMs
+        // is set in both callbacks. force skips this window but never the running check above.
         if (!force && now - lastPollMs < MIN_INTERVAL_MS) return;
         // Every path after this point must clear running: the JSON failure below and both
         // callbacks. If one is missed, every later trigger returns early and polling stops.
@@ -106,6 +106,7 @@ public final class DiaoBoPrintPoller {
 
             @Override
             public void onError(Object error) {
+                lastPollMs = System.currentTimeMillis();
                 running = false;
                 Log.w(TAG, "pendingPrint 请求失败（下次再试）");
             }
@@ -132,14 +133,18 @@ public final class DiaoBoPrintPoller {
             new PrintAllOrder().printOutBandDanModel(printBody, 5, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object message) {
-                    Application.dispatchHotReceipt(
+                    boolean dispatched = Application.dispatchHotReceipt(
                             message.toString(),
                             ResourcesUtils.getString(R.string.diaoBoDan),
                             "https://receipt.example/db?" + ityUuid, 1);
+                    if (!dispatched) {
+                        Log.w(TAG, "收银机打印机未就绪，暂不回执: " + ityNumber);
+                        return;
+                    }
 
                     // 先清计数，再回执释放服务端队列
                     FAIL_COUNTS.remove(ityId);
-                    ack(ityId);
+                    ack(storeId, ityId);
                     Log.i(TAG, "调拨单已打印: " + ityNumber);
                 }
 
@@ -154,7 +159,7 @@ public final class DiaoBoPrintPoller {
                     if (fails >= MAX_FAIL_BEFORE_ACK) {
                         Log.e(TAG, "调拨单连续打印失败达阈值，回执止损避免死循环: " + ityNumber);
                         FAIL_COUNTS.remove(ityId);
-                        ack(ityId);
+                        ack(storeId, ityId);
                     }
                 }
             });
@@ -224,11 +229,16 @@ public final class DiaoBoPrintPoller {
      * 非致命事后回执。失败不影响已落地的出票/纸质小票，只影响"下次是否可能重复打印"。
      */
     private static void ack(long ityId) {
+        ack(Application.getStoreId(), ityId);
+    }
+
+    /** 按指定门店回执；轮询拉取的单子使用拉取时的门店 */
+    private static void ack(Integer storeId, long ityId) {
         try {
             JSONObject body = new JSONObject();
-            // The store id is read again when acking, not taken from the pull. If the store
-            // changed in between, the ack carries the new id.
-            body.put("store_id", Application.getStoreId());
+            // The store id is supplied by the caller. Orders from a pull are acked with the
+            // store they were pulled for.
+            body.put("store_id", storeId);
             body.put("ity_id", ityId);
             new DWNet().loadNetPostUS("http://service.example/android/allot/printAck", new IModel.AsyncCallback() {
                 @Override public void onSuccess(Object result) {}
