@@ -85,7 +85,7 @@ public class DoubleScreenUtils {
                 mPresentation.show();
             }
         } catch (Exception e) {
-
+            mPresentation = null;
         }
 
     }
@@ -131,7 +131,7 @@ public class DoubleScreenUtils {
                         } else
                             haveKepin = false;
 
-                        if(haveKepin) {
+                        if(haveKepin && !adList.isEmpty()) {
                             // Only the last entry decides the mode. If its ad_image contains
                             // "mp4", video is played; otherwise the flipper shows images.
                             currentImage = adList.get(adList.size() - 1).getString("ad_image");
@@ -292,6 +292,7 @@ public class DoubleScreenUtils {
                 // 得到当前屏幕对象
                 displays = mDisplayManager.getDisplays();
                 if (displays.length > 1){
+                    mPresentation.dismiss();
                     mPresentation = null;
                     mPresentation = new DifferentDislay(MyApplication.getContext(), displays[1]);
                     // 设置为系统悬浮窗类型
