@@ -46,9 +46,10 @@ public class EditTextUtils {
 
                 if (s.toString().contains(".")) {
                     if (s.toString().lastIndexOf(".") != s.toString().indexOf(".")) {
-                        // A second dot keeps the text from just before the last dot up to the
-                        // final character. For example, "1.2." becomes "2".
-                        s = s.toString().subSequence(s.toString().lastIndexOf(".") - 1, s.toString().length()- 1);
+                        // The dot just typed is removed again. For example, "1.2." becomes "1.2",
+                        // and a dot typed after the 1 of "12.34" gives "12.34" back.
+                        int dot = s.toString().indexOf(".") == start ? start : s.toString().lastIndexOf(".");
+                        s = s.toString().substring(0, dot) + s.toString().substring(dot + 1);
                         rightEditText.setText(s);
                         rightEditText.setSelection(s.length());
                         return;
@@ -98,11 +99,9 @@ public class EditTextUtils {
         }else if(num == -2){
             String trimmed = "";
             if(!text.equals("")){
-                // Only a trailing '0' is removed. For example, "1.50" becomes "1.5", "1.0" stays
-                // "1.0", and "12" becomes empty.
-                if(text.substring(text.length()-1).equals("0")){
-                    trimmed = text.substring(0,text.length()-1);
-                }
+                // The last character is removed. For example, "1.50" becomes "1.5", "1.0" stays
+                // "1.0", and "12" becomes "1".
+                trimmed = text.substring(0,text.length()-1);
                 if(!trimmed.isEmpty() && trimmed.substring(trimmed.length()-1).equals(".")){
                     trimmed += "0";
                 }
@@ -163,9 +162,9 @@ public class EditTextUtils {
                     editText.setSelection(s.length());
                 }
             }else {
-                // This allows intLength+1 characters. With 8, "1234567890" becomes "123456789".
-                if(s.length() - 1 > intLength){
-                    s = s.toString().subSequence(0,intLength+1);
+                // This allows intLength characters. With 8, "1234567890" becomes "12345678".
+                if(s.length() > intLength){
+                    s = s.toString().subSequence(0,intLength);
                     editText.setText(s);
                     editText.setSelection(s.length());
                 }
