@@ -120,6 +120,7 @@ public class JumpAllOrder {
                         } else if (jsonObject.getString("code").equals("201")) {
                         }
                     } catch (JSONException e) {
+                        e.printStackTrace();
 
                     }
                 }
