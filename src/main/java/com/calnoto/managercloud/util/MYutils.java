@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -236,12 +237,17 @@ public class MYutils {
             throws IOException, OptionalDataException, ClassNotFoundException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ObjectOutputStream oo = new ObjectOutputStream(bo);
-        oo.writeObject(js);
+        oo.writeObject(js.toString());
 
         ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
         ObjectInputStream oi = new ObjectInputStream(bi);
 
-        JSONObject dest = (JSONObject) oi.readObject();
+        JSONObject dest;
+        try {
+            dest = new JSONObject((String) oi.readObject());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         // 这个地方最好把上面的流关闭
         bo.close();
         oo.close();
@@ -336,7 +342,7 @@ public class MYutils {
     }
 
     public static double baoliu(double d, int i) {
-        BigDecimal b = new BigDecimal(d);
+        BigDecimal b = BigDecimal.valueOf(d);
         return b.setScale(i, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
