@@ -322,7 +322,7 @@ public class MatchingOptDialog {
                             if(!isMerge)
                                 opt_tv[i]=isOpen(i)?opt_wheelViews[i].getTag().toString():"";
                             else
-                                opt_tv[i]=isOpen(i)?df.format(new BigDecimal(opt_wheelViews[8].getTag().toString()).divide(new BigDecimal("2")).doubleValue()):"";
+                                opt_tv[i]=isOpen(i)?df.format(new BigDecimal(opt_wheelViews[8].getTag().toString().replace(',', '.')).divide(new BigDecimal("2")).doubleValue()):"";
                         }else if(i>8&&i<=10){
                             // Written one slot lower because wheel 8 has no opt_tv slot.
                             if(isJinPdOpen)
