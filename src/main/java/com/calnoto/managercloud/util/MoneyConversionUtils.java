@@ -44,7 +44,7 @@ public class MoneyConversionUtils {
 	}
 	
 	public static int getFen(double doubleValue) {
-		int fen = (int) (doubleValue*100%10);
+		int fen = (int) (Math.round(doubleValue*100)%10);
 		return fen;
 	}
 	
