@@ -124,6 +124,13 @@ public class PoweiApplicationDialog {
     }
 
     protected void sendTuiWeChat() {
+        if (users.isEmpty()) {
+            Toast.makeText(context, R.string.shenQingShiBai, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (code == null) {
+            Create2QR();
+        }
         try {
             JSONObject object = new JSONObject();
             object.put("store_id", Application.getStoreId());
@@ -153,7 +160,7 @@ public class PoweiApplicationDialog {
 
                         @Override
                         public void onError(Object arg) {
-
+                            Toast.makeText(context, R.string.shenQingShiBai, Toast.LENGTH_LONG).show();
                         }
                     }, object, 2);
         } catch (JSONException e) {
@@ -265,6 +272,7 @@ public class PoweiApplicationDialog {
     }
 
     public void StartTimer() {
+        StopTimere();
         btnsx.setVisibility(View.GONE);
         Create2QR();
         isTuiwechat = false;
