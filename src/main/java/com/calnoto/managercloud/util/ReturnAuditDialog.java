@@ -152,6 +152,11 @@ public class ReturnAuditDialog {
         dialog.getWindow().setContentView(view);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> {
+            stopPolling();
+            deliverCancelled();
+            dismiss();
+        });
 
         startPolling();
     }
