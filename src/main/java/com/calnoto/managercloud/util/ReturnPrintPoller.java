@@ -105,15 +105,19 @@ public final class ReturnPrintPoller {
             print.printOutBandDanModel(combined, 4, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
-                    Application.dispatchHotReceipt(
+                    boolean dispatched = Application.dispatchHotReceipt(
                             data.toString(),
                             ResourcesUtils.getString(R.string._tuiHuoDan_),
                             "http://api.retail.example/tui?" + number,
                             1
                     );
                     // 打印成功后 ack，避免被再次拉取。
-                    ack(ityId);
-                    Log.i(TAG, "退货单已打印: " + number);
+                    if (dispatched) {
+                        ack(ityId);
+                        Log.i(TAG, "退货单已打印: " + number);
+                    } else {
+                        Log.w(TAG, "收银机打印机未就绪，保留重试: " + number);
+                    }
                 }
 
                 @Override
