@@ -428,8 +428,9 @@ public class RukuAuthDialog {
         task = new TimerTask() {
             @Override
             public void run() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(MSG_TICK);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(MSG_TICK);
                 }
             }
         };
