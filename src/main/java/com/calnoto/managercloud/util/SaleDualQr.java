@@ -69,6 +69,10 @@ public final class SaleDualQr {
     public static long loadedStoreId = -1L;
     public static long loadedVipId   = -1L;
     public static volatile long loadedItyId = 0L;
+    /** Mode of the last startLoad (true=bind, false=regist), reused by the retries. */
+    private static volatile boolean loadedBind = false;
+    /** Epoch of the request whose worker thread is running parseAndMerge. */
+    private static final ThreadLocal<Long> parseEpoch = new ThreadLocal<>();
     /** system_settings setting.telAndunion.st_sale_gzh（1=拉取公众号码）；默认开；由 {@link #initSaleSwitchesFromSetting} 刷新 */
     public static volatile boolean saleGzhOn = true;
     /** system_settings setting.telAndunion.st_sale_mp（1=拉取小程序码）；默认开 */
@@ -193,6 +197,7 @@ public final class SaleDualQr {
             loadedStoreId = storeId;
             loadedVipId = vipId;
             loadedItyId = itsId;
+            loadedBind = bind;
             myEpoch = epoch.incrementAndGet();   // 打本次请求代次
             loading.set(true);
         }
@@ -223,14 +228,17 @@ public final class SaleDualQr {
                                 if (epoch.get() != myEpoch) {
                                     Log.w(TAG, "丢弃过期成功回调(epoch=" + myEpoch
                                             + " 当前=" + epoch.get() + ") ity=" + itsId);
+                                    keepCallbackForSameIdentity(onMerged, storeId, vipId, itsId);
                                     return;
                                 }
+                                parseEpoch.set(myEpoch);
                                 Bitmap merged = parseAndMerge(success, storeId, vipId);
                                 synchronized (SaleDualQr.class) {
                                     // A second check is needed because a newer startLoad can run
                                     // while parseAndMerge is still downloading.
                                     if (epoch.get() != myEpoch) {
                                         Log.w(TAG, "合成期间已被新请求取代，丢弃 ity=" + itsId);
+                                        keepCallbackForSameIdentity(onMerged, storeId, vipId, itsId);
                                         return;
                                     }
                                     // merged may be null after a parse failure. loading is still
@@ -256,6 +264,7 @@ public final class SaleDualQr {
                         if (epoch.get() != myEpoch) {
                             Log.w(TAG, "丢弃过期失败回调(epoch=" + myEpoch
                                     + " 当前=" + epoch.get() + ") ity=" + itsId);
+                            keepCallbackForSameIdentity(onMerged, storeId, vipId, itsId);
                             return;
                         }
                         // A failure clears all three bitmaps but keeps the loaded identity, which
@@ -346,9 +355,12 @@ public final class SaleDualQr {
             // 解析即写入共享字段
             synchronized (SaleDualQr.class) {
                 // Written even when merging yields null, so resolveQrBitmap can still build an
-                // image from whichever single code decoded.
-                gzhBmp = gzh;
-                mpBmp = mp;
+                // image from whichever single code decoded; skipped once the request is superseded.
+                Long owner = parseEpoch.get();
+                if (owner == null || owner == epoch.get()) {
+                    gzhBmp = gzh;
+                    mpBmp = mp;
+                }
             }
 
             Bitmap merged = PrintDataService.mergeQrWithLabels(gzh, mp);
@@ -454,18 +466,20 @@ public final class SaleDualQr {
      * @return 是否本轮发起了新的重载
      */
     public static boolean retryLoad() {
-        // The bind flag is not stored, so it is rebuilt below as vip > 0.
+        // The bind flag is taken from the last startLoad.
         long sid, vip, ity;
+        boolean bnd;
         synchronized (SaleDualQr.class) {
             if (mergedQr != null) return false;          // 已落定，不重刷
             if (loading.get()) return false;             // 防抖：已在加载中
             sid = loadedStoreId; vip = loadedVipId; ity = loadedItyId;
+            bnd = loadedBind;
         }
         // Also covers the initial value of -1, which means no load has ever been started.
         if (sid <= 0) return false;                       // 无门店，无法加载
         Log.w(TAG, "强制重载双码 store=" + sid + " vip=" + vip + " ity=" + ity);
         // The callback is null, but fireOnMerged still replays any callbacks queued in pendingUi.
-        startLoad(sid, vip, vip > 0, ity, null);
+        startLoad(sid, vip, bnd, ity, null);
         return true;
     }
 
@@ -475,9 +489,11 @@ public final class SaleDualQr {
      */
     private static boolean forceRetryOnceForWait() {
         long sid, vip, ity;
+        boolean bnd;
         synchronized (SaleDualQr.class) {
             if (mergedQr != null) return false;          // 已落定，无需重试
             sid = loadedStoreId; vip = loadedVipId; ity = loadedItyId;
+            bnd = loadedBind;
             if (sid <= 0) return false;                   // 无门店，无法加载
             // Example: store 5, vip 12, ity 881 gives the key "5|12|881".
             String identity = sid + "|" + vip + "|" + ity;
@@ -488,7 +504,7 @@ public final class SaleDualQr {
         try {
             Log.w(TAG, "窗口内重试双码 store=" + sid + " vip=" + vip + " ity=" + ity
                     + "（等待超过 " + WINDOW_RETRY_AFTER_MS + "ms 仍加载中）");
-            startLoad(sid, vip, vip > 0, ity, null);
+            startLoad(sid, vip, bnd, ity, null);
         } finally {
             // Released once startLoad returns, which only sends the request. The guard covers the
             // launch, and retriedIdentity prevents repeat retries.
@@ -615,6 +631,15 @@ public final class SaleDualQr {
         for (Runnable r : toFire) {
             runOnUi(r);
         }
+    }
+
+    private static void keepCallbackForSameIdentity(Runnable onMerged, long storeId, long vipId, long itsId) {
+        if (onMerged == null) return;
+        synchronized (SaleDualQr.class) {
+            if (loadedStoreId != storeId || loadedVipId != vipId || loadedItyId != itsId) return;
+            if (loading.get()) { pendingUi.add(onMerged); return; }
+        }
+        runOnUi(onMerged);
     }
 
     private static void runOnUi(Runnable r) {
