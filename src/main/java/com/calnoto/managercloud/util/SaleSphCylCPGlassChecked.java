@@ -141,14 +141,17 @@ public class SaleSphCylCPGlassChecked {
 
 
 
-        // Key in "sph,cyl" form, e.g. "-1.25,-0.50". It is taken from the wheel tags, while
-        // getNumber uses getSelectionItem.
-        String degree_cylR = whells[0].getTag() + "," + whells[1].getTag();
+        // Key in "sph,cyl" form, e.g. "-1.25,-0.50". It is taken from getSelectionItem, as in
+        // getNumber.
+        String degree_cylR = whells[0].getSelectionItem() + "," + whells[1].getSelectionItem();
         JSONObject diyidi = new JSONObject();
         JSONObject dierdi = new JSONObject();
         JSONArray array = new JSONArray();
-        // json is set by showDialog; a missing stock_id throws here, and the save button's handler
-        // only logs it.
+        // json is set by showDialog; a missing stock_id shows the no-stock message instead of posting.
+        if (!json.has("stock_id")) {
+            Toast.makeText(context, "该度数本店无货，无法加购", Toast.LENGTH_LONG).show();
+            return;
+        }
         diyidi.put("stock_id", json.getInt("stock_id"));
         diyidi.put("store_id", store_id);
         diyidi.put("type", type);
@@ -326,7 +329,7 @@ public class SaleSphCylCPGlassChecked {
             key = sph + ',' + cyl;
             if (LENSNUMBER.has(key)) {
                 // Stock and price for the exact "sph,cyl" key, on two lines.
-                tv_Rnumers.setText(LENSNUMBER.getString(key) + "\n" + classprice.getString(key));
+                tv_Rnumers.setText(LENSNUMBER.getString(key) + "\n" + classprice.optString(key, ""));
             } else {
                 // 无库存时显示 "+0.00,+0.00" 的价格（若有）
                 tv_Rnumers.setText(ResourcesUtils.getString(R.string.wuKuCun) + "\n" + (classprice.has("+0.00,+0.00") ? classprice.getString("+0.00,+0.00") : ""));
