@@ -18,6 +18,7 @@ public class ViewonTouch {
     private float mStartX;
     private long mStartTime;
     private float mFingerSpace;
+    private boolean mScaleStarted;
     private Context mContext;
 
     public void ViewonTouch(final View view, final Context context) {
@@ -31,6 +32,8 @@ public class ViewonTouch {
                     case MotionEvent.ACTION_DOWN: {
                         mStartX = event.getX(0);
                         mStartY = event.getY(0);
+                        mFingerSpace = 0;
+                        mScaleStarted = false;
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -48,7 +51,8 @@ public class ViewonTouch {
      */
     private void getGestures(MotionEvent event,View view,Context context) {
         float centerY;
-        if (event.getPointerCount() == 5) {
+        if (event.getPointerCount() == 5 && !mScaleStarted) {
+               mScaleStarted = true;
                scalePictureFormCode(view, context);
 
 
@@ -61,7 +65,7 @@ public class ViewonTouch {
             final float space = (float) Math.sqrt(x * x + y * y);
             if (mFingerSpace == 0) {
                 mFingerSpace = space;
-            } else if (System.currentTimeMillis() - mStartTime > 50&& Math.abs(space - mFingerSpace) > MIN_MOVE_DISTANCE) {
+            } else if (System.currentTimeMillis() - mStartTime > 50&& (Math.abs(space - mFingerSpace) > MIN_MOVE_DISTANCE || centerY - mStartY > 100)) {
                 float scale = space / mFingerSpace;
                 if (!(scale > 2) && centerY - mStartY > 100) {
                     setTranslateAnimation(view);
