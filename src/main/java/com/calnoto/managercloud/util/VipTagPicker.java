@@ -321,6 +321,14 @@ public final class VipTagPicker {
             }
         };
 
+        // Group chips run this after a toggle so the selected bar and summary follow the change.
+        fl.setTag(R.id.fl_vip_tag_list, new Runnable() {
+            @Override
+            public void run() {
+                renderSelectedBar(activity, llSelected, tvSelectedSummary, items, checked, removeTagListener);
+            }
+        });
+
         for (int gi = 0; gi < groupCount; gi++) {
             View nav = navRows.get(gi);
             nav.setOnClickListener(new View.OnClickListener() {
@@ -414,6 +422,10 @@ public final class VipTagPicker {
                 }
                 checked.set(i, next);
                 applyTagChipState(activity, (TextView) v, next);
+                Object refresh = fl.getTag(R.id.fl_vip_tag_list);
+                if (refresh instanceof Runnable) {
+                    ((Runnable) refresh).run();
+                }
             }
         });
     }
