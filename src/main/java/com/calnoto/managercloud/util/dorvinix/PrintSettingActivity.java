@@ -86,9 +86,9 @@ public class PrintSettingActivity extends AppCompatActivity implements View.OnCl
         iv_setting_wifi_topline.setVisibility(View.GONE);
         iv_setting_bluetooth_topline.setVisibility(View.VISIBLE);
         iv_setting_usb_topline.setVisibility(View.GONE);
-        // Bluetooth is the starting tab. It is added here, and later switches use replace, so the
-        // container holds a single fragment.
-        fragmentManager.beginTransaction().add(R.id.fl_fragment_container, btFragment).commit();
+        // Bluetooth is the starting tab. It is put in with replace, as are later switches, so the
+        // container holds a single fragment even when one was restored into it.
+        fragmentManager.beginTransaction().replace(R.id.fl_fragment_container, btFragment).commit();
     }
 
     @Override
