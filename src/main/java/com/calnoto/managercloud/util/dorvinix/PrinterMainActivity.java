@@ -392,17 +392,25 @@ public class PrinterMainActivity extends Activity implements View.OnClickListene
             System.out.println(filePath);
             int read = 0;
             byte[] bytes = new byte[0];
+            DataInputStream in = null;
             try {
                 // The buffer is sized with available(). An empty file gives a 0-length buffer, so
                 // read returns 0 and the failure toast is shown.
-                DataInputStream in = new DataInputStream(new FileInputStream(filePath));
+                in = new DataInputStream(new FileInputStream(filePath));
                 int len = in.available();
                 bytes = new byte[len];
                 read = in.read(bytes);
-                in.close();
             } catch (IOException e) {
                 // After an IOException, read stays 0 and the failure toast is shown, not a send.
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (read > 0) {
                 printerManager.sendData(bytes, PrinterMainActivity.this);
@@ -436,10 +444,11 @@ public class PrinterMainActivity extends Activity implements View.OnClickListene
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //还是判断文件的scheme，如果是“字节流”，从_data列查询路径
             String[] filePathColumn = {"_data"};
+            Cursor c = null;
             try {
                 // Any failure here ends in null, including a null cursor or a missing _data
                 // column.
-                Cursor c = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+                c = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 
                 int column_index = c.getColumnIndexOrThrow("_data");
 
@@ -449,6 +458,10 @@ public class PrinterMainActivity extends Activity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             //如果是file，则它本身就是文件路径
