@@ -287,7 +287,7 @@ public class BlueToothSettingFragment extends Fragment implements View.OnClickLi
 			return;
 		} else {
 			// With Bluetooth off, paired devices are listed in onActivityResult once the user
-			// enables it. The permission request is made only on this branch.
+			// enables it. The permission request is made on this branch or once Bluetooth is enabled.
 			if (!btAdapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -351,6 +351,12 @@ public class BlueToothSettingFragment extends Fragment implements View.OnClickLi
 			// Any running scan is cancelled before a new one starts.
 			if (btAdapter.isDiscovering()) {
 				btAdapter.cancelDiscovery();
+			}
+			if (newDevicesArrayAdapters.getCount() == 1) {
+				BtDevice single = newDevicesArrayAdapters.getItem(0);
+				if (single != null && (single.mac == null || single.mac.isEmpty())) {
+					newDevicesArrayAdapters.clear();
+				}
 			}
 			btAdapter.startDiscovery();
 		} else if (id == R.id.btn_test_print) {
@@ -500,6 +506,7 @@ public class BlueToothSettingFragment extends Fragment implements View.OnClickLi
 		case REQUEST_ENABLE_BT:
 			if (resultCode == Activity.RESULT_OK) {
 				ToastUtil.show(activity, com.dorvinix.printtest.R.string.open_bt_success);
+				getBluetoothPermission();
 				Bt_ReadyForScan();
 			} else {
 				ToastUtil.show(activity, com.dorvinix.printtest.R.string.open_bt_faile);
