@@ -247,6 +247,7 @@ public class WifiSettingFragment extends Fragment implements View.OnClickListene
 			builder.show();
 		} else if (id == R.id.btn_wifi_search) {
 			// Both lists are cleared together to keep row positions and wifiList indexes aligned.
+			mHandler.removeMessages(312);
 			wifiDevicesArrayAdapters.clear();
 			wifiList.clear();
 			wifiDevicesArrayAdapters.notifyDataSetChanged();
@@ -258,14 +259,9 @@ public class WifiSettingFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void deviceFound(DeviceInfo device) {
-					// Duplicate detection relies on DeviceInfo.equals, so a device reported again
-					// is not listed twice.
-					if (!wifiList.contains(device)) {
-						wifiList.add(device);
-						// The row is added through mHandler, so adapter changes happen on the
-						// thread that created the handler rather than in the search callback.
-						mHandler.sendEmptyMessage(312);
-					}
+					// The device is added through mHandler, so list and adapter changes happen on
+					// the thread that created the handler rather than in the search callback.
+					mHandler.obtainMessage(312, device).sendToTarget();
 				}
 			});
 		}
@@ -325,10 +321,14 @@ public class WifiSettingFragment extends Fragment implements View.OnClickListene
 			// Any handler message dismisses the progress dialog before the row is added.
 			m_pDialog.dismiss();
 			if (msg.what == 312) {// 添加一行wifi打印机
-				// Each 312 message follows one append, so it shows the newest entry in wifiList.
-				DeviceInfo device = wifiList.get(wifiList.size() - 1);
-				wifiDevicesArrayAdapters.add("Name: " + device.type + "\nMac: " + device.mac);
-				wifiDevicesArrayAdapters.notifyDataSetChanged();
+				// Each 312 message carries one found device. Duplicate detection relies on
+				// DeviceInfo.equals, so a device reported again is not listed twice.
+				DeviceInfo device = (DeviceInfo) msg.obj;
+				if (!wifiList.contains(device)) {
+					wifiList.add(device);
+					wifiDevicesArrayAdapters.add("Name: " + device.type + "\nMac: " + device.mac);
+					wifiDevicesArrayAdapters.notifyDataSetChanged();
+				}
 			}
 
 		};
