@@ -146,9 +146,15 @@ public class PrintDataService{
                     .isDiscovering()) {
                 System.out.println(ResourcesUtils.getString(R.string._guanBiShiPeiQi_));
                 Application.needlePrintDataUtils.bluetoothAdapter
-                        .isDiscovering();
+                        .cancelDiscovery();
             }
         } catch (Exception e) {
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
             Toast.makeText(context, ResourcesUtils.getString(R.string._lianJieShiBai_),
                     Toast.LENGTH_LONG).show();
             return false;
