@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -230,6 +231,12 @@ public class newOptDialog1 {
         // handler and copied into selections only on confirm, so cancel leaves selections
         // unchanged.
         final int[] result = new int[15];
+        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                System.arraycopy(selections, 0, result, 0, result.length);
+            }
+        });
 
         for (int i = 0; i < ids.length; i++) {
             if (wheelViews1 == null) {
