@@ -174,6 +174,7 @@ public class Alipay implements IPay {
 
 				@Override
 				public void onError(Object error) {
+					listener.fail(error.toString());
 				}
 			}, obj, "pay");
 
@@ -382,6 +383,7 @@ public class Alipay implements IPay {
 
 				@Override
 				public void onError(Object error) {
+					listener.fail(error.toString());
 				}
 			}, obj, "query");
 
