@@ -64,7 +64,7 @@ public class ChannelAliPay implements IPay {
         netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
-
+                listener.fail(context.getString(R.string.zhiFuShiBai));
             }
 
             @Override
@@ -80,6 +80,7 @@ public class ChannelAliPay implements IPay {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.fail(context.getString(R.string.zhiFuShiBai));
                 }
             }
         }, "id", obj, "pay");
