@@ -67,7 +67,7 @@ public class ChannelWeChatPay implements IPay {
         netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
-
+                listener.fail(context.getString(R.string.fuKuanShiBai));
             }
 
             @Override
@@ -145,6 +145,7 @@ public class ChannelWeChatPay implements IPay {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.fail(context.getString(R.string.fuKuanShiBai));
                 }
             }
         }, "id", obj, "pay");
@@ -183,6 +184,7 @@ public class ChannelWeChatPay implements IPay {
         netP.loadNetPostUS(QUERY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
+                listener.error(ResourcesUtils.getString(R.string.huoQvZhiFuJieGuoShiBai));
             }
 
             @Override
@@ -195,6 +197,8 @@ public class ChannelWeChatPay implements IPay {
                         } else if (object.getString("state").equals("09")) {
                             // still pending: poll again shortly
                             handler.postDelayed(queryRunnable, 500);
+                        } else {
+                            listener.fail(context.getString(R.string.fuKuanShiBai));
                         }
                     } else if (object.getString("code").equals("500")) {
                         toast(ResourcesUtils.getString(R.string.huoQvZhiFuJieGuoShiBai));
@@ -234,6 +238,7 @@ public class ChannelWeChatPay implements IPay {
             netP.loadNetPostUS("http://api.payhub.example/android/api.do?", new IModel.AsyncCallback() {
                 @Override
                 public void onError(Object jSONObject) {
+                    listener.error(String.valueOf(jSONObject));
                 }
 
                 @Override
@@ -242,9 +247,12 @@ public class ChannelWeChatPay implements IPay {
                         JSONObject object = new JSONObject(jSONObject.toString());
                         if (object.getString("code").startsWith("20")) {
                             listener.success();
+                        } else {
+                            listener.error(object.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.error(String.valueOf(jSONObject));
                     }
                 }
             }, object, "recordPayMsg");
