@@ -239,7 +239,7 @@ public class NewAlipay implements IAlipayListener {
                             listener.fail(jsonObject.getString("msg"));
                             break;
                         case "202":
-                            if (jsonObject1.has("trade_state")) {
+                            if (jsonObject1.has("trade_details")) {
                                 JSONObject objData = jsonObject1.getJSONObject("trade_details");
                                 listener.success(objData.toString());
                             } else {
@@ -254,6 +254,7 @@ public class NewAlipay implements IAlipayListener {
                             listener.waite();
                             break;
                         case "500"://支付失败
+                            noBuildOnSettle = true;
                             listener.fail(jsonObject.getString("msg"));
                             break;
                         default:
