@@ -121,6 +121,8 @@ public class NewPathodAdapter extends BaseAdapter {
 
         if (position == 9) {
             viewHolder.tv_paymoney.setVisibility(View.GONE);
+        } else {
+            viewHolder.tv_paymoney.setVisibility(View.VISIBLE);
         }
 
         if (position == 4 || position == 5 || position == 6 || position == 7 || position == 8) {
