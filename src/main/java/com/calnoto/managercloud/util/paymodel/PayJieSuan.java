@@ -172,7 +172,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
     public int selectPayPosition = -1;
     private final Runnable paySettingRefresh = () -> {
         if (this.payList != null && newpaymathodAdapter != null) {
-            intPayList();
+            rebuildPayListKeepSelection();
             newpaymathodAdapter.notifyDataSetChanged();
         }
     };
@@ -180,7 +180,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
         if (newpaymathodAdapter != null && hl_paymathod != null) {
             hl_paymathod.post(() -> {
                 if (this.payList != null && newpaymathodAdapter != null) {
-                    intPayList();
+                    rebuildPayListKeepSelection();
                     newpaymathodAdapter.notifyDataSetChanged();
                 }
             });
@@ -509,7 +509,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                             if (selectPoi == 7) {
                                 View_vip view_vip = (View_vip) getIntent().getSerializableExtra("vip");
                                 double money2 = 0;
-                                if (view_vip.getBr_vip() == null || TextUtils.isEmpty(view_vip.getBr_vip().getVip_yue())) {
+                                if (view_vip == null || view_vip.getBr_vip() == null || TextUtils.isEmpty(view_vip.getBr_vip().getVip_yue())) {
                                     money2 = 0;
                                 } else {
                                     money2 = Double.valueOf(view_vip.getBr_vip().getVip_yue());
@@ -580,7 +580,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                             if (selectPoi == 7) {//会员余额支付
                                 View_vip view_vip = (View_vip) getIntent().getSerializableExtra("vip");
                                 double money = 0;
-                                if (view_vip.getBr_vip() == null || TextUtils.isEmpty(view_vip.getBr_vip().getVip_yue())) {
+                                if (view_vip == null || view_vip.getBr_vip() == null || TextUtils.isEmpty(view_vip.getBr_vip().getVip_yue())) {
                                     money = 0;
                                 } else {
                                     money = Double.valueOf(view_vip.getBr_vip().getVip_yue());
@@ -824,6 +824,16 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             e.printStackTrace();
         }
 
+    }
+
+    private void rebuildPayListKeepSelection() {
+        List<PayMethodBean> old = new ArrayList<PayMethodBean>(payList);
+        intPayList();
+        for (int i = 0; i < old.size() && i < payList.size(); i++) {
+            payList.get(i).setCheck(old.get(i).isCheck());
+            payList.get(i).setMoney(old.get(i).getMoney());
+            payList.get(i).setIsScanPay(old.get(i).getIsScanPay());
+        }
     }
 
     /**
@@ -1131,6 +1141,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                     submitData(-1);
                     ToastUtils.toastAndSpeck(ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.fuKuangWanCheng_));
                 }
+                return;
             }
             mIAlipayListener.setListener(new IAlipayListener.IPayListener() {
                 @Override
@@ -1198,7 +1209,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                 public void success() {
                     VoicePlay.with(AppUtils.getContext()).play(String.valueOf(paymoney), false);
                     isJiesuan = false;
-                    mWeChatPayListener = null;
+                    mIAlipayListener = null;
                     if (oss < payMethod.size() - 1) {
                         pay(oss + 1);
                     } else {
@@ -1222,7 +1233,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
 
                     VoicePlay.with(AppUtils.getContext()).play(String.valueOf(paymoney), false);
                     isJiesuan = false;
-                    mWeChatPayListener = null;
+                    mIAlipayListener = null;
                     if (oss < payMethod.size() - 1) {
                         pay(oss + 1);
                     } else {
@@ -1292,6 +1303,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                     submitData(-1);
                     ToastUtils.toastAndSpeck(ResourcesUtils.getString(com.calnoto.managercloud5_0_2.R.string.fuKuangWanCheng_));
                 }
+                return;
             }
             mWeChatPayListener.setListener(new IWeChatPayListener.IPayListener() {
                 @Override
@@ -1420,7 +1432,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             }
             changeSaoMaAndZhiFuMa(1);
 
-            String s = String.valueOf((int) (paymoney * 100));
+            String s = String.valueOf(Math.round(paymoney * 100));
 
             try {
                 createPayMath();
@@ -1877,7 +1889,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                     bundle.putSerializable("vip", view_vip);
                     intent.putExtras(bundle);
                     mResultJson.put("ity_uuid", mChukujson.getJSONObject("ivtfather").getString("ity_uuid"));
-                    double vip_yue = new BigDecimal(vip.getVip_yue()).add(new BigDecimal(mChukujson.getJSONObject("ivtfather").getInt("ity_paidPrice"))).doubleValue();
+                    double vip_yue = new BigDecimal(vip.getVip_yue()).add(new BigDecimal(String.valueOf(mChukujson.getJSONObject("ivtfather").getDouble("ity_paidPrice")))).doubleValue();
                     mResultJson.put("balance", vip_yue);
 
                     mResultJson.put("payMathods", payMsgJson.getJSONArray("payMathods"));
@@ -2806,7 +2818,9 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
         this.isCombinePay = isComBinePay;
         intPayList();
         clearZhifuAdapter();
-        clickWay(selectPayPosition);
+        if (isCombinePay) {
+            clickWay(selectPayPosition);
+        }
         calculateChange();
     }
 
@@ -2919,7 +2933,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                         try {
                             // 微信付款码
                             if (1003 == payTypeId) {
-                                String fen = String.valueOf((int) (paymoney * 100));
+                                String fen = String.valueOf(Math.round(paymoney * 100));
                                 if (payMsgJson.has("isOther")) {
                                     mWeChatPayListener.weChatPay(dInfo.getResult(), fen, mChukujson, true);
                                 } else {
