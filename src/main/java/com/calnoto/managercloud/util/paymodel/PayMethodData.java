@@ -149,6 +149,9 @@ public class PayMethodData {
             PayData old = PayDataList.get(i);
             if (old != null && data.pt_id.equals(old.pt_id)) {
                 PayDataList.remove(i);
+                if (old.ps_type != null && PayDataTypeMap.get(old.ps_type) == old) {
+                    PayDataTypeMap.remove(old.ps_type);
+                }
             }
         }
         // A re-added id moves to the end of the list.
