@@ -103,6 +103,7 @@ public class WeChatPay implements IPay {
 
 				@Override
 				public void onError(Object t) {
+					listener.fail(context.getString(R.string.fuKuanShiBai));
 				}
 
 			}, params, "pay");
@@ -139,8 +140,12 @@ public class WeChatPay implements IPay {
 							}else if(0 == status){
 								index++;
 								Log.e("WeChatPay",""+index);
-								SystemClock.sleep(3000);
-								queryPaySuccess(outTradeId,sn);
+								handler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										queryPaySuccess(outTradeId,sn);
+									}
+								}, 3000);
 							}
 						}else if(jsonObject.getString("code").equals("500")){
 							listener.fail(jsonObject.getString("msg"));
@@ -253,11 +258,15 @@ public class WeChatPay implements IPay {
 				try {
 					JSONObject jsonObject = new JSONObject(o.toString());
 					if ("200".equals(jsonObject.getString("code"))) {
-						String out_trade_no = jsonObject.getString("out_trade_no");
+						final String out_trade_no = jsonObject.getString("out_trade_no");
 						listener.ewm(jsonObject.getString("code_url"));
 						listener.waite();  //等待用户支付
-						SystemClock.sleep(5000);
-						querySuccess(out_trade_no);
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								querySuccess(out_trade_no);
+							}
+						}, 5000);
 					}else{
 						listener.error(ResourcesUtils.getString(R.string.wangLuoCuoWu));
 					}
@@ -277,7 +286,7 @@ public class WeChatPay implements IPay {
 	private void querySuccess(final String out_trade_no){
 		JSONObject params = new JSONObject();
 		try {
-			params.put("store_id", "3");
+			params.put("store_id", Application.getStoreId());
 			params.put("out_trade_no", out_trade_no);
 			params.put("transaction_id", "");
 
@@ -325,18 +334,27 @@ public class WeChatPay implements IPay {
 									listener.success(jsonObject.getString("out_trade_no"));
 									break;
 								case 1:
+									listener.fail("支付失败");
 									break;
 								case 2:
 								case 3:
-									SystemClock.sleep(3000);
-									querySuccess(out_trade_no);
+									handler.postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											querySuccess(out_trade_no);
+										}
+									}, 3000);
 									break;
 								case 4:
 									listener.fail("交易关闭,请重新发起支付");
 									break;
 								case 5:
+									listener.fail("支付失败");
 									break;
 								case 6:
+									listener.fail("支付失败");
+									break;
+								default:
 									listener.fail("支付失败");
 									break;
 							}
@@ -351,6 +369,7 @@ public class WeChatPay implements IPay {
 
 				@Override
 				public void onError(Object t) {
+					listener.fail("支付失败");
 				}
 
 			}, params, "");
