@@ -191,6 +191,7 @@ public class NewPrintUtils {
                         }
                     }
                 }), 1, TimeUnit.SECONDS);
+                scheduledExecutorService.shutdown();
             }
         });
     }
@@ -228,6 +229,7 @@ public class NewPrintUtils {
             // closeAllPort also unregisters the broadcast receiver and stops threadPool. State
             // broadcasts are not heard until registerReceiver runs again.
             closeAllPort();
+            registerReceiver();
         }
         new DeviceConnFactoryManager.Build()
                 .setId(id)
@@ -399,7 +401,7 @@ public class NewPrintUtils {
             usbConn(usbDevice);
         } else {//没有权限询问用户是否授予权限
             mPermissionIntent = PendingIntent.getBroadcast(AppUtils.getContext(), 0, new
-                    Intent("com.android.example.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
+                    Intent("com.android.example.USB_PERMISSION").setPackage(AppUtils.getContext().getPackageName()), PendingIntent.FLAG_MUTABLE);
             usbManager.requestPermission(usbDevice, mPermissionIntent); //该代码执行后，系统弹出一个对话框
         }
         // When permission had to be requested, this returns false now. The connection is made
@@ -428,7 +430,7 @@ public class NewPrintUtils {
         return str;
     }
 
-    public void printManagerLable() {
+    public synchronized void printManagerLable() {
 
         // Returns with nothing sent when no templates are queued.
         if (mbdata == null || mbdata.size() == 0) {
@@ -628,19 +630,19 @@ public class NewPrintUtils {
         }
 
         Vector<Byte> datas = tsc.getCommand(); // 发送数据
-        // If no factory exists in slot 0, this returns before remove(0), so the head template
+        // If no factory exists for id, this returns before remove(0), so the head template
         // stays queued.
-        if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0] == null) {
+        if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] == null) {
             return;
         }
-        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].sendDataImmediately(datas);
+        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(datas);
         // Only the head of the queue prints per call. The next one is sent by sendContinuityPrint
         // when the printer's status reply broadcast arrives.
         mbdata.remove(0);
 
     }
 
-    public void mubansetList(List<List<ViewBean>> text, PrintCallBack callBack) {
+    public synchronized void mubansetList(List<List<ViewBean>> text, PrintCallBack callBack) {
         // When not connected, nothing is queued and the templates are dropped after the reconnect
         // attempt.
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] == null
@@ -811,10 +813,13 @@ public class NewPrintUtils {
             FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
-            // PNG is lossless, so the quality value 100 has no effect.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
