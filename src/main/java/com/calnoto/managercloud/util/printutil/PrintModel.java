@@ -211,8 +211,8 @@ public class PrintModel {
 												break;
 											}
 										}
-									}else if("70x50".equals(settingstring)&&"70*50镜片热敏".equals(ja.getJSONObject(j).getString("appprinter_title"))
-									||("70*50镜片碳带".equals(ja.getJSONObject(j).getString("appprinter_title")))){
+									}else if("70x50".equals(settingstring)&&("70*50镜片热敏".equals(ja.getJSONObject(j).getString("appprinter_title"))
+									||"70*50镜片碳带".equals(ja.getJSONObject(j).getString("appprinter_title")))){
 										if("yes".equals(isRotation)){
 											//添加品牌字段
 											JSONObject jsonObject = new JSONObject(ja.getJSONObject(j).toString());
