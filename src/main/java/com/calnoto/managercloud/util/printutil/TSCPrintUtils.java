@@ -329,6 +329,7 @@ public class TSCPrintUtils {
 
         for (int i = 0; i < mbdata.size(); i++) {
             List<ViewBean> list = mbdata.get(i);
+            TscUSB.clearbuffer();
 
             for (int j = 0; j < list.size(); j++) {
 
@@ -401,7 +402,7 @@ public class TSCPrintUtils {
                             // zihao must be 1 to 3; any other value is outside wordSize and
                             // throws.
                             TscUSB.windowsfont((int) (list.get(j).getWidth() * width * 8d),
-                                    (int) (list.get(j).getHeight() * height * 8d), wordSize[goodsType][list.get(j).getZihao() - 1], stringList.get(k));
+                                    (int) (list.get(j).getHeight() * height * 8d) + k * wordSize[goodsType][list.get(j).getZihao() - 1], wordSize[goodsType][list.get(j).getZihao() - 1], stringList.get(k));
                         }
                     } else {
                         // Applies only to goods type 1 on a 70x50 label with the isRotation
