@@ -204,6 +204,7 @@ public class ColorSelectionDialog extends Dialog {
         // with nothing chosen.
         if (safeUnicodes.size() == 1 && !target.unicodeItems.isEmpty()) {
             selectUnicode(target, target.unicodeItems.get(0), safeUnicodes.get(0));
+            refreshUnicodeToggleText(target);
         } else {
             refreshUnicodeToggleText(target);
         }
