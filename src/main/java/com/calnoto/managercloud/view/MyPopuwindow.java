@@ -97,12 +97,14 @@ public class MyPopuwindow extends PopupWindow {
     }
 
     /**
-     * showpupwindow must have run first, since popupWindow is only created there.
+     * popupWindow is only created in showpupwindow, so it may still be null here.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     public void setMyCallBack(MyCallBack myCallBack) {
