@@ -86,12 +86,14 @@ public class MyPopuwindows extends PopupWindow {
 	}
 
 	/**
-	 * Valid only after showpupwindow has created popupWindow.
+	 * Dismisses popupWindow if showpupwindow has created it.
 	 */
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 	public void setMyCallBack(MyCallBack myCallBack) {
