@@ -261,9 +261,9 @@ public class TableShowView extends View {
                         GetRedis(false, obj);
                     }
                 } else {
-                    if (currentActivityClassName.equals("com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity")) {
+                    if ("com.calnoto.managercloud.ui.sale.SaleSelectGoodsActivity".equals(currentActivityClassName)) {
                         SearchSale(true, obj);
-                    } else if (!currentActivityClassName.contains("login")) {
+                    } else if (currentActivityClassName != null && !currentActivityClassName.contains("login")) {
                         SearchSale(false, obj);
                     }
                 }
@@ -283,7 +283,6 @@ public class TableShowView extends View {
     private void GetRedis(final boolean isCombo, final JSONObject obj) {//根据单号找到不同的pos端单据
         JSONObject jsonObject = new JSONObject();
         try {
-            removeOrder(obj);
             jsonObject.put("key", obj.getString("NO"));
             new DWNet().loadNetPostUS("http://api.example/jly5.0/php/findRedis.do", new IModel.AsyncCallback() {
                 @Override
@@ -292,6 +291,7 @@ public class TableShowView extends View {
                         JSONObject object = new JSONObject(data.toString());
                         if (object.getString("code").equals("200")) {
                             JSONArray notifyray = object.getJSONArray("data");
+                            removeOrder(obj);
 
                             if (!isCombo) {
                                 Intent intent = new Intent(context, CombochoiceActivity.class);
@@ -389,7 +389,12 @@ public class TableShowView extends View {
 
             jsonObject.put("array", tables);
 
-            String where = "where ity_id=" + obj.getString("ity_id");
+            String ityId = obj.getString("ity_id");
+            if (!TextUtils.isDigitsOnly(ityId)) {
+                RemoveAndEmail(obj);
+                return;
+            }
+            String where = "where ity_id=" + ityId;
 
             jsonObject.put("where", where);
             jsonObject.put("limit", "");
@@ -616,7 +621,7 @@ public class TableShowView extends View {
                                 View_vip view_vip = JSON.parseObject(main.getJSONObject(i).toString(), View_vip.class);
                                 view_vip.setBr_vip(view_vip);
                                 view_vip.setIsadd(false);
-                                if (obj.has("optid") && !obj.getString("optid").equals("0")) {
+                                if (obj.has("optid") && !obj.getString("optid").equals("0") && TextUtils.isDigitsOnly(obj.getString("optid"))) {
                                     QueryOptometry(obj.getString("optid"), lists, view_vip, issale, obj);
                                 } else {
 
