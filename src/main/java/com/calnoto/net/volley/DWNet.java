@@ -134,7 +134,7 @@ public class DWNet {
 
                                 callback.onSuccess(respone);
                             } else {
-                                callback.onError(jsonObject.getString("errmsg"));
+                                callback.onError(jsonObject.getString("errMsg"));
                             }
                         } catch (Exception e) {
                             callback.onError(e);
@@ -447,7 +447,7 @@ public class DWNet {
     public void loadNetPostUS(String url, IModel.AsyncCallback callback,
             JSONObject jsonObject, Object callTag,
             boolean needLoadNet) {
-        if (!needLoadNet) {
+        if (needLoadNet) {
             try {
                 loadNetPostUS(url, callback, jsonObject, callTag);
             } catch (Exception e) {
