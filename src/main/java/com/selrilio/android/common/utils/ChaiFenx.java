@@ -26,7 +26,7 @@ public class ChaiFenx {
             // Only the first element of epsLink is read. An empty input is returned as it is.
             if (epsLink.size() > 0) {
                 epsLinkj = epsLink.getJSONObject(0);
-                long todayTime = epsLinkj.getLong("time");
+                long todayTime = epsLinkj.getLong(time);
                 boolean isadd = false;
                 for (int j = 0; j < jsonArray.size(); j++) {
                     JSONArray linkJ = new JSONArray();
