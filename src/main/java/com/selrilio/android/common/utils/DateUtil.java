@@ -19,8 +19,8 @@ public  class DateUtil {
 	public static final int MATCHYEAR = 4;
 	public static final int MATCHMOUTHEND = 6;
 	/**
-	 * Shared instance fixed at class load, so stringData, getDate and stringWeek report that
-	 * moment, not the current time.
+	 * Shared instance; stringData, getDate and stringWeek set it to the current time before
+	 * reading it.
 	 */
 	public static Calendar DEFAULTC = Calendar.getInstance();
 	private static String mYear;
@@ -205,7 +205,7 @@ public  class DateUtil {
 		if (date==null) {
 			return 0;
 		}
-		if (getMouthNull(date)+getMouthDay(date)>35) {
+		if (getMouthNull(date)-1+getMouthDay(date)>35) {
 			return 6;
 		}else {
 			return 5;
@@ -288,13 +288,14 @@ public  class DateUtil {
 	 */
 	public static Date reSetDate(Date d) {
 		// Dividing and multiplying by one hour in epoch milliseconds drops minutes, seconds and
-		// millis. Setting the hour to 0 then gives the start of the day in the default zone.
+		// millis. Setting the hour and minute to 0 then gives the start of the day in the default zone.
 		// Example: 10:23:45.678 becomes 10:00:00.000, then 00:00:00.000.
 		long hour = d.getTime()/(60*60*1000);
 		long minl = hour * (60*60*1000);
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(minl));
 		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
 		return c.getTime();
 	}
 
@@ -312,6 +313,7 @@ public  class DateUtil {
 		// Changes the zone of the shared calendar, which also affects later getDate and stringWeek
 		// calls.
 		DEFAULTC.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+		DEFAULTC.setTimeInMillis(System.currentTimeMillis());
 		mYear = String.valueOf(DEFAULTC.get(Calendar.YEAR));
 		// MONTH is 0-based. Fields are not zero-padded, e.g. "2024-3-5".
 		mMonth = String.valueOf(DEFAULTC.get(Calendar.MONTH) + 1);
@@ -321,6 +323,7 @@ public  class DateUtil {
 	
 	//返回时间
 	public static String getDate() {
+		DEFAULTC.setTimeInMillis(System.currentTimeMillis());
 		mHour = String.valueOf(DEFAULTC.get(Calendar.HOUR_OF_DAY));
 		mMinute = String.valueOf(DEFAULTC.get(Calendar.MINUTE));
 		mSecond = String.valueOf(DEFAULTC.get(Calendar.SECOND));
@@ -337,6 +340,7 @@ public  class DateUtil {
 	}
 	//返回星期几的字符串
 	public static String stringWeek() {
+		DEFAULTC.setTimeInMillis(System.currentTimeMillis());
 		mWay = String.valueOf(DEFAULTC.get(Calendar.DAY_OF_WEEK));
 		// DAY_OF_WEEK 1 is Sunday, through 7 for Saturday.
 		if ("1".equals(mWay)) {
