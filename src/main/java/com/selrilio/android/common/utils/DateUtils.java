@@ -28,13 +28,13 @@ public class DateUtils {
     public static final int MATCHMOUTHEND = 6;
 
     /**
-     * calculateDayDiff counts each whole year of difference as this many days.
+     * Number of days in a common year.
      */
     public static final int DAY_OF_YEAR = 365;
 
     /**
-     * Created once at class load. The shown methods never reset its time, so stringData, getDate()
-     * and stringWeek all read that moment. The time zone that stringData sets stays on this shared
+     * Created once at class load. stringData, getDate() and stringWeek set its time to now before
+     * reading it. The time zone that stringData sets stays on this shared
      * instance for every later reader.
      */
     public static Calendar DEFAULTC = Calendar.getInstance();
@@ -156,7 +156,15 @@ public class DateUtils {
         if (isSameYear(d1, d2))
             return calculateDayDiffOfSameYear(d1, d2);
         else {
-            return calculateYearDiff(d1, d2) * DAY_OF_YEAR
+            int years = calculateYearDiff(d1, d2);
+            int days = 0;
+            Calendar c = Calendar.getInstance();
+            for (int i = 0; i < Math.abs(years); i++) {
+                c.setTime(years > 0 ? d2 : d1);
+                c.add(Calendar.YEAR, i);
+                days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
+            return (years > 0 ? days : -days)
                     + calculateDayDiffOfSameYear(d1, d2);
         }
     }
@@ -478,7 +486,7 @@ public class DateUtils {
             return 0;
         }
         int mothCount = getMouthDay(date);
-        int weekNull = getMouthNull(date);
+        int weekNull = getMouthNull(date) - 1;
         return (mothCount + weekNull) > 35 ? 6 : 5;
     }
 
@@ -571,6 +579,7 @@ public class DateUtils {
     public static String stringData() {
         // 取时间
         DEFAULTC.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        DEFAULTC.setTimeInMillis(System.currentTimeMillis());
         // Calendar.MONTH is 0-based, hence the +1. Month and day are not zero-padded.
         mYear = String.valueOf(DEFAULTC.get(Calendar.YEAR));
         mMonth = String.valueOf(DEFAULTC.get(Calendar.MONTH) + 1);// 0开始计数
@@ -583,14 +592,15 @@ public class DateUtils {
      */
     public static String getDate() {
         // 取时间
+        DEFAULTC.setTimeInMillis(System.currentTimeMillis());
         mHour = String.valueOf(DEFAULTC.get(Calendar.HOUR_OF_DAY));
         mMinute = String.valueOf(DEFAULTC.get(Calendar.MINUTE));
         mSecond = String.valueOf(DEFAULTC.get(Calendar.SECOND));
 
-        // Only one field is padded, the minute if it has one digit, otherwise the second. Minute 5
-        // and second 7 give ":05:7". The hour is never padded.
+        // Minute and second are padded to two digits. Minute 5 and second 7 give ":05:07". The
+        // hour is never padded.
         if (mMinute.length() == 1) {
-            return " " + mHour + ":0" + mMinute + ":" + mSecond;
+            return " " + mHour + ":0" + mMinute + ":" + (mSecond.length() == 1 ? "0" : "") + mSecond;
         } else if (mSecond.length() == 1) {
             return " " + mHour + ":" + mMinute + ":0" + mSecond;
         } else {
@@ -604,6 +614,7 @@ public class DateUtils {
      */
     public static String stringWeek() {
         // Calendar numbers Sunday as 1, so the first branch is Sunday.
+        DEFAULTC.setTimeInMillis(System.currentTimeMillis());
         mWay = String.valueOf(DEFAULTC.get(Calendar.DAY_OF_WEEK));
         if ("1".equals(mWay)) {
             mWay = ResourcesUtils.getString(R.string.tian);
