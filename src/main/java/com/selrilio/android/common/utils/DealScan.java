@@ -44,7 +44,7 @@ public class DealScan {
      * Only the first call of a scan starts the watcher thread. Later calls only append and restart
      * the 140 ms pause.
      */
-    public void dealScan(String data) {
+    public synchronized void dealScan(String data) {
         Log.i("tess", data);
         if (mode == 0) return;
         if (!scanning) {
@@ -73,19 +73,21 @@ public class DealScan {
                         if (System.currentTimeMillis() - startime > 5000) {
                             Log.i("dealscan", "超时截断");
                         }
-                        // mode is 0 while ddd runs, so input arriving during result building is
-                        // dropped.
-                        mode = 0;
-                        msg.what = SSS;
-                        ddd(msg);
-                        mode = 1;
-                        mHandler.sendMessage(msg);
-                        isexit = true;
-                        scanning = false;
-                        // A sent Message is handed to the handler, so the next scan creates a new
-                        // one. Clearing devicesname lets ffff accept any device again.
-                        msg = null;
-                        devicesname = null;
+                        // mode is 0 while ddd runs; input arriving during result building waits
+                        // for the lock and then starts the next scan.
+                        synchronized (DealScan.this) {
+                            mode = 0;
+                            msg.what = SSS;
+                            ddd(msg);
+                            mode = 1;
+                            mHandler.sendMessage(msg);
+                            isexit = true;
+                            scanning = false;
+                            // A sent Message is handed to the handler, so the next scan creates a new
+                            // one. Clearing devicesname lets ffff accept any device again.
+                            msg = null;
+                            devicesname = null;
+                        }
                     }
                 }
             }.start();
@@ -94,13 +96,13 @@ public class DealScan {
         kBuilder.append(data);
     }
 
-    protected long currenttiem;
+    protected volatile long currenttiem;
     protected Message msg;
 
     public char[] dsaf;
     private int charIndex;
 
-    public void dealScan(char data) {
+    public synchronized void dealScan(char data) {
         Log.i("tess", String.valueOf(data));
         if (mode == 0) return;
         if (!scanning) {
@@ -132,21 +134,23 @@ public class DealScan {
                         if (System.currentTimeMillis() - startime > 5000) {
                             Log.i("dealscan", "超时截断");
                         }
-                        mode = 0;
-                        msg.what = SSS;
-                        ddd(msg);
-                        mode = 1;
-                        mHandler.sendMessage(msg);
-                        isexit = true;
-                        scanning = false;
-                        msg = null;
-                        devicesname = null;
-                        // Prints every slot, including unused '\0' ones.
-                        StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < dsaf.length; i++) {
-                            sb.append(dsaf[i] + ",");
+                        synchronized (DealScan.this) {
+                            mode = 0;
+                            msg.what = SSS;
+                            ddd(msg);
+                            mode = 1;
+                            mHandler.sendMessage(msg);
+                            isexit = true;
+                            scanning = false;
+                            msg = null;
+                            devicesname = null;
+                            // Prints every slot, including unused '\0' ones.
+                            StringBuilder sb = new StringBuilder();
+                            for (int i = 0; i < dsaf.length; i++) {
+                                sb.append(dsaf[i] + ",");
+                            }
+                            System.out.println(sb.toString());
                         }
-                        System.out.println(sb.toString());
                     }
                 }
             }.start();
