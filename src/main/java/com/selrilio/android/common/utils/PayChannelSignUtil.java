@@ -35,6 +35,7 @@ public class PayChannelSignUtil {
         StringBuilder builder = new StringBuilder();
         for(int i = 0; i < keyArray.length; ++i) {
             if (!keyArray[i].equals("sign")
+                    && jsonObject.get(keyArray[i]) != null
                     && jsonObject.get(keyArray[i]).toString().trim().length() > 0){
                 builder.append(keyArray[i]).append("=").append(jsonObject.get(keyArray[i]).toString().trim()).append("&");
             }
