@@ -16,7 +16,7 @@ public class RoundUtils {
             return Math.round(f) - .5f;
         } else if (yu > 5) {
             return Math.round(f);
-        } else if (!(scaled <= 5)) {
+        } else if (yu > 0) {
             return Math.round(f) + .5f;
         } else {
             return Math.round(f);
