@@ -133,6 +133,9 @@ public class SystemSettingUpdateFragment extends Fragment {
 
                         @Override
                         public void onLoading(long total, long current, boolean isDownloading) {
+                            if (total <= 0) {
+                                return;
+                            }
                             int progress = (int) (100 * current / total);
                             Message msg = handler.obtainMessage();
                             msg.what = DOWNLOAD_PROGRESS;
