@@ -152,6 +152,9 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
 
                         @Override
                         public void onLoading(long total, long current, boolean isDownloading) {
+                            if (total <= 0) {
+                                return;
+                            }
                             int progress = (int) ((current * 100) / total);
                             RemoteViews contentView = notification.contentView;
                             contentView.setTextViewText(R.id.tv_progress, getResources().getString(R.string.yiXiaZai_colon) + (progress) + "%");
