@@ -554,12 +554,13 @@ public class DateUtils {
      * 将date的时间截掉存在分钟秒一下的时间误差，以满足比较
      */
     public static Date reSetDate(Date date) {
-        // Dropping the part below one hour from epoch millis, then zeroing HOUR_OF_DAY, gives
-        // local midnight when the zone offset is a whole number of hours.
+        // Dropping the part below one hour from epoch millis, then zeroing HOUR_OF_DAY and
+        // MINUTE, gives local midnight also when the zone offset has half hours.
         long t1 = date.getTime() / ONE_HOUR_MILLIONS * ONE_HOUR_MILLIONS;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(t1));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
         return calendar.getTime();
     }
 
