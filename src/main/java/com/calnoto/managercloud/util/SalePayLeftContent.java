@@ -639,8 +639,8 @@ public class SalePayLeftContent implements View.OnClickListener {
 
 
                         WindowManager.LayoutParams layoutParams = mRequestPermissonDialog.getWindow().getAttributes();
-                        int width = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y664));
-                        int hight = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.x666));
+                        int width = context.getResources().getDimensionPixelSize(R.dimen.y664);
+                        int hight = context.getResources().getDimensionPixelSize(R.dimen.x666);
                         layoutParams.width = width;
                         layoutParams.height = hight;
                         mRequestPermissonDialog.getWindow().setAttributes(layoutParams);
