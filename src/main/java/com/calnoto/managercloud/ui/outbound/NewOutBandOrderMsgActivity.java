@@ -273,8 +273,8 @@ public class NewOutBandOrderMsgActivity extends
 
 		}
 		cb_selectAll = findViewById(R.id.cb_allchoose);
-		int popwindowWidth = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.y800));
-		int popwindowHeight = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.x500));
+		int popwindowWidth = ResourcesUtils.getDimen(R.dimen.y800);
+		int popwindowHeight = ResourcesUtils.getDimen(R.dimen.x500);
 		IsAllSelectDialog = new MyPopuwindow(NewOutBandOrderMsgActivity.this,
 				R.layout.goodsallchoosepop, popwindowWidth, popwindowHeight);
 		cb_selectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -784,8 +784,8 @@ public class NewOutBandOrderMsgActivity extends
 			// These two kinds are not loaded into oddArray. Their goods are offered through the
 			// GoodsSaoMaUtils popup.
 			if ("/outth?".equals(twoCodeUrlKey)||"/dz?".equals(twoCodeUrlKey)){
-				int popwindowWidth = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.y1300));
-				int popwindowHeight = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.x800));
+				int popwindowWidth = ResourcesUtils.getDimen(R.dimen.y1300);
+				int popwindowHeight = ResourcesUtils.getDimen(R.dimen.x800);
 				mPopWindow = new MyPopuwindow(NewOutBandOrderMsgActivity.this,
 						R.layout.newsale_inband_pop_layout, popwindowWidth,
 						popwindowHeight);
