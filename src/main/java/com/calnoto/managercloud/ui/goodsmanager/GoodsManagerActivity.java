@@ -444,8 +444,8 @@ public class GoodsManagerActivity
             layout_selectgoods.removeAllViews();
             layout_selectgoods.addView(RightView.getView());
             cb_allChoose = (CheckBox) RightView.getView().findViewById(R.id.cb_allchoose);
-            int y = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.y800));
-            int x = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.x500));
+            int y = ResourcesUtils.getDimen(R.dimen.y800);
+            int x = ResourcesUtils.getDimen(R.dimen.x500);
             myAllNumDialog = new MyPopuwindow(this, R.layout.goodsallchoosepop, y, x);
             cb_allChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1851,8 +1851,8 @@ public class GoodsManagerActivity
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();// 获取对话框当前的参数值
-        int x = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.y487));
-        int y = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.x248));
+        int x = ResourcesUtils.getDimen(R.dimen.y487);
+        int y = ResourcesUtils.getDimen(R.dimen.x248);
         lp.width = x;
         lp.height = y;
         dialog.getWindow().setAttributes(lp);
