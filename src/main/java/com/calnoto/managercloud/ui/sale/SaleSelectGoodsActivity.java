@@ -5656,8 +5656,8 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                     //设置dialog宽高
                     Window dialogWindow = mRequestPermissionDialog.getWindow();
                     WindowManager.LayoutParams wlp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                    int screenWidth = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y664));
-                    int screenHeight = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.x666));
+                    int screenWidth = context.getResources().getDimensionPixelSize(R.dimen.y664);
+                    int screenHeight = context.getResources().getDimensionPixelSize(R.dimen.x666);
                     wlp.width = screenWidth;
                     wlp.height = screenHeight;
                     mRequestPermissionDialog.getWindow().setAttributes(wlp);
@@ -5833,8 +5833,8 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
 
         Window dialogWindow = mBaosunAuditDialog.getWindow();
         WindowManager.LayoutParams wlp = dialogWindow.getAttributes();
-        int screenWidth = StaticMethod.dip2px(this, getResources().getDimension(R.dimen.y664));
-        int screenHeight = StaticMethod.dip2px(this, getResources().getDimension(R.dimen.x666));
+        int screenWidth = getResources().getDimensionPixelSize(R.dimen.y664);
+        int screenHeight = getResources().getDimensionPixelSize(R.dimen.x666);
         wlp.width = screenWidth;
         wlp.height = screenHeight;
         mBaosunAuditDialog.getWindow().setAttributes(wlp);
@@ -6094,7 +6094,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         });
 
         WindowManager.LayoutParams attributes = mAllotAuditDialog.getWindow().getAttributes();
-        attributes.width = StaticMethod.dip2px(this, getResources().getDimension(R.dimen.x664));//控制dialog宽度
+        attributes.width = getResources().getDimensionPixelSize(R.dimen.x664);//控制dialog宽度
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mAllotAuditDialog.getWindow().setAttributes(attributes);
         // This replaces the AlertDialog's built-in layout with the inflated view; it only sticks
