@@ -388,8 +388,8 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
      */
     private void buhuoruku(String array) throws JSONException {
         JSONArray ja = new JSONArray(array);
-        int height = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.y1300));
-        int width = StaticMethod.dip2px(this, ResourcesUtils.getDimen(R.dimen.x800));
+        int height = ResourcesUtils.getDimen(R.dimen.y1300);
+        int width = ResourcesUtils.getDimen(R.dimen.x800);
         popwindow = new MyPopuwindow(this, R.layout.newsale_inband_pop_layout, height, width);
         // Closing the window fetches the record again, so the header and goods are reloaded.
         popwindow.setMyOnDismissListenerCallBack(new MyPopuwindow.MyOnDismissListenerCallBack() {
