@@ -511,8 +511,8 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 		});
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
-		int width = StaticMethod.dip2px(context, ResourcesUtils.getDimen(R.dimen.y1000));
-		int height = StaticMethod.dip2px(context, ResourcesUtils.getDimen(R.dimen.x800));
+		int width = ResourcesUtils.getDimen(R.dimen.y1000);
+		int height = ResourcesUtils.getDimen(R.dimen.x800);
 		p.width = width;
 		p.height = height;
 		dialog.getWindow().setAttributes(p);
