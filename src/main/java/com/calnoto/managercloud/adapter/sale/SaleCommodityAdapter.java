@@ -663,8 +663,8 @@ public class SaleCommodityAdapter extends BaseAdapter {
 
                         Window dialogWindow = mRequestPermissonDialog.getWindow();
                         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                        int dp = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y664));
-                        int dp_height = StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.x666));
+                        int dp = context.getResources().getDimensionPixelSize(R.dimen.y664);
+                        int dp_height = context.getResources().getDimensionPixelSize(R.dimen.x666);
 
                         lp.width = dp;
                         lp.height = dp_height;
