@@ -18,7 +18,6 @@ import com.calnoto.database.sqlbean.ComboFather;
 import com.calnoto.managercloud.ui.sale.CombochoiceActivity;
 import com.calnoto.managercloud5_0_2.R;
 import com.selrilio.android.common.utils.ResourcesUtils;
-import com.selrilio.android.common.utils.StaticMethod;
 
 import java.util.List;
 
@@ -61,9 +60,9 @@ public class CombochoiceGridAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.combochoicegriditem, null);
-            // Each cell gets a fixed width and height from the y390 and y250 dimensions, passed
-            // through StaticMethod.dip2px, overriding the inflated layout's own size.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y390)), StaticMethod.dip2px(context, context.getResources().getDimension(R.dimen.y250))));
+            // Each cell gets a fixed width and height from the y390 and y250 dimensions,
+            // overriding the inflated layout's own size.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.y390), context.getResources().getDimensionPixelSize(R.dimen.y250)));
             viewHolder.linear_bg = (LinearLayout) convertView.findViewById(R.id.linear_bg);
             viewHolder.tv_moshi = (TextView) convertView.findViewById(R.id.tv_moshi);
             viewHolder.tv_yichu = (TextView) convertView.findViewById(R.id.tv_yichu);
