@@ -162,6 +162,7 @@ public class WeChatPay implements IPay {
 
 				@Override
 				public void onError(Object t) {
+					listener.fail(context.getString(R.string.fuKuanShiBai));
 				}
 
 			}, params, "query");
@@ -230,7 +231,7 @@ public class WeChatPay implements IPay {
 
 			@Override
 			public void onError(Object o) {
-
+				listener.fail(context.getString(R.string.fuKuanShiBai));
 			}
 		},jsonObject,"");
 	}
@@ -278,7 +279,7 @@ public class WeChatPay implements IPay {
 
 			@Override
 			public void onError(Object o) {
-
+				listener.fail(context.getString(R.string.fuKuanShiBai));
 			}
 		}, jsonObject, "");
 	}
