@@ -364,10 +364,13 @@ public class Alipay implements IPay {
 							} else if (2 == status) {
 								listener.fail(jsonObject.getString("msg"));
 							} else if (0 == status) {
-								// Pauses whichever thread runs this callback for 3 seconds before
-								// it queries again.
-								SystemClock.sleep(3000);
-								queryPaySuccess(outTradeNo, sn);
+								// Queries again 3 seconds later without blocking this thread.
+								handler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										queryPaySuccess(outTradeNo, sn);
+									}
+								}, 3000);
 							}
 
 						} else if (jsonObject.getString("code").equals("500")) {
