@@ -125,7 +125,7 @@ public class ChannelWeChatPay implements IPay {
         netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
-
+                listener.fail(context.getString(R.string.fuKuanShiBai));
             }
 
             @Override
