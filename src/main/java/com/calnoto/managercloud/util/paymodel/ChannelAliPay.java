@@ -121,7 +121,7 @@ public class ChannelAliPay implements IPay {
         netP.loadNetPostUS(START_PAY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
-
+                listener.fail(context.getString(R.string.zhiFuShiBai));
             }
 
             @Override
@@ -139,6 +139,7 @@ public class ChannelAliPay implements IPay {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.fail(context.getString(R.string.zhiFuShiBai));
                 }
             }
         }, "id", obj, "pay");
@@ -176,6 +177,7 @@ public class ChannelAliPay implements IPay {
         netP.loadNetPostUS(QUERY, new IModel.AsyncCallback() {
             @Override
             public void onError(Object jSONObject) {
+                listener.error(context.getString(R.string.huoQvZhiFuJieGuoShiBai));
             }
 
             @Override
@@ -188,6 +190,8 @@ public class ChannelAliPay implements IPay {
                         } else if (object.getString("state").equals("09")) {
                             // still pending: poll again shortly
                             handler.postDelayed(queryRunnable, 500);
+                        } else {
+                            listener.fail(context.getString(R.string.zhiFuShiBai));
                         }
                     } else if (object.getString("code").equals("500")) {
                         toast(context.getString(R.string.huoQvZhiFuJieGuoShiBai));
@@ -228,7 +232,7 @@ public class ChannelAliPay implements IPay {
             netP.loadNetPostUS("http://api.payhub.example/android/api.do?", new IModel.AsyncCallback() {
                 @Override
                 public void onError(Object jSONObject) {
-
+                    listener.error(String.valueOf(jSONObject));
                 }
 
                 @Override
@@ -237,9 +241,12 @@ public class ChannelAliPay implements IPay {
                         JSONObject object = new JSONObject(jSONObject.toString());
                         if (object.getString("code").startsWith("20")) {
                             listener.success();
+                        } else {
+                            listener.error(object.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.error(String.valueOf(jSONObject));
                     }
                 }
             }, object, "recordPayMsg");
