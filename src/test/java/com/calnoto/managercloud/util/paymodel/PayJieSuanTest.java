@@ -217,6 +217,31 @@ public class PayJieSuanTest {
     }
 
     @Test
+    public void combinedPaySwitchedOffAgainTakesTheFullAmountInCash() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        tap(a.findViewById(R.id.tb_combine_pay));
+        tap(a.findViewById(R.id.tb_combine_pay));
+        assertEquals("980.00", text(a, R.id.tv_real_rcpt));
+        assertTrue(settle(a, R.id.btn_settlement));
+        assertEquals("1:980.0", stored(a).getString("payments"));
+    }
+
+    @Test
+    public void weChatPartOfASplitPaymentIsAskedForToTheFen() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        tap(a.findViewById(R.id.tb_combine_pay));
+        method(a, WECHAT);
+        keys(a, "19.99");
+        method(a, CASH);
+        assertFalse(settle(a, R.id.btn_settlement));
+        Await.until(() -> a.findViewById(R.id.iv_pay_ewm).getVisibility() == View.VISIBLE);
+        assertEquals("19.99", text(a, R.id.tv_pay_way_money));
+        JSONObject trade = rows("select * from tb_paytrade order by trade_id desc limit 1").getJSONObject(0);
+        assertEquals("1999", trade.getString("total_fee"));
+        assertEquals("NOTPAY", trade.getString("trade_state"));
+    }
+
+    @Test
     public void customerDisplayShowsTheStoresWeChatCode() throws Exception {
         ShadowDisplayManager.addDisplay("w800dp-h480dp");
         Application.getApplicationInstance().shuangping();
