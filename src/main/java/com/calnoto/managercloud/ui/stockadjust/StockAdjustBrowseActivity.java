@@ -118,7 +118,8 @@ public class StockAdjustBrowseActivity extends BaseCompatActivity implements Sto
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject b = arr.optJSONObject(i);
                         if (b == null) continue;
-                        String name = b.optString("brand", b.optString("brand_name", ""));
+                        String name = b.optString("brand", "");
+                        if (TextUtils.isEmpty(name)) name = b.optString("brand_name", "");
                         if (TextUtils.isEmpty(name)) continue;
                         JSONObject row = new JSONObject();
                         try {
