@@ -215,7 +215,8 @@ public class ReturnAuditDialog {
         task = new TimerTask() {
             @Override
             public void run() {
-                if (handler != null) handler.sendEmptyMessage(MSG_TICK);
+                Handler h = handler;
+                if (h != null) h.sendEmptyMessage(MSG_TICK);
             }
         };
         timer.schedule(task, POLL_INTERVAL_MS, POLL_INTERVAL_MS);
