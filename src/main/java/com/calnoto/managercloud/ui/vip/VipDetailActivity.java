@@ -271,6 +271,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
 
         if (view_vip.getCustomer_birthday() == null|| format.format(view_vip.getCustomer_birthday()).equals("1970-01-01")){
             vip_shengri.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_shengri.setText("");
         }else{
             vip_shengri.setText(format.format(view_vip.getCustomer_birthday()));
             edt_shengri.setText(format.format(view_vip.getCustomer_birthday()));
@@ -278,6 +279,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
 
         if (view_vip.getCustomer_idCard()==null||view_vip.getCustomer_idCard().length()==0){
             vip_kahao.setText(ResourcesUtils.getString(R.string.No_colon_space_zanWu));
+            edt_kahao.setText("");
         }else{
             vip_kahao.setText(view_vip.getCustomer_idCard());
             edt_kahao.setText(view_vip.getCustomer_idCard());
