@@ -407,7 +407,7 @@ public final class VipTagPicker {
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = marginGap;
-        lp.rightMargin = topGap;
+        lp.rightMargin = marginGap;
         lp.topMargin = topGap / 2;
         fl.addView(tv, lp);
         tv.setOnClickListener(new View.OnClickListener() {
