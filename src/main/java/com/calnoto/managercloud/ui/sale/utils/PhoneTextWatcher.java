@@ -44,9 +44,10 @@ public class PhoneTextWatcher implements TextWatcher {
 		}
 		//2.带-号的号码 同样限制在18个字符
 		else if (s.toString().contains("-")&&s.toString().length() > 18) {
-			et_phone.setText(s.toString().substring(0,
-					s.toString().length()-1));
-			et_phone.setSelection(s.toString().length()-1);
+			String str = s.toString();
+			int cut = Math.max(start, start + count - (str.length() - 18));
+			et_phone.setText(str.substring(0, cut) + str.substring(start + count));
+			et_phone.setSelection(Math.min(cut, et_phone.length()));
 			return;
 		}
 
