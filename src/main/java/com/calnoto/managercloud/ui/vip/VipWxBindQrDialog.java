@@ -217,6 +217,7 @@ public final class VipWxBindQrDialog {
      */
     private static void renderGzhQr(final Holder h) {
         if (TextUtils.isEmpty(h.gzhUrl)) {
+            Glide.with(h.activity).clear(h.ivQr);
             h.ivQr.setImageDrawable(null);
             showState(h, ResourcesUtils.getString(R.string.erWeiMaShengChengShiBai));
             return;
