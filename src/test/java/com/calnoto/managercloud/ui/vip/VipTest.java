@@ -222,6 +222,25 @@ public class VipTest {
         Await.until(() -> "He Pingan".equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
     }
 
+    /** The detail's relation spinner: switched from a woman with an email to her father (no email, no birthday),
+     *  a change of his address saves his own sex, email and birthday, not hers nor the day of the save. */
+    @Test
+    public void detailRelationSwitchSavesThatMembersOwnData() throws Exception {
+        StubServer.update("update tb_customer set customer_sex = '2', customer_email = 'jing@mail.example' where customer_id = 1");
+        StubServer.update("update tb_customer set customer_birthday = null where customer_id = 63");
+        VipDetailActivity d = detail(open(), "Chen Jing");
+        Spinner relation = d.findViewById(R.id.spin_guanxi);
+        int parent = 0;
+        while (!"父母".equals(relation.getItemAtPosition(parent))) parent++;
+        relation.setSelection(parent, false); // as a pick in its list does (Robolectric's setSelection(int) reports no view)
+        Await.until(() -> "Chen Ming".equals(text(d.getWindow().getDecorView(), R.id.vip_name)));
+        ((EditText) d.findViewById(R.id.edt_adress)).setText("9 Elm Street");
+        d.findViewById(R.id.btn_baocun).performClick();
+        Await.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{\"customer_sex\":\"1\",\"customer_email\":\"\",\"no_birthday\":true,\"customer_address\":\"9 Elm Street\"}]",
+                StubServer.queryText("select customer_sex, customer_email, customer_birthday is null no_birthday, customer_address from tb_customer where customer_id = 63"));
+    }
+
     /** The newer member screens (nothing in the app opens NewVipActivity yet): list, then a member's purchases. */
     @Test
     public void newVipListOpensTheMemberWithItsPurchases() throws Exception {
