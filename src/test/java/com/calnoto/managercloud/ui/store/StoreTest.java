@@ -138,6 +138,32 @@ public class StoreTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** A store number changed after its 查询 is looked up again before the friend is added: the friend is the store now entered. */
+    @Test
+    public void aStoreNumberEditedAfterItsLookupIsLookedUpAgain() throws Exception {
+        try {
+            Activity a = Launch.channel("店铺好友");
+            a.findViewById(R.id.tv_add).performClick();
+            Dialog d = editDialog();
+            d.findViewById(R.id.tv_mode_store).performClick();
+            EditText no = d.findViewById(R.id.et_store_no);
+            no.setText("S0013");
+            d.findViewById(R.id.tv_find_store).performClick();
+            Await.until(() -> text(d.getWindow().getDecorView(), R.id.tv_store_hit).startsWith("已找到：Hillside Optical（S0013）"));
+            no.setText("S0002");
+            ((EditText) d.findViewById(R.id.et_remark)).setText("River friend");
+            d.findViewById(R.id.btn_confirm).performClick();
+            assertEquals("请先输店铺编号并点「查询」确认目标店铺", ShadowToast.getTextOfLatestToast());
+            d.findViewById(R.id.tv_find_store).performClick();
+            Await.until(() -> text(d.getWindow().getDecorView(), R.id.tv_store_hit).startsWith("已找到：Riverside Optical（S0002）"));
+            d.findViewById(R.id.btn_confirm).performClick();
+            Await.until(() -> !d.isShowing());
+            assertEquals("[{\"sts_storeid\":2}]", rows("SELECT sts_storeid FROM tb_storefriend WHERE store_id = 1 AND sts_remarks = 'River friend'"));
+        } finally {
+            StubServer.update("DELETE FROM tb_storefriend WHERE store_id = 1 AND sts_remarks = 'River friend'");
+        }
+    }
+
     @Test
     public void friendStoresAreAddedListedByCategoryAndGroupTheirStockQueriedAndRemoved() throws Exception {
         Activity a = Launch.channel("店铺好友");
