@@ -189,6 +189,21 @@ public class MfgTest {
         assertTrue(a.isFinishing());
     }
 
+    /** 创建加工's prescription dialog on a till whose language writes a decimal comma: a merged PD of 60 gives each eye 30. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void mergedPdIsHalvedForEachEyeWithADecimalComma() throws Exception {
+        CreateMatchingActivity a = (CreateMatchingActivity) Launch.channel("创建加工");
+        WebView web = a.findViewById(R.id.webView);
+        js(web, "opt", "show");
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tb_merge).performClick();
+        d.findViewById(R.id.btn_confirm).performClick();
+        JSONObject op = new JSONObject(lastJs(web).replaceAll("^javascript:get_op\\((.*)\\)$", "$1"));
+        assertEquals("30,00", op.getString("optometry_PD_right"));
+        assertEquals("30,00", op.getString("optometry_PD_left"));
+    }
+
     /** 新建加工: the web host's sheet saves through the page's own request; the bridge prints it and closes. */
     @Test
     public void newMatchingChannelSavesThroughItsPageAndPrints() throws Exception {
