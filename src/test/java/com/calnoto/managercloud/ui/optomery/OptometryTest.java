@@ -118,6 +118,32 @@ public class OptometryTest {
     }
 
     @Test
+    public void emptyPhoneSaveAsksThenStoresUnderAGeneratedNumber() throws Exception {
+        Session.loggedIn();
+        OptometryActivity a = (OptometryActivity) Launch.channel("新建验光");
+        Await.until(() -> a.opt2.opdialog1 != null && ((Spinner) a.findViewById(R.id.spin_opter)).getCount() > 0);
+        ((EditText) a.findViewById(R.id.et_name)).setText("Zhao Min");
+        tap(a.opt2.getView().findViewById(R.id.op_linear1));
+        Dialog d = ShadowDialog.getLatestDialog();
+        newOptDialog1 op = a.opt2.opdialog1;
+        op.wheelViews1[0].setSelectedIndex(op.sphItems.indexOf("-1.00"));
+        op.wheelViews1[1].setSelectedIndex(op.sphItems.indexOf("-1.25"));
+        click(d, R.id.btn_confirm, 1);
+
+        a.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Await.until(() -> ShadowToast.showedToast("保存成功"));
+
+        JSONObject r = rows("select * from tb_optometry order by optometry_id desc").getJSONObject(0);
+        assertEquals("-1.00", r.getString("optometry_sph_right"));
+        assertEquals("-1.25", r.getString("optometry_sph_left"));
+        String tel = r.getString("customer_tel");
+        assertTrue(tel, tel.matches("\\d{11}"));
+        assertEquals("[{\"customer_name\":\"Zhao Min\"}]", rows("select c.customer_name from tb_vip v join tb_customer c"
+                + " on c.customer_id = v.customer_id where v.vip_id = ? and v.vip_tel = ?", r.getInt("vip_id"), tel).toString());
+    }
+
+    @Test
     public void recordsListFilteredByTagAndDetailShowsStoredValues() throws Exception {
         Session.loggedIn();
         Activity bills = Launch.channel("单据中心");
