@@ -72,7 +72,7 @@ public class PrintAllOrder {
                                 str4 = "    -";
                             } else {
                                 str5 = "    " + jobbername.split(",", -1)[0];
-                                str4 = "    " + jobbername.split(",", -1)[1];
+                                str4 = "    " + (jobbername.contains(",") ? jobbername.split(",", -1)[1] : "-");
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
@@ -384,7 +384,7 @@ public class PrintAllOrder {
                                 str4 = "    -";
                             } else {
                                 str5 = "    " + jobbername.split(",", -1)[0];
-                                str4 = "    " + jobbername.split(",", -1)[1];
+                                str4 = "    " + (jobbername.contains(",") ? jobbername.split(",", -1)[1] : "-");
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
@@ -704,7 +704,7 @@ public class PrintAllOrder {
                                 str4 = "    -";
                             } else {
                                 str5 = "    " + jobbername.split(",", -1)[0];
-                                str4 = "    " + jobbername.split(",", -1)[1];
+                                str4 = "    " + (jobbername.contains(",") ? jobbername.split(",", -1)[1] : "-");
                             }
                         } else {
                             if (!TextUtils.isEmpty(jobbername)) {
