@@ -308,7 +308,7 @@ public class PrintAllOrder {
                 if (!temp_tel.equals("")) {
                     // The masked number keeps the first three digits and everything from index 7.
                     // For example, "12345678901" prints as "123****8901".
-                    temp_tel = temp_tel.substring(0, 3);
+                    temp_tel = temp_tel.substring(0, Math.min(3, temp_tel.length()));
                 }
                 // When St_vipname is 1 the full name prints. Otherwise only the first character
                 // prints, followed by an honorific chosen by customer_sex "1", "2" or anything
@@ -320,7 +320,7 @@ public class PrintAllOrder {
                 + ResourcesUtils.getString(R.string._spaces_xingBie_colon_)
                 + ((vip.getCustomer_sex() != null && !vip.getCustomer_sex().equals("")) ? (vip.getCustomer_sex().equals("1") ? ResourcesUtils.getString(R.string.nan) : (vip.getCustomer_sex().equals("2") ? ResourcesUtils.getString(R.string.nv) : ResourcesUtils.getString(R.string.qiTa))) : ResourcesUtils.getString(R.string.qiTa)) + ResourcesUtils.getString(R.string._space_nianLing_colon_) + (age1 == 0 ? "" : age1) + "\n"
                 + ResourcesUtils.getString(R.string.shouJi_colon)
-                    + (Application.getSystemSetting().getSetting().getTelAndunion().getSt_tels() == 1 ? vip.getCustomer_tel() : temp_tel + "****" + vip.getCustomer_tel().substring(7)) + "  "
+                    + (Application.getSystemSetting().getSetting().getTelAndunion().getSt_tels() == 1 ? vip.getCustomer_tel() : temp_tel + "****" + vip.getCustomer_tel().substring(Math.min(7, vip.getCustomer_tel().length()))) + "  "
                     + ResourcesUtils.getString(R.string.kaHao_colon)
                     + (vip.getBr_vip().getVip_cardId() == null ? Application.getStoreId() + vip.getCustomer_tel() : vip.getBr_vip().getVip_cardId()) + "  "
                 + ResourcesUtils.getString(R.string.jiFen_colon)
@@ -623,7 +623,7 @@ public class PrintAllOrder {
                 }
                 String temp_tel = vip.getCustomer_tel();
                 if (!temp_tel.equals("")) {
-                    temp_tel = temp_tel.substring(0, 3);
+                    temp_tel = temp_tel.substring(0, Math.min(3, temp_tel.length()));
                 }
                 // The name, sex, phone and card rules match the set-meal print. This version adds
                 // a colon after the name label and a newline after the points.
@@ -634,7 +634,7 @@ public class PrintAllOrder {
                                 + ((vip.getCustomer_sex() != null && !vip.getCustomer_sex().equals("")) ? (vip.getCustomer_sex().equals("1") ? ResourcesUtils.getString(R.string.nan) : (vip.getCustomer_sex().equals("2") ? ResourcesUtils.getString(R.string.nv) : ResourcesUtils.getString(R.string.qiTa))) : ResourcesUtils.getString(R.string.qiTa))
                                 + ResourcesUtils.getString(R.string._space_nianLing_colon_) + (age1 == 0 ? "" : "" + age1)
                                 + "\n" + ResourcesUtils.getString(R.string.shouJi_colon)
-                                + (Application.getSystemSetting().getSetting().getTelAndunion().getSt_tels() == 1 ? vip.getCustomer_tel() : (temp_tel + "****" + vip.getCustomer_tel().substring(7)))
+                                + (Application.getSystemSetting().getSetting().getTelAndunion().getSt_tels() == 1 ? vip.getCustomer_tel() : (temp_tel + "****" + vip.getCustomer_tel().substring(Math.min(7, vip.getCustomer_tel().length()))))
                                 + "  " + ResourcesUtils.getString(R.string.kaHao_colon) + (vip.getBr_vip().getVip_cardId() == null ? (Application.getStoreId() + vip.getCustomer_tel()) : vip.getBr_vip().getVip_cardId())
                                 + "  " + ResourcesUtils.getString(R.string.jiFen_colon) + vip.getBr_vip().getVip_score() + "\n";
                 vipusb = vipstrtitle;
