@@ -539,10 +539,10 @@ public class PrintAllOrder {
                         + getOptomety(opt.getOptometry_ADD());
                     opttertystr += MYutils.duiqi(ydstr + ydstr2, zuostr) + "\n";
                 }
-                if (opt.getOptometry_other() != null && !opt.getOptometry_other().equals("")) {
+                if (opt != null && opt.getOptometry_other() != null && !opt.getOptometry_other().equals("")) {
                     opttertystr += ResourcesUtils.getString(R.string.qiTa) + ": " + opt.getOptometry_other() + "\n";
                 }
-                if (opt.getOptometry_resultMarke() != null && !opt.getOptometry_resultMarke().equals("")) {
+                if (opt != null && opt.getOptometry_resultMarke() != null && !opt.getOptometry_resultMarke().equals("")) {
                     opttertystr += ResourcesUtils.getString(R.string.beiZhu_colon) + " " + opt.getOptometry_resultMarke() + "\n";
                 }
                 opttertystr += "\n----------------------------------------------\n";
@@ -907,10 +907,10 @@ public class PrintAllOrder {
                         + getOptomety(opt.getOptometry_ADD());
                     opttertystr += MYutils.duiqi(ydstr + ydstr2, zuostr) + "\n";
                 }
-                if (opt.getOptometry_other() != null && !opt.getOptometry_other().equals("")) {
+                if (opt != null && opt.getOptometry_other() != null && !opt.getOptometry_other().equals("")) {
                     opttertystr += ResourcesUtils.getString(R.string.qiTa) + ": " + opt.getOptometry_other() + "\n";
                 }
-                if (opt.getOptometry_resultMarke() != null && !opt.getOptometry_resultMarke().equals("")) {
+                if (opt != null && opt.getOptometry_resultMarke() != null && !opt.getOptometry_resultMarke().equals("")) {
                     opttertystr += ResourcesUtils.getString(R.string.beiZhu_colon) + " " + opt.getOptometry_resultMarke() + "\n";
                 }
                 opttertystr += "\n----------------------------------------------\n";
