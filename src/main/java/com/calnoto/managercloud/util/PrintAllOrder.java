@@ -850,14 +850,13 @@ public class PrintAllOrder {
             }
 
 
-            // Method 8 adds a balance line: the member's vip_yue minus ity_paidPrice. getInt drops
-            // any fraction, so "100.00" minus 30.9 prints 70.0. Without a member the balance
-            // prints 0.0.
+            // Method 8 adds a balance line: the member's vip_yue minus ity_paidPrice, in BigDecimal
+            // so the cents stay exact. Without a member the balance prints 0.0.
             if (8 == ity_operatTime3) {
 
                 double yue = 0;
                 if (vip != null) {
-                    yue = (Double.parseDouble(vip.getVip_yue()) - userinfoobject.getInt("ity_paidPrice"));
+                    yue = new BigDecimal(String.valueOf(Double.parseDouble(vip.getVip_yue()))).subtract(new BigDecimal(String.valueOf(userinfoobject.getDouble("ity_paidPrice")))).doubleValue();
                 }
                 price1str += ResourcesUtils.getStringArray(R.array.ity_operatTime3)[ity_operatTime3] + ": " + yue + "\n";
 
