@@ -954,9 +954,13 @@ public class PrintAllOrder {
         }
         String ss = raw.trim();
         try {
-            // A string of digits is taken as epoch milliseconds, with no seconds scaling as in
-            // formatItyDate. So "1700000000" lands only about 20 days after the epoch.
-            return new Date(Long.parseLong(ss));
+            // A string of digits is taken as epoch time, with the same seconds scaling as in
+            // formatItyDate.
+            long value = Long.parseLong(ss);
+            if (value > 0 && value < 1000000000000L) {
+                value *= 1000L;
+            }
+            return new Date(value);
         } catch (NumberFormatException ignored) {
             String normalized = ss.replace('T', ' ');
             try {
