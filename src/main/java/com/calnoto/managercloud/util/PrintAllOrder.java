@@ -964,13 +964,16 @@ public class PrintAllOrder {
         } catch (NumberFormatException ignored) {
             String normalized = ss.replace('T', ' ');
             try {
-                // A ParseException from either format lands in the catch below, and the method
-                // then falls back to the current time.
+                // A ParseException from the first format moves on to the second; when both fail
+                // the method falls back to the current time.
                 Date parsed = DateUtil.sdf2.parse(normalized);
                 if (parsed != null) {
                     return parsed;
                 }
-                parsed = DateUtil.sdf3.parse(normalized);
+            } catch (ParseException ignoredAgain) {
+            }
+            try {
+                Date parsed = DateUtil.sdf3.parse(normalized);
                 if (parsed != null) {
                     return parsed;
                 }
