@@ -1001,7 +1001,7 @@ public class PrintAllOrder {
 
         String ity_Number = msgbean.getBaseinfo().getIty_Number();
         // The member nickname is taken from the first entry of the vip list.
-        str += ((msgbean.getVip() != null) ? ("会员昵称：" + msgbean.getVip().get(0).getCustomer_name()) : "") + "\n" +
+        str += ((msgbean.getVip() != null && !msgbean.getVip().isEmpty()) ? ("会员昵称：" + msgbean.getVip().get(0).getCustomer_name()) : "") + "\n" +
             ResourcesUtils.getString(R.string._jiaGongDanHao_colon_) + ity_Number + "\n" +
             ResourcesUtils.getString(R.string._xiaoShouDanHao_colon_) + StaticMethod.getNotEmptyString(msgbean.getBaseinfo().getIty_saleNum(), "--") + "\n" +
             ResourcesUtils.getString(R.string._xiaDanShiJian_colon_) + DateUtil.sdf3.format(parseItyDate(msgbean.getBaseinfo().getIty_date())) + "\n" +
