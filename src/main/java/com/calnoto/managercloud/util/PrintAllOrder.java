@@ -1115,22 +1115,22 @@ public class PrintAllOrder {
             yanjing = ResourcesUtils.getString(R.string._yongTu_colon_) +
                 (("0".equals(msgbean.getOpt().getOptometry_use())) ? ResourcesUtils.getString(R.string._jinYong_) : "1".equals(msgbean.getOpt().getOptometry_use()) ? ResourcesUtils.getString(R.string._yuanYong_) : ResourcesUtils.getString(R.string._jianBian_)) + "\n" + "------------------------------------------------\n" + ResourcesUtils.getString(R.string._dingPeiXinXi_colon_CRLF)
                 + ("     " + ydstr2 + "\n");
-            // An empty field prints the _spaces_zhouWei_ resource text rather than "**".
+            // An empty field prints "**".
             String xonstr = "  R:  "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_right(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_right(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_OA_right(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PD_right(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PH_right(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_R(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + "\n";
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_right(), "**") + " "
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_right(), "**") + " "
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_OA_right(), "**") + " "
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PD_right(), "**") + " "
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PH_right(), "**") + " "
+                + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_R(), "**") + "\n";
             yanjing += MYutils.duiqi(ydstr + ydstr2, xonstr) + "\n";
             String zuostr =
-                "  L: " + (StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_left(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_left(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_OA_left(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PD_left(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PH_left(), ResourcesUtils.getString(R.string._spaces_zhouWei_)) + " "
-                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_ADD(), ResourcesUtils.getString(R.string._spaces_zhouWei_)));
+                "  L: " + (StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_left(), "**") + " "
+                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_left(), "**") + " "
+                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_OA_left(), "**") + " "
+                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PD_left(), "**") + " "
+                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PH_left(), "**") + " "
+                    + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_ADD(), "**"));
             yanjing += MYutils.duiqi(ydstr + ydstr2, zuostr) + "\n" + "\n------------------------------------------------\n";
             if (msgbean.getGongyi() != null && !msgbean.getGongyi().isEmpty()) {
                 yanjing += ResourcesUtils.getString(R.string._jingPianGongYiLeiXing_colon_)
