@@ -195,7 +195,7 @@ public class MatchRecordModel extends BaseModel implements MatchRecordContract.I
                         goodsLensTwo = "    -";
                     }else {
                         goodsLensOne = "    " + goodsName.split(",")[0];
-                        goodsLensTwo = "    " + goodsName.split(",")[1];
+                        goodsLensTwo = "    " + (goodsName.split(",").length > 1 ? goodsName.split(",")[1] : "-");
                         goodsName = "";
                     }
                 }
