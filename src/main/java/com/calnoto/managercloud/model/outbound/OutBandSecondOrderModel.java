@@ -358,7 +358,7 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
                             if (pty_number != null && !pty_number.equals("")) {//1,1
                                 danhao = ("");
                                 dan1 = ("    " + pty_number.split(",")[0]);
-                                dan2 = ("    " + pty_number.split(",")[1]);
+                                dan2 = ("    " + (pty_number.split(",").length > 1 ? pty_number.split(",")[1] : "-"));
 
                             } else {
                                 dan1 = ("    -");
