@@ -380,6 +380,30 @@ public class SaleTest {
         }
     }
 
+    /** Approved while no receipt printer is connected: nothing prints, so the bill stays in the till's print queue. */
+    @Test
+    public void lossReportApprovedWithoutAReceiptPrinterStaysInThePrintQueue() throws Exception {
+        StubServer.update("UPDATE tb_store SET store_othersgoods = 1 WHERE store_id = 1");
+        int fr100 = stock(1), fr200 = stock(2);
+        JSONObject bill = null;
+        try {
+            Session.loggedIn();
+            Application.printUtils = null;
+            Application.printUtilsBT = null;
+            bill = reportLoss();
+            assertTrue(phone(bill.getString("qr"), "通过").contains("已通过"));
+            Await.until(() -> ShadowToast.showedToast("打印机未连接，请先在系统设置-打印设置中连接"));
+            Thread.sleep(1000); // an acknowledgement sent with the toast reaches the stand-in within this
+            assertEquals(0, rows("select dp_status from tb_docprint where doc_type = 'baosun' and ity_id = ?", bill.get("ity_id"))
+                    .getJSONObject(0).getInt("dp_status"));
+        } finally {
+            StubServer.update("UPDATE tb_store SET store_othersgoods = 0 WHERE store_id = 1");
+            // the frames the other tests sell stay in stock, and no later poll prints this bill
+            StubServer.update("UPDATE tb_glassesstock1 SET numbers = CASE stock_id WHEN 1 THEN ? ELSE ? END WHERE stock_id IN (1, 2)", fr100, fr200);
+            if (bill != null) StubServer.update("DELETE FROM tb_docprint WHERE doc_type = 'baosun' AND ity_id = ?", bill.get("ity_id"));
+        }
+    }
+
     /** The held orders pop-up of the cart bar. */
     static View heldOrders(SaleSelectGoodsActivity a) {
         a.findViewById(R.id.linear_guaqi).performClick();
