@@ -113,6 +113,20 @@ public class PrintLabelTest {
         assertEquals(stock, number("select sum(numbers) n from tb_glassesstock1"));
     }
 
+    /** The printer prints what its buffer holds: each label is drawn after a CLS, so it carries its own piece only. */
+    @Test
+    public void eachLabelIsDrawnOnAClearedBuffer() throws Exception {
+        TSCUSBToConfigure printer = tscPrinter();
+        print("70x30", "FR-100", "2");
+        Await.until(() -> ShadowToast.showedToast("打印完成")); // the job is over and its queue emptied
+        String[] labels = printer.sent.toString().split("PRINT 1,1", -1);
+        assertEquals(3, labels.length);
+        for (int i = 0; i < 2; i++) {
+            int cleared = labels[i].lastIndexOf("CLS\r\n");
+            assertTrue("label " + (i + 1), cleared >= 0 && cleared < labels[i].indexOf("BITMAP "));
+        }
+    }
+
     /** No label printer: the print settings are offered and nothing is stored; a paper size without a template prints nothing. */
     @Test
     public void withoutPrinterOrTemplateNothingIsPrinted() throws Exception {
