@@ -456,7 +456,7 @@ public class SalePayLeftContent implements View.OnClickListener {
                 try {
                     if (((PayJieSuan) context).payMsgJson.getJSONObject("chukuJson").getJSONObject("ivtfather").has("ity_mutil_discount")) {
                         MoreDiscount = ((PayJieSuan) context).payMsgJson.getJSONObject("chukuJson").getJSONObject("ivtfather").getString("ity_mutil_discount");
-                        SubstractPrice = ((PayJieSuan) context).payMsgJson.getJSONObject("chukuJson").getJSONObject("ivtfather").getString("SubstractPrice");
+                        SubstractPrice = ((PayJieSuan) context).payMsgJson.getJSONObject("chukuJson").getJSONObject("ivtfather").getString("ity_mutil_disprice");
                     }
 
                     JSONObject jsonObject = new JSONObject(result.toString());
