@@ -1360,7 +1360,13 @@ public class DialogUtil {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callback.onFail(null);
             }
         });
         btn_sure.setOnClickListener(new View.OnClickListener() {
