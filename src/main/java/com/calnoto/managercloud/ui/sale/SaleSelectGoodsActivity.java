@@ -5018,6 +5018,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
     //打印
     private void needlePrint(final JSONObject dataJson, final String optometryStr, String ewm){
         final Bitmap mBitmap = ZXingUtils.createQRImage(TextUtils.isEmpty(ewm)?"http://weixin.qq.com/r/0D_Hn4fEVtoprcP892rC":ewm, 200, 200);
+        final Looper invoiceLooper = Looper.myLooper();
         new DialogUtil().showInvoiceDialog(SaleSelectGoodsActivity.this,getString(R.string.faPiaoXinXi),"", new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object obj) {
@@ -5030,10 +5031,11 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                invoiceLooper.quit();
             }
             @Override
             public void onFail(Object error) {
+                invoiceLooper.quit();
             }
         });
     }
