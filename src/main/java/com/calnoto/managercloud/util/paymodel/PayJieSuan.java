@@ -38,7 +38,6 @@ import com.calnoto.database.sqlbean.View_vip;
 import com.calnoto.managercloud.base.activity.BaseMVPCompatActivity;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.contract.pay.NewPayContract;
-import com.calnoto.managercloud.model.vip.VipDetailModel;
 import com.calnoto.managercloud.presenter.pay.NewPayPresenter;
 import com.calnoto.managercloud.ui.sale.AfterSalePolicySelectActivity;
 import com.calnoto.managercloud.ui.sale.bean.DataListEvent;
@@ -2154,11 +2153,6 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                     jifenChild.put("vipscore_time", nowDate);
                     jifenChild.put("vipscore_status", 0);
                     array.put(jifenChild);
-                    if (unipayMoney > couponMoney) {
-                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), sPangming, "+", String.valueOf(couponMoney), true);
-                    } else {
-                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), sPangming, "+", String.valueOf(unipayMoney), true);
-                    }
 
                     if (isVipCharge) {// 会员余额扣款
 
