@@ -1679,9 +1679,14 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 double haspayfinal1 = finalObject.getDouble("haspayfinal"); //总支付金额
                                 boolean finalisVipYue1=finalObject.getBoolean("finalisVipYue");
                                 double finalchangeyue1 = finalObject.getDouble("finalchangeyue");
+                                String spendMark1 = "";
+                                for (int i = 0; i < dataList.size(); i++) {
+                                    spendMark1 += dataList.get(i).getPingming() + "　";
+                                }
                                 if (totalfinal1 > haspayfinal1) {
                                     if((vsf.getIty_saleid() != null)){
                                         vip.getBr_vip().setVip_score(vip.getBr_vip().getVip_score() + (int) haspayfinal1);
+                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), spendMark1, "+", String.valueOf(haspayfinal1), true);
                                         if (finalisVipYue1) {
                                             vip.getBr_vip().setVip_yue(String.valueOf(finalchangeyue1));
                                             vsf.setVip_yue(String.valueOf(finalchangeyue1));
@@ -1702,6 +1707,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 } else {
                                     if(vsf.getIty_saleid() != null){
                                         vip.getBr_vip().setVip_score(vip.getBr_vip().getVip_score() + (int) totalfinal1);
+                                        new VipDetailModel().sendVipScoreChanged(vip.getBr_vip().getVip_tel(), spendMark1, "+", String.valueOf(totalfinal1), true);
                                         if(br_vip == null){
                                             vsf.setVip_score(vsf.getVip_score() + (int) totalfinal1);
                                         }
