@@ -358,4 +358,19 @@ public class PayJieSuanTest {
         assertNull(permissionDialog());
         assertEquals(980.0, settledInCash(a).getDouble("ity_paidPrice"), 0);
     }
+
+    /** A second whole-order discount on the same settlement applies on top of the first one. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void secondDiscountAppliesOnTopOfTheFirst() throws Exception {
+        PayJieSuan a = settleOnSaleScreen(null);
+        Session.loggedIn("13800000002"); // the clerk (printedLabels logs the owner in)
+        discount(a, "9");
+        Await.until(() -> "882.00".equals(text(a, R.id.tv_receivable)));
+        discount(a, "9");
+        Await.until(() -> "793.80".equals(text(a, R.id.tv_receivable)));
+        JSONObject bill = settledInCash(a);
+        assertEquals(793.8, bill.getDouble("ity_paidPrice"), 0);
+        assertEquals("9.0,9.0", bill.getString("ity_mutil_discount"));
+    }
 }
