@@ -912,6 +912,31 @@ public class SaleTest {
         }
     }
 
+    /** 未付清针式 on a part-paid sale whose prescription can no longer be found: it is looked for once, then 异常，请重试. */
+    @Test
+    public void needlePrintOfASaleWhosePrescriptionIsGoneLooksForItOnce() throws Exception {
+        int kind = Application.getSystemSetting().getSetting().getTelAndunion().getSt_zhens();
+        PrinterConnectTest.bluetoothNeedlePrinter();
+        try {
+            SaleSelectGoodsActivity a = openCategory("镜架");
+            pickFrame(a, "Aurora", "FR-200-TT", "FR-200"); // of the 16 FR-200, so the FR-100 stay for the other sales
+            a.findViewById(R.id.iv_shop_cart).performClick();
+            String number = settleInCash(a, R.id.btn_return, "500").getString("ity_Number");
+            StubServer.update("update tb_ivtfather set ity_targetid = 99999 where ity_Number = ?", number); // its prescription is gone
+            Activity saleScreen = Launch.channel("营业");
+            saleScreen.findViewById(R.id.sale_records).performClick();
+            Activity detail = recordDetail(Launch.open(saleScreen), number);
+            Await.until(() -> ((ListView) detail.findViewById(R.id.list1)).getAdapter().getCount() == 1);
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.bt31).getVisibility());
+            detail.findViewById(R.id.bt31).performClick();
+            Await.until(() -> "异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            PayJieSuanTest.idleFor(1000);
+            assertEquals("异常，请重试", ShadowToast.getTextOfLatestToast()); // not looking for it again
+        } finally {
+            Application.getSystemSetting().getSetting().getTelAndunion().setSt_zhens(kind); // the till's printer kind for the other tests
+        }
+    }
+
     static String total(SaleSelectGoodsActivity a) {
         return ((TextView) a.findViewById(R.id.tv_sell_zongjiage)).getText().toString();
     }
