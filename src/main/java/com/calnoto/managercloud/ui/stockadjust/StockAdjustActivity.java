@@ -217,6 +217,7 @@ public class StockAdjustActivity extends BaseMVPCompatActivity<
             submitWithAuth();
             return;
         }
+        authRetried = false;
         toast("调整失败：" + msg);
     }
 
