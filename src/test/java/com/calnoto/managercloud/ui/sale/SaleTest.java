@@ -592,6 +592,36 @@ public class SaleTest {
         assertEquals(before + 1, stock(2));
     }
 
+    /** Two single-line returns on one sale detail screen: the second return's order price is its own line's only. */
+    @Test
+    public void secondLineReturnedOnTheSameDetailStoresOnlyItsOwnOrderPrice() throws Exception {
+        Activity saleScreen = Launch.channel("营业");
+        SaleSelectGoodsActivity a = openCategory(saleScreen, "镜架");
+        pickFrame(a, "Aurora", "FR-100-BK", "FR-100");
+        pickFrame(a, "Aurora", "FR-200-TT", "FR-200");
+        a.findViewById(R.id.iv_shop_cart).performClick();
+        String number = settleInCash(a).getString("ity_Number");
+        int fr100 = stock(1), fr200 = stock(2);
+
+        saleScreen.findViewById(R.id.sale_records).performClick();
+        Activity detail = recordDetail(Launch.open(saleScreen), number);
+        ListView lines = detail.findViewById(R.id.list1);
+        for (int line = 0; line < 2; line++) {
+            int at = line;
+            until(() -> lines.getAdapter().getCount() == 2 && rows("select ivtorderdetailid from tb_ivtorderdetail where ity_orderid = (select ity_id"
+                    + " from tb_ivtfather where ity_Number = ?) and finallCounts > 0", number).length() == at); // the earlier return is stored
+            idle();
+            double own = SaleDetailView.dataList.get(line).getOrderPrice(); // the line's order price as the detail has it, one piece
+            lines.getAdapter().getView(line, null, lines).findViewById(R.id.tv_top).performClick();
+            shown(R.id.edt_number).findViewById(R.id.tv_sure).performClick();
+            until(() -> rows("select ity_id from tb_ivtfather where ity_type = 4 and ity_saleNum = ?", number).length() > at);
+            JSONArray back = rows("select ity_orderPrice from tb_ivtfather where ity_type = 4 and ity_saleNum = ? order by ity_id", number);
+            assertEquals(own, back.getJSONObject(at).getDouble("ity_orderPrice"), 0.001);
+        }
+        assertEquals(fr100 + 1, stock(1));
+        assertEquals(fr200 + 1, stock(2));
+    }
+
     @Test
     public void restOfAnUnpaidMembersSaleCollectedFromItsRecordIsStoredWithThePoints() throws Exception {
         View_vip vip = JSON.parseObject(rows("select * from View_vip where vip_id = 501").getJSONObject(0).toString(), View_vip.class);
