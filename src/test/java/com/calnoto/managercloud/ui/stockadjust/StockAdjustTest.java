@@ -138,7 +138,7 @@ public class StockAdjustTest {
         Await.until(() -> stock(2) == frame2 + 1);
         assertEquals(frame1 + 2, stock(1));
         assertEquals(1, row("select count(*) c from tb_stock_adjust where stock_id = 1 and add_numbers = 2 and before_numbers = ?", frame1).getInt("c"));
-        assertTrue(AdjustCart.get().isEmpty());
+        Await.until(() -> AdjustCart.get().isEmpty()); // cleared once the stand-in's answer is read
     }
 
     @Test
