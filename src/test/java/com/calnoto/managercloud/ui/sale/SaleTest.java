@@ -393,7 +393,7 @@ public class SaleTest {
             bill = reportLoss();
             assertTrue(phone(bill.getString("qr"), "通过").contains("已通过"));
             Await.until(() -> ShadowToast.showedToast("打印机未连接，请先在系统设置-打印设置中连接"));
-            Thread.sleep(1000); // an acknowledgement sent with the toast reaches the stand-in within this
+            PayJieSuanTest.idleFor(1000); // an acknowledgement sent with the toast reaches the stand-in within this
             assertEquals(0, rows("select dp_status from tb_docprint where doc_type = 'baosun' and ity_id = ?", bill.get("ity_id"))
                     .getJSONObject(0).getInt("dp_status"));
         } finally {
