@@ -14,14 +14,14 @@ import com.selrilio.android.common.R;
 public class DealScan {
     /**
      * Input that arrives within 140 ms of the previous piece forms one scan. A longer pause, or
-     * 5000 ms since the start, ends it. ddd then builds a DDDInfo, which is sent to the handler
-     * with what set to SSS.
+     * 5000 ms since the start, ends it. parseScan then builds a DDDInfo, which is sent to the handler
+     * with what set to MSG_SCAN_RESULT.
      */
     String devicesname;
     StringBuilder kBuilder;
     /**
      * Characters listed here are expected in case-insensitive pairs, except '?', '+' and '-',
-     * which ddd takes singly.
+     * which parseScan takes singly.
      */
     public static String jb = "0123456789.qwertyuiopasdfghjklmnzbxvcZXCVBNMASDFGHJKLPOIUYTREWQ+\\/,?'=-:";
     public static String jb2 = "0123456789";
@@ -73,18 +73,18 @@ public class DealScan {
                         if (System.currentTimeMillis() - startime > 5000) {
                             Log.i("dealscan", "超时截断");
                         }
-                        // mode is 0 while ddd runs; input arriving during result building waits
+                        // mode is 0 while parseScan runs; input arriving during result building waits
                         // for the lock and then starts the next scan.
                         synchronized (DealScan.this) {
                             mode = 0;
-                            msg.what = SSS;
-                            ddd(msg);
+                            msg.what = MSG_SCAN_RESULT;
+                            parseScan(msg);
                             mode = 1;
                             mHandler.sendMessage(msg);
                             isexit = true;
                             scanning = false;
                             // A sent Message is handed to the handler, so the next scan creates a new
-                            // one. Clearing devicesname lets ffff accept any device again.
+                            // one. Clearing devicesname lets acceptDevice accept any device again.
                             msg = null;
                             devicesname = null;
                         }
@@ -99,7 +99,7 @@ public class DealScan {
     protected volatile long currenttiem;
     protected Message msg;
 
-    public char[] dsaf;
+    public char[] scanChars;
     private int charIndex;
 
     public synchronized void dealScan(char data) {
@@ -108,7 +108,7 @@ public class DealScan {
         if (!scanning) {
             // Holds at most 1000 chars per scan. A 1001st char throws
             // ArrayIndexOutOfBoundsException.
-            dsaf = new char[1000];
+            scanChars = new char[1000];
             charIndex = 0;
             scanning = true;
             msg = new Message();
@@ -136,8 +136,8 @@ public class DealScan {
                         }
                         synchronized (DealScan.this) {
                             mode = 0;
-                            msg.what = SSS;
-                            ddd(msg);
+                            msg.what = MSG_SCAN_RESULT;
+                            parseScan(msg);
                             mode = 1;
                             mHandler.sendMessage(msg);
                             isexit = true;
@@ -146,8 +146,8 @@ public class DealScan {
                             devicesname = null;
                             // Prints every slot, including unused '\0' ones.
                             StringBuilder sb = new StringBuilder();
-                            for (int i = 0; i < dsaf.length; i++) {
-                                sb.append(dsaf[i] + ",");
+                            for (int i = 0; i < scanChars.length; i++) {
+                                sb.append(scanChars[i] + ",");
                             }
                             System.out.println(sb.toString());
                         }
@@ -157,35 +157,35 @@ public class DealScan {
         }
         currenttiem = System.currentTimeMillis();
         kBuilder.append(data);
-        dsaf[charIndex] = data;
+        scanChars[charIndex] = data;
         charIndex++;
     }
 
-    protected void ddd(Message msg) {
-        char[] ros = kBuilder.toString().toCharArray();
-        boolean isror = true;
-        String finrwy = "";
+    protected void parseScan(Message msg) {
+        char[] chars = kBuilder.toString().toCharArray();
+        boolean allPaired = true;
+        String filtered = "";
         try {
             int i = 0;
-            // A paired char is compared with the next one. A mismatch turns isror false for good
+            // A paired char is compared with the next one. A mismatch turns allPaired false for good
             // and advances by 1. A matched digit pair advances 2, and other matches, or chars not
-            // in jb, advance 3. finrwy keeps the second char of each pair. A last char without a
+            // in jb, advance 3. filtered keeps the second char of each pair. A last char without a
             // partner throws inside try, and the catch keeps what was built.
-            while (i < ros.length) {
-                if (jb.contains(String.valueOf(ros[i])))
+            while (i < chars.length) {
+                if (jb.contains(String.valueOf(chars[i])))
                 //如果两个数字字母不对应执行
                 {
-                    if ("?".equals(String.valueOf(ros[i])) || "+".equals(String.valueOf(ros[i])) || "-".equals(String.valueOf(ros[i])))
-                        finrwy += ros[i];
+                    if ("?".equals(String.valueOf(chars[i])) || "+".equals(String.valueOf(chars[i])) || "-".equals(String.valueOf(chars[i])))
+                        filtered += chars[i];
                     else {
-                        if (!String.valueOf(ros[i]).toLowerCase().equals(String.valueOf(ros[i + 1]).toLowerCase()))
-                            isror = false;
-                        finrwy += ros[i + 1];
-                        if (!isror) {
+                        if (!String.valueOf(chars[i]).toLowerCase().equals(String.valueOf(chars[i + 1]).toLowerCase()))
+                            allPaired = false;
+                        filtered += chars[i + 1];
+                        if (!allPaired) {
                             i += 1;
                             continue;
                         }
-                        if (jb2.contains(String.valueOf(ros[i]))) {
+                        if (jb2.contains(String.valueOf(chars[i]))) {
                             i += 2;
                             continue;
                         }
@@ -200,9 +200,9 @@ public class DealScan {
         recodeinfo.setStartime(startime);
         // With every pair matched, the result is the filtered text. Otherwise it is the raw input
         // with the second description.
-        if (isror) {
+        if (allPaired) {
             recodeinfo.setDscrption(ResourcesUtils.getString(R.string.laiZiZhiDingSaoMiaoQiDeShuJv));
-            recodeinfo.setResult(finrwy.trim());
+            recodeinfo.setResult(filtered.trim());
         } else {
             recodeinfo.setDscrption(ResourcesUtils.getString(R.string.shuJvKeNengLaiZiJianPan));
             recodeinfo.setResult(kBuilder.toString().trim());
@@ -213,12 +213,12 @@ public class DealScan {
     /**
      * The what value of every result message, for the handler to match on.
      */
-    public static final int SSS = 2424;
+    public static final int MSG_SCAN_RESULT = 2424;
 
     /**
      * 输入来自与当前记录不同的设备时返回false，否则记录设备名并返回true
      */
-    public boolean ffff(String devicesname2) {
+    public boolean acceptDevice(String devicesname2) {
         // The first name, or a null on either side, is recorded and accepted. A different name is
         // rejected while one is recorded.
         if (devicesname2 == null || devicesname == null) {
