@@ -17,8 +17,7 @@ import java.util.TimeZone;
  */
 public class DateUtils {
     /**
-     * matchDateMode compares against the literals 0, 1, 2, 3, 4 and 6, not these names. Changing a
-     * value here does not change what that method matches.
+     * Modes for matchDateMode and matchDateMuti.
      */
     public static final int MATCHNERVER = 0;
     public static final int MATCHDAY = 1;
@@ -319,7 +318,7 @@ public class DateUtils {
             return false;
 
         // Mode 1 matches every day.
-        if (matchModel == 1)
+        if (matchModel == MATCHDAY)
             return true;
         try {
             Calendar weekOfDate = Calendar.getInstance();
@@ -329,17 +328,16 @@ public class DateUtils {
             int mouth1 = weekOfDate.get(Calendar.MONTH);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date2);
-            if (matchModel == 0) {
-                boolean sameDay = isSameDay(date1, date2);
-                return sameDay;
-            } else if (matchModel == 6) {
+            if (matchModel == MATCHNERVER) {
+                return isSameDay(date1, date2);
+            } else if (matchModel == MATCHMOUTHEND) {
                 // Mode 6 looks only at date1; date2 plays no part.
                 return isMouthEnd(date1);
-            } else if (matchModel == 2)
+            } else if (matchModel == MATCHWEEK)
                 return week1Index == cal.get(Calendar.DAY_OF_WEEK);
-            else if (matchModel == 3)
+            else if (matchModel == MATCHMOUTH)
                 return day1 == cal.get(Calendar.DAY_OF_MONTH);
-            else if (matchModel == 4)
+            else if (matchModel == MATCHYEAR)
                 return day1 == cal.get(Calendar.DAY_OF_MONTH)
                         && mouth1 == cal.get(Calendar.MONTH);
             else
@@ -376,12 +374,12 @@ public class DateUtils {
             weekOfDate.setTime(date1);
             int week1Index = weekOfDate.get(Calendar.DAY_OF_WEEK);
             int day1 = weekOfDate.get(Calendar.DAY_OF_MONTH);
-            if (matchModel == 2) {
+            if (matchModel == MATCHWEEK) {
                 for (int i : dates) {
                     if (week1Index == i)
                         return true;
                 }
-            } else if (matchModel == 3) {
+            } else if (matchModel == MATCHMOUTH) {
                 for (int i : dates) {
                     if (day1 == i)
                         return true;
