@@ -41,8 +41,7 @@ public class PayChannelSignUtil {
             }
         }
         builder.append("key=").append(key);
-        String result = MD5(builder.toString());
-        return result;
+        return MD5(builder.toString());
     }
 
     public static String MD5(String content){
