@@ -60,8 +60,7 @@ public class DWNet {
      * returning false.
      */
     public static boolean isResponseSuccess(final JSONObject jsonObject) throws JSONException {
-        final boolean success = jsonObject.getString("code").equals(SUCCESS_CODE);
-        return success;
+        return jsonObject.getString("code").equals(SUCCESS_CODE);
     }
     /**
      * Returns "code" as an int and accepts a number or a digits-only string. It returns -1 for a
