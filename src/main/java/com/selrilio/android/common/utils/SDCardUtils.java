@@ -56,8 +56,7 @@ public class SDCardUtils {
         if (isSDCardEnable()) {
             StatFs stat = new StatFs(getSDCardPath());
             long availableBlocks = stat.getAvailableBlocks() - 4;
-            long totalSize = stat.getBlockSize() * availableBlocks;
-            return totalSize;
+            return stat.getBlockSize() * availableBlocks;
         } else {
             return 0;
         }
