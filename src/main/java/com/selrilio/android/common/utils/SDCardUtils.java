@@ -155,7 +155,7 @@ public class SDCardUtils {
     // 检查授权结果
     public static boolean grantResults(int[] grantResults) {
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == -1) {// 有个没有通过的都跳
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {// 有个没有通过的都跳
                 return false;
             }
         }
