@@ -154,16 +154,16 @@ public class ChaiFenx {
     }
 
     /**
-     * tt is an array of arrays, flattened here. The key is field object[0] + two spaces + field
-     * object[1], so "a" and "b" give "a  b". getString throws when a field is missing.
+     * jsonArray is an array of arrays, flattened here. The key is field fields[0] + two spaces +
+     * field fields[1], so "a" and "b" give "a  b". getString throws when a field is missing.
      */
-    public static JSONObject goodsCF(JSONArray jsonArray, String[] object) throws JSONException {
+    public static JSONObject goodsCF(JSONArray jsonArray, String[] fields) throws JSONException {
         JSONObject jsontt = new JSONObject();
         for (int k = 0; k < jsonArray.length(); k++) {
             for (int i = 0; i < jsonArray.getJSONArray(k).length(); i++) {
                 JSONObject json = jsonArray.getJSONArray(k).getJSONObject(i);
-                String yj = json.getString(object[0]);
-                String cyl = json.getString(object[1]);
+                String yj = json.getString(fields[0]);
+                String cyl = json.getString(fields[1]);
 
                 if (jsontt.has(yj + "  " + cyl)) {
                     jsontt.getJSONArray(yj + "  " + cyl).put(json);
@@ -181,12 +181,12 @@ public class ChaiFenx {
      * Keys join the two values with no separator. "ab"+"c" and "a"+"bc" therefore fall into one
      * group.
      */
-    public static JSONObject goodsCF1(JSONArray jsonArray, String[] object) throws JSONException {
+    public static JSONObject goodsCF1(JSONArray jsonArray, String[] fields) throws JSONException {
         JSONObject jsontt = new JSONObject();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
-            String left = json.getString(object[0]);
-            String right = json.getString(object[1]);
+            String left = json.getString(fields[0]);
+            String right = json.getString(fields[1]);
 
             if (jsontt.has(left + right)) {
                 jsontt.getJSONArray(left + right).put(json);
@@ -202,14 +202,14 @@ public class ChaiFenx {
     /**
      * Same as goodsCF1 over four fields, with no separator between values.
      */
-    public static JSONObject goodsCF3(JSONArray jsonArray, String[] object) throws JSONException {
+    public static JSONObject goodsCF3(JSONArray jsonArray, String[] fields) throws JSONException {
         JSONObject jsontt = new JSONObject();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
-            String yj = json.getString(object[0]);
-            String shiyongXS = json.getString(object[1]);
-            String sos = json.getString(object[2]);
-            String soc = json.getString(object[3]);
+            String yj = json.getString(fields[0]);
+            String shiyongXS = json.getString(fields[1]);
+            String sos = json.getString(fields[2]);
+            String soc = json.getString(fields[3]);
 
             if (jsontt.has(yj + shiyongXS + sos + soc)) {
                 jsontt.getJSONArray(yj + shiyongXS + sos + soc).put(json);
@@ -225,13 +225,13 @@ public class ChaiFenx {
     /**
      * Same as goodsCF1 over three fields, with no separator between values.
      */
-    public static JSONObject goodsCF4(JSONArray jsonArray, String[] object) throws JSONException {
+    public static JSONObject goodsCF4(JSONArray jsonArray, String[] fields) throws JSONException {
         JSONObject jsontt = new JSONObject();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
-            String yj = json.getString(object[0]);
-            String shiyongXS = json.getString(object[1]);
-            String sos = json.getString(object[2]);
+            String yj = json.getString(fields[0]);
+            String shiyongXS = json.getString(fields[1]);
+            String sos = json.getString(fields[2]);
             if (jsontt.has(yj + shiyongXS + sos)) {
                 jsontt.getJSONArray(yj + shiyongXS + sos).put(json);
             } else {
