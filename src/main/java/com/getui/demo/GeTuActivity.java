@@ -61,7 +61,7 @@ public class GeTuActivity {
     }
 
     //添加通知
-    public static void addGeTu(String title,String text,String ico,String url,String tokenMD5List,String notifyTitle,int type){
+    public static void addGeTu(String title,String text,String ico,String url,String tokenMD5,String notifyTitle,int type){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", "pushSpecifyMessage");
         params.put("appkey", appkey);
@@ -71,10 +71,10 @@ public class GeTuActivity {
         params.put("offline", true);
         params.put("offlineTime", 72);
         params.put("priority", 1);
-        List<String> tokenMD5 = new ArrayList<String>();
+        List<String> tokenMD5List = new ArrayList<String>();
         // Only the one token passed in goes into the list.
-        tokenMD5.add(tokenMD5List);
-        params.put("tokenMD5List", tokenMD5);
+        tokenMD5List.add(tokenMD5);
+        params.put("tokenMD5List", tokenMD5List);
 
         // The signature is made from params as filled so far; msg is added afterwards, so moving
         // it above this line changes what makeSign receives.
