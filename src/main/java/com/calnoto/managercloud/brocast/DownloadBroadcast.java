@@ -42,8 +42,7 @@ public class DownloadBroadcast extends BroadcastReceiver {
             msg.what = 3;
             this.handler.sendMessage(msg);
             this.netInfo.getTypeName();
-            // Types 1 and 9 are ConnectivityManager.TYPE_WIFI and TYPE_ETHERNET.
-            if (this.netInfo.getType() == 1 || this.netInfo.getType() == 9) {
+            if (this.netInfo.getType() == ConnectivityManager.TYPE_WIFI || this.netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 return;
             }
             this.netInfo.getType();
