@@ -102,7 +102,7 @@ public class TableShowView extends View {
         badge = new BadgeView(context, img_jqr);
 
         NetWorkSpeedUtils netWorkSpeedUtils = new NetWorkSpeedUtils(context,
-                mHnadler);
+                mHandler);
         netWorkSpeedUtils.startShowNetSpeed();
         new Thread(new ThreadShow()).start();
         win.setBackgroundColor(Color.TRANSPARENT);
@@ -218,7 +218,7 @@ public class TableShowView extends View {
     }
 
 
-    private Handler mHnadler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
 
