@@ -106,7 +106,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1){
+            if(msg.what == GO_LOGIN){
                 // 跳转登录界面
                 startActivity(mIntent);
                 finish();
