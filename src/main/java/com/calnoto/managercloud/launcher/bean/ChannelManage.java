@@ -270,7 +270,7 @@ public class ChannelManage {
             if (removed > 0) {
                 Log.w("ChannelManage", "已清理桌面图标重复行 " + removed + " 条（历史脏数据）");
             }
-            int compacted = SQLHelper.compactLayout(channelDao.getWritableDb(), 16);
+            int compacted = SQLHelper.compactLayout(channelDao.getWritableDb(), SQLHelper.ICONS_PER_PAGE);
             if (compacted > 0) {
                 Log.w("ChannelManage", "已紧凑重排桌面图标 " + compacted + " 个（消除分页空洞）");
             }
@@ -398,7 +398,7 @@ public class ChannelManage {
             // With one key text this places the add icon at order 0 on page 1 (0 % 16, 0 / 16 +
             // 1). The sale channel follows at order 1.
             ApplicationInfo appInfo = new ApplicationInfo(ResourcesUtils.getString(R.string.xinZengTuBiao), getKeyText()[i],
-                    i % 16, i / 16 + 1, 1);
+                    i % SQLHelper.ICONS_PER_PAGE, i / SQLHelper.ICONS_PER_PAGE + 1, 1);
             showChannels.add(appInfo);
         }
         showChannels.add(new ApplicationInfo(getLauncherListEN().get(1), getLauncherListCh_ZN().get(1), 1, 1, 1));
@@ -514,8 +514,8 @@ public class ChannelManage {
             ApplicationInfo a = new ApplicationInfo();
             a.setTitle(zh);
             a.setTextWen(zh);
-            a.setOrder(idx % 16);
-            a.setPageIndex(idx / 16 + 1);
+            a.setOrder(idx % SQLHelper.ICONS_PER_PAGE);
+            a.setPageIndex(idx / SQLHelper.ICONS_PER_PAGE + 1);
             a.setSelected(1);
             if (channelDao.addCache(a)) {
                 Log.d("ChannelManage", "升级补录桌面图标: " + zh + " page=" + a.getPageIndex() + " order=" + a.getOrder());
