@@ -31,7 +31,7 @@ public class PrintLabelPresenter extends PrintLabelContract.IPrintLabelPresenter
     }
 
     @Override
-    public void printLabel(Context context, Map<String, GoodsBean> goodsBeanMap, Map<String, GoodsBean> extraDishesMap, String shopId, String uid, String labelWidth, String printName, boolean isReallyPrint, String deviceSn, String deviceKey) {
+    public void printLabel(Context context, Map<String, GoodsBean> goodsBeanMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String productDate, String expireDate, String isquality, boolean againPrint, String goodsInno, String mtNo) {
 
         if (mIView == null || mIModel == null)
             return;
@@ -39,9 +39,9 @@ public class PrintLabelPresenter extends PrintLabelContract.IPrintLabelPresenter
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
 
 
-        // isReallyPrint, deviceSn and deviceKey are not read here. Their effect depends entirely
+        // againPrint, goodsInno and mtNo are not read here. Their effect depends entirely
         // on the model.
-        mIModel.printLabelModel(context, goodsBeanMap, extraDishesMap, shopId, uid, labelWidth, printName, isReallyPrint, deviceSn, deviceKey, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context, goodsBeanMap, addGoodsMap, batchNo, productDate, expireDate, isquality, againPrint, goodsInno, mtNo, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
