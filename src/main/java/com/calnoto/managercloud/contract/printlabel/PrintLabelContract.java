@@ -19,14 +19,14 @@ public interface PrintLabelContract {
         void printLabelModel(
                 Context context,
                 Map<String, GoodsBean> goodsBeans,
-                Map<String, GoodsBean> remindGoodsBeans,
-                String title_desc_use,
-                String title_desc,
-                String remarks,
-                String moban,
-                boolean is_print_price,
-                String title,
-                String title1,
+                Map<String, GoodsBean> addGoodsMap,
+                String batchNo,
+                String productDate,
+                String expireDate,
+                String isquality,
+                boolean againPrint,
+                String goodsInno,
+                String mtNo,
                 CommonCallback<Object> callback
         );
     }
@@ -45,14 +45,14 @@ public interface PrintLabelContract {
         public abstract void printLabel(
                 Context context,
                 Map<String, GoodsBean> goodsBeans,
-                Map<String, GoodsBean> remindGoodsBeans,
-                String title_desc_use,
-                String title_desc,
-                String remarks,
-                String moban,
-                boolean is_print_price,
-                String title,
-                String title1
+                Map<String, GoodsBean> addGoodsMap,
+                String batchNo,
+                String productDate,
+                String expireDate,
+                String isquality,
+                boolean againPrint,
+                String goodsInno,
+                String mtNo
         );
     }
 }
