@@ -33,18 +33,18 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
     }
 
     /**
-     * startRuKuModel takes token, inType and price_status after the callback, unlike
+     * startRuKuModel takes oddNumber, ewmOddNumber and clientReqId after the callback, unlike
      * startQuhuoModel, so keep the argument order in step with the model signature.
      */
     @Override
-    public void startRuKu(Context context, Map<String, GoodsBean> mapUpGoods, Map<String, GoodsBean> mapDownGoods, String token, String inType, String price_status) {
+    public void startRuKu(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String oddNumber, String ewmOddNumber, String clientReqId) {
         // Without both a view and a model the call returns before the dialog is shown.
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startRuKuModel(context,mapUpGoods,mapDownGoods, new CommonCallback<Object>() {
+        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startRuKuModel(context,goodsMap,addGoodsMap, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -68,21 +68,21 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
                 }
                 mIView.showToast(msg.toString());
             }
-        },token, inType, price_status);
+        },oddNumber, ewmOddNumber, clientReqId);
 
     }
 
     /**
-     * str is passed to the model without any checks.
+     * ewmOddNumber is passed to the model without any checks.
      */
     @Override
-    public void startQuhuo(Context context, Map<String, GoodsBean> mapUpGoods, Map<String, GoodsBean> mapDownGoods,
-                           String token,String str) {
+    public void startQuhuo(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap,
+                           String oddNumber,String ewmOddNumber) {
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startQuhuoModel(context,mapUpGoods, mapDownGoods,token,str, new CommonCallback<Object>() {
+        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startQuhuoModel(context,goodsMap, addGoodsMap,oddNumber,ewmOddNumber, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -105,17 +105,17 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
     }
 
     /**
-     * Both goods maps and showall, printerPath and name are forwarded unchanged. On failure, msg
+     * Both goods maps and statusFlag, defaultGoodsInno and mtNo are forwarded unchanged. On failure, msg
      * goes to both a toast and printLabelFail.
      */
     @Override
-    public void printLabel(Context context, Map<String, GoodsBean> mapUpGoods, Map<String, GoodsBean> mapDownGoods, String code, String supplier, String remark, String csg_auth_code,boolean showall,String printerPath,String name) {
+    public void printLabel(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String produceDate, String expireDate, String qualityFlag,boolean statusFlag,String defaultGoodsInno,String mtNo) {
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).printLabelModel(context,mapUpGoods,mapDownGoods,code, supplier, remark, csg_auth_code,showall,printerPath,name, new CommonCallback<Object>() {
+        ((GoodsManagerContract.IGoodsManagerModel) mIModel).printLabelModel(context,goodsMap,addGoodsMap,batchNo, produceDate, expireDate, qualityFlag,statusFlag,defaultGoodsInno,mtNo, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
