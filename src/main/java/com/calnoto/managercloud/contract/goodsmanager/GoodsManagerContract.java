@@ -16,7 +16,7 @@ import java.util.Map;
 public interface GoodsManagerContract {
     /**
      * Unlike the outbound contract with the same type names, this view also has ruKuNeedAuth, and
-     * startRuKu carries an authCode.
+     * startRuKu carries a clientReqId.
      */
     interface IGoodsManagerView extends IBaseActivity {
         void ruKuSuccess(Object result);
@@ -37,25 +37,25 @@ public interface GoodsManagerContract {
          * The callback is the fourth argument here, not the last. Keep this order when adding
          * parameters so positional calls still line up.
          */
-        void startRuKuModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, CommonCallback<Object> mCallback, String ruKuCode, String shopNo, String authCode);
+        void startRuKuModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, CommonCallback<Object> mCallback, String oddNumber, String ewmOddNumber, String clientReqId);
 
         /**
-         * Same parameter order as the presenter's printLabel, up to the trailing callback. isOne
-         * and printerName sit near the end.
+         * Same parameter order as the presenter's printLabel, up to the trailing callback. statusFlag
+         * and mtNo sit near the end.
          */
-        void printLabelModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName, CommonCallback<Object> mCallback);
+        void printLabelModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String produceDate, String expireDate, String qualityFlag, boolean statusFlag, String defaultGoodsInno, String mtNo, CommonCallback<Object> mCallback);
 
-        void startQuhuoModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo, CommonCallback<Object> mCallback);
+        void startQuhuoModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String oddNumber, String ewmOddNumber, CommonCallback<Object> mCallback);
 
         void startPrintdanjuModel(Object tag, CommonCallback<Object> mCallback);
     }
 
     abstract class IGoodsManagerPresenter extends BasePresenter<IGoodsManagerModel, IGoodsManagerView> {
-        public abstract void startRuKu(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo, String authCode);
+        public abstract void startRuKu(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String oddNumber, String ewmOddNumber, String clientReqId);
 
-        public abstract void printLabel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName);
+        public abstract void printLabel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String produceDate, String expireDate, String qualityFlag, boolean statusFlag, String defaultGoodsInno, String mtNo);
 
-        public abstract void startQuhuo(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo);
+        public abstract void startQuhuo(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String oddNumber, String ewmOddNumber);
 
         public abstract void startPrintdanju(Object tag);
     }
