@@ -220,16 +220,16 @@ public class OutBandRecordDetailModel extends BaseModel implements OutBandRecord
                 dialogUtil.showHangDialog("是否打印详细商品信息？", context, new CommonCallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        OutBandSecondOrderModel.newInstance().printOutBandDanModel((JSONObject) makeUpJson, true, calllback);
+                        OutBandSecondOrderModel.newInstance().printOutBandDanModel(makeUpJson, true, calllback);
                     }
 
                     @Override
                     public void onFail(Object data) {
-                        OutBandSecondOrderModel.newInstance().printOutBandDanModel((JSONObject) makeUpJson, false, calllback);
+                        OutBandSecondOrderModel.newInstance().printOutBandDanModel(makeUpJson, false, calllback);
                     }
                 });
             } else {
-                OutBandSecondOrderModel.newInstance().printOutBandDanModel((JSONObject) makeUpJson, true, calllback);
+                OutBandSecondOrderModel.newInstance().printOutBandDanModel(makeUpJson, true, calllback);
             }
 
 
