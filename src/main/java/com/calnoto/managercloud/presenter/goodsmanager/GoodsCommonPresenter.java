@@ -37,7 +37,7 @@ public class GoodsCommonPresenter extends GoodsCommonContract.IGoodsCommonPresen
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsCommonContract.IGoodsCommonModel) mIModel).printLabelModel(context,code,copies,printerName, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context,code,copies,printerName, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A view that is null when the callback fires drops the outcome.
