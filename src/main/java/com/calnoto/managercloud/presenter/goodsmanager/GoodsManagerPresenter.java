@@ -44,7 +44,7 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startRuKuModel(context,goodsMap,addGoodsMap, new CommonCallback<Object>() {
+        mIModel.startRuKuModel(context,goodsMap,addGoodsMap, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -82,7 +82,7 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startQuhuoModel(context,goodsMap, addGoodsMap,oddNumber,ewmOddNumber, new CommonCallback<Object>() {
+        mIModel.startQuhuoModel(context,goodsMap, addGoodsMap,oddNumber,ewmOddNumber, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -115,7 +115,7 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).printLabelModel(context,goodsMap,addGoodsMap,batchNo, produceDate, expireDate, qualityFlag,statusFlag,defaultGoodsInno,mtNo, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context,goodsMap,addGoodsMap,batchNo, produceDate, expireDate, qualityFlag,statusFlag,defaultGoodsInno,mtNo, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -149,7 +149,7 @@ public class GoodsManagerPresenter extends GoodsManagerContract.IGoodsManagerPre
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        ((GoodsManagerContract.IGoodsManagerModel) mIModel).startPrintdanjuModel(object, new CommonCallback<Object>() {
+        mIModel.startPrintdanjuModel(object, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
