@@ -39,7 +39,7 @@ public class OutBandFirstPresenter extends OutBandFirstContract.IOutBandFirstPre
 
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
-            ((OutBandFirstContract.IOutBandFirstModel) mIModel).getStoreFriendsModel(tag,new CommonCallback<Object>() {
+            mIModel.getStoreFriendsModel(tag,new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     // The reply can arrive after the view has been detached. In that case it is
