@@ -44,7 +44,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).getRecordDetailModel(data, new CommonCallback<Object>() {
+        mIModel.getRecordDetailModel(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // The view can be detached while the request runs. The reply is then dropped
@@ -87,7 +87,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).goodsOutBandModel(data, new CommonCallback<Object>() {
+        mIModel.goodsOutBandModel(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -122,7 +122,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).cancelThisDanModel(data, new CommonCallback<Object>() {
+        mIModel.cancelThisDanModel(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -161,7 +161,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).printDanModel(tag, context, new CommonCallback<Object>() {
+        mIModel.printDanModel(tag, context, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -202,7 +202,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).rePeihuoModel(data, new CommonCallback<Object>() {
+        mIModel.rePeihuoModel(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -238,7 +238,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).printLabelModel(data, context, new CommonCallback<Object>() {
+        mIModel.printLabelModel(data, context, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -276,7 +276,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).payOtherMoneyModel(data, new CommonCallback<Object>() {
+        mIModel.payOtherMoneyModel(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
@@ -311,7 +311,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordDetailContract.IOutBandRecordDetailModel) mIModel).searchPayWay(data, new CommonCallback<Object>() {
+        mIModel.searchPayWay(data, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
