@@ -41,7 +41,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandRecordContract.IOutBandRecordModel) mIModel).getRecordListModel(tag, type,new CommonCallback<Object>() {
+        mIModel.getRecordListModel(tag, type,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that arrives after the view has detached is dropped, and the dialog is
@@ -83,7 +83,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((OutBandRecordContract.IOutBandRecordModel) mIModel).getMatchFriendModel(tag,new CommonCallback<Object>() {
+        mIModel.getMatchFriendModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
