@@ -41,7 +41,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).getPriceRateModel(tag1,tag2,new CommonCallback<Object>() {
+        mIModel.getPriceRateModel(tag1,tag2,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that arrives after the view has detached is dropped, and the dialog is
@@ -79,7 +79,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
         }
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).printOutBandDanModel(obj,isPrintCustomer,new CommonCallback<Object>() {
+        mIModel.printOutBandDanModel(obj,isPrintCustomer,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -118,7 +118,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).getStoreFriendsModel(tag,new CommonCallback<Object>() {
+        mIModel.getStoreFriendsModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -149,7 +149,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).outBandModel(tag,new CommonCallback<Object>() {
+        mIModel.outBandModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -184,7 +184,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).outBandAllotModel(tag,new CommonCallback<Object>() {
+        mIModel.outBandAllotModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -218,7 +218,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).geGoodsBySaoModel(tag,new CommonCallback<Object>() {
+        mIModel.geGoodsBySaoModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -256,7 +256,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        ((OutBandSecondOrderContract.IOutBandSecondOrderModel) mIModel).getOrderBySaoModel(tag,new CommonCallback<Object>() {
+        mIModel.getOrderBySaoModel(tag,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
