@@ -29,8 +29,7 @@ import org.json.JSONObject;
 public class OutBandRecordDetailModel extends BaseModel implements OutBandRecordDetailContract.IOutBandRecordDetailModel {
 
     public static OutBandRecordDetailModel newInstance() {
-        OutBandRecordDetailModel newsFragment = new OutBandRecordDetailModel();
-        return newsFragment;
+        return new OutBandRecordDetailModel();
     }
 
     @Override
