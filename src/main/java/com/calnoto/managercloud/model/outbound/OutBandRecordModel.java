@@ -16,8 +16,7 @@ import org.json.JSONObject;
 public class OutBandRecordModel extends BaseModel implements OutBandRecordContract.IOutBandRecordModel {
 
     public static OutBandRecordModel newInstance() {
-        OutBandRecordModel newsFragment = new OutBandRecordModel();
-        return newsFragment;
+        return new OutBandRecordModel();
     }
 
     @Override
