@@ -835,7 +835,7 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
                 JSONObject jsonObject = new JSONObject(payMsgJson.toString());
                 final JSONObject chukuJson = jsonObject.getJSONObject("chukuJson");
 
-                JSONObject fatherJsonnn = chukuJson.getJSONObject("ivtfather");
+                JSONObject chukuFatherJson = chukuJson.getJSONObject("ivtfather");
 
                 JSONObject arraysJson = new JSONObject();
                 JSONArray arrays = new JSONArray();
@@ -853,17 +853,17 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
                 String type = "";
                 String name = "";
                 double t = 0;
-                double unpay = fatherJsonnn.optDouble("ity_unpaidPrice", 0);
+                double unpay = chukuFatherJson.optDouble("ity_unpaidPrice", 0);
                 String final_string_paytime = "";
 
                 // sum the paid amounts and append each pay time; the last method's type and name are kept
                 for (int i = 0; i < payMathods.length(); i++) {
                     t = new BigDecimal(String.valueOf(t)).add(new BigDecimal(String.valueOf(payMathods.getJSONObject(i).optDouble("payMoney", 0)))).doubleValue();
-                    if (fatherJsonnn.has("ity_operatTime3") && !TextUtils.isEmpty(fatherJsonnn.getString("ity_operatTime3")))
-                        final_string_paytime = fatherJsonnn.getString("ity_operatTime3") + "," + payMathods.getJSONObject(i).getString("ity_operatTime3");
+                    if (chukuFatherJson.has("ity_operatTime3") && !TextUtils.isEmpty(chukuFatherJson.getString("ity_operatTime3")))
+                        final_string_paytime = chukuFatherJson.getString("ity_operatTime3") + "," + payMathods.getJSONObject(i).getString("ity_operatTime3");
                     else
                         final_string_paytime = payMathods.getJSONObject(i).getString("ity_operatTime3");
-                    fatherJsonnn.put("ity_operatTime3", final_string_paytime);
+                    chukuFatherJson.put("ity_operatTime3", final_string_paytime);
 
                     type = payMathods.getJSONObject(i).getString("payMathodInt");
                     name = payMathods.getJSONObject(i).getString("payMathodName");
@@ -871,29 +871,29 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
 
 
                 iivtFather_arrays_jsonObject.put("ity_operatTime3", final_string_paytime.split(",")[0]);
-                fatherJsonnn.put("gframe_price", new BigDecimal(TextUtils.isEmpty(fatherJsonnn.getString("gframe_price")) ? "0" : fatherJsonnn.getString("gframe_price"))
+                chukuFatherJson.put("gframe_price", new BigDecimal(TextUtils.isEmpty(chukuFatherJson.getString("gframe_price")) ? "0" : chukuFatherJson.getString("gframe_price"))
                         .add(new BigDecimal("" + t)).toString());
-                fatherJsonnn.put("ity_unpaidPrice", new BigDecimal(TextUtils.isEmpty(fatherJsonnn.getString("ity_unpaidPrice")) ? "0" : fatherJsonnn.getString("ity_unpaidPrice")).subtract(new BigDecimal(t + "")).toString());
+                chukuFatherJson.put("ity_unpaidPrice", new BigDecimal(TextUtils.isEmpty(chukuFatherJson.getString("ity_unpaidPrice")) ? "0" : chukuFatherJson.getString("ity_unpaidPrice")).subtract(new BigDecimal(t + "")).toString());
 
                 if (unpay > t) {
                     iivtFather_arrays_jsonObject.put("ity_status", -1);
                     iivtFather_arrays_jsonObject.put("ity_unpaidPrice", "ity_unpaidPrice-" + t);
                     iivtFather_arrays_jsonObject.put("ity_paidPrice", "ity_paidPrice+" + t);
-                    iivtFather_arrays_jsonObject.put("gframe_price", fatherJsonnn.getString("gframe_price"));
-                    fatherJsonnn.put("ity_paidPrice", new BigDecimal(!TextUtils.isEmpty(fatherJsonnn.getString("ity_paidPrice")) ? fatherJsonnn.getString("ity_paidPrice") : "0").add(new BigDecimal(t + "")).toString());
+                    iivtFather_arrays_jsonObject.put("gframe_price", chukuFatherJson.getString("gframe_price"));
+                    chukuFatherJson.put("ity_paidPrice", new BigDecimal(!TextUtils.isEmpty(chukuFatherJson.getString("ity_paidPrice")) ? chukuFatherJson.getString("ity_paidPrice") : "0").add(new BigDecimal(t + "")).toString());
                 } else {
                     iivtFather_arrays_jsonObject.put("ity_status", 0);
                     iivtFather_arrays_jsonObject.put("ity_unpaidPrice", 0);
-                    iivtFather_arrays_jsonObject.put("ity_paidPrice", fatherJsonnn.getString("ity_logNumber"));
-                    iivtFather_arrays_jsonObject.put("gframe_price", fatherJsonnn.getString("gframe_price"));
-                    fatherJsonnn.put("ity_paidPrice", fatherJsonnn.getString("ity_logNumber"));
+                    iivtFather_arrays_jsonObject.put("ity_paidPrice", chukuFatherJson.getString("ity_logNumber"));
+                    iivtFather_arrays_jsonObject.put("gframe_price", chukuFatherJson.getString("gframe_price"));
+                    chukuFatherJson.put("ity_paidPrice", chukuFatherJson.getString("ity_logNumber"));
                 }
-                fatherJson.put("gframe_price", fatherJsonnn.getString("gframe_price"));
-                fatherJson.put("ity_paidPrice", fatherJsonnn.getString("ity_paidPrice"));
-                fatherJson.put("ity_unpaidPrice", fatherJsonnn.getString("ity_unpaidPrice"));
-                fatherJson.put("ity_operatTime3", fatherJsonnn.getString("ity_operatTime3"));
+                fatherJson.put("gframe_price", chukuFatherJson.getString("gframe_price"));
+                fatherJson.put("ity_paidPrice", chukuFatherJson.getString("ity_paidPrice"));
+                fatherJson.put("ity_unpaidPrice", chukuFatherJson.getString("ity_unpaidPrice"));
+                fatherJson.put("ity_operatTime3", chukuFatherJson.getString("ity_operatTime3"));
 
-                iivtFather_arrays_jsonObject.put("where", "ity_id" + "=" + fatherJsonnn.getLong("ity_id"));
+                iivtFather_arrays_jsonObject.put("where", "ity_id" + "=" + chukuFatherJson.getLong("ity_id"));
 
                 upt_ivtfather_array.put(iivtFather_arrays_jsonObject);
                 upt_ivtfather.put("array", upt_ivtfather_array);
@@ -913,7 +913,7 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
                 JSONObject jsonObject_paymentmothod_upt = new JSONObject();
 
                 jsonObject_paymentmothod_upt.put("payM_price", "" + payMoneyyue);
-                jsonObject_paymentmothod_upt.put("where", "ity_id" + "=" + fatherJsonnn.getLong("ity_id") + " and " + "payM_type" + "=8");
+                jsonObject_paymentmothod_upt.put("where", "ity_id" + "=" + chukuFatherJson.getLong("ity_id") + " and " + "payM_type" + "=8");
                 paymentmothod_upt_array.put(jsonObject_paymentmothod_upt);
                 jsonObject_upt_paymentmothod.put("array", paymentmothod_upt_array);
 
@@ -935,10 +935,10 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
                 jsonObject_add_paymentmothod.put("payM_type", type);
                 jsonObject_add_paymentmothod.put("store_id", payMsgJson.getString("stored_id"));
                 jsonObject_add_paymentmothod.put("targetid", payMsgJson.getString("targetid"));
-                jsonObject_add_paymentmothod.put("ity_id", fatherJsonnn.getString("ity_id"));
+                jsonObject_add_paymentmothod.put("ity_id", chukuFatherJson.getString("ity_id"));
 
-                fatherJsonnn.put("hasPay", t);
-                fatherJsonnn.put("payMathodName", name);
+                chukuFatherJson.put("hasPay", t);
+                chukuFatherJson.put("payMathodName", name);
 
                 arrays.put(jsonObject_add_paymentmothod);
 
@@ -964,7 +964,7 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
                                     @Override
                                     public void onSuccess(Object msg) {
                                         try {
-                                            String uuid = fatherJsonnn.getString("ity_uuid");
+                                            String uuid = chukuFatherJson.getString("ity_uuid");
                                             SystemSetting systemSetting = Application.getSystemSetting();
                                             int nums = systemSetting.getSetting().getPrint().getOut().getNum();
                                             if (nums == 0) nums = 1;
