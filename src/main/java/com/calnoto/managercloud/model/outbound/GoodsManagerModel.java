@@ -46,8 +46,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             @Override
             public void success(Object o) {
                 try {
-                    JSONObject higher = new JSONObject(o.toString());
-                    setTrueDegreeId(higher, addgoodsMap);
+                    JSONObject resultJson = new JSONObject(o.toString());
+                    setTrueDegreeId(resultJson, addgoodsMap);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFail("操作失败");
@@ -209,8 +209,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                 @Override
                 public void success(Object o) {
                     try {
-                        JSONObject higher = new JSONObject(o.toString());
-                        setTrueDegreeId(higher, addgoodsMap);
+                        JSONObject resultJson = new JSONObject(o.toString());
+                        setTrueDegreeId(resultJson, addgoodsMap);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onFail("操作失败");
@@ -419,8 +419,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
     /*
      * 设置初始化的degreeId
      * */
-    public void setTrueDegreeId(JSONObject higher, Map<String, GoodsBean> addgoodsMap) throws JSONException {
-        JSONArray ruku = higher.getJSONArray("data");
+    public void setTrueDegreeId(JSONObject resultJson, Map<String, GoodsBean> addgoodsMap) throws JSONException {
+        JSONArray ruku = resultJson.getJSONArray("data");
         List<String> other = new ArrayList<>();
         for (String id : addgoodsMap.keySet()) {
             String[] split = id.split("@");
@@ -559,8 +559,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             public void onSuccess(Object result) {
                 try {
 
-                    JSONObject higher = new JSONObject(result.toString());
-                    if (higher.getInt("code") == 201) {
+                    JSONObject resultJson = new JSONObject(result.toString());
+                    if (resultJson.getInt("code") == 201) {
                         PrintModel printModel = new PrintModel(context, beans, jsonObjects);
                         printModel.setSousuodatas(sousuodatas);
                         printModel.print(new PrintCallBack() {
