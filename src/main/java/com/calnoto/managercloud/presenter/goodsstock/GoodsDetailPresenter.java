@@ -32,12 +32,12 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void getAllGoods(int tag, String lastMark, final String moreMark, final String logId, final int index) {
+    public void getAllGoods(int type, String link, final String select, final String grderby, final int index) {
         // Returning here means no dialog is shown and no request is made, so the view gets no
         // callback at all.
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.getAllGoodsModel(tag, lastMark, moreMark, logId, new CommonCallback<Object>() {
+        mIModel.getAllGoodsModel(type, link, select, grderby, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 // The response can arrive after the view has been detached, so each callback
@@ -59,10 +59,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void getAllGoods(int tag, String lastMark, final String moreMark, final String logId, JSONObject object, final int index) {
+    public void getAllGoods(int type, String link, final String select, final String grderby, JSONObject object, final int index) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.getAllGoodsModel(tag, lastMark, moreMark, logId, object, new CommonCallback<Object>() {
+        mIModel.getAllGoodsModel(type, link, select, grderby, object, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
@@ -101,10 +101,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void searchStock(int tag, String info) {
+    public void searchStock(int type, String info) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.searchStockModel(tag, info, new CommonCallback<Object>() {
+        mIModel.searchStockModel(type, info, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
@@ -124,10 +124,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void getStockDetail(int index, String stockId, final View animView) {
+    public void getStockDetail(int type, String stockId, final View animView) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.getStockDetail(index, stockId, new CommonCallback<Object>() {
+        mIModel.getStockDetail(type, stockId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
