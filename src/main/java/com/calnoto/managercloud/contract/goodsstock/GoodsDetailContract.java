@@ -18,13 +18,13 @@ public interface GoodsDetailContract {
          * Returns a View with the result. The presenter's getStockDetail takes a View that the
          * model's getStockDetail never receives.
          */
-        void showStockDetailSuccess(String result, View position);
+        void showStockDetailSuccess(String result, View animView);
 
         /**
-         * Carries an isNeedCountAll int with the result, matching the last parameter of the
-         * presenter's getAllGoods.
+         * Carries an index int with the result, matching the last parameter of the presenter's
+         * getAllGoods.
          */
-        void getAllGoodsSuccess(String result, int isNeedCountAll);
+        void getAllGoodsSuccess(String result, int index);
 
         void getAllGoodsError(String msg);
 
@@ -32,32 +32,32 @@ public interface GoodsDetailContract {
     }
 
     interface IGoodsDetailModel extends IBaseModel {
-        void getStockDetail(int supCode, String goodsId, CommonCallback<Object> mCallback);
+        void getStockDetail(int type, String goodsId, CommonCallback<Object> mCallback);
 
         /**
-         * The model takes the page as a String, while the presenter takes an int pageIndex.
+         * Takes the goods type, then the link, select and grderby parts of the query as Strings.
          */
-        void getAllGoodsModel(int supCode, String page, String pageSize, String str, CommonCallback<Object> mCallback);
+        void getAllGoodsModel(int type, String link, String select, String grderby, CommonCallback<Object> mCallback);
 
         /**
          * Overload with an extra JSONObject of parameters. The two overloads differ in arity, so
          * they never clash.
          */
-        void getAllGoodsModel(int supCode, String page, String pageSize, String filterOption, JSONObject param, CommonCallback<Object> mCallback);
+        void getAllGoodsModel(int type, String link, String select, String grderby, JSONObject param, CommonCallback<Object> mCallback);
 
-        void searchStockModel(int page, String str, CommonCallback<Object> mCallback);
+        void searchStockModel(int type, String goodsId, CommonCallback<Object> mCallback);
 
         void searchStockModel(Object tag, CommonCallback<Object> mCallback);
     }
 
     abstract class IGoodsDetailPresenter extends BasePresenter<IGoodsDetailModel, IGoodsDetailView> {
-        public abstract void getStockDetail(int supCode, String goodsId, View position);
+        public abstract void getStockDetail(int type, String stockId, View animView);
 
-        public abstract void getAllGoods(int pageIndex, String sort, String pageSize, String filterOption, int isNeedCountAll);
+        public abstract void getAllGoods(int type, String link, String select, String grderby, int index);
 
-        public abstract void getAllGoods(int pageIndex, String sort, String pageSize, String filterOption, JSONObject params, int isNeedCountAll);
+        public abstract void getAllGoods(int type, String link, String select, String grderby, JSONObject params, int index);
 
-        public abstract void searchStock(int page, String str);
+        public abstract void searchStock(int type, String info);
 
         public abstract void searchStock(Object tag);
     }
