@@ -28,16 +28,16 @@ public class GoodsCommonPresenter extends GoodsCommonContract.IGoodsCommonPresen
     }
 
     /**
-     * code, copies and printerName reach the model unchanged; copies is not range-checked here.
+     * code, copies and tagSize reach the model unchanged; copies is not range-checked here.
      */
     @Override
-    public void printLabel(Context context, String code, int copies, String printerName) {
+    public void printLabel(Context context, String code, int copies, String tagSize) {
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        mIModel.printLabelModel(context,code,copies,printerName, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context,code,copies,tagSize, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A view that is null when the callback fires drops the outcome.
