@@ -30,7 +30,7 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
     }
 
     @Override
-    public void printTest(Context context, String printName, JSONObject printSetting) {
+    public void printTest(Context context, String paperSize, JSONObject printSetting) {
 
         // Returns silently when no view or model is attached, so nothing prints and no dialog
         // appears.
@@ -39,7 +39,7 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.printTestModel(context, printName, printSetting, new CommonCallback<Object>() {
+        mIModel.printTestModel(context, paperSize, printSetting, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A reply can arrive after the view has detached. It is then ignored.
@@ -64,15 +64,15 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
     }
 
     @Override
-    public void setPrintPaperSize(String setting, String printerType) {
+    public void setPrintPaperSize(String key, String value) {
 
         if (mIView == null || mIModel == null)
             return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        // Unlike upPrintPaperSize below, no printid is sent.
-        mIModel.setPrintPaperSizeModel(setting, printerType,new CommonCallback<Object>() {
+        // Unlike upPrintPaperSize below, no type is sent.
+        mIModel.setPrintPaperSizeModel(key, value,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
@@ -97,14 +97,14 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
     }
 
     @Override
-    public void upPrintPaperSize(String setting, String printerType,String printid) {
+    public void upPrintPaperSize(String key, String value,String type) {
 
         if (mIView == null || mIModel == null)
             return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.upPrintPaperSizeModel(setting, printerType,printid,new CommonCallback<Object>() {
+        mIModel.upPrintPaperSizeModel(key, value,type,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
