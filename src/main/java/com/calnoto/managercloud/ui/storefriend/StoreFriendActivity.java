@@ -70,7 +70,7 @@ public class StoreFriendActivity extends BaseCompatActivity {
     private int loadSeq;
 
     /** 本页展示的源表大类 0/1/2/3 */
-    private int currentSort = 0;
+    private int currentSort = StoreFriendRepository.SORT_FRIEND;
 
     @Override
     protected int getLayoutId() {
@@ -155,13 +155,13 @@ public class StoreFriendActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 // Tab ids map to sorts 1 to 3, and any other view is treated as 0.
-                int sort = 0;
+                int sort = StoreFriendRepository.SORT_FRIEND;
                 if (v.getId() == R.id.tab_upstream) {
-                    sort = 1;
+                    sort = StoreFriendRepository.SORT_UPSTREAM;
                 } else if (v.getId() == R.id.tab_downstream) {
-                    sort = 2;
+                    sort = StoreFriendRepository.SORT_DOWNSTREAM;
                 } else if (v.getId() == R.id.tab_process) {
-                    sort = 3;
+                    sort = StoreFriendRepository.SORT_PROCESS;
                 }
                 // Tapping the active tab does nothing and does not reload. The search button is
                 // the way to refresh.
@@ -189,11 +189,11 @@ public class StoreFriendActivity extends BaseCompatActivity {
 
     private String emptyText() {
         switch (currentSort) {
-            case 1:
+            case StoreFriendRepository.SORT_UPSTREAM:
                 return "还没有上游供货商，点右上角「+ 新增」添加";
-            case 2:
+            case StoreFriendRepository.SORT_DOWNSTREAM:
                 return "还没有下游顾客，点右上角「+ 新增」添加";
-            case 3:
+            case StoreFriendRepository.SORT_PROCESS:
                 return "还没有加工好友，点右上角「+ 新增」添加";
             default:
                 return "还没有店铺好友，点右上角「+ 新增」添加";
@@ -201,10 +201,10 @@ public class StoreFriendActivity extends BaseCompatActivity {
     }
 
     private void refreshTabs() {
-        applyChip(tabFriend, currentSort == 0);
-        applyChip(tabUpstream, currentSort == 1);
-        applyChip(tabDownstream, currentSort == 2);
-        applyChip(tabProcess, currentSort == 3);
+        applyChip(tabFriend, currentSort == StoreFriendRepository.SORT_FRIEND);
+        applyChip(tabUpstream, currentSort == StoreFriendRepository.SORT_UPSTREAM);
+        applyChip(tabDownstream, currentSort == StoreFriendRepository.SORT_DOWNSTREAM);
+        applyChip(tabProcess, currentSort == StoreFriendRepository.SORT_PROCESS);
     }
 
     /**
@@ -1006,11 +1006,11 @@ public class StoreFriendActivity extends BaseCompatActivity {
     /** 源表大类中文名（用于弹窗标题提示）。 */
     private static String sortName(int sort) {
         switch (sort) {
-            case 1:
+            case StoreFriendRepository.SORT_UPSTREAM:
                 return "上游供货";
-            case 2:
+            case StoreFriendRepository.SORT_DOWNSTREAM:
                 return "下游顾客";
-            case 3:
+            case StoreFriendRepository.SORT_PROCESS:
                 return "加工好友";
             default:
                 return "我的好友";
