@@ -45,6 +45,7 @@ import com.calnoto.managercloud.base.activity.BaseCompatActivity;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.common.GlobalConsts;
 import com.calnoto.managercloud.launcher.bean.ChannelManage;
+import com.calnoto.managercloud.launcher.db.SQLHelper;
 import com.calnoto.managercloud.launcher.widget.ApplicationInfo;
 import com.calnoto.managercloud.launcher.widget.CancellableQueueTimer;
 import com.calnoto.managercloud.launcher.widget.Controller;
@@ -896,7 +897,7 @@ public class LauncherActivity extends BaseCompatActivity {
                 // this.list is empty the map is empty, and no page is tried.
                 String index=j+1+"";
                 if (!map.containsKey(index))continue;
-                if (map.get(index).size() < 16) {//没超出展示则直接添加
+                if (map.get(index).size() < SQLHelper.ICONS_PER_PAGE) {//没超出展示则直接添加
                     app.setPageIndex(Integer.valueOf(index));
                     app.setOrder(map.get(index).size());
                     map.get(index).add(app);
