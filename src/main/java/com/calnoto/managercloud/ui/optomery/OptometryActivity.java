@@ -176,13 +176,13 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        isSale = (boolean) getIntent().getBooleanExtra("isSale", false);
-        isChangeSale = (boolean) getIntent().getBooleanExtra("isChangeSale", false);
-        isOptometryDetail = (boolean) getIntent().getBooleanExtra("isOptometryDetail", false);
-        AddOptometry = (boolean) getIntent().getBooleanExtra("AddOptometry", false);//从开单界面调开单
-        SalefatherId = (String) getIntent().getStringExtra("SalefatherId");
+        isSale = getIntent().getBooleanExtra("isSale", false);
+        isChangeSale = getIntent().getBooleanExtra("isChangeSale", false);
+        isOptometryDetail = getIntent().getBooleanExtra("isOptometryDetail", false);
+        AddOptometry = getIntent().getBooleanExtra("AddOptometry", false);//从开单界面调开单
+        SalefatherId = getIntent().getStringExtra("SalefatherId");
         vip = (View_vip) getIntent().getSerializableExtra("vip");
-        String vips = (String) getIntent().getStringExtra("VIPARRAY");
+        String vips = getIntent().getStringExtra("VIPARRAY");
         if (!TextUtils.isEmpty(vips)) {
             try {
                 VIPARRAY = new JSONArray(vips);
@@ -281,7 +281,7 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
 
     /*订单详情修改  赋值*/
     private void setOptometry() {
-        optometry = (String) getIntent().getStringExtra("optometry");
+        optometry = getIntent().getStringExtra("optometry");
         if (!TextUtils.isEmpty(optometry)) {
             try {
                 JSONObject object = new JSONObject(optometry);
