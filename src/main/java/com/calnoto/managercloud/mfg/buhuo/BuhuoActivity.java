@@ -109,7 +109,7 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
     private List<JSONObject> storelist = new ArrayList<>();//供应商数据集
     private boolean isGoods = true;//品牌数据标志
     private List<GoodsBean> goodsJsonList = new ArrayList<>();//商品数据
-    private Map<String, GoodsBean> buhuoLsit = new HashMap<>();//补货商品
+    private Map<String, GoodsBean> buhuoMap = new HashMap<>();//补货商品
     private List<JSONObject> buhuodanJsonList = new ArrayList<>();//历史记录集
     //补货成功后返回的单据uuid
     String ity_uuid = "";
@@ -145,7 +145,7 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
     private void initView() {
         tv_title.setText(ResourcesUtils.getString(R.string.stringno21));
         HisAdapter = new BuhuoHistoryAdapter(this, buhuodanJsonList);
-        ShopAdapter = new BuhuoShopAdapter(this, goodsJsonList, buhuoLsit);
+        ShopAdapter = new BuhuoShopAdapter(this, goodsJsonList, buhuoMap);
         storeadapter = new BuhuoStoreNexusAdapter(this, storelist);
         store_listview.setAdapter(storeadapter);
         //补货商品列表
@@ -377,7 +377,7 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
                 drawer.openDrawer(Gravity.RIGHT);
                 break;
             case R.id.btn_scbh://补货
-                if (buhuoLsit.size() == 0) {
+                if (buhuoMap.size() == 0) {
                     toast(ResourcesUtils.getString(R.string.stringno23));
                     return;
                 }
@@ -429,7 +429,7 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
                     json.put("targetStore", StaticMethod.getNotEmptyKeyValue(storeadapter.selectJson, "targetStore", ""));//选择门店
                     json.put("targetStoreRemark", StaticMethod.getNotEmptyKeyValue(storeadapter.selectJson, "bossname", ""));//选择门店名
 
-                    mPresenter.startBuhuo(buhuoLsit, json);
+                    mPresenter.startBuhuo(buhuoMap, json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -458,10 +458,10 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
             storeadapter.click(storeadapter.parentIndex, storeadapter.childIndex,
                     storeadapter.selectChildView, storeadapter.selectJson);
         }
-        for (Map.Entry<String, GoodsBean> entry : buhuoLsit.entrySet()) {
+        for (Map.Entry<String, GoodsBean> entry : buhuoMap.entrySet()) {
             goodsJsonList.remove(entry.getValue());
         }
-        buhuoLsit.clear();
+        buhuoMap.clear();
         ShopAdapter.notifyDataSetChanged();
     }
 
@@ -526,7 +526,7 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
     //刷新一下数量
     public void changeAllnum() {
         int all = 0;
-        for (Map.Entry<String, GoodsBean> entry : buhuoLsit.entrySet()) {
+        for (Map.Entry<String, GoodsBean> entry : buhuoMap.entrySet()) {
             int num = entry.getValue().getNum();
             all += num;
         }
