@@ -34,13 +34,13 @@ public class BuhuoPresenter extends BuhuoContract.IBuhuoPresenter {
 	 * 获取朋友信息
 	 */
 	@Override
-	public void getFriend(String jsonObejct) {
+	public void getFriend(String strId) {
 		// With no view or no model, nothing is requested, so no wait dialog opens.
 		if(mIView == null || mIModel == null){
 			return;
 		}
 		mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-		mIModel.getFriendmodel(jsonObejct, new CommonCallback<Object>() {
+		mIModel.getFriendmodel(strId, new CommonCallback<Object>() {
 			@Override
 			public void onFail(Object o) {
 				// The view can be detached while the request is running, so UI work is skipped in
@@ -128,12 +128,12 @@ public class BuhuoPresenter extends BuhuoContract.IBuhuoPresenter {
 	 * 补货
 	 */
 	@Override
-	public void startBuhuo(Map<String, GoodsBean> shuaidanLi, JSONObject sourceTime) {
+	public void startBuhuo(Map<String, GoodsBean> buhuoMap, JSONObject addressInfo) {
 		if(mIView == null || mIModel == null){
 			return;
 		}
 		mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-		mIModel.buhuo(shuaidanLi, sourceTime, new CommonCallback<Object>() {
+		mIModel.buhuo(buhuoMap, addressInfo, new CommonCallback<Object>() {
 			@Override
 			public void onFail(Object o) {
 				if(mIView == null){
@@ -156,12 +156,12 @@ public class BuhuoPresenter extends BuhuoContract.IBuhuoPresenter {
 	}
 
 	@Override
-	public void printBuhuo(Object shopDate) {
+	public void printBuhuo(Object data) {
 		if(mIView == null || mIModel == null){
 			return;
 		}
 		mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-		mIModel.printBuhuoDanModel(shopDate, new CommonCallback<Object>() {
+		mIModel.printBuhuoDanModel(data, new CommonCallback<Object>() {
 			@Override
 			public void onFail(Object o) {
 				if(mIView == null){
