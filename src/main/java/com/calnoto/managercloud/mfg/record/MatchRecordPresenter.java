@@ -74,11 +74,11 @@ public class MatchRecordPresenter extends MatchRecordContract.IMatchRecordPresen
     }
 
     @Override
-    public void getMatchFriend(String jsonst) {
+    public void getMatchFriend(String storeId) {
         if (mIView == null || mIModel == null) return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
-        mIModel.getMatchFriendModel(jsonst, new CommonCallback<Object>() {
+        mIModel.getMatchFriendModel(storeId, new CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
