@@ -40,17 +40,17 @@ public interface GoodsReturnedContract {
      */
     interface IGoodsReturnedModel extends IBaseModel {
 
-        void getsaomareturn(String receiverUnid, CommonCallback<Object> callback);
+        void getsaomareturn(String parama, CommonCallback<Object> callback);
         void getMsgGoodsdata(int id,
                              CommonCallback<Object> callback);
-        void getMsgGoodssaleModel(String latitude, String longitude, CommonCallback<Object> callback);
+        void getMsgGoodssaleModel(String ityId, String storeId, CommonCallback<Object> callback);
 
-        void getGoodsreturnedModel(Context context, String id, String itys_id, CommonCallback<Object> callback);
-        void getMsgtions_back(List paras, CommonCallback<Object> callback);
+        void getGoodsreturnedModel(Context context, String storeId, String wherestr, CommonCallback<Object> callback);
+        void getMsgtions_back(List selectGoodsId, CommonCallback<Object> callback);
 
-        void getFriendmodel(Context context, String id, CommonCallback<Object> callback);
+        void getFriendmodel(Context context, String storeId, CommonCallback<Object> callback);
 
-        void getallGoodsdataone(JSONObject paras, ArrayList<JSONObject> goodscoumsList, String receiverUnid, String power, String fabricsUnid, int enable, CommonCallback<Object> callback);
+        void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String peot, String remark, String friendId, int numbersize, CommonCallback<Object> callback);
     }
 
     /**
@@ -58,16 +58,16 @@ public interface GoodsReturnedContract {
      * screen's model and view types.
      */
     abstract class IGoodsReturnedPresenter extends BasePresenter<IGoodsReturnedModel, IGoodsReturnedView> {
-        public abstract void getsaomareturn(String receiverUnid);
-        public abstract void getGoodsdata(int pages);
-        public abstract void generations_back(List paras);
-        public abstract void getGoodsreturned(Context context, String title, String time);
-        public abstract void getGoodssale(String latitude, String longitude);
-        public abstract void getFriend(Context context, String itemsId);
+        public abstract void getsaomareturn(String parama);
+        public abstract void getGoodsdata(int order_id);
+        public abstract void generations_back(List selectGoodsId);
+        public abstract void getGoodsreturned(Context context, String storeId, String wherestr);
+        public abstract void getGoodssale(String ityId, String storeId);
+        public abstract void getFriend(Context context, String storeId);
 
         /**
          * Takes the same data as the model's getallGoodsdataone but no callback.
          */
-        public abstract void getallGoodsdataone(JSONObject goodscauses, ArrayList<JSONObject> goodscoumsList, String receiverUnid, String power, String fabricsUnid, int enable);
+        public abstract void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> mList, String peot, String remark, String friendid, int numbersize);
     }
 }
