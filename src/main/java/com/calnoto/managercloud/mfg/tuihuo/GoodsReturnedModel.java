@@ -30,11 +30,11 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
     }
 
     @Override
-    public void getFriendmodel(Context context, String friend, final CommonCallback<Object> callback) {
+    public void getFriendmodel(Context context, String storeId, final CommonCallback<Object> callback) {
         JSONObject jsondata = new JSONObject();
         try {
-            jsondata.put("store_id", friend);
-            jsondata.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : friend);
+            jsondata.put("store_id", storeId);
+            jsondata.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -71,13 +71,13 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
     JSONObject jsonObject;
 
     @Override
-    public void getGoodsreturnedModel(final Context context, String token, String parama, final CommonCallback<Object> callback) {
+    public void getGoodsreturnedModel(final Context context, String storeId, String wherestr, final CommonCallback<Object> callback) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("store_id", token);
+            jsonObject.put("store_id", storeId);
             jsonObject.put("ity_type", 8);
-            jsonObject.put("wherestr", parama);
+            jsonObject.put("wherestr", wherestr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -123,14 +123,14 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
     JSONObject jsonObject1;
 
     @Override
-    public void getMsgGoodssaleModel(String ityId, String token, final CommonCallback<Object> callback) {
+    public void getMsgGoodssaleModel(String ityId, String storeId, final CommonCallback<Object> callback) {
 
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("array", null);
             jsonObject.put("where", " where ity_id =" + ityId);
-            jsonObject.put("store_id", token);
+            jsonObject.put("store_id", storeId);
             jsonObject.put("limit", "");
             jsonObject.put("select", "");
         } catch (JSONException e) {
