@@ -25,7 +25,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
     }
 
     @Override
-    public void getFriend(Context context, String friend) {
+    public void getFriend(Context context, String storeId) {
 
         if (mIView == null || mIModel == null) {
             return;
@@ -34,7 +34,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getFriendmodel(context, friend, new CommonCallback<Object>() {
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getFriendmodel(context, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -61,12 +61,12 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
     }
 
     @Override
-    public void getGoodsreturned(Context context, final String parama, final String wherestr) {
+    public void getGoodsreturned(Context context, final String storeId, final String wherestr) {
         if (mIView == null || mIModel == null) {
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getGoodsreturnedModel(context, parama, wherestr, new CommonCallback<Object>() {
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getGoodsreturnedModel(context, storeId, wherestr, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -86,12 +86,12 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
     }
 
     @Override
-    public void getGoodssale(String parama, String token) {
+    public void getGoodssale(String ityId, String storeId) {
         if (mIView == null || mIModel == null) {
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodssaleModel(parama, token, new CommonCallback<Object>() {
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodssaleModel(ityId, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
