@@ -26,19 +26,19 @@ public interface ProductionContract {
     interface IProductionModel extends IBaseModel{
 
         /**
-         * Paging uses int pageIndex and pageSize. The time range, sort option and filter are all
+         * Paging uses int page and pageCount. The two SQL filter clauses and the time range are all
          * plain strings.
          */
-        void getproductionModel(Context context, String startTime, String endTime, String sortOption,String filter, int pageIndex, int pageSize, CommonCallback<Object> callback);
+        void getproductionModel(Context context, String addStoreFilter, String sqlAddFinish, String sqlBegainTime,String sqlEndTime, int page, int pageCount, CommonCallback<Object> callback);
 
-        void  getFriendmodel(Context context, String header, CommonCallback<Object> callback);
+        void  getFriendmodel(Context context, String store_id, CommonCallback<Object> callback);
     }
 
     abstract class IProductionPresenter extends BasePresenter<IProductionModel,IProductionView>{
 
-        public abstract void getproduction(Context context, String startTime, String endTime, String sortOption,String filter, int pageIndex, int pageSize);
+        public abstract void getproduction(Context context, String addStoreFilter, String sqlAddFinish, String startTime,String endTime, int page, int pageSize);
 
-       public abstract void  getFriend(Context context, String header);
+       public abstract void  getFriend(Context context, String store_id);
     }
 
 }
