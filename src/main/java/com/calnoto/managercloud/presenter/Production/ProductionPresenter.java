@@ -29,7 +29,7 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
     }
 
     @Override
-    public void getFriend(Context context, String csg_consumer_code) {
+    public void getFriend(Context context, String store_id) {
 
         // Without both a view and a model the call returns before the wait dialog is shown.
         if (mIView == null||mIModel==null) {
@@ -37,7 +37,7 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionContract.IProductionModel) mIModel).getFriendmodel(context,csg_consumer_code, new CommonCallback<Object>() {
+        ((ProductionContract.IProductionModel) mIModel).getFriendmodel(context,store_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The view is re-read when the callback fires, so a view cleared in the meantime
@@ -66,11 +66,11 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
      * and no message. page and pageSize go to the model unchanged.
      */
     @Override
-    public void getproduction(Context context, String token, String show_success, String startTime, String endTime, int page, int pageSize) {
+    public void getproduction(Context context, String addStoreFilter, String sqlAddFinish, String startTime, String endTime, int page, int pageSize) {
         if (mIView == null||mIModel==null) {
             return;
         }
-        ((ProductionContract.IProductionModel) mIModel).getproductionModel(context,token, show_success,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
+        ((ProductionContract.IProductionModel) mIModel).getproductionModel(context,addStoreFilter, sqlAddFinish,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
