@@ -15,11 +15,11 @@ public interface CreateProductionContract {
         void showcreateproduction(String s);
     }
     interface CtProductionModel extends IBaseModel{
-        void getMsgCreateModel(String token, String remark, CommonCallback<Object> callback);
+        void getMsgCreateModel(String ityId, String storeId, CommonCallback<Object> callback);
     }
 
     abstract class CtProductionPresenter extends BasePresenter<CtProductionModel,CtProductionView>{
-       public abstract void getMsgCreateProduction(String token, String remark);
+       public abstract void getMsgCreateProduction(String ityId, String storeId);
     }
 
 }
