@@ -8,7 +8,7 @@ import com.selrilio.android.common.utils.ResourcesUtils;
 
 /**
  * Presenter for the create-production screen. getModel supplies its model, and
- * getMsgCreateProduction forwards token and customMade to it unchanged.
+ * getMsgCreateProduction forwards ityId and storeId to it unchanged.
  */
 public class CreateProductionPresenter extends CreateProductionContract.CtProductionPresenter{
 
@@ -27,7 +27,7 @@ public class CreateProductionPresenter extends CreateProductionContract.CtProduc
     }
 
     @Override
-    public void getMsgCreateProduction(String token, String customMade) {
+    public void getMsgCreateProduction(String ityId, String storeId) {
 
         // With no view or model there is nothing to call or update, so the request is dropped
         // silently and no wait dialog appears.
@@ -36,7 +36,7 @@ public class CreateProductionPresenter extends CreateProductionContract.CtProduc
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((CreateProductionContract.CtProductionModel) mIModel).getMsgCreateModel(token, customMade, new CommonCallback<Object>() {
+        ((CreateProductionContract.CtProductionModel) mIModel).getMsgCreateModel(ityId, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The view field is read again when the callback runs, so a view that is null by
