@@ -18,15 +18,15 @@ public interface ProductionRecordContract {
         void cancelThisDanView(String result);
     }
     interface RecordProductionModel extends IBaseModel{
-        void getRecordProductionModel(Object postUrl, CommonCallback<Object> callback);
-        void targetstore(Object postUrl, CommonCallback<Object> callback);
-        void cancelThisDanModel(Object paramsMap, CommonCallback<Object> callback);
+        void getRecordProductionModel(Object ity_id, CommonCallback<Object> callback);
+        void targetstore(Object stsid, CommonCallback<Object> callback);
+        void cancelThisDanModel(Object entity, CommonCallback<Object> callback);
     }
     abstract class RecordProductionPresenter extends BasePresenter<RecordProductionModel,RecordProductionView>{
 
-       public abstract void getMsgProduction(Object token);
-       public abstract void gettargetstore(Object token);
-       public abstract void cancelThisDan(Object token);
+       public abstract void getMsgProduction(Object ity_id);
+       public abstract void gettargetstore(Object stsid);
+       public abstract void cancelThisDan(Object entity);
     }
 
 }
