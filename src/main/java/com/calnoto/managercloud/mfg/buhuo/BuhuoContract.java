@@ -103,7 +103,7 @@ public interface BuhuoContract {
          * @param ispage
          * @param loadCallback
          */
-        void getBuHuoDanModel(Object ispage, CommonCallback<Object> loadCallback);
+        void getBuHuoDanModel(Object params, CommonCallback<Object> loadCallback);
 
         /**
          * 获取补货商品列表
