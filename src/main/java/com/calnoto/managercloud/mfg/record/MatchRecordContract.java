@@ -14,7 +14,7 @@ public interface MatchRecordContract {
     interface IMatchRecordModel extends IBaseModel {
         void getMatchRecordModel(String jsonStr, CommonCallback<Object> commonCallback);
 
-        void getMatchFriendModel(String jsonS, CommonCallback<Object> commonCallback);
+        void getMatchFriendModel(String storeId, CommonCallback<Object> commonCallback);
 
         void printLabelModel(Object bean, CommonCallback<Object> commonCallback);
 
@@ -46,7 +46,7 @@ public interface MatchRecordContract {
 
         public abstract void getMatchingOrder();
 
-        public abstract void getMatchFriend(String friend);
+        public abstract void getMatchFriend(String storeId);
 
         public abstract void printMatchLabel(Object bean);
 
