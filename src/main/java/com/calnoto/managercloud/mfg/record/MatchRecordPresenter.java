@@ -18,13 +18,13 @@ public class MatchRecordPresenter extends MatchRecordContract.IMatchRecordPresen
     }
 
     @Override
-    public void getMatchRecord(String itynum) {
+    public void getMatchRecord(String query) {
         // With no view or model attached there is nothing to call. Returning here also avoids
         // showing a wait dialog that no callback would hide.
         if (mIView == null || mIModel == null) return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
-        mIModel.getMatchRecordModel(itynum, new CommonCallback<Object>() {
+        mIModel.getMatchRecordModel(query, new CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
