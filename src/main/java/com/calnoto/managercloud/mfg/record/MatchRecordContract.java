@@ -42,7 +42,7 @@ public interface MatchRecordContract {
 
     abstract class IMatchRecordPresenter extends BasePresenter<IMatchRecordModel, IMatchRecordView> {
 
-        public abstract void getMatchRecord(String itynumber);
+        public abstract void getMatchRecord(String query);
 
         public abstract void getMatchingOrder();
 
