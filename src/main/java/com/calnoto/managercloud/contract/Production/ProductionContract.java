@@ -26,17 +26,17 @@ public interface ProductionContract {
     interface IProductionModel extends IBaseModel{
 
         /**
-         * Paging uses int page and pageCount. The two SQL filter clauses and the time range are all
-         * plain strings.
+         * Paging uses int page and pageCount. The two SQL filter clauses (on ity_operatPerson3 and
+         * ity_stsid, each empty or starting with "And") and the time range are all plain strings.
          */
-        void getproductionModel(Context context, String addStoreFilter, String sqlAddFinish, String sqlBegainTime,String sqlEndTime, int page, int pageCount, CommonCallback<Object> callback);
+        void getproductionModel(Context context, String sqlOperatPerson3, String sqlStsid, String sqlBegainTime,String sqlEndTime, int page, int pageCount, CommonCallback<Object> callback);
 
         void  getFriendmodel(Context context, String store_id, CommonCallback<Object> callback);
     }
 
     abstract class IProductionPresenter extends BasePresenter<IProductionModel,IProductionView>{
 
-        public abstract void getproduction(Context context, String addStoreFilter, String sqlAddFinish, String startTime,String endTime, int page, int pageSize);
+        public abstract void getproduction(Context context, String sqlOperatPerson3, String sqlStsid, String startTime,String endTime, int page, int pageSize);
 
        public abstract void  getFriend(Context context, String store_id);
     }

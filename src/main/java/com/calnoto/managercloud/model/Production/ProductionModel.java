@@ -62,13 +62,13 @@ public class ProductionModel extends BaseModel implements ProductionContract.IPr
     }
 
     @Override
-    public void getproductionModel(final Context context, String addStoreFilter, String sqlAddFinish, String sqlBegainTime, String sqlEndTime, int page, int pageCount, final CommonCallback<Object> callback) {
+    public void getproductionModel(final Context context, String sqlOperatPerson3, String sqlStsid, String sqlBegainTime, String sqlEndTime, int page, int pageCount, final CommonCallback<Object> callback) {
         String sourceMsg = "SELECT ity_stsid,a.ity_operatTime3,a.ity_glassesNum, a.ity_operatPerson1 AS counts, a.ity_source, a.ity_paidPrice AS price , "
                 + "a.ity_unpaidPrice, a.ity_date, a.ity_Number, a.ity_id, a.ity_operatPerson3 ,a.ity_sjtime,a.ity_tel,a.ity_logNumber,a.ity_address,a.ity_operatPerson1,"
                 + "d.user_realname, c.store_name, c.store_id, f.sts_remarks, e.store_name AS store_name1 , g.store_name AS store_name2 FROM tb_ivtfather a LEFT JOIN tb_store c ON "
                 + "a.store_id = c.store_id LEFT JOIN tb_user d ON a.ity_operatPersonId = d.user_id LEFT JOIN tb_storetostore f ON a.ity_stsid = f.stsid LEFT JOIN tb_store e "
                 + "ON e.store_id = f.storeidcreate LEFT JOIN tb_store g ON g.store_id = f.storeidtarget WHERE ity_type = 17 and (a.store_id =" + Application.getStoreId()
-                + " or a.ity_targetid =" + Application.getStoreId() + ") " + addStoreFilter + " " + sqlAddFinish + " and a.ity_date between" + "'" + sqlBegainTime
+                + " or a.ity_targetid =" + Application.getStoreId() + ") " + sqlOperatPerson3 + " " + sqlStsid + " and a.ity_date between" + "'" + sqlBegainTime
                 + "'" + "and" + "'" + sqlEndTime + "'" + "order By ity_date desc limit " + page * pageCount + "," + pageCount;
         String urlString = "http://api.vendor.example/jly5.0/common/api.do?";
         JSONObject jsonObject2 = new JSONObject();

@@ -66,11 +66,11 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
      * and no message. page and pageSize go to the model unchanged.
      */
     @Override
-    public void getproduction(Context context, String addStoreFilter, String sqlAddFinish, String startTime, String endTime, int page, int pageSize) {
+    public void getproduction(Context context, String sqlOperatPerson3, String sqlStsid, String startTime, String endTime, int page, int pageSize) {
         if (mIView == null||mIModel==null) {
             return;
         }
-        ((ProductionContract.IProductionModel) mIModel).getproductionModel(context,addStoreFilter, sqlAddFinish,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
+        ((ProductionContract.IProductionModel) mIModel).getproductionModel(context,sqlOperatPerson3, sqlStsid,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
