@@ -31,14 +31,14 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
     }
 
     @Override
-    public void getMsgProduction(Object object) {
+    public void getMsgProduction(Object ity_id) {
         // Without both a view and a model the call returns before any dialog is shown.
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).getRecordProductionModel(object, new CommonCallback<Object>() {
+        ((ProductionRecordContract.RecordProductionModel) mIModel).getRecordProductionModel(ity_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A view that is null when the callback fires drops the result.
@@ -61,14 +61,14 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
     }
 
     @Override
-    public void cancelThisDan(Object object) {
+    public void cancelThisDan(Object entity) {
         if (mIView == null||mIModel==null) {
             return;
         }
         // Cancelling uses the qingDengDai wait text; the other two calls use dengDai_.
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.qingDengDai));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).cancelThisDanModel(object, new CommonCallback<Object>() {
+        ((ProductionRecordContract.RecordProductionModel) mIModel).cancelThisDanModel(entity, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -90,14 +90,14 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
     }
 
     @Override
-    public void gettargetstore(Object object) {
+    public void gettargetstore(Object stsid) {
 
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).targetstore(object, new CommonCallback<Object>() {
+        ((ProductionRecordContract.RecordProductionModel) mIModel).targetstore(stsid, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
