@@ -64,32 +64,32 @@ public interface BuhuoContract {
         /**
          * 获取上游商列表
          *
-         * @param condition
+         * @param strId
          */
-        public abstract void getFriend(String condition);
+        public abstract void getFriend(String strId);
 
         /**
          * 获取补货商品
          */
-        public abstract void getBuHuoGoods(Object condition);
+        public abstract void getBuHuoGoods(Object where);
 
         /**
          * 获取补货单
          *
-         * @param condition
+         * @param params
          */
-        public abstract void getBuHuoDan(Object condition);
+        public abstract void getBuHuoDan(Object params);
 
 
         /**
          * 提交补货商品
          */
-        public abstract void startBuhuo(Map<String, GoodsBean> buhuoDataList, JSONObject json);
+        public abstract void startBuhuo(Map<String, GoodsBean> buhuoMap, JSONObject addressInfo);
 
         //打印补货指令
-        public abstract void printBuhuo(Object condition);
+        public abstract void printBuhuo(Object data);
 
-        public abstract void getMatchThing(Object purJson);
+        public abstract void getMatchThing(Object key);
 
     }
 
@@ -100,7 +100,7 @@ public interface BuhuoContract {
         /**
          * 获取补货单
          *
-         * @param ispage
+         * @param params
          * @param loadCallback
          */
         void getBuHuoDanModel(Object params, CommonCallback<Object> loadCallback);
@@ -108,31 +108,32 @@ public interface BuhuoContract {
         /**
          * 获取补货商品列表
          *
-         * @param condition
+         * @param where
          * @param loadCallback
          */
-        void getBuHuoGoodsModel(Object condition, CommonCallback<Object> loadCallback);
+        void getBuHuoGoodsModel(Object where, CommonCallback<Object> loadCallback);
 
         /**
          * 获取好友
          *
-         * @param condition
+         * @param strId
          * @param loadCallback
          */
-        void getFriendmodel(String condition, CommonCallback<Object> loadCallback);
+        void getFriendmodel(String strId, CommonCallback<Object> loadCallback);
 
         /**
          * 补货
          *
-         * @param json
+         * @param buhuoMap
+         * @param addressInfo
          * @param loadCallback
          */
-        void buhuo(Map<String,GoodsBean> buhuoDataList, JSONObject json, CommonCallback<Object> loadCallback);
+        void buhuo(Map<String,GoodsBean> buhuoMap, JSONObject addressInfo, CommonCallback<Object> loadCallback);
 
         //打印补货
         void printBuhuoDanModel(Object data, CommonCallback<Object> loadCallback);
 
-        void getMatchthingModel(Object purJson,CommonCallback<Object> loadCallback);
+        void getMatchthingModel(Object uuid,CommonCallback<Object> loadCallback);
 
     }
 }

@@ -82,14 +82,14 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
     /**
      * 获取补货商品列表
      *
-     * @param o 筛选条件
+     * @param where 筛选条件
      * @param calllback
      */
     @Override
-    public void getBuHuoGoodsModel(Object o, final CommonCallback<Object> calllback) {
+    public void getBuHuoGoodsModel(Object where, final CommonCallback<Object> calllback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("wherestr", toWhereBody(o == null ? null : o.toString()));
+            params.put("wherestr", toWhereBody(where == null ? null : where.toString()));
             params.put("store_id", Application.getStoreId());
             params.put("ity_type", 0);
         } catch (JSONException e) {
@@ -285,13 +285,13 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
     /**
      * 补货
      *
-     * @param map
+     * @param buhuoMap
      * @param addressInfo json对象 地址信息
      * @param calllback
      */
 
     @Override
-    public void buhuo(Map<String, GoodsBean> map, final JSONObject addressInfo, final
+    public void buhuo(Map<String, GoodsBean> buhuoMap, final JSONObject addressInfo, final
                       CommonCallback<Object> calllback) {
         try {
             final JSONObject json = new JSONObject();
@@ -329,7 +329,7 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
             int count = 0;
             JSONArray detailArray = new JSONArray();
             JSONArray updatearray = new JSONArray();
-            Iterator<GoodsBean> bean = map.values().iterator();
+            Iterator<GoodsBean> bean = buhuoMap.values().iterator();
             while (bean.hasNext()) {
                 GoodsBean value = bean.next();
 
@@ -445,16 +445,16 @@ public class BuhuoModel extends BaseModel implements  BuhuoContract.IBuhuoModel{
     /**
      * 根据单据uuid查询单据
      *
-     * @param o 单据uuid
+     * @param uuid 单据uuid
      */
     @Override
-    public void getMatchthingModel(Object o, final CommonCallback<Object> commonCallback) {
-        if(o == null || o.toString().equals("")){
+    public void getMatchthingModel(Object uuid, final CommonCallback<Object> commonCallback) {
+        if(uuid == null || uuid.toString().equals("")){
             return;
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("whereString", "where ity_uuid" + "= '" +o.toString().replace("'", "''") + "'");
+            json.put("whereString", "where ity_uuid" + "= '" +uuid.toString().replace("'", "''") + "'");
             json.put("tb_name", "IvtFather");
             json.put("code", "A6");
 

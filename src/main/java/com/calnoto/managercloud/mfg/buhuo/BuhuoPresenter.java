@@ -67,12 +67,12 @@ public class BuhuoPresenter extends BuhuoContract.IBuhuoPresenter {
 	 * 获取补货商品
 	 */
 	@Override
-	public void getBuHuoGoods(Object jsonObject) {
+	public void getBuHuoGoods(Object where) {
 		if(mIView == null || mIModel == null){
 			return;
 		}
 		mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-		mIModel.getBuHuoGoodsModel(jsonObject, new CommonCallback<Object>() {
+		mIModel.getBuHuoGoodsModel(where, new CommonCallback<Object>() {
 			@Override
 			public void onFail(Object o) {
 				// Here a failure both toasts and passes the message to showError. getFriend,
@@ -97,12 +97,12 @@ public class BuhuoPresenter extends BuhuoContract.IBuhuoPresenter {
 	}
 
 	@Override
-	public void getBuHuoDan(Object jsonObect) {
+	public void getBuHuoDan(Object params) {
 		if(mIView == null || mIModel == null){
 			return;
 		}
 		mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
-		mIModel.getBuHuoDanModel(jsonObect, new CommonCallback<Object>() {
+		mIModel.getBuHuoDanModel(params, new CommonCallback<Object>() {
 			@Override
 			public void onFail(Object o) {
 				if(mIView == null){
