@@ -55,10 +55,10 @@ public interface BuhuoDetailContract {
         /**
          * 打印补货单
          *
-         * @param object
+         * @param data
          * @param result
          */
-        void printBuhuoDanModel(Object object, CommonCallback<Object> result);
+        void printBuhuoDanModel(Object data, CommonCallback<Object> result);
 
         /**
          * 扫码补货
@@ -82,7 +82,7 @@ public interface BuhuoDetailContract {
 
         public abstract void getBuHuoGoods(Object ityId);
 
-        public abstract void printBuhuo(Object object);
+        public abstract void printBuhuo(Object data);
 
         public abstract void getBuhuoBySao(Object object);
     }
