@@ -40,7 +40,7 @@ public interface GoodsReturnedContract {
      */
     interface IGoodsReturnedModel extends IBaseModel {
 
-        void getsaomareturn(String parama, CommonCallback<Object> callback);
+        void getsaomareturn(String query, CommonCallback<Object> callback);
         void getMsgGoodsdata(int id,
                              CommonCallback<Object> callback);
         void getMsgGoodssaleModel(String ityId, String storeId, CommonCallback<Object> callback);
@@ -50,7 +50,7 @@ public interface GoodsReturnedContract {
 
         void getFriendmodel(Context context, String storeId, CommonCallback<Object> callback);
 
-        void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String peot, String remark, String friendId, int numbersize, CommonCallback<Object> callback);
+        void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String num, String money, String ityId, int numbersize, CommonCallback<Object> callback);
     }
 
     /**
@@ -58,7 +58,7 @@ public interface GoodsReturnedContract {
      * screen's model and view types.
      */
     abstract class IGoodsReturnedPresenter extends BasePresenter<IGoodsReturnedModel, IGoodsReturnedView> {
-        public abstract void getsaomareturn(String parama);
+        public abstract void getsaomareturn(String query);
         public abstract void getGoodsdata(int order_id);
         public abstract void generations_back(List selectGoodsId);
         public abstract void getGoodsreturned(Context context, String storeId, String wherestr);
@@ -68,6 +68,6 @@ public interface GoodsReturnedContract {
         /**
          * Takes the same data as the model's getallGoodsdataone but no callback.
          */
-        public abstract void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> mList, String peot, String remark, String friendid, int numbersize);
+        public abstract void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String num, String money, String ityId, int numbersize);
     }
 }

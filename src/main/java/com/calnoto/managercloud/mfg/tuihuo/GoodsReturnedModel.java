@@ -292,7 +292,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
     }
 
     @Override
-    public void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String peot, String remark,String friendId,int  numbersize, final CommonCallback<Object> callback) {
+    public void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list, String num, String money,String ityId,int  numbersize, final CommonCallback<Object> callback) {
 
         JSONObject two = new JSONObject();
         JSONObject three = new JSONObject();
@@ -307,10 +307,10 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
 
         try {
 
-            if (!TextUtils.isEmpty(friendId)){
+            if (!TextUtils.isEmpty(ityId)){
                 stalls_order.put("tb", "IvtFather");
                 stalls_order.put("obj", three);
-                stalls_order.put("where", " where ity_id =" + friendId);
+                stalls_order.put("where", " where ity_id =" + ityId);
                 three.put("ity_operatPerson3",17);
                 array.put(stalls_order);
             }
@@ -360,7 +360,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
 
             ivtorder.put("ity_operatPerson3", 98);
 
-            ivtorder.put("ity_operatPerson1", "" + peot);
+            ivtorder.put("ity_operatPerson1", "" + num);
 
             ivtorder.put("ity_operatPerson2", Application.getCurrentUserId());
 
@@ -382,7 +382,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
 
             ivtorder.put("ity_status", 100);
 
-            ivtorder.put("ity_unpaidPrice", Integer.parseInt(remark));
+            ivtorder.put("ity_unpaidPrice", Integer.parseInt(money));
 
             ivtorder.put("ity_paidPrice", 0);
 
@@ -510,8 +510,8 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
     }
 
     @Override
-    public void getsaomareturn(String parama, CommonCallback<Object> callback) {
-        OutBandRecordModel.newInstance().getRecordListModel(parama, "http://api.store.example/android/findIvt.do", callback);
+    public void getsaomareturn(String query, CommonCallback<Object> callback) {
+        OutBandRecordModel.newInstance().getRecordListModel(query, "http://api.store.example/android/findIvt.do", callback);
     }
 
 }

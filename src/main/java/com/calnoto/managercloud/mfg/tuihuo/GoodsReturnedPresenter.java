@@ -167,13 +167,13 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
 
 
     @Override
-    public void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> mList,String peot,String remark,String friendid,int  numbersize) {
+    public void getallGoodsdataone(JSONObject item, ArrayList<JSONObject> list,String num,String money,String ityId,int  numbersize) {
         if (mIView == null || mIModel == null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getallGoodsdataone(item,mList,peot,remark,friendid,numbersize,new CommonCallback<Object>() {
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getallGoodsdataone(item,list,num,money,ityId,numbersize,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -196,12 +196,12 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
     }
 
     @Override
-    public void getsaomareturn(String parama) {
+    public void getsaomareturn(String query) {
         if (mIView == null || mIModel == null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getsaomareturn(parama, new CommonCallback<Object>() {
+        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getsaomareturn(query, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
