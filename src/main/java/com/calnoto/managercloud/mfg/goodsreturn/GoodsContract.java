@@ -32,7 +32,7 @@ public interface GoodsContract {
     }
 
     abstract class IGoodsPresenter extends BasePresenter<IGoodsModel, IGoodsView> {
-        public abstract void getIndentFriend(Context context, String choose_store_id);
+        public abstract void getIndentFriend(Context context, String store_id);
 
         public abstract void getGoods(Context context, String store_id, String wherestr);
 
