@@ -12,7 +12,7 @@ import com.calnoto.managercloud.util.CommonCallback;
 public interface MatchRecordContract {
 
     interface IMatchRecordModel extends IBaseModel {
-        void getMatchRecordModel(String jsonStr, CommonCallback<Object> commonCallback);
+        void getMatchRecordModel(String query, CommonCallback<Object> commonCallback);
 
         void getMatchFriendModel(String storeId, CommonCallback<Object> commonCallback);
 
