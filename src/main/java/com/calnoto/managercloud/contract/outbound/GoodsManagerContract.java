@@ -32,28 +32,28 @@ public interface GoodsManagerContract {
 
     interface IGoodsManagerModel extends IBaseModel {
         /**
-         * The callback sits fourth, before ruKuCode and shopNo, unlike the other model methods
-         * here, which take it last.
+         * The callback sits fourth, before oddNumber and ewmOddNumber, unlike the other model
+         * methods here, which take it last.
          */
-        void startRuKuModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, CommonCallback<Object> mCallback, String ruKuCode, String shopNo);
+        void startRuKuModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, CommonCallback<Object> mCallback, String oddNumber, String ewmOddNumber);
 
-        void printLabelModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName, CommonCallback<Object> mCallback);
+        void printLabelModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, String pihao, String produceDate, String xiaoqi, String isQuality, boolean shenque, String defaultGoodsInno, String mtNo, CommonCallback<Object> mCallback);
 
         /**
          * The callback comes last here, so the argument order differs from startRuKuModel despite
          * the same leading parameters.
          */
-        void startQuhuoModel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo, CommonCallback<Object> mCallback);
+        void startQuhuoModel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, String oddNumber, String ewmOddNumber, CommonCallback<Object> mCallback);
 
         void startPrintdanjuModel(Object tag, CommonCallback<Object> mCallback);
     }
 
     abstract class IGoodsManagerPresenter extends BasePresenter<IGoodsManagerModel, IGoodsManagerView> {
-        public abstract void startRuKu(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo);
+        public abstract void startRuKu(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, String oddNumber, String ewmOddNumber);
 
-        public abstract void printLabel(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoodsInSql, String ruKuCode, String stockinId, String shopName, String salesNo, boolean isOne, String tagSize, String printerName);
+        public abstract void printLabel(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, String pihao, String produceDate, String xiaoqi, String isQuality, boolean shenque, String defaultGoodsInno, String mtNo);
 
-        public abstract void startQuhuo(Context mContext, Map<String, GoodsBean> checkedGoods, Map<String, GoodsBean> allGoods, String ruKuCode, String shopNo);
+        public abstract void startQuhuo(Context mContext, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap, String oddNumber, String ewmOddNumber);
 
         public abstract void startPrintdanju(Object tag);
     }

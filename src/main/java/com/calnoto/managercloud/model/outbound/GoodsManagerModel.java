@@ -65,8 +65,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
 
     @Override
     public void printLabelModel(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap,
-                                String pihao, String xiecha, String xiaoqi, String ydxiaoqi, boolean shenque,
-                                String mtimno, String nmb, CommonCallback<Object> callback) {
+                                String pihao, String produceDate, String xiaoqi, String isQuality, boolean shenque,
+                                String defaultGoodsInno, String mtNo, CommonCallback<Object> callback) {
         List<String> sousuodatas = new ArrayList<>();
         List<JSONObject> jsonObjects = new ArrayList<>();
         List<GoodsBean> beans = new ArrayList();
@@ -157,7 +157,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
         Collections.reverse(sousuodatas);
 
         try {
-            addUnicode(context, goodsMap, addgoodsMap, sousuodatas, beans, jsonObjects, callback, pihao, xiecha, xiaoqi, ydxiaoqi, false, mtimno, nmb);
+            addUnicode(context, goodsMap, addgoodsMap, sousuodatas, beans, jsonObjects, callback, pihao, produceDate, xiaoqi, isQuality, false, defaultGoodsInno, mtNo);
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onFail("生成失败");
@@ -235,8 +235,8 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
 
     }
 
-    public void printLabelModel2(Context context, List<GoodsBean> list, List<String> sousuodatas, String pihao, String xiecha,
-                                 String xiaoqi, String ydxiaoqi, boolean shenque, String mtimno, String nmb, CommonCallback<Object> callback) {
+    public void printLabelModel2(Context context, List<GoodsBean> list, List<String> sousuodatas, String pihao, String produceDate,
+                                 String xiaoqi, String isQuality, boolean shenque, String defaultGoodsInno, String mtNo, CommonCallback<Object> callback) {
         try {
 
             List<JSONObject> jsonObjects = new ArrayList<>();
@@ -251,7 +251,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                 goodsBean.getJson().put("number_status", shenque ? 4 : 1);
                 jsonObjects.add(goodsBean.getJson());
             }
-            addUnicode(context, null, null, sousuodatas, list, jsonObjects, callback, pihao, xiecha, xiaoqi, ydxiaoqi, true, mtimno, nmb);
+            addUnicode(context, null, null, sousuodatas, list, jsonObjects, callback, pihao, produceDate, xiaoqi, isQuality, true, defaultGoodsInno, mtNo);
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onFail("生成失败");
@@ -466,7 +466,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
     protected void addUnicode(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addgoodsMap,
                               List<String> sousuodatas, List<GoodsBean> beans, List<JSONObject> jsonObjects,
                               CommonCallback<Object> callback, String batchNo, String produceDate, String expireDate,
-                              String isQuality, boolean updatePrintCounts, String mtNo, String PrintCounts) throws JSONException, ParseException {
+                              String isQuality, boolean updatePrintCounts, String defaultGoodsInno, String mtNo) throws JSONException, ParseException {
         JSONArray array = new JSONArray();
 
         for (GoodsBean goodsBean : beans) {
@@ -481,7 +481,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
                 jsonObject.put("goodsType", goodsBean.getType());
                 jsonObject.put("modelCodes", goodsBean.getJson().getString("model_code"));
 
-                jsonObject.put("goods_inno", StaticMethod.getNotEmptyKeyValue(goodsBean.getJson(), "im_goods_inno", mtNo));
+                jsonObject.put("goods_inno", StaticMethod.getNotEmptyKeyValue(goodsBean.getJson(), "im_goods_inno", defaultGoodsInno));
                 jsonObject.put("goods_order_price", StaticMethod.getNotEmptyKeyValue(goodsBean.getJson(), "im_goods_order_price", ""));
                 jsonObject.put("batch_no", StaticMethod.getNotEmptyKeyValue(goodsBean.getJson(), "im_product_batch_no", batchNo));
 
@@ -544,7 +544,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
             JSONObject temp3 = new JSONObject();
             JSONArray temp4 = new JSONArray();
             temp3.put("printCounts", "printCounts+1");
-            temp3.put("where", "mt_No='" + PrintCounts + "'" + " and store_id=" + Application.getStoreId());
+            temp3.put("where", "mt_No='" + mtNo + "'" + " and store_id=" + Application.getStoreId());
             temp4.put(temp3);
             temp2.put("array", temp4);
             array.put(temp2);
