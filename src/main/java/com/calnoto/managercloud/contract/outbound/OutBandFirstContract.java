@@ -15,12 +15,12 @@ public interface OutBandFirstContract {
 
     interface IOutBandFirstModel extends IBaseModel {
         /**
-         * The search string is the only input, and results reach showStoreFriends as a String.
+         * The store id is the only input, and results reach showStoreFriends as a String.
          */
-        void getStoreFriendsModel(String searchStr, CommonCallback<Object> mCallback);
+        void getStoreFriendsModel(String storeId, CommonCallback<Object> mCallback);
     }
 
     abstract class IOutBandFirstPresenter extends BasePresenter<IOutBandFirstModel, IOutBandFirstView> {
-        public abstract void getStoreFriends(String searchStr);
+        public abstract void getStoreFriends(String storeId);
     }
 }

@@ -20,11 +20,11 @@ public class OutBandFirstModel extends BaseModel implements OutBandFirstContract
     }
 
     @Override
-    public void getStoreFriendsModel(String id, CommonCallback<Object> callback) {
+    public void getStoreFriendsModel(String storeId, CommonCallback<Object> callback) {
         JSONObject order = new JSONObject();
         try {
-            order.put("store_id", id);
-            order.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : id);
+            order.put("store_id", storeId);
+            order.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class OutBandFirstPresenter extends OutBandFirstContract.IOutBandFirstPre
     //------------------------------------------------------分割线
 
         @Override
-        public void getStoreFriends(String tag) {
+        public void getStoreFriends(String storeId) {
 
             // Nothing is requested while the view or model is missing, so no wait dialog is left
             // open.
@@ -39,7 +39,7 @@ public class OutBandFirstPresenter extends OutBandFirstContract.IOutBandFirstPre
 
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
-            mIModel.getStoreFriendsModel(tag,new CommonCallback<Object>() {
+            mIModel.getStoreFriendsModel(storeId,new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     // The reply can arrive after the view has been detached. In that case it is
