@@ -17,16 +17,16 @@ public interface OutBandRecordContract {
 
     interface IOutBandRecordModel extends IBaseModel {
         /**
-         * page is a String, not an int as in the production list paging.
+         * jsonString is the JSON query posted to the apiName URL.
          */
-        void getRecordListModel(String startOrder, String page, CommonCallback<Object> mCallback);
+        void getRecordListModel(String jsonString, String apiName, CommonCallback<Object> mCallback);
 
-        void getMatchFriendModel(String str, CommonCallback<Object> mCallback);
+        void getMatchFriendModel(String storeId, CommonCallback<Object> mCallback);
     }
 
     abstract class IOutBandRecordPresenter extends BasePresenter<IOutBandRecordModel, IOutBandRecordView> {
-        public abstract void getRecordList(String startOrder, String page);
+        public abstract void getRecordList(String jsonString, String apiName);
 
-        public abstract void getMatchFriend(String str);
+        public abstract void getMatchFriend(String storeId);
     }
 }

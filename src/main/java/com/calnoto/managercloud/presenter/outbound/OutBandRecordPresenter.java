@@ -30,7 +30,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
 
 
     @Override
-    public void getRecordList(String tag,String type) {
+    public void getRecordList(String jsonString,String apiName) {
 
         // Nothing is requested while the view or model is missing, so no dialog opens.
         if (mIView == null || mIModel == null) {
@@ -41,7 +41,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        mIModel.getRecordListModel(tag, type,new CommonCallback<Object>() {
+        mIModel.getRecordListModel(jsonString, apiName,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that arrives after the view has detached is dropped, and the dialog is
@@ -74,7 +74,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
     }
 
     @Override
-    public void getMatchFriend(String tag) {
+    public void getMatchFriend(String storeId) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -83,7 +83,7 @@ public class OutBandRecordPresenter extends OutBandRecordContract.IOutBandRecord
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getMatchFriendModel(tag,new CommonCallback<Object>() {
+        mIModel.getMatchFriendModel(storeId,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
