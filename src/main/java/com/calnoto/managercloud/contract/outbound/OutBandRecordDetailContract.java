@@ -33,7 +33,7 @@ public interface OutBandRecordDetailContract {
     }
 
     /**
-     * Every request takes an Object tag, so callers and the model must agree on its runtime type.
+     * Every request takes an Object argument, so callers and the model must agree on its runtime type.
      * The compiler will not catch a mismatch.
      */
     interface IOutBandRecordDetailModel extends IBaseModel {
@@ -55,7 +55,7 @@ public interface OutBandRecordDetailContract {
 
         void payOtherMoneyModel(Object tag, CommonCallback<Object> mCallback);
 
-        void searchPayWay(Object tag, CommonCallback<Object> mCallback);
+        void searchPayWay(Object ity_id, CommonCallback<Object> mCallback);
     }
 
     abstract class IOutBandRecordDetailPresenter extends BasePresenter<IOutBandRecordDetailModel, IOutBandRecordDetailView> {
@@ -73,6 +73,6 @@ public interface OutBandRecordDetailContract {
 
         public abstract void payOtherMoney(Object tag);
 
-        public abstract void searchPayWay(Object tag);
+        public abstract void searchPayWay(Object ity_id);
     }
 }

@@ -305,11 +305,11 @@ public class OutBandRecordDetailModel extends BaseModel implements OutBandRecord
     }
     
     @Override
-    public void searchPayWay(Object mt_id, final CommonCallback<Object> calllback) {
+    public void searchPayWay(Object ity_id, final CommonCallback<Object> calllback) {
         JSONObject object = new JSONObject();
         try {
             object.put("tb_name", "PayMathod");
-            object.put("whereString", "where ity_id= " + mt_id.toString() + " order by payM_time desc");
+            object.put("whereString", "where ity_id= " + ity_id.toString() + " order by payM_time desc");
             object.put("code", "A6");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -302,7 +302,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
     }
 
     @Override
-    public void searchPayWay(Object data) {
+    public void searchPayWay(Object ity_id) {
         if (mIView == null || mIModel == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class OutBandRecordDetailPresenter extends OutBandRecordDetailContract.IO
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        mIModel.searchPayWay(data, new CommonCallback<Object>() {
+        mIModel.searchPayWay(ity_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) {
