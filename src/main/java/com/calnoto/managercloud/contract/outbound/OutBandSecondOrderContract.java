@@ -16,53 +16,50 @@ public interface OutBandSecondOrderContract {
 
         void showPriceRateRefreshGoods(Object result);
 
-        void printDan(Object tag, String result);
+        void printDan(Object result, String father);
 
         void showStoreFriends(String result);
 
-        void showOrder(String salesOrderNo, String custNo);
+        void showOrder(String msgArray, String twoCodeUrl);
     }
 
     interface IOutBandSecondOrderModel extends IBaseModel {
-        void geGoodsBySaoModel(String code, CommonCallback<Object> mCallback);
+        void geGoodsBySaoModel(String strBySao, CommonCallback<Object> mCallback);
 
-        void outBandModel(Object tag, CommonCallback<Object> mCallback);
-
-        /**
-         * Unlike the presenter's getOrderBySao, this takes no storeNo, so a store number cannot
-         * travel through this signature.
-         */
-        void getOrderBySaoModel(String goodsBarcode, CommonCallback<Object> mCallback);
-
-        void getPriceRateModel(Object info, Object tag, CommonCallback<Object> mCallback);
+        void outBandModel(Object payMsgJson, CommonCallback<Object> mCallback);
 
         /**
-         * printOutBand has the same tag and isRePrint parameters. The view's printDan receives an
-         * Object tag with a String result.
+         * Unlike the presenter's getOrderBySao, this takes no twoCodeUrl. The presenter keeps it
+         * and hands it to showOrder with the reply.
          */
-        void printOutBandDanModel(Object tag, boolean isRePrint, CommonCallback<Object> mCallback);
+        void getOrderBySaoModel(String strBySao, CommonCallback<Object> mCallback);
 
-        void getStoreFriendsModel(String searchStr, CommonCallback<Object> mCallback);
+        void getPriceRateModel(Object stsid, Object modelCode, CommonCallback<Object> mCallback);
 
         /**
-         * The presenter's argument is named allotId but arrives here as params, still an Object.
+         * printOutBand has the same parameters; showName adds each goods name and line to the
+         * slip. The view's printDan receives the Object result with the "ivtfather" text.
          */
-        void outBandAllotModel(Object params, CommonCallback<Object> mCallback);
+        void printOutBandDanModel(Object data, boolean showName, CommonCallback<Object> mCallback);
+
+        void getStoreFriendsModel(String storeId, CommonCallback<Object> mCallback);
+
+        void outBandAllotModel(Object payMsgJson, CommonCallback<Object> mCallback);
     }
 
     abstract class IOutBandSecondOrderPresenter extends BasePresenter<IOutBandSecondOrderModel, IOutBandSecondOrderView> {
-        public abstract void geGoodsBySao(String code);
+        public abstract void geGoodsBySao(String strBySao);
 
-        public abstract void outBand(Object tag);
+        public abstract void outBand(Object payMsgJson);
 
-        public abstract void getOrderBySao(String goodsBarcode, String storeNo);
+        public abstract void getOrderBySao(String strBySao, String twoCodeUrl);
 
-        public abstract void getPriceRate(Object info, Object tag);
+        public abstract void getPriceRate(Object stsid, Object modelCode);
 
-        public abstract void printOutBand(Object tag, boolean isRePrint);
+        public abstract void printOutBand(Object obj, boolean showName);
 
-        public abstract void getStoreFriends(String searchStr);
+        public abstract void getStoreFriends(String storeId);
 
-        public abstract void outBandAllot(Object allotId);
+        public abstract void outBandAllot(Object payMsgJson);
     }
 }

@@ -32,8 +32,8 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
     }
 
     @Override
-    public void getStoreFriendsModel(String search, CommonCallback<Object> callback) {
-        OutBandFirstModel.newInstance().getStoreFriendsModel(search,callback);
+    public void getStoreFriendsModel(String storeId, CommonCallback<Object> callback) {
+        OutBandFirstModel.newInstance().getStoreFriendsModel(storeId,callback);
     }
 
     @Override
@@ -295,13 +295,13 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
     }
 
     @Override
-    public void outBandModel(Object data, final CommonCallback<Object> callback) {
-        doOutBand(data,callback,"http://glassapi.example/android/saveOut.do");
+    public void outBandModel(Object payMsgJson, final CommonCallback<Object> callback) {
+        doOutBand(payMsgJson,callback,"http://glassapi.example/android/saveOut.do");
     }
 
     @Override
-    public void outBandAllotModel(Object data, CommonCallback<Object> callback) {
-        doOutBand(data,callback,"http://glassapi.example/jly5.0/Bills/saveAllotOut");
+    public void outBandAllotModel(Object payMsgJson, CommonCallback<Object> callback) {
+        doOutBand(payMsgJson,callback,"http://glassapi.example/jly5.0/Bills/saveAllotOut");
     }
 
     @Override
@@ -484,11 +484,11 @@ public class OutBandSecondOrderModel extends BaseModel implements OutBandSecondO
     }
 
     @Override
-    public void getPriceRateModel(Object storeIds, Object modelCode, final CommonCallback<Object> callback) {
+    public void getPriceRateModel(Object stsid, Object modelCode, final CommonCallback<Object> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tb_name", "PriceRate");
-            jsonObject.put("whereString", "where pr_stsid= " + storeIds.toString() + " and pr_modelcode in (" + modelCode.toString() + ")"
+            jsonObject.put("whereString", "where pr_stsid= " + stsid.toString() + " and pr_modelcode in (" + modelCode.toString() + ")"
             );
             jsonObject.put("code", "A6");
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
     //------------------------------------------------------分割线
 
      @Override
-     public void getPriceRate(Object tag1,Object tag2) {
+     public void getPriceRate(Object stsid,Object modelCode) {
 
         // This check runs before the dialog is shown, so returning here leaves none open.
         if(mIView==null||mIModel==null){
@@ -41,7 +41,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getPriceRateModel(tag1,tag2,new CommonCallback<Object>() {
+        mIModel.getPriceRateModel(stsid,modelCode,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that arrives after the view has detached is dropped, and the dialog is
@@ -72,14 +72,14 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
      * containing an "ivtfather" object.
      */
     @Override
-    public void printOutBand(Object obj,boolean isPrintCustomer) {
+    public void printOutBand(Object obj,boolean showName) {
 
         if(mIView==null||mIModel==null){
             return;
         }
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.printOutBandDanModel(obj,isPrintCustomer,new CommonCallback<Object>() {
+        mIModel.printOutBandDanModel(obj,showName,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -110,7 +110,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
 
     @Override
-    public void getStoreFriends(String tag) {
+    public void getStoreFriends(String storeId) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -118,7 +118,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getStoreFriendsModel(tag,new CommonCallback<Object>() {
+        mIModel.getStoreFriendsModel(storeId,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -141,7 +141,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
     }
 
     @Override
-    public void outBand(Object tag) {
+    public void outBand(Object payMsgJson) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -149,7 +149,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.outBandModel(tag,new CommonCallback<Object>() {
+        mIModel.outBandModel(payMsgJson,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -176,7 +176,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
      * two requests finished.
      */
     @Override
-    public void outBandAllot(Object tag) {
+    public void outBandAllot(Object payMsgJson) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -184,7 +184,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.outBandAllotModel(tag,new CommonCallback<Object>() {
+        mIModel.outBandAllotModel(payMsgJson,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -208,7 +208,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
 
     @Override
-    public void geGoodsBySao(String tag) {
+    public void geGoodsBySao(String strBySao) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -218,7 +218,7 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        mIModel.geGoodsBySaoModel(tag,new CommonCallback<Object>() {
+        mIModel.geGoodsBySaoModel(strBySao,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
@@ -242,11 +242,11 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
 
 
     /**
-     * outorder is never sent to the model. It is captured by the callback and handed back to
+     * twoCodeUrl is never sent to the model. It is captured by the callback and handed back to
      * showOrder together with the reply.
      */
     @Override
-    public void getOrderBySao(String tag,String outorder) {
+    public void getOrderBySao(String strBySao,String twoCodeUrl) {
 
         if(mIView==null||mIModel==null){
             return;
@@ -256,14 +256,14 @@ public class OutBandSecondOrderPresenter extends OutBandSecondOrderContract.IOut
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
 
-        mIModel.getOrderBySaoModel(tag,new CommonCallback<Object>() {
+        mIModel.getOrderBySaoModel(strBySao,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(mIView==null){
                     return;
                 }
                 mIView.hideWaitDialog();
-                mIView.showOrder(data.toString(),outorder);
+                mIView.showOrder(data.toString(),twoCodeUrl);
             }
 
             @Override
