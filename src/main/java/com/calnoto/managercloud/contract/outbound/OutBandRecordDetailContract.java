@@ -21,9 +21,9 @@ public interface OutBandRecordDetailContract {
         void goodsOutBandView(String result);
 
         /**
-         * Receives an extra String besides the result.
+         * Receives the bill's ity_uuid besides the result.
          */
-        void printDanView(String result, String str);
+        void printDanView(String result, String uuid);
 
         void printLabelSuccess(Object result);
 
