@@ -17,21 +17,21 @@ import org.json.JSONObject;
  */
 public interface GoodsReturnedContract {
     /**
-     * Each result is handed to the view as a status string.
+     * Each result is handed to the view as its text (result.toString()).
      */
     interface IGoodsReturnedView extends IBaseActivity {
 
         void showNoMoreError();
-        void showsaomareturn(String status);
+        void showsaomareturn(String result);
         void showNetworkError();
 
-        void showGoodsreturned(String status);
-        void showGoodssale(String status);
-        void showgtionsback(String status);
-        void showGoodsdataone(String status);
-        void showFriend(String status);
+        void showGoodsreturned(String result);
+        void showGoodssale(String result);
+        void showgtionsback(String result);
+        void showGoodsdataone(String result);
+        void showFriend(String result);
 
-        void showallGoodsdataone(String status);
+        void showallGoodsdataone(String result);
     }
 
     /**
