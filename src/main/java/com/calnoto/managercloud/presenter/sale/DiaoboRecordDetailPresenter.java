@@ -173,8 +173,8 @@ public class DiaoboRecordDetailPresenter extends DiaoboRecordDetailContract.IDia
                 // "ity_uuid".
                 try {
                     JSONObject jo = new JSONObject(t.toString());
-                    String removefuckuuid = jo.getJSONObject("ivtfather").getString("ity_uuid");
-                    mIView.printDanView(object.toString(), removefuckuuid);
+                    String ityUuid = jo.getJSONObject("ivtfather").getString("ity_uuid");
+                    mIView.printDanView(object.toString(), ityUuid);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
