@@ -18,7 +18,7 @@ public interface DiaoboRecordDetailContract {
 
         void rePeihuoView(String msg);
 
-        void printDanView(String Data, String To);
+        void printDanView(String Data, String uuid);
 
         void showRecordDetail(String msg);
 
