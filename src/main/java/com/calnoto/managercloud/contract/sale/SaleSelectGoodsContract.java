@@ -159,7 +159,7 @@ public interface SaleSelectGoodsContract {
 
         void showContactModelStockSuccess(String result);
 
-        void onUnicodeListSuccess(String result, List<String> caLs);
+        void onUnicodeListSuccess(String stockId, List<String> uniqueList);
 
         /**
          * flag, isMore and view match the extra parameters of getList, which getListModel does not
