@@ -329,11 +329,11 @@ public class SaleCommodityAdapter extends BaseAdapter {
             public void onClick(View v2) {
                 boolean locale = context.getResources().getConfiguration().locale.toString().startsWith(Locale.SIMPLIFIED_CHINESE.toString());
                 try {
-                    boolean isFF = !locale;
+                    boolean isNotChinese = !locale;
                     String dis = et_discount.getText().toString();
                     if (!dis.equals("")) {
                         discount = Double.valueOf(dis);
-                        if (isFF) {
+                        if (isNotChinese) {
                             BigDecimal bigDecimal1 = new BigDecimal("100");
                             BigDecimal bigDecimal2 = new BigDecimal(dis);
                             BigDecimal bigDecimal3 = new BigDecimal("10");
