@@ -1003,7 +1003,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
         dissProgressDialog.show();
         if (isOldAdd) {
             try {
-                String sclujon = DateUtil.sdf2.format(Calendar.getInstance().getTime());
+                String nowTime = DateUtil.sdf2.format(Calendar.getInstance().getTime());
                 JSONObject obj = new JSONObject(json);
                 // QuanJson 为代金券信息
                 juanCodeJson = obj.has("QuanJson") ? obj.getJSONObject("QuanJson") : null;
@@ -1079,7 +1079,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                     }
 
                     payM.put("payM_payNO", mathods.getJSONObject(i).getString("outTradeId"));
-                    payM.put("payM_time", sclujon);
+                    payM.put("payM_time", nowTime);
                     payM.put("payM_type", mathods.getJSONObject(i).getString("payMathodInt"));
                     payM.put("store_id", obj.getString("stored_id"));
                     payM.put("targetid", obj.getString("targetid"));
@@ -1092,16 +1092,16 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                     payM.put("payM_moneyStatus", -1);
                     payM.put("payM_accountType", 1);
                     payM.put("payM_price", juanCodeJson.getString("youhui"));
-                    payM.put("payM_time", sclujon);
+                    payM.put("payM_time", nowTime);
                     payM.put("payM_type", 15);
                     payM.put("store_id", obj.getString("stored_id"));
                     payM.put("targetid", obj.getString("targetid"));
                     paymathod.put(payM);
                 }
                 if (paymoney > orderpayprice) {
-                    BigDecimal zzp = new BigDecimal(String.valueOf(paymoney));
-                    BigDecimal xjb = new BigDecimal(String.valueOf(orderpayprice));
-                    double nopay = zzp.subtract(xjb).doubleValue();
+                    BigDecimal payMoneyDecimal = new BigDecimal(String.valueOf(paymoney));
+                    BigDecimal orderPayPriceDecimal = new BigDecimal(String.valueOf(orderpayprice));
+                    double nopay = payMoneyDecimal.subtract(orderPayPriceDecimal).doubleValue();
                     object.put("ity_status", -1);
                     object.put("ity_unpaidPrice", nopay);
                     object.put("ity_paidPrice", orderpayprice);
@@ -1111,16 +1111,16 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                     payM.put("payM_moneyStatus", -1);
                     payM.put("payM_accountType", 1);
                     payM.put("payM_price", nopay + "");
-                    payM.put("payM_time", sclujon);
+                    payM.put("payM_time", nowTime);
                     payM.put("payM_type", 8);
                     payM.put("store_id", obj.getString("stored_id"));
                     payM.put("targetid", obj.getString("targetid"));
                     paymathod.put(payM);
                     jsonObject.put("paymathod", paymathod);
                 } else {
-                    BigDecimal xjb = new BigDecimal(String.valueOf(orderpayprice));
-                    BigDecimal zzp = new BigDecimal(String.valueOf(paymoney));
-                    double nopay = xjb.subtract(zzp).doubleValue();
+                    BigDecimal orderPayPriceDecimal = new BigDecimal(String.valueOf(orderpayprice));
+                    BigDecimal payMoneyDecimal = new BigDecimal(String.valueOf(paymoney));
+                    double nopay = orderPayPriceDecimal.subtract(payMoneyDecimal).doubleValue();
                     object.put("ity_status", 0);
                     object.put("gframe_price", orderpayprice);
                     object.put("ity_paidPrice", obj.getDouble("paymoney"));
@@ -1176,7 +1176,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                             } else
                                 jsonObject2.put("tb", "Unicode");
                             JSONObject obj2 = new JSONObject();
-                            obj2.put("saleDate", "'" + sclujon + "'");
+                            obj2.put("saleDate", "'" + nowTime + "'");
                             if (!number_statusarray.getString(j).equals("4")) {
                                 obj2.put("number_status", "2");
                             } else {
