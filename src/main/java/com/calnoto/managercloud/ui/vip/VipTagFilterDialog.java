@@ -263,7 +263,7 @@ public final class VipTagFilterDialog {
         });
 
         for (int g = 0; g < groupCount; g++) {
-            ((View) navRows.get(g)).setOnClickListener(new android.view.View.OnClickListener() {
+            navRows.get(g).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     currentGroup[0] = (Integer) v.getTag();
@@ -283,7 +283,7 @@ public final class VipTagFilterDialog {
                 break;
             }
         }
-        ((View) navRows.get(initialGroup)).performClick();
+        navRows.get(initialGroup).performClick();
         renderSelectedBar(activity, selectedBar, selectedSummary, tagItems, dialogChecked, removeChipListener);
 
         final AlertDialog dialog = new AlertDialog.Builder(activity)
