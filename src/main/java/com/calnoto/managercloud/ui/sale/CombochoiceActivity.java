@@ -436,7 +436,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
 
         ComboFather comboFather;
         comboFather = new ComboFather();
-        comboFather = (ComboFather) JSON.parseObject(ob.toString(), ComboFather.class);
+        comboFather = JSON.parseObject(ob.toString(), ComboFather.class);
 
         if (maps.containsKey(groupName)) {
             List<ComboFather> list = maps.get(groupName);
@@ -1725,7 +1725,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
         }
         ComboFather comboFather;
         try {
-            comboFather = (ComboFather) JSON.parseObject(data.getJSONObject("d_cf").toString(), ComboFather.class);
+            comboFather = JSON.parseObject(data.getJSONObject("d_cf").toString(), ComboFather.class);
             this.comboFather = comboFather;
             // 赋值vip
             if (data.getJSONArray("cus").length() != 0) {
@@ -1737,7 +1737,7 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
                     vipobj.put(key, cusobj.getString(key));
                 }
 
-                View_vip viplist = (View_vip) JSON.parseObject(vipobj.toString(), View_vip.class);
+                View_vip viplist = JSON.parseObject(vipobj.toString(), View_vip.class);
                 this.vip = viplist;
                 this.vip.setBr_vip(viplist);
             }
