@@ -184,7 +184,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
     private String ity_dzid;
     private TextView tv_weishou;
     private TextView tv_yishou;
-    private String hy;
+    private String saleInfoJson;
     private Button huiyuanxiangqing;
     private Button yanguangxiangqing;
     private Button btn_resend;
@@ -299,7 +299,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
         sdv = this;
 
         dataList.clear();
-        hy = getIntent().getStringExtra("saleInfo");
+        saleInfoJson = getIntent().getStringExtra("saleInfo");
         isMatching = getIntent().getBooleanExtra("isMatching", false);
         isReprint = getIntent().getBooleanExtra("isReprint", false);
         vsf = JSON.parseObject(getIntent().getStringExtra("saleInfo"), View_sales_firstes.class);
@@ -1559,10 +1559,10 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                                 payType.put("ref","#");
 
                                 JSONArray paytypearray = new JSONArray();
-                                JSONObject paytypeaachemical = new JSONObject();
-                                paytypeaachemical.put("payM_price",ity_unpaidPrice+"");
-                                paytypeaachemical.put("where", "ity_id=" + vsf.getIty_id() + " and payM_type=8");
-                                paytypearray.put(paytypeaachemical);
+                                JSONObject unpaidPayRecord = new JSONObject();
+                                unpaidPayRecord.put("payM_price",ity_unpaidPrice+"");
+                                unpaidPayRecord.put("where", "ity_id=" + vsf.getIty_id() + " and payM_type=8");
+                                paytypearray.put(unpaidPayRecord);
                                 payType.put("array",paytypearray);
                                 finalArray.put(payType);
 
