@@ -2730,7 +2730,7 @@ public class SaleDetailView extends BaseCompatActivity implements View.OnClickLi
                     }
                 }
             }
-            final JSONObject fatherjson = (JSONObject) getFatherTuiWeiJson(isTui, processStatus + "", paidMoney);
+            final JSONObject fatherjson = getFatherTuiWeiJson(isTui, processStatus + "", paidMoney);
             jo.put("ivtfather", fatherjson);
             jo.put("detail", jsonArray);
             jo.put("paymathod", new JSONArray());
