@@ -7716,11 +7716,11 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
             }
         }
         // model_code is used first. If it is empty, o1 is used instead.
-        String rackingject = StaticMethod.getNotEmptyKeyValue(goods.getJson(), "model_code", "");
-        if (TextUtils.isEmpty(rackingject)) {
-            rackingject = StaticMethod.getNotEmptyKeyValue(goods.getJson(), "o1", "");
+        String rackingNumber = StaticMethod.getNotEmptyKeyValue(goods.getJson(), "model_code", "");
+        if (TextUtils.isEmpty(rackingNumber)) {
+            rackingNumber = StaticMethod.getNotEmptyKeyValue(goods.getJson(), "o1", "");
         }
-        thegoods.put("ity_rackingNumber", rackingject);
+        thegoods.put("ity_rackingNumber", rackingNumber);
         thegoods.put("goodsType", goods.getType());
         if (goods.getType() == 5 && goods.getJson().has("unicodearray")) {
             // A type 5 item that has a unicodearray always counts as 1, whatever getNum returns.
