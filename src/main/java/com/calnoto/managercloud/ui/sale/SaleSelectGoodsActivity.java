@@ -4992,8 +4992,8 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
             }
         });
         startAnimation(rl_payInfo);
-        int width = (int) ResourcesUtils.getDimen(R.dimen.y800);
-        int height = (int) ResourcesUtils.getDimen(R.dimen.x600);
+        int width = ResourcesUtils.getDimen(R.dimen.y800);
+        int height = ResourcesUtils.getDimen(R.dimen.x600);
         WindowManager.LayoutParams p = alertDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = width;
         p.height = height;
