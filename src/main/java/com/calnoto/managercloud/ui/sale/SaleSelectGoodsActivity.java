@@ -662,7 +662,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
     /**
      * Holds one of the ALLOT_DLG_* values.
      */
-    private int mAllotDialogState = 0;
+    private int mAllotDialogState = ALLOT_DLG_IDLE;
     /**
      * Final like mAllotStoreIds below. Both lists keep the same objects for the life of the
      * instance.
@@ -4678,7 +4678,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // Request code 111 marks a gallery pick; the camera uses 222.
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_ONE);
     }
 
     private void toCamera() {
@@ -4709,7 +4709,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                         "/SixSourceHall/" + imagePath)));
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
-        startActivityForResult(intent, 222);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_TWO);
     }
 
 
@@ -5871,10 +5871,10 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
             @Override
             public void handleMessage(Message msg) {
                 // This what value must match the one the TimerTask sends.
-                if (msg.what == 0xB501) {
+                if (msg.what == MSG_BAOSUN_TICK) {
                     mBaosunPollCount++;
                     // 120 分钟超时
-                    if (mBaosunPollCount > 720) {
+                    if (mBaosunPollCount > BAOSUN_POLL_MAX) {
                         stopBaosunPolling();
                         showBaosunQrExpired();
                         return;
@@ -5890,10 +5890,10 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
             public void run() {
                 // The null check covers a tick that fires after stopBaosunPolling has cleared the
                 // handler.
-                if (mBaosunHandler != null) mBaosunHandler.sendEmptyMessage(0xB501);
+                if (mBaosunHandler != null) mBaosunHandler.sendEmptyMessage(MSG_BAOSUN_TICK);
             }
         };
-        mBaosunTimer.schedule(mBaosunTask, 10 * 1000, 10 * 1000);
+        mBaosunTimer.schedule(mBaosunTask, BAOSUN_POLL_INTERVAL_MS, BAOSUN_POLL_INTERVAL_MS);
     }
 
     private void stopBaosunPolling() {
@@ -6043,7 +6043,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Store taps count only in the select state (1), so a tap while an order is
                     // being created or audited cannot start a second one.
-                    if (mAllotDialogState != 1) {
+                    if (mAllotDialogState != ALLOT_DLG_SELECT) {
                         return;
                     }
                     // mAllotStoreIds and mAllotStoreNames are read by the same list position, so
@@ -6150,12 +6150,12 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
     }
 
     private void enterSelectState() {
-        mAllotDialogState = 1;
+        mAllotDialogState = ALLOT_DLG_SELECT;
         applyAllotDialogState();
     }
 
     private void enterCreatingState() {
-        mAllotDialogState = 2;
+        mAllotDialogState = ALLOT_DLG_CREATING;
         if (mAllotPrompt != null) {
             mAllotPrompt.setText(mAllotIsReturn ? "正在生成退货单…" : "正在生成调拨单…");
         }
@@ -6163,7 +6163,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
     }
 
     private void enterAuditingState() {
-        mAllotDialogState = 3;
+        mAllotDialogState = ALLOT_DLG_AUDITING;
         applyAllotDialogState();
     }
 
@@ -6175,7 +6175,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         }
         boolean isReturn = mAllotIsReturn;
         switch (mAllotDialogState) {
-            case 1:
+            case ALLOT_DLG_SELECT:
                 mAllotLvStore.setVisibility(View.VISIBLE);
                 if (mAllotLlReturnTarget != null) mAllotLlReturnTarget.setVisibility(View.GONE);
                 mAllotPrompt.setVisibility(View.GONE);
@@ -6183,7 +6183,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 setAllotHintsVisible(false);
                 if (mAllotRefreshMask != null) mAllotRefreshMask.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ALLOT_DLG_CREATING:
                 mAllotLvStore.setVisibility(View.GONE);
                 if (mAllotLlReturnTarget != null) mAllotLlReturnTarget.setVisibility(isReturn ? View.VISIBLE : View.GONE);
                 mAllotPrompt.setVisibility(View.VISIBLE);
@@ -6193,7 +6193,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 break;
             // The auditing state leaves the refresh mask alone, so a QR code that has already
             // expired stays covered.
-            case 3:
+            case ALLOT_DLG_AUDITING:
                 mAllotLvStore.setVisibility(View.GONE);
                 if (mAllotLlReturnTarget != null) mAllotLlReturnTarget.setVisibility(isReturn ? View.VISIBLE : View.GONE);
                 mAllotPrompt.setVisibility(View.GONE);
@@ -6270,13 +6270,13 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         mAllotHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what != 0xa501) {
+                if (msg.what != MSG_ALLOT_TICK) {
                     super.handleMessage(msg);
                     return;
                 }
                 mAllotPollCount++;
                 // give up after 720 polls and ask the user to refresh the QR code
-                if (mAllotPollCount > 720) {
+                if (mAllotPollCount > ALLOT_POLL_MAX) {
                     stopAllotPolling();
                     showAllotQrExpired();
                     return;
@@ -6292,13 +6292,13 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 // stopAllotPolling may already have cleared the handler; a tick that fires after
                 // that is dropped.
                 if (mAllotHandler != null) {
-                    mAllotHandler.sendEmptyMessage(0xa501);
+                    mAllotHandler.sendEmptyMessage(MSG_ALLOT_TICK);
                 }
             }
         };
         // The first poll comes after 10 s, then one every 10 s. The 720-poll limit therefore ends
         // polling after about 7200 s, or two hours.
-        mAllotTimer.schedule(mAllotTask, 10000L, 10000L);
+        mAllotTimer.schedule(mAllotTask, ALLOT_POLL_INTERVAL_MS, ALLOT_POLL_INTERVAL_MS);
     }
 
     private void stopAllotPolling() {
@@ -7160,7 +7160,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
             // after it starts. It carries the same static list that this method has just changed.
             EventBus.getDefault().postSticky(new DataListEvent(dataList)); // 发送结算数据
             bundle.putString("ity_operatPerson2", ity_operatPerson2);
-            startActivityForResult(PayJieSuan.class, bundle, 256); // 启动结算页面
+            startActivityForResult(PayJieSuan.class, bundle, REQUEST_CODE); // 启动结算页面
 
         } catch (JSONException e) {
             // JSON 异常处理
@@ -7209,7 +7209,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         bundle.putStringArrayList("aftersale_extra_selected_template_codes",
                 new ArrayList<>(mSelectedTemplateCodes));
         startActivityForResult(AfterSalePolicySelectActivity.class, bundle,
-                768);
+                REQUEST_CODE_AFTERSALE_POLICY);
     }
 
     /**
@@ -7462,11 +7462,11 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         super.onActivityResult(requestCode, resultCode, data);
         // The request codes and result codes in this method must match the ones used by the
         // launched screens. Only 256/257 and 512/513/514 are paired in this method.
-        if (requestCode == 256) {
+        if (requestCode == REQUEST_CODE) {
             // This is cleared on every return from the payment screen, including a cancel. Another
             // payment can then be started.
             mPayLaunching = false;
-            if (resultCode == 257 && data != null) {
+            if (resultCode == GET_CODE && data != null) {
                 // 处理售后分类及模版
                 ArrayList<String> categories = data.getStringArrayListExtra("aftersale_result_categories");
                 if (categories != null) {
@@ -7484,8 +7484,8 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 // the moment the result arrives.
                 mPresenter.createSale(this, printData, dataList, vip, optometryStr, isCashPay);
             }
-        } else if (requestCode == 512) {
-            if (resultCode == 513) {
+        } else if (requestCode == REQUEST_CODE_NEWMODEL) {
+            if (resultCode == GET_CODE_NEWMODEL_SUCCESS) {
                 if (data != null) {
                     String goodsjosn = data.getStringExtra("goodsmsg");
                     try {
@@ -7512,15 +7512,15 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 }
                 // This is reset after a 513 result even when no data came back.
                 ChooseTYGoods = false;
-            } else if (resultCode == 514) {
+            } else if (resultCode == GET_CODE_NEWMODEL_CANCEL) {
                 ChooseTYGoods = true;
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == TAKE_PHOTO_REQUEST_ONE) {
             if (data != null) {
                 Uri uri = data.getData();
                 startPhotoZoom(uri);
             }
-        } else if (requestCode == 222) {
+        } else if (requestCode == TAKE_PHOTO_REQUEST_TWO) {
             // Any result except 0 (RESULT_CANCELED) is taken as a photo taken. The file is rebuilt
             // from imagePath under the external storage root.
             if (resultCode != 0) {
@@ -7529,7 +7529,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                 Uri uri = Uri.fromFile(tempFile);
                 startPhotoZoom(uri);
             }
-        } else if (requestCode == 999) {
+        } else if (requestCode == RESULT_REQUEST_CODE) {
             if (data != null) {
                 setImageToView(data);
                 if (tempFile != null) {
@@ -7538,7 +7538,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
                     tempFile.delete();
                 }
             }
-        } else if (requestCode == 768) {
+        } else if (requestCode == REQUEST_CODE_AFTERSALE_POLICY) {
             // -1 is RESULT_OK. Lists absent from the result keep their previous selection.
             if (resultCode == -1 && data != null) {
                 ArrayList<String> categories = data.getStringArrayListExtra("aftersale_result_categories");
@@ -7585,7 +7585,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 999);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
 
