@@ -30,7 +30,7 @@ public interface SaleContract {
 
         void Vip200(Object mesObj);
 
-        void optsuccess(Object antiquesBean);
+        void optsuccess(Object optometryResult);
 
         void Vip201();
 
