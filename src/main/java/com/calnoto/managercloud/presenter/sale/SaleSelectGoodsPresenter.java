@@ -68,18 +68,18 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getAllGoods(Integer goodsTypeId, int page, String keyword, String priceSortDirection, String tabIndex, int isNewlySalesFlag) {
+    public void getAllGoods(Integer storeId, int type, String link, String select, String grderby, int flag) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        // This overload uses the model call without the JSON filter and queryType.
-        mIModel.getAllGoodsModel(goodsTypeId, page, keyword, priceSortDirection, tabIndex, new CommonCallback<Object>() {
+        // This overload uses the model call without the JSON filter and sort.
+        mIModel.getAllGoodsModel(storeId, type, link, select, grderby, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
-                // isNewlySalesFlag is never sent to the model. It is captured here and handed back
+                // flag is never sent to the model. It is captured here and handed back
                 // with the result so the view can tell which list the reply belongs to.
-                mIView.getAllGoodsSuccess(data.toString(), isNewlySalesFlag);
+                mIView.getAllGoodsSuccess(data.toString(), flag);
             }
 
             @Override
@@ -92,27 +92,27 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     /**
-     * Delegates to the full overload below with an empty queryType.
+     * Delegates to the full overload below with an empty sort.
      */
     @Override
-    public void getAllGoods(Integer goodsTypeId, int page, String keyword, String priceSortDirection, String tabIndex, JSONObject jsonObject, int isNewlySalesFlag) {
-        // queryType defaults to an empty string for callers that do not pass one.
-        getAllGoods(goodsTypeId, page, keyword, priceSortDirection, tabIndex, jsonObject, "", isNewlySalesFlag);
+    public void getAllGoods(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, int flag) {
+        // sort defaults to an empty string for callers that do not pass one.
+        getAllGoods(storeId, type, link, select, grderby, obj, "", flag);
     }
 
     /**
-     * Full goods-list query, with an extra JSON filter and queryType passed straight to the model.
+     * Full goods-list query, with an extra JSON filter and sort passed straight to the model.
      */
     @Override
-    public void getAllGoods(Integer goodsTypeId, int page, String keyword, String priceSortDirection, String tabIndex, JSONObject jsonObject, String queryType, int isNewlySalesFlag) {
+    public void getAllGoods(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, String sort, int flag) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getAllGoodsModel(goodsTypeId, page, keyword, priceSortDirection, tabIndex, jsonObject, queryType, new CommonCallback<Object>() {
+        mIModel.getAllGoodsModel(storeId, type, link, select, grderby, obj, sort, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
-                mIView.getAllGoodsSuccess(data.toString(), isNewlySalesFlag);
+                mIView.getAllGoodsSuccess(data.toString(), flag);
             }
 
             @Override
