@@ -212,11 +212,11 @@ public interface SaleSelectGoodsContract {
          * The getAllGoods overloads differ by parameter count (six, seven and eight), so null
          * arguments never make a call ambiguous.
          */
-        public abstract void getAllGoods(Integer key, int page, String pageSize, String shelves, String sort, int valueStr);
+        public abstract void getAllGoods(Integer storeId, int type, String link, String select, String grderby, int flag);
 
-        public abstract void getAllGoods(Integer string, int isSyncStr, String query, String search_type, String key, JSONObject singleGoods, int flag);
+        public abstract void getAllGoods(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, int flag);
 
-        public abstract void getAllGoods(Integer store_id, int isSyncStr, String query, String search_type, String key, JSONObject singleGoods, String sort, int json);
+        public abstract void getAllGoods(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, String sort, int flag);
 
         public abstract void getStoreLationship(Integer result);
 
