@@ -56,11 +56,11 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getFriendsModel(String store_id, CommonCallback<Object> callback) {
+    public void getFriendsModel(String storeId, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("store_id", store_id);
-            params.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : store_id);
+            params.put("store_id", storeId);
+            params.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : storeId);
 
         } catch (JSONException e) {
             CrashReport.postCatchedException(e);
@@ -99,12 +99,12 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getAllGoodsModel(Integer store_id, int type, String length, String select, String grderby, CommonCallback<Object> callback) {
+    public void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("storeId", store_id);
+            params.put("storeId", storeId);
             params.put("type", type);
-            params.put("link", length);
+            params.put("link", link);
             params.put("select", select);
             params.put("grderby", grderby);
         } catch (JSONException e) {
@@ -145,17 +145,17 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
 
     @Override
-    public void getAllGoodsModel(Integer store_id, int type, String length, String select, String grderby, JSONObject obj, CommonCallback<Object> callback) {
-        getAllGoodsModel(store_id,type,length,select,grderby,obj,"",callback);
+    public void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, CommonCallback<Object> callback) {
+        getAllGoodsModel(storeId,type,link,select,grderby,obj,"",callback);
     }
 
     @Override
-    public void getAllGoodsModel(Integer store_id, int type, String length, String select, String grderby, JSONObject obj,String sort, CommonCallback<Object> callback) {
+    public void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, JSONObject obj,String sort, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("storeId", store_id);
+            params.put("storeId", storeId);
             params.put("type", type);
-            params.put("link", length);
+            params.put("link", link);
             params.put("select", select);
             params.put("grderby", grderby);
             params.put("obj", obj);
@@ -197,10 +197,10 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getStoreLationshipModel(Integer store_id, CommonCallback<Object> callback) {
+    public void getStoreLationshipModel(Integer storeId, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("store_id", store_id);
+            params.put("store_id", storeId);
             new DWNet().loadNetPostUS("http://api.store.example/android/StoreNexus.action", new IModel.AsyncCallback() {
                 @Override
                 public void onSuccess(Object body) {
@@ -265,12 +265,12 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void searchStockModel(Integer store_id, int type, String stock_id, CommonCallback<Object> callback) {
+    public void searchStockModel(Integer storeId, int type, String stockId, CommonCallback<Object> callback) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", type);
-            jsonObject.put("store_id", store_id);
-            jsonObject.put("stock_id", stock_id);
+            jsonObject.put("store_id", storeId);
+            jsonObject.put("stock_id", stockId);
             new DWNet().loadNetPostUS("http://api.store.example/android/GoodsClassify.do", new IModel.AsyncCallback() {
                 @Override
                 public void onSuccess(Object body) {
@@ -289,7 +289,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getStockDetailModel(Integer store_id, Integer client, int type, String stock_id, CommonCallback<Object> callback) {
+    public void getStockDetailModel(Integer zdId, Integer storeId, int type, String stock_id, CommonCallback<Object> callback) {
         final String[] tableName = {"tb_glasseslens", "tb_glassesframe", "tb_glassessun", "tb_glassespresbyopic", "tb_glassescontact", "tb_glassescaresolution", "tb_glassesaccessory", "tb_glasseslens"};
         final String[] idName = {"lens_id", "gframe_id", "sun_id", "presbyopic_id", "contact_id", "caresolution_id", "accessory_id", "lens_id"};
         String stockId = (stock_id == null) ? "" : stock_id.trim();
@@ -299,8 +299,8 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
         }
         JSONObject obj = new JSONObject();
         try {
-            if (client != 0) {
-                obj.put("accesstoken", "SELECT b.*,stock_integral,a.stock_id,a.price FROM tb_glassesstock" + client + " a LEFT JOIN " + tableName[type - 1] + store_id + " b ON a.stock_goodsId=b." + idName[type - 1] + " where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + stockId);
+            if (storeId != 0) {
+                obj.put("accesstoken", "SELECT b.*,stock_integral,a.stock_id,a.price FROM tb_glassesstock" + storeId + " a LEFT JOIN " + tableName[type - 1] + zdId + " b ON a.stock_goodsId=b." + idName[type - 1] + " where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + stockId);
             } else {
                 obj.put("accesstoken", "SELECT b.*,stock_integral,a.stock_id,a.price FROM tb_glassesstock a LEFT JOIN " + tableName[type - 1] + " b ON a.stock_goodsId=b." + idName[type - 1] + " where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + stockId);
             }
@@ -337,13 +337,13 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getUnicodeListModel(Integer store_id, int type, String number_id, CommonCallback<Object> callback) {
-        String sid = (store_id == null) ? "" : store_id.toString().trim();
+    public void getUnicodeListModel(Integer storeId, int type, String stockId, CommonCallback<Object> callback) {
+        String sid = (storeId == null) ? "" : storeId.toString().trim();
         String nid;
-        if (number_id == null) {
+        if (stockId == null) {
             nid = "";
         } else {
-            nid = number_id.trim();
+            nid = stockId.trim();
         }
         // 只允许纯数字，避免拼接 SQL 时被注入
         if (!isPureNumber(sid) || !isPureNumber(nid)) {
@@ -409,18 +409,18 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
 
     /**
      * 联系镜（type 5）/护理液候选库存查询。
-     * 商品主表按 client（为空或 0 时取门店）与门店各 LEFT JOIN 一次，门店数据优先；联系镜额外关联度数表与统一码。
+     * 商品主表按 zdId（为空或 0 时取门店）与门店各 LEFT JOIN 一次，门店数据优先；联系镜额外关联度数表与统一码。
      */
     @Override
-    public void getContactModelStockModel(Integer store_id, Integer client, int type, String brandId, String number_status, String stock, String scode, CommonCallback<Object> callback) {
-        String sid = (store_id == null) ? "" : store_id.toString().trim();
-        String clientStr = (client == null) ? "" : String.valueOf(client).trim();
+    public void getContactModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback) {
+        String sid = (storeId == null) ? "" : storeId.toString().trim();
+        String zdIdStr = (zdId == null) ? "" : String.valueOf(zdId).trim();
         if (!isPureNumber(sid)) {
             callback.onFail("参数异常：门店非法");
             return;
         }
-        if (TextUtils.isEmpty(clientStr) || "0".equals(clientStr)) {
-            clientStr = sid;
+        if (TextUtils.isEmpty(zdIdStr) || "0".equals(zdIdStr)) {
+            zdIdStr = sid;
         }
 
         final boolean isContact = (type == 5);
@@ -481,20 +481,20 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                 + "COALESCE(b2.o1, b1.o1) AS o1, "
                 + goodsExtra + " "
                 + "FROM tb_glassesstock" + sid + " a "
-                + "LEFT JOIN " + goodsTable + clientStr + " b1 ON a.stock_goodsId=b1." + goodsIdCol + " "
+                + "LEFT JOIN " + goodsTable + zdIdStr + " b1 ON a.stock_goodsId=b1." + goodsIdCol + " "
                 + "LEFT JOIN " + goodsTable + sid + " b2 ON a.stock_goodsId=b2." + goodsIdCol + " "
                 + degreeJoin
                 + unicodeJoin
                 + "WHERE a.stock_type=" + type + " AND a.stock_status=0 "
                 + "AND (b1." + goodsIdCol + " IS NOT NULL OR b2." + goodsIdCol + " IS NOT NULL) "
-                + (TextUtils.isEmpty(brandId) ? "" : nullSafeEq(brandOnStock, brandId))
-                + nullSafeEq(modelOnStock, scode);
-        if (!TextUtils.isEmpty(stock) && !TextUtils.isEmpty(number_status)) {
-            if (!isColumnName(number_status)) {
+                + (TextUtils.isEmpty(brand) ? "" : nullSafeEq(brandOnStock, brand))
+                + nullSafeEq(modelOnStock, modelName);
+        if (!TextUtils.isEmpty(specValue) && !TextUtils.isEmpty(specField)) {
+            if (!isColumnName(specField)) {
                 callback.onFail("参数异常：过滤字段非法");
                 return;
             }
-            sql = sql + " AND COALESCE(b2." + number_status + ", b1." + number_status + ")='" + escapeSqlParam(stock) + "'";
+            sql = sql + " AND COALESCE(b2." + specField + ", b1." + specField + ")='" + escapeSqlParam(specValue) + "'";
         }
         sql += isContact
                 ? " ORDER BY a.stock_id, CASE WHEN IFNULL(d.degree_cyl,'')='' THEN 9999 ELSE SUBSTRING_INDEX(d.degree_cyl, ',', 1)+0 END"
@@ -532,8 +532,8 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
         return "AND " + expr + "='" + escapeSqlParam(v) + "' ";
     }
     @Override
-    public void getPresbyopicModelStockModel(Integer store_id, Integer client, int type, String brandId, String number_status, String stock, String scode, CommonCallback<Object> callback) {
-        buildModelStockSqlAndQuery(store_id, client, type, brandId, number_status, stock, scode,
+    public void getPresbyopicModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback) {
+        buildModelStockSqlAndQuery(storeId, zdId, type, brand, specField, specValue, modelName,
                 "tb_glassespresbyopic", "presbyopic_id",
                 "presbyopic_brand", "presbyopic_style",
                 "b.presbyopic_model AS presbyopic_model, b.presbyopic_colorNumber AS presbyopic_colorNumber, "
@@ -543,8 +543,8 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getAccessoryModelStockModel(Integer store_id, Integer client, int type, String brandId, String number_status, String stock, String scode, CommonCallback<Object> callback) {
-        buildModelStockSqlAndQuery(store_id, client, type, brandId, number_status, stock, scode,
+    public void getAccessoryModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback) {
+        buildModelStockSqlAndQuery(storeId, zdId, type, brand, specField, specValue, modelName,
                 "tb_glassesaccessory", "accessory_id",
                 "accessory_brand", "accessory_model",
                 "b.accessory_function AS accessory_function, b.accessory_material AS accessory_material, "
@@ -554,31 +554,31 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     /**
-     * 老花镜/配件 选型查询：库存表按门店 sid，商品主表按 client（为空或 0 时取 sid）。
-     * 老花镜（type 4）额外关联度数表。number_status / stock 为可选的列=值过滤。
+     * 老花镜/配件 选型查询：库存表按门店 sid，商品主表按 zdId（为空或 0 时取 sid）。
+     * 老花镜（type 4）额外关联度数表。specField / specValue 为可选的列=值过滤。
      */
     private void buildModelStockSqlAndQuery(
-            Integer store_id,
-            Integer client,
+            Integer storeId,
+            Integer zdId,
             int type,
-            String brandId,
-            String number_status,
-            String stock,
-            String scode,
+            String brand,
+            String specField,
+            String specValue,
+            String modelName,
             String goodsTableBase,
             String goodsIdCol,
             String brandCol,
             String modelCol,
             String goodsExtra,
             CommonCallback<Object> callback) {
-        String sid = (store_id == null) ? "" : store_id.toString().trim();
-        String clientStr = (client == null) ? "" : String.valueOf(client).trim();
+        String sid = (storeId == null) ? "" : storeId.toString().trim();
+        String zdIdStr = (zdId == null) ? "" : String.valueOf(zdId).trim();
         if (!isPureNumber(sid)) {
             callback.onFail("参数异常：门店非法");
             return;
         }
-        if (TextUtils.isEmpty(clientStr) || "0".equals(clientStr)) {
-            clientStr = sid;
+        if (TextUtils.isEmpty(zdIdStr) || "0".equals(zdIdStr)) {
+            zdIdStr = sid;
         }
 
         boolean isDegree = (type == 4);
@@ -598,23 +598,23 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                 + (isDegree ? "IFNULL(d.degree_id, 0) AS degree_id" : "0 AS degree_id") + ", "
                 + "'' AS batch_no, '' AS produce_date, '' AS expire_date, '' AS unicode_code "
                 + "FROM tb_glassesstock" + sid + " a "
-                + "JOIN " + goodsTableBase + clientStr + " b ON a.stock_goodsId=b." + goodsIdCol + " "
+                + "JOIN " + goodsTableBase + zdIdStr + " b ON a.stock_goodsId=b." + goodsIdCol + " "
                 + (isDegree ? ("LEFT JOIN tb_glassesdegree" + sid + " d ON d.stock_id=a.stock_id ") : "")
                 + "WHERE a.stock_type=" + type + " AND a.stock_status=0";
-        if (!TextUtils.isEmpty(brandId)) {
-            sql += " AND b." + brandCol + "='" + escapeSqlParam(brandId) + "'";
+        if (!TextUtils.isEmpty(brand)) {
+            sql += " AND b." + brandCol + "='" + escapeSqlParam(brand) + "'";
         }
-        if (TextUtils.isEmpty(scode)) {
+        if (TextUtils.isEmpty(modelName)) {
             sql += " AND (b." + modelCol + " IS NULL OR b." + modelCol + "='')";
         } else {
-            sql += " AND b." + modelCol + "='" + escapeSqlParam(scode) + "'";
+            sql += " AND b." + modelCol + "='" + escapeSqlParam(modelName) + "'";
         }
-        if (!TextUtils.isEmpty(stock) && !TextUtils.isEmpty(number_status)) {
-            if (!isColumnName(number_status)) {
+        if (!TextUtils.isEmpty(specValue) && !TextUtils.isEmpty(specField)) {
+            if (!isColumnName(specField)) {
                 callback.onFail("参数异常：过滤字段非法");
                 return;
             }
-            sql += " AND b." + number_status + "='" + escapeSqlParam(stock) + "'";
+            sql += " AND b." + specField + "='" + escapeSqlParam(specValue) + "'";
         }
         sql += isDegree
                 ? " ORDER BY a.stock_id, CASE WHEN IFNULL(d.degree_cyl,'')='' THEN 9999 ELSE SUBSTRING_INDEX(d.degree_cyl, ',', 1)+0 END"
@@ -642,11 +642,11 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void getZdInfoModel(Integer store_id, CommonCallback<Object> callback) {
+    public void getZdInfoModel(Integer storeId, CommonCallback<Object> callback) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", "A10");
-            obj.put("accesstoken", "SELECT b.store_name,b.store_id FROM tb_store a JOIN tb_store b ON a.zd_id = b.store_id WHERE a.store_id =" + store_id);
+            obj.put("accesstoken", "SELECT b.store_name,b.store_id FROM tb_store a JOIN tb_store b ON a.zd_id = b.store_id WHERE a.store_id =" + storeId);
         } catch (JSONException e) {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
@@ -998,13 +998,13 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void createSaleModel(Context context, String json, List<GoodsBean> listGoods, View_vip vip, String selectedOD, boolean isOldAdd, CommonCallback<Object> callback) {
+    public void createSaleModel(Context context, String printJson, List<GoodsBean> listGoods, View_vip vip, String optometryStr, boolean isCashPay, CommonCallback<Object> callback) {
         CustomProgressDialog dissProgressDialog = new CustomProgressDialog(context);
         dissProgressDialog.show();
-        if (isOldAdd) {
+        if (isCashPay) {
             try {
                 String nowTime = DateUtil.sdf2.format(Calendar.getInstance().getTime());
-                JSONObject obj = new JSONObject(json);
+                JSONObject obj = new JSONObject(printJson);
                 // QuanJson 为代金券信息
                 juanCodeJson = obj.has("QuanJson") ? obj.getJSONObject("QuanJson") : null;
                 JSONObject jsonObject = new JSONObject(obj.toString()).getJSONObject("chukuJson");
@@ -1211,7 +1211,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                                 goodsObject.put("ewm", !goodsObject.has("getUrl") ? goodsObject.getJSONObject("ivtfather").getString("ity_glassesNum1") : "");
                                 dismissProgressQuietly(dissProgressDialog);
                                 callback.onSuccess(goodsObject);
-                                EventBus.getDefault().post(new SalePrintEvent(goodsObject, vip, selectedOD));
+                                EventBus.getDefault().post(new SalePrintEvent(goodsObject, vip, optometryStr));
                             } else {
                                 dismissProgressQuietly(dissProgressDialog);
                                 callback.onFail(ResourcesUtils.getString(R.string.jieSuanShiBai));
@@ -1246,11 +1246,11 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
             }
         } else {
             try {
-                JSONObject obj = new JSONObject(json);
+                JSONObject obj = new JSONObject(printJson);
                 obj.put("ewm", !obj.has("getUrl") ? obj.getJSONObject("ivtfather").getString("ity_glassesNum1") : "");
                 dismissProgressQuietly(dissProgressDialog);
                 callback.onSuccess(obj);
-                EventBus.getDefault().post(new SalePrintEvent(obj, vip, selectedOD));
+                EventBus.getDefault().post(new SalePrintEvent(obj, vip, optometryStr));
             } catch (JSONException e) {
                 callback.onFail(ResourcesUtils.getString(R.string.yiChang_qingChongShi_));
                 CrashReport.postCatchedException(e);
@@ -1488,13 +1488,13 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void ruKuDegreeModel(int stockId, Integer number_status, int orderprice, JSONObject newObject, CommonCallback<Object> callback) {
+    public void ruKuDegreeModel(int stockId, Integer storeId, int type, JSONObject newObject, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         JSONArray array = new JSONArray();
         try {
             params.put("stock_id", stockId);
-            params.put("store_id", number_status);
-            params.put("type", orderprice);
+            params.put("store_id", storeId);
+            params.put("type", type);
             array.put(newObject);
             params.put("array", array);
             new DWNet().loadNetPostUS("http://api.store.example/jly5.0/newStore/ruku", new IModel.AsyncCallback() {
@@ -1565,7 +1565,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void uploadGoodsPhotoModel(JSONArray array, CommonCallback<Object> callback) {
+    public void uploadGoodsPhotoModel(JSONArray photoArray, CommonCallback<Object> callback) {
         new DWNet().loadNetPostUS("http://api.store.example/fileServer/upload/uploadPhotos.up", new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object body) {
@@ -1590,7 +1590,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
             public void onError(Object body) {
                 callback.onSuccess(ResourcesUtils.getString(R.string.wangLuoChuCuo_qingChongShi));
             }
-        }, array, "save_goods_photo");
+        }, photoArray, "save_goods_photo");
     }
 
     /**
@@ -1602,12 +1602,12 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
      * @param callback  callback
      */
     @Override
-    public void findFriendStoreGoods(int zd_id, Integer storeId, JSONArray arr, CommonCallback<Object> callback) {
+    public void findFriendStoreGoods(int zdId, Integer storeId, JSONArray goodsArray, CommonCallback<Object> callback) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("zd_id", zd_id);
+            obj.put("zd_id", zdId);
             obj.put("store_id", storeId);
-            obj.put("arr", arr);
+            obj.put("arr", goodsArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1619,7 +1619,7 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
                     JSONObject object = new JSONObject(body.toString());
                     switch (object.getString("code")) {
                         case "200":
-                            if ("1".equals(arr.getJSONObject(0).getString("type"))) {
+                            if ("1".equals(goodsArray.getJSONObject(0).getString("type"))) {
                                 callback.onSuccess(object.getJSONArray("data"));
                             } else {
                                 callback.onSuccess(object.getJSONArray("data").getJSONObject(0).getJSONObject("goods"));
@@ -1712,12 +1712,12 @@ public class SaleSelectGoodsModel extends BaseModel implements SaleSelectGoodsCo
     }
 
     @Override
-    public void createDiscountPermission(Double needPermission, CommonCallback<Object> callback) {
+    public void createDiscountPermission(Double discount, CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("userId", Application.getCurrentUserId());
             params.put("storeId", Application.getStoreId());
-            params.put("title", "需要申请的折扣为: " + needPermission);
+            params.put("title", "需要申请的折扣为: " + discount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
