@@ -22,71 +22,70 @@ import org.json.JSONObject;
 public interface SaleSelectGoodsContract {
     interface SaleSelectGoodsModel extends IBaseModel {
         // 搜索
-        void getAllGoodsModel(Integer saleId, int flag, String que, String page, String all, CommonCallback<Object> callback);
+        void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, CommonCallback<Object> callback);
 
         // 调货请求
-        void CreateQuestionGoodsModel(List<GoodsBean> data, String selView_hostory, String database, CommonCallback<Object> callback);
+        void CreateQuestionGoodsModel(List<GoodsBean> listGoods, String money, String number, CommonCallback<Object> callback);
 
         // 调库
-        void createDiBoModel(List<GoodsBean> data, JSONObject Data, boolean fa, CommonCallback<Object> callback);
+        void createDiBoModel(List<GoodsBean> listGoods, JSONObject obj, boolean isContactModel, CommonCallback<Object> callback);
 
         // 申请调货
-        void findFriendStoreGoods(int to, Integer from, JSONArray jsonArray, CommonCallback<Object> callback);
+        void findFriendStoreGoods(int zdId, Integer storeId, JSONArray goodsArray, CommonCallback<Object> callback);
 
-        void uploadGoodsPhotoModel(JSONArray jsonArray, CommonCallback<Object> callback);
+        void uploadGoodsPhotoModel(JSONArray photoArray, CommonCallback<Object> callback);
 
-        void getZdInfoModel(Integer integer, CommonCallback<Object> callback);
+        void getZdInfoModel(Integer storeId, CommonCallback<Object> callback);
 
         // 获取库存明细
-        void getStockDetailModel(Integer integer, Integer goods_id, int page, String key, CommonCallback<Object> callback);
+        void getStockDetailModel(Integer zdId, Integer storeId, int type, String stockId, CommonCallback<Object> callback);
 
         void loadDataModel(JSONObject jsonObject, CommonCallback<Object> callback);
 
         /**
-         * The getAllGoodsModel overloads differ in parameter count, so passing null for Value or
-         * from never makes a call ambiguous.
+         * The getAllGoodsModel overloads differ in parameter count, so passing null for obj or
+         * sort never makes a call ambiguous.
          */
-        void getAllGoodsModel(Integer saleId, int flag, String que, String page, String all, JSONObject Value, CommonCallback<Object> callback);
+        void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, CommonCallback<Object> callback);
 
-        void searchStockModel(Integer integer, int page, String key, CommonCallback<Object> callback);
+        void searchStockModel(Integer storeId, int type, String stockId, CommonCallback<Object> callback);
 
-        void getAllGoodsModel(Integer saleId, int flag, String que, String page, String all, JSONObject Value, String from, CommonCallback<Object> callback);
+        void getAllGoodsModel(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, String sort, CommonCallback<Object> callback);
 
         void getListModel(JSONObject params, CommonCallback<Object> callback);
 
         // 入库
-        void ruKuDegreeModel(int DB_conf_standard, Integer sale_id, int flag, JSONObject value, CommonCallback<Object> callback);
+        void ruKuDegreeModel(int stockId, Integer storeId, int type, JSONObject newObject, CommonCallback<Object> callback);
 
         void ruKuModel(JSONObject value, CommonCallback<Object> callback);
 
 
         void getStoreLationshipModel(Integer storeId, CommonCallback<Object> callback);
 
-        void createSaleModel(Context ctx, String saleJson, List<GoodsBean> list, View_vip vip, String guide, boolean remind, CommonCallback<Object> callback);
+        void createSaleModel(Context context, String printJson, List<GoodsBean> listGoods, View_vip vip, String optometryStr, boolean isCashPay, CommonCallback<Object> callback);
 
 
         void addVipModel(View_vip vip, CommonCallback<Object> callback);
 
         /**
-         * After page, the four Strings run sort, showQty, key, sortValue. The presenter's
-         * getPresbyopicModelStock lists key, sort, showQty, isQuery. Mapping them by position
-         * compiles but mixes fields.
+         * storeId picks the stock table and zdId the goods table. brand and modelName filter the
+         * goods; specField and specValue add an optional column = value filter.
          */
-        void getPresbyopicModelStockModel(Integer storeId, Integer queca, int page, String sort, String showQty, String key, String sortValue, CommonCallback<Object> callback);
+        void getPresbyopicModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback);
 
         /**
-         * Same String order as getPresbyopicModelStockModel.
+         * Same parameters as getPresbyopicModelStockModel.
          */
-        void getAccessoryModelStockModel(Integer storeId, Integer queca, int page, String sort, String showQty, String key, String sortValue, CommonCallback<Object> callback);
+        void getAccessoryModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback);
 
         /**
-         * Same String order as getPresbyopicModelStockModel.
+         * Same parameters as getPresbyopicModelStockModel.
          */
-        void getContactModelStockModel(Integer storeId, Integer queca, int page, String sort, String showQty, String key, String sortValue, CommonCallback<Object> callback);
+        void getContactModelStockModel(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName, CommonCallback<Object> callback);
 
         void getReturnDestOptionsModel(Integer storeId, CommonCallback<Object> callback);
 
-        void getUnicodeListModel(Integer storeId, int page, String key, CommonCallback<Object> callback);
+        void getUnicodeListModel(Integer storeId, int type, String stockId, CommonCallback<Object> callback);
 
         void queryUserPermission(CommonCallback<Object> callback);
 
@@ -94,30 +93,30 @@ public interface SaleSelectGoodsContract {
          * Despite its name, this takes a callback, so it starts a request rather than reporting a
          * result.
          */
-        void queryDiscountPermissionSuccess(String getStrlength, CommonCallback<Object> callback);
+        void queryDiscountPermissionSuccess(String uuid, CommonCallback<Object> callback);
 
         /**
          * Double is boxed, so null compiles here. Unboxing it without a check throws
          * NullPointerException.
          */
-        void createDiscountPermission(Double getCalculateF, CommonCallback<Object> callback);
+        void createDiscountPermission(Double discount, CommonCallback<Object> callback);
 
-        void searchTYCodeModel(JSONObject jsonObject, CommonCallback<Object> callback);
+        void searchTYCodeModel(JSONObject goods, CommonCallback<Object> callback);
 
-        void bindTYCodeModel(JSONObject datasList, String classesCategory_TY, CommonCallback<Object> callback);
+        void bindTYCodeModel(JSONObject goods, String barCode, CommonCallback<Object> callback);
 
-        void addGoodsModel(int to, JSONArray jsonArray, CommonCallback<Object> callback);
+        void addGoodsModel(int type, JSONArray sheet1, CommonCallback<Object> callback);
 
-        void getFriendsModel(String main, CommonCallback<Object> callback);
+        void getFriendsModel(String storeId, CommonCallback<Object> callback);
 
-        void getOrderBySaoEWMModel(String qrcode_string, CommonCallback<Object> callback);
+        void getOrderBySaoEWMModel(String barCode, CommonCallback<Object> callback);
 
 
     }
 
     /**
      * Most results arrive as a String rather than a parsed object. Some carry back values the
-     * model never receives, such as flag, isMore and a View.
+     * model never receives, such as flag, isShowPop and a View.
      */
     interface SaleSelectGoodsView extends IBaseView {
         void getAllGoodsSuccess(String result, int flag);
@@ -130,7 +129,7 @@ public interface SaleSelectGoodsContract {
 
         void showLoadDataSuccess(String result);
 
-        void showSearchTYCodeSuccess(String classesCategory_TY, JSONObject json);
+        void showSearchTYCodeSuccess(String result, JSONObject goods);
 
 
         void showBindTYCodeSuccess(String result);
@@ -162,10 +161,10 @@ public interface SaleSelectGoodsContract {
         void onUnicodeListSuccess(String stockId, List<String> uniqueList);
 
         /**
-         * flag, isMore and view match the extra parameters of getList, which getListModel does not
-         * take.
+         * position, isShowPop and view match the extra parameters of getList, which getListModel
+         * does not take.
          */
-        void showGetListSuccess(String result, int flag, boolean isMore, View view);
+        void showGetListSuccess(String result, int position, boolean isShowPop, View view);
 
         void showReturnDestOptions(String s);
 
@@ -174,10 +173,10 @@ public interface SaleSelectGoodsContract {
         void showCreateDiscountPermission(String add);
 
         /**
-         * The only view method with two doubles. The two doubles given to queryUserPermission are
-         * not passed to the model.
+         * The only view method with two doubles: the discount and substractPrice given to
+         * queryUserPermission, which are not passed to the model.
          */
-        void showQueryUserPermission(String array, double getMax, double getMin);
+        void showQueryUserPermission(String result, double discount, double substractPrice);
 
         void showGetZdInfoSuccess(String result);
 
@@ -185,7 +184,7 @@ public interface SaleSelectGoodsContract {
 
         void showFriends(String result);
 
-        void showOrder(String result, String string);
+        void showOrder(String result, String type);
 
         void showFindFriendStoreGoodsSuccess(String msg);
 
@@ -218,21 +217,17 @@ public interface SaleSelectGoodsContract {
 
         public abstract void getAllGoods(Integer storeId, int type, String link, String select, String grderby, JSONObject obj, String sort, int flag);
 
-        public abstract void getStoreLationship(Integer result);
+        public abstract void getStoreLationship(Integer storeId);
 
 
-        /**
-         * Parameter names differ from getStockDetailModel's, so go by position and type: Integer,
-         * Integer, int, String.
-         */
-        public abstract void getStockDetail(Integer value, Integer json, int valueStr, String key);
+        public abstract void getStockDetail(Integer zdId, Integer storeId, int type, String stockId);
 
-        public abstract void loadData(JSONObject value);
+        public abstract void loadData(JSONObject object);
 
-        public abstract void getList(JSONObject params, int flag, boolean isMore, View view);
+        public abstract void getList(JSONObject params, int position, boolean isShowPop, View view);
 
         // 入库
-        public abstract void ruKuDegree(int exec, Integer store_id, int totalList, JSONObject maxPage, View jObject);
+        public abstract void ruKuDegree(int stockId, Integer storeId, int type, JSONObject newObject, View view);
 
         public abstract void ruKu(JSONObject jObject);
 
@@ -240,60 +235,60 @@ public interface SaleSelectGoodsContract {
         /**
          * Same arguments as createSaleModel, minus the callback.
          */
-        public abstract void createSale(Context ctx, String result, List<GoodsBean> list, View_vip vip, String guide, boolean remind);
+        public abstract void createSale(Context context, String printJson, List<GoodsBean> listGoods, View_vip vip, String optometryStr, boolean isCashPay);
 
-        public abstract void findFriendStoreGoods(int equals, Integer json, JSONArray goodsArray);
+        public abstract void findFriendStoreGoods(int zdId, Integer storeId, JSONArray goodsArray);
 
         public abstract void uploadGoodsPhoto(JSONArray photoArray);
 
-        public abstract void getZdInfo(Integer value);
+        public abstract void getZdInfo(Integer storeId);
 
         /**
-         * Here key comes before sort and showQty, unlike in getPresbyopicModelStockModel.
+         * Same parameters, in the same order, as getPresbyopicModelStockModel.
          */
-        public abstract void getPresbyopicModelStock(Integer storeId, Integer findCode, int page, String key, String sort, String showQty, String isQuery);
+        public abstract void getPresbyopicModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName);
 
-        public abstract void getAccessoryModelStock(Integer storeId, Integer findCode, int page, String key, String sort, String showQty, String isQuery);
+        public abstract void getAccessoryModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName);
 
-        public abstract void getContactModelStock(Integer storeId, Integer findCode, int page, String key, String sort, String showQty, String isQuery);
+        public abstract void getContactModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName);
 
-        public abstract void getReturnDestOptions(Integer store_id);
+        public abstract void getReturnDestOptions(Integer storeId);
 
-        public abstract void getUnicodeList(Integer storeId, int page, String key);
+        public abstract void getUnicodeList(Integer storeId, int type, String stockId);
 
         /**
-         * Math_floor and Math_ceil stay at this layer. The model's queryUserPermission takes only
-         * a callback.
+         * discount and substractPrice stay at this layer. The model's queryUserPermission takes
+         * only a callback.
          */
-        public abstract void queryUserPermission(double Math_floor, double Math_ceil);
+        public abstract void queryUserPermission(double discount, double substractPrice);
 
-        public abstract void queryDiscountPermissionSuccess(String discount);
+        public abstract void queryDiscountPermissionSuccess(String uuid);
 
-        public abstract void createDiscountPermission(Double zdRate);
+        public abstract void createDiscountPermission(Double discount);
 
-        public abstract void searchTYCode(JSONObject orderListArray);
+        public abstract void searchTYCode(JSONObject goods);
 
-        public abstract void bindTYCode(JSONObject goods_idJson, String sc_id);
+        public abstract void bindTYCode(JSONObject goods, String barCode);
 
         /**
          * createDiBoModel takes the same three arguments in the same order.
          */
-        public abstract void createDiBo(List<GoodsBean> goods, JSONObject quota_a_b, boolean isNoZero);
+        public abstract void createDiBo(List<GoodsBean> listGoods, JSONObject obj, boolean isContactModel);
 
-        public abstract void createQuestionGoods(List<GoodsBean> List, String mianli, String check);
+        public abstract void createQuestionGoods(List<GoodsBean> listGoods, String money, String number);
 
-        public abstract void searchStock(Integer to_storeId, int total, String key);
+        public abstract void searchStock(Integer storeId, int type, String stockId);
 
-        public abstract void addGoods(int which, JSONArray columnValue);
+        public abstract void addGoods(int type, JSONArray sheet1);
 
-        public abstract void getFriends(String string);
+        public abstract void getFriends(String storeId);
 
-        public abstract void addVip(View_vip mAddMember);
+        public abstract void addVip(View_vip vip);
 
         /**
-         * ordertype is not passed to getOrderBySaoEWMModel, which takes a single String.
+         * type is not passed to getOrderBySaoEWMModel, which takes only the barCode.
          */
-        public abstract void getOrderBySaoEWM(String key, String ordertype);
+        public abstract void getOrderBySaoEWM(String barCode, String type);
 
 
     }
