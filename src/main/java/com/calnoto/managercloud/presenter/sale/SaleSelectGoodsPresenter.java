@@ -32,7 +32,7 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getFriends(String keyword) {
+    public void getFriends(String storeId) {
         // Every request follows the same pattern. If the view or model is missing, the call
         // returns before showing a dialog and never calls back. Otherwise it shows the wait dialog
         // and starts the model call. Each callback checks mIView again, because the view can be
@@ -41,7 +41,7 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
         // Uses the dengDai_ text for the dialog, like the order, list, ruKuDegree, goods, photo
         // and permission requests. The goods and stock requests use zhengZaiJiaZai_ instead.
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.getFriendsModel(keyword, new CommonCallback<Object>() {
+        mIModel.getFriendsModel(storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -126,10 +126,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getStoreLationship(Integer shopType) {
+    public void getStoreLationship(Integer storeId) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getStoreLationshipModel(shopType, new CommonCallback<Object>() {
+        mIModel.getStoreLationshipModel(storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -148,10 +148,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void searchStock(Integer shopType, int goodsTypeId, String keyword) {
+    public void searchStock(Integer storeId, int type, String stockId) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.searchStockModel(shopType, goodsTypeId, keyword, new CommonCallback<Object>() {
+        mIModel.searchStockModel(storeId, type, stockId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -172,10 +172,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getStockDetail(Integer storeId, Integer inventoryId, int goodsTypeId, String keyword) {
+    public void getStockDetail(Integer zdId, Integer storeId, int type, String stockId) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getStockDetailModel(storeId, inventoryId, goodsTypeId, keyword, new CommonCallback<Object>() {
+        mIModel.getStockDetailModel(zdId, storeId, type, stockId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -193,10 +193,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getZdInfo(Integer zdId) {
+    public void getZdInfo(Integer storeId) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getZdInfoModel(zdId, new CommonCallback<Object>() {
+        mIModel.getZdInfoModel(storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -214,10 +214,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void createQuestionGoods(List<GoodsBean> goodsBeanList, String operateType, String documentNo) {
+    public void createQuestionGoods(List<GoodsBean> listGoods, String money, String number) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.CreateQuestionGoodsModel(goodsBeanList, operateType, documentNo, new CommonCallback<Object>() {
+        mIModel.CreateQuestionGoodsModel(listGoods, money, number, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -235,10 +235,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void createDiBo(List<GoodsBean> goodsBeanList, JSONObject jsonObject, boolean isInTheSystem) {
+    public void createDiBo(List<GoodsBean> listGoods, JSONObject obj, boolean isContactModel) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.createDiBoModel(goodsBeanList, jsonObject, isInTheSystem, new CommonCallback<Object>() {
+        mIModel.createDiBoModel(listGoods, obj, isContactModel, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -256,11 +256,11 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getReturnDestOptions(Integer shopType) {
+    public void getReturnDestOptions(Integer storeId) {
         if (mIView == null || mIModel == null) return;
         // No wait dialog is shown for this request. A failure is silently ignored, and a null
         // success result reaches the view as an empty string.
-        mIModel.getReturnDestOptionsModel(shopType, new CommonCallback<Object>() {
+        mIModel.getReturnDestOptionsModel(storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -274,10 +274,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void addVip(View_vip view_vip) {
+    public void addVip(View_vip vip) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.addVipModel(view_vip, new CommonCallback<Object>() {
+        mIModel.addVipModel(vip, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -316,10 +316,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void createSale(Context context, String documentNo, List<GoodsBean> goodsBeanList, View_vip view_vip, String goodsType, boolean isInTheSystem) {
+    public void createSale(Context context, String printJson, List<GoodsBean> listGoods, View_vip vip, String optometryStr, boolean isCashPay) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.createSaleModel(context, documentNo, goodsBeanList, view_vip, goodsType, isInTheSystem, new CommonCallback<Object>() {
+        mIModel.createSaleModel(context, printJson, listGoods, vip, optometryStr, isCashPay, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -339,17 +339,17 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void searchTYCode(JSONObject jsonObject) {
+    public void searchTYCode(JSONObject goods) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.searchTYCodeModel(jsonObject, new CommonCallback<Object>() {
+        mIModel.searchTYCodeModel(goods, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
                 // The request JSON is returned to the view together with the reply, so the view
                 // can match the result to what was searched.
-                mIView.showSearchTYCodeSuccess(data.toString(), jsonObject);
+                mIView.showSearchTYCodeSuccess(data.toString(), goods);
             }
 
             @Override
@@ -362,10 +362,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void bindTYCode(JSONObject goodsGroupJson, String barcode) {
+    public void bindTYCode(JSONObject goods, String barCode) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.bindTYCodeModel(goodsGroupJson, barcode, new CommonCallback<Object>() {
+        mIModel.bindTYCodeModel(goods, barCode, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -383,17 +383,17 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getOrderBySaoEWM(String barcode, final String queryType) {
+    public void getOrderBySaoEWM(String barCode, final String type) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.getOrderBySaoEWMModel(barcode, new CommonCallback<Object>() {
+        mIModel.getOrderBySaoEWMModel(barCode, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
-                // queryType is not part of the request. The barcode alone goes to the model, and
-                // queryType is only echoed back to the view with the order.
-                mIView.showOrder(data.toString(), queryType);
+                // type is not part of the request. The barCode alone goes to the model, and
+                // type is only echoed back to the view with the order.
+                mIView.showOrder(data.toString(), type);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getList(JSONObject params, int type, boolean isSingle, View view) {
+    public void getList(JSONObject params, int position, boolean isShowPop, View view) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
         mIModel.getListModel(params, new CommonCallback<Object>() {
@@ -414,9 +414,9 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
-                // type, isSingle and view are not sent to the model. They travel through the
+                // position, isShowPop and view are not sent to the model. They travel through the
                 // callback so the view can route the list to the right place.
-                mIView.showGetListSuccess(data.toString(), type, isSingle, view);
+                mIView.showGetListSuccess(data.toString(), position, isShowPop, view);
             }
 
             @Override
@@ -429,10 +429,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void loadData(JSONObject indexData) {
+    public void loadData(JSONObject object) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.loadDataModel(indexData, new CommonCallback<Object>() {
+        mIModel.loadDataModel(object, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -450,10 +450,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void ruKuDegree(int supplierId, Integer storeId, int type, JSONObject indexData, View view) {
+    public void ruKuDegree(int stockId, Integer storeId, int type, JSONObject newObject, View view) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.ruKuDegreeModel(supplierId, storeId, type, indexData, new CommonCallback<Object>() {
+        mIModel.ruKuDegreeModel(stockId, storeId, type, newObject, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -473,10 +473,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void addGoods(int supplierId, JSONArray goodsList) {
+    public void addGoods(int type, JSONArray sheet1) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.addGoodsModel(supplierId, goodsList, new CommonCallback<Object>() {
+        mIModel.addGoodsModel(type, sheet1, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -494,10 +494,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void uploadGoodsPhoto(JSONArray goodsList) {
+    public void uploadGoodsPhoto(JSONArray photoArray) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.uploadGoodsPhotoModel(goodsList, new CommonCallback<Object>() {
+        mIModel.uploadGoodsPhotoModel(photoArray, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -515,10 +515,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void findFriendStoreGoods(int supplierId, Integer page, JSONArray jsonArray) {
+    public void findFriendStoreGoods(int zdId, Integer storeId, JSONArray goodsArray) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.findFriendStoreGoods(supplierId, page, jsonArray, new CommonCallback<Object>() {
+        mIModel.findFriendStoreGoods(zdId, storeId, goodsArray, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -536,7 +536,7 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void queryUserPermission(final double discount, final double subAmount) {
+    public void queryUserPermission(final double discount, final double substractPrice) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
         mIModel.queryUserPermission(new CommonCallback<Object>() {
@@ -544,9 +544,9 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
             public void onSuccess(Object data) {
                 if (mIView == null) return;
                 mIView.hideWaitDialog();
-                // discount and subAmount are carried through to the view alongside the permission
+                // discount and substractPrice are carried through to the view alongside the permission
                 // reply and are not sent to the model.
-                mIView.showQueryUserPermission(data.toString(), discount, subAmount);
+                mIView.showQueryUserPermission(data.toString(), discount, substractPrice);
             }
 
             @Override
@@ -580,11 +580,11 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void queryDiscountPermissionSuccess(String userName) {
+    public void queryDiscountPermissionSuccess(String uuid) {
         if (mIView == null || mIModel == null) return;
         // No wait dialog is shown or hidden for this request; only the result or a toast reaches
         // the view.
-        mIModel.queryDiscountPermissionSuccess(userName, new CommonCallback<Object>() {
+        mIModel.queryDiscountPermissionSuccess(uuid, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -601,10 +601,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getUnicodeList(Integer storeId, int stockType, final String stockId) {
+    public void getUnicodeList(Integer storeId, int type, final String stockId) {
         if (mIView == null || mIModel == null) return;
         // No wait dialog is shown here, so neither callback hides one.
-        mIModel.getUnicodeListModel(storeId, stockType, stockId, new CommonCallback<Object>() {
+        mIModel.getUnicodeListModel(storeId, type, stockId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // Any result that is not a List, including null, reaches the view as an empty
@@ -628,10 +628,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getContactModelStock(Integer storeId, Integer stockId, int stockType, String category, String model, String brand, String sphRange) {
+    public void getContactModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getContactModelStockModel(storeId, stockId, stockType, category, model, brand, sphRange, new CommonCallback<Object>() {
+        mIModel.getContactModelStockModel(storeId, zdId, type, brand, specField, specValue, modelName, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -652,10 +652,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getPresbyopicModelStock(Integer storeId, Integer stockId, int stockType, String category, String model, String brand, String sphRange) {
+    public void getPresbyopicModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getPresbyopicModelStockModel(storeId, stockId, stockType, category, model, brand, sphRange, new CommonCallback<Object>() {
+        mIModel.getPresbyopicModelStockModel(storeId, zdId, type, brand, specField, specValue, modelName, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
@@ -673,10 +673,10 @@ public class SaleSelectGoodsPresenter extends SaleSelectGoodsContract.SaleSelect
     }
 
     @Override
-    public void getAccessoryModelStock(Integer storeId, Integer stockId, int stockType, String category, String model, String brand, String sphRange) {
+    public void getAccessoryModelStock(Integer storeId, Integer zdId, int type, String brand, String specField, String specValue, String modelName) {
         if (mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.getAccessoryModelStockModel(storeId, stockId, stockType, category, model, brand, sphRange, new CommonCallback<Object>() {
+        mIModel.getAccessoryModelStockModel(storeId, zdId, type, brand, specField, specValue, modelName, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (mIView == null) return;
