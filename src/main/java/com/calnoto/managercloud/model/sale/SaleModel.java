@@ -71,10 +71,10 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
     }
 
     @Override
-    public void searchOpt(String member_id, final CommonCallback<Object> calllback) {
+    public void searchOpt(String vipId, final CommonCallback<Object> calllback) {
         long memberId;
         try {
-            memberId = Long.parseLong(member_id == null ? null : member_id.trim());
+            memberId = Long.parseLong(vipId == null ? null : vipId.trim());
         } catch (NumberFormatException e) {
             calllback.onFail("");
             return;
@@ -321,11 +321,11 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
     }
 
     @Override
-    public void getFriendmodel(Context context, String store_id, final CommonCallback<Object> callback) {
+    public void getFriendmodel(Context context, String storeId, final CommonCallback<Object> callback) {
         JSONObject param = new JSONObject();
         try {
-            param.put("store_id", store_id);
-            param.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : store_id);
+            param.put("store_id", storeId);
+            param.put("zd_id", Application.getStore().getZd_id() != null ? Application.getStore().getZd_id() : storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -430,11 +430,11 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
     }
 
     @Override
-    public void loadVipTagsModel(String store_id, int vip_id, final CommonCallback<Object> callback) {
+    public void loadVipTagsModel(String storeId, int vipId, final CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("vip_id", vip_id);
-            params.put("store_id", store_id);
+            params.put("vip_id", vipId);
+            params.put("store_id", storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -453,10 +453,10 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
     }
 
     @Override
-    public void loadVipTagCatalogModel(String store_id, final CommonCallback<Object> callback) {
+    public void loadVipTagCatalogModel(String storeId, final CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("store_id", store_id);
+            params.put("store_id", storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -475,11 +475,11 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
     }
 
     @Override
-    public void saveVipTagsModel(String store_id, int vip_id, List<Long> tagIds, final CommonCallback<Object> callback) {
+    public void saveVipTagsModel(String storeId, int vipId, List<Long> tagIds, final CommonCallback<Object> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("vip_id", vip_id);
-            params.put("store_id", store_id);
+            params.put("vip_id", vipId);
+            params.put("store_id", storeId);
             JSONArray tagArr = new JSONArray();
             if (tagIds != null) {
                 for (Long tagId : tagIds) {
