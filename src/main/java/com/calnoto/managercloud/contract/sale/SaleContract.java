@@ -26,7 +26,7 @@ public interface SaleContract {
 
         void onVipTagCatalogLoaded(String catalogArray);
 
-        void onVipTagsSaved(String vipId, String message);
+        void onVipTagsSaved(String code, String message);
 
         void Vip200(Object mesObj);
 
@@ -42,57 +42,57 @@ public interface SaleContract {
     }
 
     interface ISaleModel extends IBaseModel {
-        void addVipModel(View_vip bean, CommonCallback<Object> callback);
+        void addVipModel(View_vip vip, CommonCallback<Object> callback);
 
         void searchVip(String phone, CommonCallback<Object> callback);
 
-        void loadVipTagsModel(String vipId, int tagsUse, CommonCallback<Object> callback);
+        void loadVipTagsModel(String storeId, int vipId, CommonCallback<Object> callback);
 
         void loadVipTagCatalogModel(String storeId, CommonCallback<Object> callback);
 
         /**
-         * vipId is a String and selectedIds a List<Long>. tagsUse is an int here and in
+         * storeId is a String and tagIds a List<Long>. vipId is an int here and in
          * loadVipTagsModel.
          */
-        void saveVipTagsModel(String vipId, int tagsUse, List<Long> selectedIds, CommonCallback<Object> callback);
+        void saveVipTagsModel(String storeId, int vipId, List<Long> tagIds, CommonCallback<Object> callback);
 
-        void searchOpt(String phone, CommonCallback<Object> callback);
+        void searchOpt(String vipId, CommonCallback<Object> callback);
 
         void searchbigclass(CommonCallback<Object> callback);
 
-        void getFriendmodel(Context context, String jsonObject, CommonCallback<Object> callback);
+        void getFriendmodel(Context context, String storeId, CommonCallback<Object> callback);
 
-        void getOrderBySaoModel(String key, CommonCallback<Object> callback);
+        void getOrderBySaoModel(String ucode, CommonCallback<Object> callback);
 
-        void getOrderBySaoModelEWM(String key, CommonCallback<Object> callback);
+        void getOrderBySaoModelEWM(String code, CommonCallback<Object> callback);
     }
 
     abstract class ISalePresenter extends BasePresenter<ISaleModel, ISaleView> {
-        public abstract void addVip(View_vip bean);
+        public abstract void addVip(View_vip vip);
 
         public abstract void StartSearchVip(String phone);
 
-        public abstract void loadVipTags(String vipId, int tagsUse);
+        public abstract void loadVipTags(String storeId, int vipId);
 
         public abstract void loadVipTagCatalog(String storeId);
 
-        public abstract void saveVipTags(String vipId, int tagsUse, List<Long> selectedIds);
+        public abstract void saveVipTags(String storeId, int vipId, List<Long> tagIds);
 
-        public abstract void StartSearchOpt(String phone);
+        public abstract void StartSearchOpt(String vipId);
 
         public abstract void StartSearchBigClass();
 
-        public abstract void getFriend(Context context, String jsonObject);
+        public abstract void getFriend(Context context, String storeId);
 
         /**
-         * ordertype has no counterpart in getOrderBySaoModel, which takes key alone.
+         * type has no counterpart in getOrderBySaoModel, which takes the scanned code alone.
          */
-        public abstract void getOrderBySao(String key, String ordertype);
+        public abstract void getOrderBySao(String data, String type);
 
         /**
-         * getOrderBySaoModelEWM likewise takes key alone.
+         * getOrderBySaoModelEWM likewise takes the scanned code alone.
          */
-        public abstract void getOrderBySaoEWM(String key, String ordertype);
+        public abstract void getOrderBySaoEWM(String data, String type);
 
 
     }
