@@ -71,12 +71,12 @@ public class SalePresenter extends SaleContract.ISalePresenter {
     }
 
     @Override
-    public void StartSearchOpt(String phone) {
+    public void StartSearchOpt(String vipId) {
         if (mIView == null || mIModel == null) {
             return;
         }
         // This call shows no wait dialog, so neither outcome has a dialog to close.
-        mIModel.searchOpt(phone, new CommonCallback<Object>() {
+        mIModel.searchOpt(vipId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if (null == mIView) {
@@ -130,12 +130,12 @@ public class SalePresenter extends SaleContract.ISalePresenter {
     }
 
     @Override
-    public void getFriend(Context context, String vip) {
+    public void getFriend(Context context, String storeId) {
         if (mIView == null || mIModel == null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        mIModel.getFriendmodel(context, vip, new CommonCallback<Object>() {
+        mIModel.getFriendmodel(context, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
 
@@ -227,12 +227,12 @@ public class SalePresenter extends SaleContract.ISalePresenter {
     }
 
     @Override
-    public void addVip(View_vip view_vip) {
+    public void addVip(View_vip vip) {
         if (mIView == null || mIModel == null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-        mIModel.addVipModel(view_vip, new CommonCallback<Object>() {
+        mIModel.addVipModel(vip, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if (null == mIView) {
@@ -256,14 +256,14 @@ public class SalePresenter extends SaleContract.ISalePresenter {
     }
 
     @Override
-    public void loadVipTags(String vipId, int searchType) {
+    public void loadVipTags(String storeId, int vipId) {
         if (mIView == null || mIModel == null) {
             return;
         }
 
         // No wait dialog. Success and failure both end in onVipTagsLoaded. A failure or a null
         // payload gives "", so the view cannot tell an empty result from an error.
-        mIModel.loadVipTagsModel(vipId, searchType, new CommonCallback<Object>() {
+        mIModel.loadVipTagsModel(storeId, vipId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (null == mIView) {
@@ -313,13 +313,13 @@ public class SalePresenter extends SaleContract.ISalePresenter {
     }
 
     @Override
-    public void saveVipTags(String vipId, int catalogId, List<Long> tagIds) {
+    public void saveVipTags(String storeId, int vipId, List<Long> tagIds) {
         if (mIView == null || mIModel == null) {
             return;
         }
         // No wait dialog. The outcome is always reported through onVipTagsSaved as a code and a
         // message.
-        mIModel.saveVipTagsModel(vipId, catalogId, tagIds, new CommonCallback<Object>() {
+        mIModel.saveVipTagsModel(storeId, vipId, tagIds, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (null == mIView) {
