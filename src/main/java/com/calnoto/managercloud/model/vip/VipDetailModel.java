@@ -63,7 +63,7 @@ public class VipDetailModel extends BaseModel implements VipDetailContract.IVipD
     }
 
     @Override
-    public void sendVipScoreChanged(String vipPhone, String logo, String tag, String integral, boolean score) {
+    public void sendVipScoreChanged(String vipPhone, String info, String tag, String integral, boolean unop) {
         if (Application.getStore().getApp_id().equals("YOUR_WECHAT_APP_ID")){
             return;
         }
@@ -72,9 +72,9 @@ public class VipDetailModel extends BaseModel implements VipDetailContract.IVipD
             jsonObject.put("appid", Application.getStore().getApp_id());
             jsonObject.put("phone", vipPhone);
             jsonObject.put("tag", tag);
-            jsonObject.put("info", logo);
+            jsonObject.put("info", info);
             jsonObject.put("integral", integral);
-            if (score) {
+            if (unop) {
                 jsonObject.put("unop", "y");
             }
 
