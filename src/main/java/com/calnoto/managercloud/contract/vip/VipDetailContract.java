@@ -12,20 +12,19 @@ public interface VipDetailContract {
     }
 
     abstract class IVipDetailPresenter extends BasePresenter<IVipDetailModel, IVipDetailView> {
-        public abstract void loadVip(String vipId);
+        public abstract void loadVip(String phone);
         /**
-         * These parameter names differ from sendVipScoreChanged's. The presenter maps between
-         * them, so check the argument order when changing either one.
+         * Same arguments, in the same order, as sendVipScoreChanged.
          */
-        public abstract void ChangeVipScore(String vipId, String type, String id_type, String usoperator, boolean smsTzye);
+        public abstract void ChangeVipScore(String vipPhone, String info, String tag, String integral, boolean unop);
     }
 
     interface IVipDetailModel extends IBaseModel {
-        void searchVip(String vipId, CommonCallback<Object> callback);
+        void searchVip(String phone, CommonCallback<Object> callback);
         /**
          * This call takes no callback, unlike searchVip, so no result reaches the presenter
          * through this interface.
          */
-        void sendVipScoreChanged(String operate, String consumeAdjust, String vipId, String branchId, boolean sendSMS);
+        void sendVipScoreChanged(String vipPhone, String info, String tag, String integral, boolean unop);
     }
 }
