@@ -27,7 +27,7 @@ public class VipDetailPresenter extends VipDetailContract.IVipDetailPresenter {
     }
 
     @Override
-    public void loadVip(String keyword) {
+    public void loadVip(String phone) {
         if (mIView == null || mIModel == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class VipDetailPresenter extends VipDetailContract.IVipDetailPresenter {
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiChaXunVIP));
         // Both outcomes are delivered through loadVipSuccess as text, with the error's toString()
         // on failure. The view gets no separate failure call from this method.
-        mIModel.searchVip(keyword, new CommonCallback<Object>() {
+        mIModel.searchVip(phone, new CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
@@ -62,14 +62,14 @@ public class VipDetailPresenter extends VipDetailContract.IVipDetailPresenter {
     }
 
     @Override
-    public void ChangeVipScore(String vipId,String staffId,String expenseId,String score,boolean flag) {
+    public void ChangeVipScore(String vipPhone,String info,String tag,String integral,boolean unop) {
         if(mIView == null || mIModel == null){
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiXiuGaiJiFen));
-        // The values, including score as a String and flag, are passed to the model as given. No
+        // The values, including integral as a String and unop, are passed to the model as given. No
         // callback is passed, so no reply from this call reaches the view here.
-        mIModel.sendVipScoreChanged(vipId,staffId,expenseId,score,flag);
+        mIModel.sendVipScoreChanged(vipPhone,info,tag,integral,unop);
     }
 
 
