@@ -19,16 +19,16 @@ public interface VipContract {
     }
 
     abstract class IVipPresenter extends BasePresenter<IVipModel, IVipView> {
-        public abstract void loadVip(String keyword, int start, Set<Long> vipIds);
+        public abstract void loadVip(String whereStr, int page, Set<Long> tagIds);
         public abstract void getPhoneForAuto(String key);
         public abstract void getAddVipEwm();
     }
 
     interface IVipModel extends IBaseModel {
         /**
-         * vipIds is a Set, so it cannot hold duplicate ids, and the contract promises no ordering.
+         * tagIds is a Set, so it cannot hold duplicate ids, and the contract promises no ordering.
          */
-        void searchAllVip(String keyword, int start, Set<Long> vipIds, CommonCallback<Object> callback);
+        void searchAllVip(String whereStr, int page, Set<Long> tagIds, CommonCallback<Object> callback);
         void loadvipAuto(String key, CommonCallback<Object> callback);
         void loadvipemw(CommonCallback<Object> callback);
     }
