@@ -30,12 +30,12 @@ public class VipModel extends BaseModel implements VipContract.IVipModel{
     }
 
     @Override
-    public void searchAllVip(String vipStr,int page,Set<Long> tagIds,final CommonCallback<Object> calllback) {
+    public void searchAllVip(String whereStr,int page,Set<Long> tagIds,final CommonCallback<Object> calllback) {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("store_id", Application.getStoreId());
-            if(!TextUtils.isEmpty(vipStr)){
-                jsonObject.put("wherestr", vipStr+" and vip_type = 0 order by vip_id desc limit "+(page*18)+" , "+18);
+            if(!TextUtils.isEmpty(whereStr)){
+                jsonObject.put("wherestr", whereStr+" and vip_type = 0 order by vip_id desc limit "+(page*18)+" , "+18);
             }else {
                 jsonObject.put("wherestr"," vip_type = 0 order by vip_id desc limit "+(page*18)+" , "+18);
             }
