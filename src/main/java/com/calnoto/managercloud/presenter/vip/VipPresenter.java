@@ -29,14 +29,14 @@ public class VipPresenter extends VipContract.IVipPresenter {
     }
 
     @Override
-    public void loadVip(String keyword, int searchType, Set<Long> selectedIds) {
+    public void loadVip(String whereStr, int page, Set<Long> tagIds) {
         if (mIView == null || mIModel == null) {
             return;
         }
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiChaXunVIP));
-        // selectedIds is handed to the model as is; this class does not read or change it.
-        mIModel.searchAllVip(keyword, searchType, selectedIds, new CommonCallback<Object>() {
+        // tagIds is handed to the model as is; this class does not read or change it.
+        mIModel.searchAllVip(whereStr, page, tagIds, new CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
