@@ -16,16 +16,16 @@ public interface NewVipContract {
 
     abstract class NewVipPresenter extends BasePresenter<NewVipModel, NewVipView> {
         /**
-         * Only the search is paged, by pageNo. getAllUser takes neither a keyword nor a page
-         * number.
+         * Only the search is paged, by pageIndex. getAllUser takes neither a where clause nor a
+         * page index.
          */
-        public abstract void searchUser(String keyword, int pageNo);
+        public abstract void searchUser(String whereStr, int pageIndex);
 
         public abstract void getAllUser();
     }
 
     interface NewVipModel extends IBaseModel {
-        void searchUserModel(String keyword, int pageNo, CommonCallback<Object> commonCallback);
+        void searchUserModel(String whereStr, int pageIndex, CommonCallback<Object> commonCallback);
 
         void getAllUserModel(CommonCallback<Object> commonCallback);
     }
