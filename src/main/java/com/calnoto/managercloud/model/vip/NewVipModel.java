@@ -19,13 +19,13 @@ public class NewVipModel extends BaseModel implements NewVipContract.NewVipModel
     }
 
     @Override
-    public void searchUserModel(String wherestr, int pageIndex, final CommonCallback<Object> callback) {
+    public void searchUserModel(String whereStr, int pageIndex, final CommonCallback<Object> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("store_id", Application.getStoreId());
             // 每页 18 条
-            if (!TextUtils.isEmpty(wherestr))
-                jsonObject.put("wherestr", wherestr + " and vip_type = 0 order by vip_id desc limit " + pageIndex * 18 + " , 18");
+            if (!TextUtils.isEmpty(whereStr))
+                jsonObject.put("wherestr", whereStr + " and vip_type = 0 order by vip_id desc limit " + pageIndex * 18 + " , 18");
             else
                 jsonObject.put("wherestr", " vip_type = 0 order by vip_id desc limit " + pageIndex * 18 + " , 18");
         } catch (JSONException e) {
