@@ -27,18 +27,18 @@ public class NewVipPresenter extends NewVipContract.NewVipPresenter {
 
     /**
      * 搜索统一调用接口
-     * @param keyword
-     * @param searchType
+     * @param whereStr
+     * @param pageIndex
      */
     @Override
-    public void searchUser(String keyword, int searchType) {
+    public void searchUser(String whereStr, int pageIndex) {
         if (mIView == null || mIModel == null) {
             return;
         }
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-        // searchType is passed to the model unchanged; this class puts no range on it.
-        mIModel.searchUserModel(keyword, searchType, new CommonCallback<Object>() {
+        // pageIndex is passed to the model unchanged; this class puts no range on it.
+        mIModel.searchUserModel(whereStr, pageIndex, new CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
