@@ -39,18 +39,18 @@ public interface NewVipDetailContract {
         public abstract void checkPhone(String entity);
 
         /**
-         * The presenter takes vipId and groupId as strings, but the model takes a single
+         * The presenter takes storeId and vipId as strings, but the model takes a single
          * JSONObject, so the presenter must build that object.
          */
-        public abstract void findVipExpenseV2(String vipId, String groupId);
+        public abstract void findVipExpenseV2(String storeId, String vipId);
 
         public abstract void findVipExpenseYjc6(String vipId);
 
         public abstract void checkUserInfo(JSONObject entity);
 
-        public abstract void findVipFriends(String vipId, String groupId);
+        public abstract void findVipFriends(String storeId, String vipId);
 
-        public abstract void findVipTags(String vipId, String groupId);
+        public abstract void findVipTags(String storeId, String vipId);
 
         public abstract void findVipFamily(String vipId);
     }
