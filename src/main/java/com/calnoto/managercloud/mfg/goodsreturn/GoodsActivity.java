@@ -298,7 +298,7 @@ public class GoodsActivity extends BaseMVPCompatActivity<GoodsContract.IGoodsPre
     }
 
     @Override
-    public void getOrderBySao(String order, String storeId) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

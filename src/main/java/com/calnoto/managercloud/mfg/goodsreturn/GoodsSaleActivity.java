@@ -305,7 +305,7 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 	}
 
 	@Override
-	public void getOrderBySao(String phoneNum, String code) {
+	public void getOrderBySao(String code, String name) {
 	}
 
 	@Override

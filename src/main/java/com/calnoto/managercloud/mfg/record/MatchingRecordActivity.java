@@ -215,7 +215,7 @@ public class MatchingRecordActivity extends BaseMVPCompatActivity<MatchRecordCon
     }
 
     @Override
-    public void getOrderBySao(String objectID, String tableName) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

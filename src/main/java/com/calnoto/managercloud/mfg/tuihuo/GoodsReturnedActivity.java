@@ -443,7 +443,7 @@ public class GoodsReturnedActivity extends BaseMVPCompatActivity<GoodsReturnedCo
     }
 
     @Override
-    public void getOrderBySao(String data, String data2) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -1072,7 +1072,7 @@ public class DiaoBoRecordDetailActivity extends BaseMVPCompatActivity<DiaoboReco
     }
 
     @Override
-    public void getOrderBySao(String ity_uuid, String value) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -464,7 +464,7 @@ public class DiaoBoRecordsActivity extends BaseMVPCompatActivity<DiaoboRecordCon
 	}
 
 	@Override
-	public void getOrderBySao(String orderjson, String id_luru) {
+	public void getOrderBySao(String code, String name) {
 
 	}
 

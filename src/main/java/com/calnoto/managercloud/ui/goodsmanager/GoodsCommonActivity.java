@@ -169,7 +169,7 @@ public class GoodsCommonActivity extends BaseMVPCompatActivity<GoodsCommonContra
     }
 
     @Override
-    public void getOrderBySao(String code, String item_id) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

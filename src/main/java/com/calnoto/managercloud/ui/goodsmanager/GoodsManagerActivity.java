@@ -1770,7 +1770,7 @@ public class GoodsManagerActivity
     }
 
     @Override
-    public void getOrderBySao(String orderPrintStr, String des) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -817,7 +817,7 @@ public class GoodsStockDetailActivity extends BaseMVPCompatActivity<GoodsDetailC
     }
 
     @Override
-    public void getOrderBySao(String result,String data) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends BaseMVPCompatActivity<BossLoginContr
     }
 
     @Override
-    public void getOrderBySao(String msgId, String temp) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

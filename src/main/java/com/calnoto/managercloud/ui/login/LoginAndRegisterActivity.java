@@ -41,7 +41,7 @@ public class LoginAndRegisterActivity extends BaseMVPCompatActivity<BossLoginCon
     }
 
     @Override
-    public void getOrderBySao(String msgId, String temp) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

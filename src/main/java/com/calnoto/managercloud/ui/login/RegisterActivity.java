@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseMVPCompatActivity<BossLoginContract.IB
     }
 
     @Override
-    public void getOrderBySao(String msgId, String temp) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -350,7 +350,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
     }
 
     @Override
-    public void getOrderBySao(String msg, String data) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

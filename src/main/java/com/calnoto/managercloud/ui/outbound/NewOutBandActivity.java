@@ -186,7 +186,7 @@ public class NewOutBandActivity extends BaseMVPCompatActivity<OutBandFirstContra
     }
 
     @Override
-    public void getOrderBySao(String msg, String flag) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

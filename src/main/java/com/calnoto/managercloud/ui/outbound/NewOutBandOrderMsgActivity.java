@@ -1129,7 +1129,7 @@ public class NewOutBandOrderMsgActivity extends
 	}
 
 	@Override
-	public void getOrderBySao(String order_sao_url,String twoCodeUrl) {
+	public void getOrderBySao(String code, String name) {
 
 	}
 

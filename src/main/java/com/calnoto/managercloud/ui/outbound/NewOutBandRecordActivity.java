@@ -520,7 +520,7 @@ public class NewOutBandRecordActivity extends BaseMVPCompatActivity<OutBandRecor
     }
 
     @Override
-    public void getOrderBySao(String recordJson, String orderName) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -257,7 +257,7 @@ public class NewOutBandRecordDetailActivity extends BaseMVPCompatActivity<OutBan
     }
 
     @Override
-    public void getOrderBySao(String mtNO, String ordertype) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

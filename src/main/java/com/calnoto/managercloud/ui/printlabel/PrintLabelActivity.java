@@ -1439,7 +1439,7 @@ public class PrintLabelActivity extends BaseMVPCompatActivity<PrintLabelContract
     }
 
     @Override
-    public void getOrderBySao(String typeid, String barcode) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

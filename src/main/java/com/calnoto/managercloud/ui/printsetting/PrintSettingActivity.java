@@ -128,7 +128,7 @@ public class PrintSettingActivity extends BaseMVPCompatActivity<PrintSettingCont
     }
 
     @Override
-    public void getOrderBySao(String name, String jsonString) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

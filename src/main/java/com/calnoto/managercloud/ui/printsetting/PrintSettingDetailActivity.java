@@ -1038,7 +1038,7 @@ public class PrintSettingDetailActivity extends BaseMVPCompatActivity<PrintSetti
     }
 
     @Override
-    public void getOrderBySao(String s, String accessoryAllClassName) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -159,7 +159,7 @@ public class PrintSettingOneActivity extends BaseMVPCompatActivity<PrintSettingF
     }
 
     @Override
-    public void getOrderBySao(String order, String name) {
+    public void getOrderBySao(String code, String name) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -337,7 +337,7 @@ public class PrintSettingTwoActivity extends BaseMVPCompatActivity<PrintSettingT
     }
 
     @Override
-    public void getOrderBySao(String order, String name) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -156,7 +156,7 @@ public class CreateProductionActivity extends BaseMVPCompatActivity<CreateProduc
     }
 
     @Override
-    public void getOrderBySao(String goodContent, String order_info) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -354,7 +354,7 @@ public class ProductionActivity extends BaseMVPCompatActivity<ProductionContract
     }
 
     @Override
-    public void getOrderBySao(String orderId,String orderNo) {
+    public void getOrderBySao(String code, String name) {
 
     }
 }

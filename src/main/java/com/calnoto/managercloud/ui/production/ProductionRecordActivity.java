@@ -152,7 +152,7 @@ public class ProductionRecordActivity extends BaseMVPCompatActivity<ProductionRe
     }
 
     @Override
-    public void getOrderBySao(String orderJson, String result) {
+    public void getOrderBySao(String code, String name) {
     }
 
     private void setView(JSONObject t) throws JSONException {

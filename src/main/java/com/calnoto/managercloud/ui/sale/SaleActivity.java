@@ -2046,7 +2046,7 @@ public class SaleActivity extends BaseMVPCompatActivity<SaleContract.ISalePresen
     }
 
     @Override
-    public void getOrderBySao(String data, String result) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -282,7 +282,7 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
     }
 
     @Override
-    public void getOrderBySao(String orderid, String shop) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

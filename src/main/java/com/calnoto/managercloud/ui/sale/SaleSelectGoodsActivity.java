@@ -8773,7 +8773,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
     }
 
     @Override
-    public void getOrderBySao(String str, String s) {
+    public void getOrderBySao(String code, String name) {
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ScannerActivity extends BaseMVPCompatActivity<ScannerContract.IScan
     }
 
     @Override
-    public void getOrderBySao(String data, String data1) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -253,7 +253,7 @@ public class ScannerGoodsActivity extends
     }
 
     @Override
-    public void getOrderBySao(String state, String orderId) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -191,7 +191,7 @@ public class StoreActivity extends BaseMVPCompatActivity<BossLoginContract.IBoss
     }
 
     @Override
-    public void getOrderBySao(String mid, String uid) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

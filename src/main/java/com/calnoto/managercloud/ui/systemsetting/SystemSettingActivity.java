@@ -391,7 +391,7 @@ public class SystemSettingActivity extends BaseMVPCompatActivity<SystemSettingCo
     }
 
     @Override
-    public void getOrderBySao(String billNumber, String qrCodeBillType) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

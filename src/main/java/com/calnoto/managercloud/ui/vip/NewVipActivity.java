@@ -290,7 +290,7 @@ public class NewVipActivity extends BaseMVPCompatActivity<NewVipContract.NewVipP
     }
 
     @Override
-    public void getOrderBySao(String message, String qRcode) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

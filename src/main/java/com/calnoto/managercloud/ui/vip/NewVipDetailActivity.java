@@ -372,7 +372,7 @@ public class NewVipDetailActivity extends
     }
 
     @Override
-    public void getOrderBySao(String s, String vip_tel) {
+    public void getOrderBySao(String code, String name) {
     }
 
     private void setUserEnable(boolean isClick) {

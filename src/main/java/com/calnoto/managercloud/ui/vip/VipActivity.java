@@ -494,7 +494,7 @@ public class VipActivity extends BaseMVPCompatActivity<VipContract.IVipPresenter
 
 
     @Override
-    public void getOrderBySao(String s, String type) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

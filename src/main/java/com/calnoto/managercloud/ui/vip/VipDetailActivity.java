@@ -83,7 +83,7 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
     private String VIPJSONOBJECT;
 
     @Override
-    public void getOrderBySao(String oid, String vip_id) {
+    public void getOrderBySao(String code, String name) {
 
     }
 

@@ -2613,7 +2613,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
     }
 
     @Override
-    public void getOrderBySao(String result, String idStr) {
+    public void getOrderBySao(String code, String name) {
     }
 
 
