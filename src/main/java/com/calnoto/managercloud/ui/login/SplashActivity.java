@@ -292,13 +292,13 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashContract.ISplash
             Log.i("Video", "Splash Activity: start download uri: " + ADUri + " id: " + ADId);
             CommonCallback<Object> callback = new CommonCallback<Object>() {
                 @Override
-                public void onSuccess(Object url) {
-                    ADTime = (int)url;
+                public void onSuccess(Object adTime) {
+                    ADTime = (int)adTime;
                     mTimer = new MyCountDownTimer(ADTime, 500);
                     mTimer.start();
                 }
                 @Override
-                public void onFail(Object url) {
+                public void onFail(Object error) {
                     mTimer = new MyCountDownTimer(10, 500);
                     mTimer.start();
                 }
