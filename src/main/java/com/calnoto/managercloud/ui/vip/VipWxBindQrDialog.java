@@ -374,15 +374,15 @@ public final class VipWxBindQrDialog {
         }
 
         new DWNet().loadNetPostUS("http://api.example/android/vipBindQr.do", new IModel.AsyncCallback() {
-            @Override public void onSuccess(Object callback) {
+            @Override public void onSuccess(Object response) {
                 // The loading flag is cleared before the alive check, so it never stays set after
                 // the dialog has closed.
                 setLoading(h, false);
                 if (!alive(h)) return;
                 try {
-                    // A null callback is parsed as an empty object, which is then judged only by
+                    // A null response is parsed as an empty object, which is then judged only by
                     // the code that parseCode extracts; any code other than 200 fails.
-                    JSONObject rep = new JSONObject(callback == null ? "{}" : callback.toString());
+                    JSONObject rep = new JSONObject(response == null ? "{}" : response.toString());
                     int code = DWNet.parseCode(rep);
                     if (code != 200) {
                         fail(h);
@@ -426,7 +426,7 @@ public final class VipWxBindQrDialog {
             }
 
             // A transport error is shown the same way as a non-200 response.
-            @Override public void onError(Object callback) {
+            @Override public void onError(Object response) {
                 setLoading(h, false);
                 if (!alive(h)) return;
                 fail(h);
