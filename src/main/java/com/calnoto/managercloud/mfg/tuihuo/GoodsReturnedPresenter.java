@@ -34,7 +34,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getFriendmodel(context, storeId, new CommonCallback<Object>() {
+        mIModel.getFriendmodel(context, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -66,7 +66,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getGoodsreturnedModel(context, storeId, wherestr, new CommonCallback<Object>() {
+        mIModel.getGoodsreturnedModel(context, storeId, wherestr, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -91,7 +91,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodssaleModel(ityId, storeId, new CommonCallback<Object>() {
+        mIModel.getMsgGoodssaleModel(ityId, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -117,7 +117,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgGoodsdata(order_id, new CommonCallback<Object>() {
+        mIModel.getMsgGoodsdata(order_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -144,7 +144,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
             return;
         }
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getMsgtions_back(selecGoodsId, new CommonCallback<Object>() {
+        mIModel.getMsgtions_back(selecGoodsId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -173,7 +173,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getallGoodsdataone(item,list,num,money,ityId,numbersize,new CommonCallback<Object>() {
+        mIModel.getallGoodsdataone(item,list,num,money,ityId,numbersize,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {
@@ -201,7 +201,7 @@ public class GoodsReturnedPresenter extends GoodsReturnedContract.IGoodsReturned
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
-        ((GoodsReturnedContract.IGoodsReturnedModel) mIModel).getsaomareturn(query, new CommonCallback<Object>() {
+        mIModel.getsaomareturn(query, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null) {

@@ -36,7 +36,7 @@ public class CreateProductionPresenter extends CreateProductionContract.CtProduc
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((CreateProductionContract.CtProductionModel) mIModel).getMsgCreateModel(ityId, storeId, new CommonCallback<Object>() {
+        mIModel.getMsgCreateModel(ityId, storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The view field is read again when the callback runs, so a view that is null by

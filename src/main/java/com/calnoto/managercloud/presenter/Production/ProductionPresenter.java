@@ -37,7 +37,7 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionContract.IProductionModel) mIModel).getFriendmodel(context,store_id, new CommonCallback<Object>() {
+        mIModel.getFriendmodel(context,store_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The view is re-read when the callback fires, so a view cleared in the meantime
@@ -70,7 +70,7 @@ public class ProductionPresenter extends ProductionContract.IProductionPresenter
         if (mIView == null||mIModel==null) {
             return;
         }
-        ((ProductionContract.IProductionModel) mIModel).getproductionModel(context,sqlOperatPerson3, sqlStsid,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
+        mIModel.getproductionModel(context,sqlOperatPerson3, sqlStsid,startTime,endTime,page, pageSize, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){

@@ -38,7 +38,7 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).getRecordProductionModel(ity_id, new CommonCallback<Object>() {
+        mIModel.getRecordProductionModel(ity_id, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A view that is null when the callback fires drops the result.
@@ -68,7 +68,7 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
         // Cancelling uses the qingDengDai wait text; the other two calls use dengDai_.
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.qingDengDai));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).cancelThisDanModel(entity, new CommonCallback<Object>() {
+        mIModel.cancelThisDanModel(entity, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
@@ -97,7 +97,7 @@ public class ProductionRecordPresenter extends ProductionRecordContract.RecordPr
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        ((ProductionRecordContract.RecordProductionModel) mIModel).targetstore(stsid, new CommonCallback<Object>() {
+        mIModel.targetstore(stsid, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView==null){
