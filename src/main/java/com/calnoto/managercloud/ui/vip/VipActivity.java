@@ -532,7 +532,7 @@ public class VipActivity extends BaseMVPCompatActivity<VipContract.IVipPresenter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x100 && resultCode == 0x101 && data != null) {
+        if (requestCode == REQUEST_CODE && resultCode == GET_CODE && data != null) {
             boolean isXianjin_cz = data.getBooleanExtra("cash", true);
             String payMsgJson = data.getStringExtra("printjson");
             View_vip vip = (View_vip) data.getSerializableExtra("vip");
