@@ -271,7 +271,7 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
         if (isCommonUnicodeNew == true) {
             Intent intent = new Intent();
             intent.putExtra("goodsmsg", goodmsg.toString());
-            setResult(513, intent);
+            setResult(SaleSelectGoodsActivity.GET_CODE_NEWMODEL_SUCCESS, intent);
             finish();
         }
     }
@@ -318,7 +318,7 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
             case R.id.back:
                 if (isCommonUnicodeNew == true) {
                     // Cancel in result mode reports code 514 with no data.
-                    setResult(514, null);
+                    setResult(SaleSelectGoodsActivity.GET_CODE_NEWMODEL_CANCEL, null);
                     finish();
                 } else {
                     finish();
@@ -399,7 +399,7 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
     @Override
     public void onBackPressed() {
         if (isCommonUnicodeNew == true) {
-            setResult(514, null);
+            setResult(SaleSelectGoodsActivity.GET_CODE_NEWMODEL_CANCEL, null);
             finish();
         } else {
             super.onBackPressed();
