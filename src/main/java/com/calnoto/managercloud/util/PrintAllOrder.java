@@ -1173,7 +1173,7 @@ public class PrintAllOrder {
     /*
     交接班打印
  */
-    public void printjiaojieban(JSONObject jojooo, Context context, CommonCallback<Object> t) throws JSONException {
+    public void printjiaojieban(JSONObject handoverJson, Context context, CommonCallback<Object> t) throws JSONException {
         // Builds the shift-handover slip: a header, optional stats blocks, payment rows, then
         // sale, refund and repair goods, and the store footer.
         String light = ResourcesUtils.getString(R.string._spaces_shouKuanLeiXing_)
@@ -1181,39 +1181,39 @@ public class PrintAllOrder {
             + ResourcesUtils.getString(R.string._spaces_jinE_);
         // All of these keys are read with getString, so each must be present even when paydetails
         // replaces the fixed payment rows. A missing key throws JSONException to the caller.
-        String xianjin = jojooo.getString("money1");
-        String zfbmoney = jojooo.getString("money2");
-        String wxmoney = jojooo.getString("money3");
-        String yhkmoney = jojooo.getString("money4");
-        String scorexaianjin = jojooo.getString("money7");
-        String hycardmoney = jojooo.getString("money8");
-        String allmoney = jojooo.getString("moneys");
-        String cout_money1 = jojooo.getString("count1");
-        String cout_money2 = jojooo.getString("count2");
-        String cout_money3 = jojooo.getString("count3");
-        String cout_money4 = jojooo.getString("count4");
-        String cout_money7 = jojooo.getString("count7");
-        String cout_money8 = jojooo.getString("count8");
-        String allcount = jojooo.getString("counts");
-        String goodscount = jojooo.getString("goodscount");
-        String jobant = jojooo.getString("jiaobanren");
-        String jobantname = jojooo.getString("jiebanrenname");
-        String shangbanbeiyongjin = jojooo.getString("shangban");
-        String xiabanliubeiyongjin = jojooo.getString("xiaban");
-        String shangjiaoxianjin = jojooo.getString("shangjiao");
-        String beizhu = jojooo.getString("beizu");
-        JSONArray goodslist = jojooo.getJSONArray("goods");
+        String xianjin = handoverJson.getString("money1");
+        String zfbmoney = handoverJson.getString("money2");
+        String wxmoney = handoverJson.getString("money3");
+        String yhkmoney = handoverJson.getString("money4");
+        String scorexaianjin = handoverJson.getString("money7");
+        String hycardmoney = handoverJson.getString("money8");
+        String allmoney = handoverJson.getString("moneys");
+        String cout_money1 = handoverJson.getString("count1");
+        String cout_money2 = handoverJson.getString("count2");
+        String cout_money3 = handoverJson.getString("count3");
+        String cout_money4 = handoverJson.getString("count4");
+        String cout_money7 = handoverJson.getString("count7");
+        String cout_money8 = handoverJson.getString("count8");
+        String allcount = handoverJson.getString("counts");
+        String goodscount = handoverJson.getString("goodscount");
+        String jobant = handoverJson.getString("jiaobanren");
+        String jobantname = handoverJson.getString("jiebanrenname");
+        String shangbanbeiyongjin = handoverJson.getString("shangban");
+        String xiabanliubeiyongjin = handoverJson.getString("xiaban");
+        String shangjiaoxianjin = handoverJson.getString("shangjiao");
+        String beizhu = handoverJson.getString("beizu");
+        JSONArray goodslist = handoverJson.getJSONArray("goods");
         String xianjiancount = "";
         // When paydetails is present its rows replace the fixed payment fields
         JSONArray paydetails = null;
         // A paydetails value that is not an array is treated as absent.
-        if (jojooo.has("paydetails")) {
-            try { paydetails = jojooo.getJSONArray("paydetails"); } catch (Exception ignore) { paydetails = null; }
+        if (handoverJson.has("paydetails")) {
+            try { paydetails = handoverJson.getJSONArray("paydetails"); } catch (Exception ignore) { paydetails = null; }
         }
         // Pre-handover prints last petty cash and current cash instead of the handover people
-        boolean isPreHandover = jojooo.optBoolean("preHandover", false);
+        boolean isPreHandover = handoverJson.optBoolean("preHandover", false);
         // Optional stats block: document counts, category breakdown and processing orders
-        JSONObject stats = jojooo.has("stats") ? jojooo.optJSONObject("stats") : null;
+        JSONObject stats = handoverJson.has("stats") ? handoverJson.optJSONObject("stats") : null;
         StringBuilder sb = new StringBuilder();
         sb.append(ResourcesUtils.getString(R.string._shiJian_colon_)).append(DateUtil.sdf3.format(Calendar.getInstance().getTime())).append("\n");
         // Pre-handover prints last petty cash and current cash from stats, "0.00" when stats is
