@@ -1161,13 +1161,13 @@ public class PrintAllOrder {
         str = str + ResourcesUtils.getString(R.string._dianMing_colon_) + store.getStore_name() + ResourcesUtils.getString(R.string._spaces_dianHua_colon_) + dianhua + "\n" + ResourcesUtils.getString(R.string.diZhi_colon) + store.getStore_address() + "\n------------------------------------------------\n\n";
         // Every "null" in the slip, including ones inside names, becomes six asterisks.
         str = str.replaceAll("null", "******");
-        JSONObject jojo = new JSONObject();
-        jojo.put("str", str);
-        jojo.put("uuid", msgbean.getBaseinfo().getIty_uuid());
-        jojo.put("ity_number", ity_Number);
+        JSONObject slipJson = new JSONObject();
+        slipJson.put("str", str);
+        slipJson.put("uuid", msgbean.getBaseinfo().getIty_uuid());
+        slipJson.put("ity_number", ity_Number);
         // The callback receives JSON text with the slip, the order uuid and the order number, not
         // a JSONObject.
-        commonCallback.onSuccess(jojo.toString());
+        commonCallback.onSuccess(slipJson.toString());
     }
 
     /*
