@@ -523,14 +523,14 @@ public class PrintAllOrder {
                     // progressive label.
                     opttertystr = ResourcesUtils.getString(R.string.yongTu_colon) + (opt.getOptometry_use() == 0 ? ResourcesUtils.getString(R.string.jinYong) : (opt.getOptometry_use() == 1 ? ResourcesUtils.getString(R.string.yuanYong) : ResourcesUtils.getString(R.string.jianBian))) + "\n" + "----------------------------------------------\n"
                         + ("\n     " + ydstr2 + "\n");
-                    String xonstr = "  R:  "
+                    String youstr = "  R:  "
                         + getOptomety(opt.getOptometry_sph_right())
                         + " " + getOptomety(opt.getOptometry_cyl_right()) + " "
                         + getOptomety(opt.getOptometry_OA_right()) + " "
                         + getOptomety(opt.getOptometry_PD_right()) + " "
                         + getOptomety(opt.getOptometry_PH_right()) + " "
                         + getOptomety(opt.getOptometry_R()) + "\n";
-                    opttertystr += MYutils.duiqi(ydstr + ydstr2, xonstr) + "\n";
+                    opttertystr += MYutils.duiqi(ydstr + ydstr2, youstr) + "\n";
                     String zuostr = "  L: " + getOptomety(opt.getOptometry_sph_left())
                         + " " + getOptomety(opt.getOptometry_cyl_left()) + " "
                         + getOptomety(opt.getOptometry_OA_left()) + " "
@@ -890,14 +890,14 @@ public class PrintAllOrder {
                     // the set-meal print does not.
                     opttertystr = ResourcesUtils.getString(R.string.yongTu_colon) + (opt.getOptometry_use() == 0 ? ResourcesUtils.getString(R.string.jinYong) : (opt.getOptometry_use() == 1 ? ResourcesUtils.getString(R.string.yuanYong) : ResourcesUtils.getString(R.string.jianBian))) + "\n" + "----------------------------------------------\n\n" + ResourcesUtils.getString(R.string._dingPeiXinXi_colon_CRLF)
                         + ("     " + ydstr2 + "\n");
-                    String xonstr = "  R:  "
+                    String youstr = "  R:  "
                         + getOptomety(opt.getOptometry_sph_right())
                         + " " + getOptomety(opt.getOptometry_cyl_right()) + " "
                         + getOptomety(opt.getOptometry_OA_right()) + " "
                         + getOptomety(opt.getOptometry_PD_right()) + " "
                         + getOptomety(opt.getOptometry_PH_right()) + " "
                         + getOptomety(opt.getOptometry_R()) + "\n";
-                    opttertystr += MYutils.duiqi(ydstr + ydstr2, xonstr) + "\n";
+                    opttertystr += MYutils.duiqi(ydstr + ydstr2, youstr) + "\n";
                     String zuostr = "  L: " + getOptomety(opt.getOptometry_sph_left())
                         + " " + getOptomety(opt.getOptometry_cyl_left()) + " "
                         + getOptomety(opt.getOptometry_OA_left()) + " "
@@ -1116,14 +1116,14 @@ public class PrintAllOrder {
                 (("0".equals(msgbean.getOpt().getOptometry_use())) ? ResourcesUtils.getString(R.string._jinYong_) : "1".equals(msgbean.getOpt().getOptometry_use()) ? ResourcesUtils.getString(R.string._yuanYong_) : ResourcesUtils.getString(R.string._jianBian_)) + "\n" + "------------------------------------------------\n" + ResourcesUtils.getString(R.string._dingPeiXinXi_colon_CRLF)
                 + ("     " + ydstr2 + "\n");
             // An empty field prints "**".
-            String xonstr = "  R:  "
+            String youstr = "  R:  "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_right(), "**") + " "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_right(), "**") + " "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_OA_right(), "**") + " "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PD_right(), "**") + " "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_PH_right(), "**") + " "
                 + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_R(), "**") + "\n";
-            yanjing += MYutils.duiqi(ydstr + ydstr2, xonstr) + "\n";
+            yanjing += MYutils.duiqi(ydstr + ydstr2, youstr) + "\n";
             String zuostr =
                 "  L: " + (StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_sph_left(), "**") + " "
                     + StaticMethod.getNotEmptyString(msgbean.getOpt().getOptometry_cyl_left(), "**") + " "
