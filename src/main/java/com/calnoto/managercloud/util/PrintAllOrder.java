@@ -496,13 +496,13 @@ public class PrintAllOrder {
             }
 
 
-            String testxingtest = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "----------------------------------------------\n");
+            String priceRemark = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "----------------------------------------------\n");
             // The sale section (salestr) reaches the output only through price1str. Goods lines
             // therefore print only when priceshow is also true; salemessageshow alone adds
             // nothing.
-            vipstrtitle += (testxingtest);
-            String testxingtestusb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "-----------------------------------\n";
-            vipusb += testxingtestusb;
+            vipstrtitle += (priceRemark);
+            String priceRemarkUsb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "-----------------------------------\n";
+            vipusb += priceRemarkUsb;
 
         }
 
@@ -866,10 +866,10 @@ public class PrintAllOrder {
 
             // As in the set-meal print, goods lines reach the output only through this price
             // block. With priceshow false they are built but not printed.
-            String testxingtest = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", ""));
-            vipstrtitle += (testxingtest + "\n" + "----------------------------------------------\n");
-            String testxingtestusb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "");
-            vipusb += (testxingtestusb + "\n" + "-----------------------------------\n");
+            String priceRemark = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", ""));
+            vipstrtitle += (priceRemark + "\n" + "----------------------------------------------\n");
+            String priceRemarkUsb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "");
+            vipusb += (priceRemarkUsb + "\n" + "-----------------------------------\n");
 
 
         }
