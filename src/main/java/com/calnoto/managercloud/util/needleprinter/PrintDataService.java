@@ -1031,7 +1031,7 @@ public class PrintDataService{
         double shitotalmoney = 0;
         String lshouming = "";
 
-        String mallbankfor = "";
+        String goodsLines = "";
         for (int i = 0; i < getsumlist.size(); i++) {
             String ity_rackingNumber = ((JSONObject) getsumlist.get(i)).getString("ity_rackingNumber");
             JSONArray arrayasle = ((JSONObject) getsumlist.get(i)).getJSONArray(ity_rackingNumber);
@@ -1056,14 +1056,14 @@ public class PrintDataService{
 
                     // goodsType is 1-based into the stockinactivity array. A value of 0, or one
                     // past the array's length, throws ArrayIndexOutOfBoundsException.
-                    String colour = ResourcesUtils.getStringArray(R.array.stockinactivity)[typeIndex - 1];
+                    String typeName = ResourcesUtils.getStringArray(R.array.stockinactivity)[typeIndex - 1];
 
                     // The column header is rebuilt for every printed item. It stays empty when no
                     // row has goodsCounts.
                     lshouming = "@@@@@@" + getWidthString(1, ResourcesUtils.getString(R.string.daLei), 8) + getWidthString(2, ResourcesUtils.getString(R.string.pinMing), 36) + getWidthString(3, ResourcesUtils.getString(R.string.shuLiang) + "", 5) +
                             getWidthString(4, ResourcesUtils.getString(R.string.danJia), 11) + getWidthString(5, ResourcesUtils.getString(R.string.zheKou), 11) + getWidthString(6, ResourcesUtils.getString(R.string.zongJi) + "", 11) + "\n";
-                    mallbankfor = mallbankfor +
-                            "@@@@@@" + getWidthString(1, colour, 8) + getWidthString(2, goodsname, 36) + getWidthString(3, "" + goodscounts, 5) +
+                    goodsLines = goodsLines +
+                            "@@@@@@" + getWidthString(1, typeName, 8) + getWidthString(2, goodsname, 36) + getWidthString(3, "" + goodscounts, 5) +
                             getWidthString(4, arrayasle.getJSONObject(k).getString("goods_danjia"), 10) + getWidthString(5, single, 9) + getWidthString(6, bk1.multiply(bk2).doubleValue() + "", 10) + "\n";
 
 
@@ -1075,12 +1075,12 @@ public class PrintDataService{
         // are added; with 5 or more, none.
         if (goodscount < 5) {
             for (int i = 0; i < 5 - goodscount; i++) {
-                mallbankfor += "\n";
+                goodsLines += "\n";
 
             }
         }
 
-        mallbankfor += ("\n\n");
+        goodsLines += ("\n\n");
 
 
         remote.getString("ity_source");
@@ -1141,7 +1141,7 @@ public class PrintDataService{
         lprint.append("\n__________________________________________________________________________________________\n");
         lprint.append(lblancasale).append("\n");
         lprint.append(lshouming).append("\n");
-        lprint.append(mallbankfor);
+        lprint.append(goodsLines);
 
         lprint.append(shouzhihuizong);
         lprint.append("\n__________________________________________________________________________________________\n");
@@ -2461,8 +2461,8 @@ public class PrintDataService{
 				if(!TextUtils.isEmpty(jsonObject_son1.getString("singlediscount"))&&!jsonObject_son1.getString("singlediscount").equals("10")){
 					// The printed rate is the amount taken off, not the amount kept: a discount of
 					// 8 prints (10 - 8) * 10 = "20%".
-					String discaaa=10-jsonObject_son1.getInt("singlediscount")+"";
-					BigDecimal bigDecimal1  =new BigDecimal(discaaa);
+					String offTenths=10-jsonObject_son1.getInt("singlediscount")+"";
+					BigDecimal bigDecimal1  =new BigDecimal(offTenths);
 					BigDecimal bigDecimal2  = new BigDecimal(10+"");
 					BigDecimal discount2  =                                                                    bigDecimal1.multiply(bigDecimal2);
 					discont=discount2.toString()+"%";
