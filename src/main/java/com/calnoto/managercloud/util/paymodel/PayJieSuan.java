@@ -2195,10 +2195,10 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                 payMath.put("ref", "#");
 
                 JSONArray pay1 = new JSONArray();
-                JSONObject payMathdddd = new JSONObject();
-                payMathdddd.put("payM_price", shouchuMoney + "");
-                payMathdddd.put("where", "ity_id=" + vsf.getIty_id() + " and payM_type=" + 8);
-                pay1.put(payMathdddd);
+                JSONObject payMathUpdate = new JSONObject();
+                payMathUpdate.put("payM_price", shouchuMoney + "");
+                payMathUpdate.put("where", "ity_id=" + vsf.getIty_id() + " and payM_type=" + 8);
+                pay1.put(payMathUpdate);
                 payMath.put("array", pay1);
                 array.put(payMath);
 
