@@ -261,9 +261,9 @@ public class MYutils {
         Log.i(TAG, "duiqi: string mob = " + mob + ",\nstring str = " + str);
         List<Integer> l = new ArrayList<Integer>();
         int num0 = 0;
-        String ppp = mob.substring(0, 1);
+        String firstChar = mob.substring(0, 1);
         String q = "fei";// 判断起始点是否是空格
-        if (" ".equals(ppp)) {
+        if (" ".equals(firstChar)) {
             q = "kongge";
         } else {
             l.add(num0);
@@ -287,8 +287,8 @@ public class MYutils {
         }
         int[] ls = new int[lb.size()];// 字符串之间空格数
         String[] str2 = str.split("\\s+");
-        String ppp2 = str2[0];
-        if ("".equals(ppp2)) {
+        String firstPart = str2[0];
+        if ("".equals(firstPart)) {
             System.arraycopy(str2, 1, str2, 0, str2.length - 1);
         }
         int r = 0;
