@@ -492,8 +492,7 @@ public class PrintModel {
 
 	public String getName(String perfName, String key) {
 		SharedPreferences sp = AppUtils.getContext().getSharedPreferences(perfName, Context.MODE_PRIVATE);
-		String zzd = sp.getString(key, "");
-		return zzd;
+		return sp.getString(key, "");
 	}
 
 	/**
