@@ -1780,8 +1780,7 @@ public class PrintDataService{
         footerPJ = footerPJ +
                 "@@@@@@@@" + getKey1String(DateUtil.sdf2.format(optometry.getOptometry_time()), 36) + getKey1String("", 20) + "\n";
         String contentPJ = pingjiePJ + rightPJ + leftPJ + footerPJ;
-        String replace = contentPJ.replaceAll("@", " ");
-        return replace;
+        return contentPJ.replaceAll("@", " ");
     }
 
     /**
@@ -1820,8 +1819,7 @@ public class PrintDataService{
                 getWidthString(7, StaticMethod.reflectFromClass(optometry, getMethod + Keys[13] + (selectIndex == 0 ? "" : selectIndex + 1)), 6) +
                 getWidthString(8, "", 6) + "\n\n\n";
         String contentPJJJ = pingjiePJJJ + rightPJJJ + leftPJJJ;
-        String replace2 = contentPJJJ.replaceAll("@", " ");
-        return replace2;
+        return contentPJJJ.replaceAll("@", " ");
     }
 
     /**
