@@ -1000,11 +1000,9 @@ public class NewPrintUtils {
     //根据设备名获取相应USB设备
     public static UsbDevice getUsbDeviceFromName(Context ctx, String usbName) {
         UsbManager usbManager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
-        UsbDevice ud = null;
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         // Null when the device was removed after its name was read.
-        ud = deviceList.get(usbName);
-        return ud;
+        return deviceList.get(usbName);
     }
 
     /**
