@@ -2450,7 +2450,7 @@ public class PrintDataService{
 				n++;
 				String goodsType = jsonObject_son1.getInt("goodsType")+"";
 				jsonObject_son1.getString("goods_pinming").split(";");
-				String arrStr = jsonObject_son1.getString("goods_pinming");
+				String goodsName = jsonObject_son1.getString("goods_pinming");
 				int count = jsonObject_son1.getInt("goodsCounts");
 				String discont="";
 				BigDecimal totalgg = null;
@@ -2490,7 +2490,7 @@ public class PrintDataService{
 						.twoToOne(
 								source,
 								ByteArrayUtils
-										.stringToByte(getKey1String(arrStr,42).replaceAll("@", " ")));
+										.stringToByte(getKey1String(goodsName,42).replaceAll("@", " ")));
 				source = ByteArrayUtils
 						.twoToOne(
 								source,
