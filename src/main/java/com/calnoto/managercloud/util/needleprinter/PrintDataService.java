@@ -1126,7 +1126,7 @@ public class PrintDataService{
         moneypeople += "\n@@@@@@" + getWidthString(1, ResourcesUtils.getString(R.string.diZhi_colon)+Application.getStore().getStore_address(), 20);
 
 
-        String laccountname = "\n@@@@@@@@@@@@@@@@@@@@@@@@@@".toString() + Application.getStore().getStore_name() + ResourcesUtils.getString(R.string.xiaoShouDan);
+        String laccountname = "\n@@@@@@@@@@@@@@@@@@@@@@@@@@" + Application.getStore().getStore_name() + ResourcesUtils.getString(R.string.xiaoShouDan);
 
         // The sections are appended in print order: title, customer, vision table, remarks, goods,
         // totals, staff and store, then the store footer.
