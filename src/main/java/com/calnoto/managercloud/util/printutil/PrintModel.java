@@ -151,15 +151,15 @@ public class PrintModel {
 		try {
 			Locale l = AppUtils.getContext().getResources().getConfiguration().locale;
 			// 中国
-			int typeName=0;
+			int printTypes=0;
 			if (!l.toString().startsWith(Locale.SIMPLIFIED_CHINESE.toString())) {
 				if (l.toString().startsWith(Locale.ENGLISH.toString())) {
-					typeName=1;
+					printTypes=1;
 				}
 			}
 			jo.put("whereString", "where  appprinter_rule='"+dayinMode+"' and   appprinter_status=0  and" +
 					" ( ( appprinter_brand in ("+buildQuotedBrandList()+") and  store_id ="+Application.getStoreId()+"" +
-					" and user_id="+Application.getStore().getRegister_userid()+" ) or store_id=0   ) and appprinter_model=1 and print_types = "+typeName);
+					" and user_id="+Application.getStore().getRegister_userid()+" ) or store_id=0   ) and appprinter_model=1 and print_types = "+printTypes);
 			jo.put("orderby", "appprinter_id desc");
 			jo.put("tb_name", "AppPrinter");
 			jo.put("code", "A6");
