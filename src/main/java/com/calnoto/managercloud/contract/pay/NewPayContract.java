@@ -13,13 +13,13 @@ public interface NewPayContract {
     interface INewPayModel extends IBaseModel {
         void getPaySettingModel(String storeId, CommonCallback<Object> callback);
 
-        void getQuanModel(String token, CommonCallback<Object> callback);
+        void getQuanModel(String code, CommonCallback<Object> callback);
 
         /**
-         * amount and is are boxed Integers, so null compiles here. Unboxing either one without a
-         * null check throws NullPointerException.
+         * tradeAmount and payTypeId are boxed Integers, so null compiles here. Unboxing either one
+         * without a null check throws NullPointerException.
          */
-        void getQrCode(String storeId, String qr_order_no, Integer amount, Integer is, String payId, String token, CommonCallback<Object> callback);
+        void getQrCode(String appId, String subject, Integer tradeAmount, Integer payTypeId, String sn, String remark, CommonCallback<Object> callback);
     }
 
     interface INewPayView extends IBaseActivity {
@@ -33,11 +33,11 @@ public interface NewPayContract {
     abstract class INewPayPresenter extends BasePresenter<INewPayModel, INewPayView> {
         public abstract void getPaySetting(String storeId);
 
-        public abstract void getQuan(String token);
+        public abstract void getQuan(String code);
 
         /**
          * Takes the same arguments as the model's getQrCode, minus the callback.
          */
-        public abstract void getQrCode(String storeId, String qr_order_no, Integer amount, Integer is, String payId, String token);
+        public abstract void getQrCode(String appId, String subject, Integer tradeAmount, Integer payTypeId, String sn, String remark);
     }
 }

@@ -27,7 +27,7 @@ public class NewPayPresenter extends NewPayContract.INewPayPresenter {
 
 
     @Override
-    public void getQrCode(String shopId, String uid, Integer payType, Integer isCan, String money, String mark) {
+    public void getQrCode(String appId, String subject, Integer tradeAmount, Integer payTypeId, String sn, String remark) {
 
         // If no view or model is attached, no request is made and no wait dialog is shown.
         if (mIView == null || mIModel == null)
@@ -35,7 +35,7 @@ public class NewPayPresenter extends NewPayContract.INewPayPresenter {
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getQrCode(shopId, uid, payType, isCan, money, mark, new CommonCallback<Object>() {
+        mIModel.getQrCode(appId, subject, tradeAmount, payTypeId, sn, remark, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The view can detach while the request is still running. In that case the reply
@@ -92,14 +92,14 @@ public class NewPayPresenter extends NewPayContract.INewPayPresenter {
     }
 
     @Override
-    public void getQuan(String shopId) {
+    public void getQuan(String code) {
 
         if (mIView == null || mIModel == null)
             return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getQuanModel(shopId, new CommonCallback<Object>() {
+        mIModel.getQuanModel(code, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
