@@ -94,17 +94,17 @@ public class ChannelWeChatPay implements IPay {
 
     }
 
-    public void iewmpay(String mchtid, String termid, String out_trade_no, int total_fee, double body, String remark) {
+    public void iewmpay(String mchtid, String termid, String out_trade_no, int store_id, double total_fee, String remark) {
         if (listener == null) {
             toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));
             return;
         }
-        if (body <= 0) {
+        if (total_fee <= 0) {
             toast(context.getString(R.string.qingShuRuHeLiJinE));
             return;
         }
-        fee = (int) Math.round(100 * body);
-        this.store_id = total_fee;
+        fee = (int) Math.round(100 * total_fee);
+        this.store_id = store_id;
         this.mchtid = mchtid;
         this.termid = termid;
         JSONObject object = new JSONObject();
@@ -112,7 +112,7 @@ public class ChannelWeChatPay implements IPay {
         try {
             object.put("fee", fee + "");
             object.put("scantype", "0");
-            object.put("store_id", total_fee);
+            object.put("store_id", store_id);
             object.put("mchtid", mchtid);
             object.put("termid", termid);
             new com.alibaba.fastjson.JSONObject();
