@@ -32,7 +32,7 @@ public class ChannelAliPay implements IPay {
     }
 
     @Override
-    public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String body, String remark) {
+    public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String auth_code, String remark) {
         if (listener == null) {
             toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));
             return;
@@ -50,7 +50,7 @@ public class ChannelAliPay implements IPay {
         try {
             object.put("fee", fee);
             object.put("scantype", 3);
-            object.put("authcode", body);
+            object.put("authcode", auth_code);
             object.put("store_id", store_id);
             object.put("mchtid", mchtid);
             object.put("termid", termid);

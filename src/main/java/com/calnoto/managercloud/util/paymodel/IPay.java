@@ -17,7 +17,7 @@ public interface IPay {
     String CANCEL_DEAL = "http://api.payhub.example/jly5.0/alipay/trade_cancel.do";
 
     void setListener(PayListener listener);
-    void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String body, String remark);
+    void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String auth_code, String remark);
     void pay(String mchtid, String AuthCode, Integer total_fee, Integer payMethod, String orderid, String orderIdNative);
     void iewmpay(String mchtid, String termid, String out_trade_no, int type, double total_fee, String ip);
     void weChatPay(String orderId, String config);

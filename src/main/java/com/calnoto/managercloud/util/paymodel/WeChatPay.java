@@ -55,7 +55,7 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
-	public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String body, String remark) {
+	public void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String auth_code, String remark) {
 
 	}
 
