@@ -90,7 +90,7 @@ public class ChannelWeChatPay implements IPay {
     }
 
     @Override
-    public void pay(String mchtid, String AuthCode, Integer total_fee, Integer payMethod, String orderid, String orderIdNative) {
+    public void pay(String appId, String authCode, Integer tradeAmount, Integer payTypeId, String sn, String remark) {
 
     }
 
