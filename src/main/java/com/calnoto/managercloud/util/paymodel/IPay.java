@@ -19,7 +19,7 @@ public interface IPay {
     void setListener(PayListener listener);
     void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String auth_code, String remark);
     void pay(String appId, String authCode, Integer tradeAmount, Integer payTypeId, String sn, String remark);
-    void iewmpay(String mchtid, String termid, String out_trade_no, int type, double total_fee, String ip);
+    void iewmpay(String mchtid, String termid, String out_trade_no, int store_id, double total_fee, String remark);
     void weChatPay(String orderId, String config);
     String getQrCode(String mchtId, String timestamp, Integer width, Integer height, String signature, String orderId);
     void tradeCancel();

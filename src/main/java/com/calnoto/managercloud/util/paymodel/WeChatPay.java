@@ -50,7 +50,7 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
-	public void iewmpay(String outTradeId, String merchantNo, String payCode, int totalFee, double amount, String picUrl) {
+	public void iewmpay(String mchtid, String termid, String out_trade_no, int store_id, double total_fee, String remark) {
 
 	}
 
