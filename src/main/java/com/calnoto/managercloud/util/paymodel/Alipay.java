@@ -268,7 +268,7 @@ public class Alipay implements IPay {
 	}
 
 	@Override
-	public void weChatPay(String auth_code, String appId) {
+	public void weChatPay(String auth_code, String total_fee) {
 
 	}
 

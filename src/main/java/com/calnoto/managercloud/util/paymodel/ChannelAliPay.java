@@ -146,7 +146,7 @@ public class ChannelAliPay implements IPay {
     }
 
     @Override
-    public void weChatPay(String orderId, String config) {
+    public void weChatPay(String auth_code, String total_fee) {
 
     }
 

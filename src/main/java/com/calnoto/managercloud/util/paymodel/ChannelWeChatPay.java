@@ -152,7 +152,7 @@ public class ChannelWeChatPay implements IPay {
     }
 
     @Override
-    public void weChatPay(String orderId, String config) {
+    public void weChatPay(String auth_code, String total_fee) {
 
     }
 

@@ -20,7 +20,7 @@ public interface IPay {
     void pay(int store_id, String mchtid, String termid, String out_trade_no, double total_fee, String auth_code, String remark);
     void pay(String appId, String authCode, Integer tradeAmount, Integer payTypeId, String sn, String remark);
     void iewmpay(String mchtid, String termid, String out_trade_no, int store_id, double total_fee, String remark);
-    void weChatPay(String orderId, String config);
+    void weChatPay(String auth_code, String total_fee);
     String getQrCode(String mchtId, String timestamp, Integer width, Integer height, String signature, String orderId);
     void tradeCancel();
     void QueryResult(String orderid, String title);

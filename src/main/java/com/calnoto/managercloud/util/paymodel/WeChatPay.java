@@ -177,12 +177,12 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
-	public void weChatPay(String auth_code, String mTotal_fee) {
+	public void weChatPay(String auth_code, String total_fee) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("body", "示例收银机售卖");
 			jsonObject.put("auth_code", auth_code);
-			jsonObject.put("total_fee", mTotal_fee);
+			jsonObject.put("total_fee", total_fee);
 			jsonObject.put("ipAddress", NetWorkUtils.getIpAddress());
 			jsonObject.put("store_id", Application.getStoreId());
 		} catch (JSONException e) {
