@@ -273,7 +273,7 @@ public class Alipay implements IPay {
 	}
 
 	@Override
-	public void weChatScanQrCode(String qrCode) {
+	public void weChatScanQrCode(String total_fee) {
 	}
 
 	/**

@@ -211,7 +211,7 @@ public class ChannelAliPay implements IPay {
     }
 
     @Override
-    public void weChatScanQrCode(String code) {
+    public void weChatScanQrCode(String total_fee) {
 
     }
 

@@ -217,7 +217,7 @@ public class ChannelWeChatPay implements IPay {
     }
 
     @Override
-    public void weChatScanQrCode(String code) {
+    public void weChatScanQrCode(String total_fee) {
 
     }
 

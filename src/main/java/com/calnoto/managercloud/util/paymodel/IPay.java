@@ -25,7 +25,7 @@ public interface IPay {
     void tradeCancel();
     void QueryResult(String orderid, String title);
     void queryPaySuccess(String orderid, String title);
-    void weChatScanQrCode(String code);
+    void weChatScanQrCode(String total_fee);
     void recordPayMsg(final String orderid, final String alireturn);
 
     void toast(String msg);

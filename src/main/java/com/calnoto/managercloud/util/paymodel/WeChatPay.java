@@ -237,7 +237,7 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
-	public void weChatScanQrCode(String mTotal_fee) {
+	public void weChatScanQrCode(String total_fee) {
 		if (listener == null) {
 			toast(context.getString(R.string.qingSheZhiZhiFuHuiDiao));
 			return;
@@ -246,7 +246,7 @@ public class WeChatPay implements IPay {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("body", "示例收银机售卖");
-			jsonObject.put("total_fee",mTotal_fee);
+			jsonObject.put("total_fee",total_fee);
 			jsonObject.put("ipAddress", NetWorkUtils.getIpAddress());
 			jsonObject.put("store_id",Application.getStoreId());
 		} catch (JSONException e) {
