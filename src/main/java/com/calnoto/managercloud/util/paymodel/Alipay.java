@@ -342,11 +342,11 @@ public class Alipay implements IPay {
 	 * Polls the ScanPayB2C order. The appId comes from the current store, not from the caller.
 	 */
 	@Override
-	public void queryPaySuccess(String outTradeNo, String sn) {
+	public void queryPaySuccess(String outTradeId, String sn) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("appId", Application.getStore().getApp_id());
-			obj.put("outTradeId", outTradeNo);
+			obj.put("outTradeId", outTradeId);
 			obj.put("sn", sn);
 			new DWNet().loadNetPostUS("https://pay.example/jly5.0/PayAction/payQuery.do", new IModel.AsyncCallback() {
 
@@ -368,7 +368,7 @@ public class Alipay implements IPay {
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										queryPaySuccess(outTradeNo, sn);
+										queryPaySuccess(outTradeId, sn);
 									}
 								}, 3000);
 							}

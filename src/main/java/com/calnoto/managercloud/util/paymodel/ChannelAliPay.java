@@ -206,7 +206,7 @@ public class ChannelAliPay implements IPay {
     }
 
     @Override
-    public void queryPaySuccess(String orderid, String title) {
+    public void queryPaySuccess(String outTradeId, String sn) {
 
     }
 

@@ -212,7 +212,7 @@ public class ChannelWeChatPay implements IPay {
     }
 
     @Override
-    public void queryPaySuccess(String orderid, String title) {
+    public void queryPaySuccess(String outTradeId, String sn) {
 
     }
 

@@ -24,7 +24,7 @@ public interface IPay {
     String getQrCode(String mchtId, String timestamp, Integer width, Integer height, String signature, String orderId);
     void tradeCancel();
     void QueryResult(String orderid, String title);
-    void queryPaySuccess(String orderid, String title);
+    void queryPaySuccess(String outTradeId, String sn);
     void weChatScanQrCode(String total_fee);
     void recordPayMsg(final String orderid, final String alireturn);
 
