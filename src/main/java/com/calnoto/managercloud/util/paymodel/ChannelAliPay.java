@@ -215,7 +215,7 @@ public class ChannelAliPay implements IPay {
 
     }
 
-    public void recordPayMsg(final String orderid, final String alireturn) {
+    public void recordPayMsg(final String orderid, final String orderIdNative) {
         JSONObject object = new JSONObject();
         try {
             object.put("code", "A1");
@@ -225,7 +225,7 @@ public class ChannelAliPay implements IPay {
             obj.put("method", 1);
             obj.put("userid", store_id);
             obj.put("orderid", orderid);
-            obj.put("orderidNative", alireturn);
+            obj.put("orderidNative", orderIdNative);
             obj.put("fee", fee / 100.0);
             object.put("obj", obj);
             DWNet netP = new DWNet();

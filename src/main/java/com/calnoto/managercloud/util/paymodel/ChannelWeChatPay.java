@@ -221,7 +221,7 @@ public class ChannelWeChatPay implements IPay {
 
     }
 
-    public void recordPayMsg(final String orderid, final String alireturn) {
+    public void recordPayMsg(final String orderid, final String orderIdNative) {
         JSONObject object = new JSONObject();
         try {
             object.put("code", "A1");
@@ -231,7 +231,7 @@ public class ChannelWeChatPay implements IPay {
             obj.put("method", 2);
             obj.put("userid", Application.getStoreId());
             obj.put("orderid", orderid);
-            obj.put("orderidNative", alireturn);
+            obj.put("orderidNative", orderIdNative);
             obj.put("fee", fee / 100.0);
             object.put("obj", obj);
             DWNet netP = new DWNet();

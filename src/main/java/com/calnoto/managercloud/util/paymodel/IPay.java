@@ -26,7 +26,7 @@ public interface IPay {
     void QueryResult(String orderid, String title);
     void queryPaySuccess(String outTradeId, String sn);
     void weChatScanQrCode(String total_fee);
-    void recordPayMsg(final String orderid, final String alireturn);
+    void recordPayMsg(final String orderid, final String orderIdNative);
 
     void toast(String msg);
     void removeNet();

@@ -380,7 +380,7 @@ public class WeChatPay implements IPay {
 	}
 
 	@Override
-	public void recordPayMsg(String outTradeNo, String amount) {
+	public void recordPayMsg(String outTradeNo, String orderIdNative) {
 
 	}
 
