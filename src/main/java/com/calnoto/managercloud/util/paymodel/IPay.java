@@ -40,9 +40,9 @@ public interface IPay {
 
         void waite();
 
-        void ewm(String msg);
+        void ewm(String code);
 
-        void success(String appid);
+        void success(String outTradeId);
     }
 
 }
