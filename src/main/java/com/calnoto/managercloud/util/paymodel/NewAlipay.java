@@ -40,7 +40,7 @@ public class NewAlipay implements IAlipayListener {
     }
 
     @Override
-    public void getQrCode(String body, String subject, String outTradeNo, int storeId, double totalAmount, String authCode, JSONObject Card, boolean isUpt) {
+    public void getQrCode(String body, String subject, String outTradeNo, int storeId, double totalAmount, String app_auth_token, JSONObject chukujson, boolean isUpt) {
         if (listener == null) {
             ToastUtils.toast(ResourcesUtils.getString(R.string.qingSheZhiZhiFuHuiDiao));
             return;
@@ -56,13 +56,13 @@ public class NewAlipay implements IAlipayListener {
             jsonObject.put("store_id", storeId);
             jsonObject.put("totalAmount", totalAmount);
             jsonObject.put("total_fee", totalAmount);
-            jsonObject.put("app_auth_token", authCode);
+            jsonObject.put("app_auth_token", app_auth_token);
             jsonObject.put("type", "0");
             json.put("store_id", Application.getStoreId());
             if (isUpt) {
-                jsonObject.put("upt", Card);
+                jsonObject.put("upt", chukujson);
             } else {
-                jsonObject.put("save", Card);
+                jsonObject.put("save", chukujson);
             }
             jsonObject.put("tui_id", AppUtils.getContext().getSharedPreferences("onReceiveClientId", Context.MODE_PRIVATE).getString("clientid", ""));
             json.put("jsonData", jsonObject);
@@ -279,7 +279,7 @@ public class NewAlipay implements IAlipayListener {
      * 扫码支付接口
      */
     @Override
-    public void aliPay(int store_id, String body, String subject, String outTradeNo, double totalAmount, String authCode, JSONObject Card, boolean isUpt) {
+    public void aliPay(int store_id, String body, String subject, String outTradeNo, double totalAmount, String authCode, JSONObject chukujson, boolean isUpt) {
         if (listener == null) {
             ToastUtils.toast(ResourcesUtils.getString(R.string.qingSheZhiZhiFuHuiDiao));
             return;
@@ -296,9 +296,9 @@ public class NewAlipay implements IAlipayListener {
             jsonObject.put("type", "1");
             json.put("store_id", Application.getStoreId());
             if (isUpt) {
-                jsonObject.put("upt", Card);
+                jsonObject.put("upt", chukujson);
             } else {
-                jsonObject.put("save", Card);
+                jsonObject.put("save", chukujson);
             }
             jsonObject.put("tui_id", AppUtils.getContext().getSharedPreferences("onReceiveClientId", Context.MODE_PRIVATE).getString("clientid", ""));
             json.put("jsonData", jsonObject);

@@ -29,9 +29,9 @@ public interface IAlipayListener {
         void ewm(String imgUrl, String orderNo);
     }
 
-    void aliPay(int type, String coupon, String payment_id,String order_no, double amount, String store_id, JSONObject bodys,  boolean isAutoPrint);
+    void aliPay(int store_id, String body, String subject,String outTradeNo, double totalAmount, String authCode, JSONObject chukujson,  boolean isUpt);
 
-    void getQrCode(String payment_id,String orderNo,  String subject, int watermark, double amount, String store_id,JSONObject bodys,  boolean isAutoPrint);
+    void getQrCode(String body,String subject,  String outTradeNo, int storeId, double totalAmount, String app_auth_token,JSONObject chukujson,  boolean isUpt);
 
     void setListener(IPayListener listener);
 }
