@@ -28,9 +28,10 @@ public interface IWeChatPayListener {
     void setListener(IPayListener listener);
 
     /**
-     * Only this call takes an authCode; weChatGetQrCode works from the order alone.
+     * Only this call takes an authCode, the customer's scanned pay code; weChatGetQrCode asks for a
+     * QR code for total_fee instead.
      */
-    void weChatPay(String order_no, String authCode, JSONObject bodys, boolean isAutoPrint);
+    void weChatPay(String authCode, String total_fee, JSONObject extra, boolean isUpt);
 
-    void weChatGetQrCode(String order_no,  JSONObject bodys, boolean isAutoPrint);
+    void weChatGetQrCode(String total_fee,  JSONObject extra, boolean isUpt);
 }
