@@ -985,7 +985,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             }
             mWeChatPayListener.setListener(new IWeChatPayListener.IPayListener() {
                 @Override
-                public void ewm(String code, String type) {
+                public void ewm(String code, String payType) {
 
                 }
 
@@ -1056,7 +1056,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             }
             mIAlipayListener.setListener(new IAlipayListener.IPayListener() {
                 @Override
-                public void ewm(String code, String payTypeId) {
+                public void ewm(String code, String payType) {
 
                 }
 
@@ -1144,9 +1144,9 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             }
             mIAlipayListener.setListener(new IAlipayListener.IPayListener() {
                 @Override
-                public void ewm(String code, String payTypeId) {
+                public void ewm(String code, String payType) {
                     try {
-                        switch (payTypeId) {
+                        switch (payType) {
                             case "0":
                                 PayJieSuan.this.payTypeId = 1005;
                                 ib_pay_saoma.setVisibility(View.INVISIBLE);
@@ -1306,9 +1306,9 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             }
             mWeChatPayListener.setListener(new IWeChatPayListener.IPayListener() {
                 @Override
-                public void ewm(String code, String payTypeId) {
+                public void ewm(String code, String payType) {
                     try {
-                        switch (payTypeId) {
+                        switch (payType) {
                             case "0":
                                 PayJieSuan.this.payTypeId = 1005;
                                 ib_pay_saoma.setVisibility(View.INVISIBLE);

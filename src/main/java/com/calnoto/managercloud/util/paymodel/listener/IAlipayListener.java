@@ -18,15 +18,15 @@ public interface IAlipayListener {
     interface IPayListener {
         void success();
 
-        void success(String orderNo);
+        void success(String resultJson);
 
         void error(String msg);
 
         void waite();
 
-        void fail(Object orderNo);
+        void fail(Object msg);
 
-        void ewm(String imgUrl, String orderNo);
+        void ewm(String code, String payType);
     }
 
     void aliPay(int store_id, String body, String subject,String outTradeNo, double totalAmount, String authCode, JSONObject chukujson,  boolean isUpt);

@@ -14,15 +14,15 @@ public interface IWeChatPayListener {
     interface IPayListener {
         void success();
 
-        void success(String orderNo);
+        void success(String resultJson);
 
         void error(String msg);
 
         void waite();
 
-        void fail(Object orderNo);
+        void fail(Object msg);
 
-        void ewm(String imgUrl, String orderNo);
+        void ewm(String code, String payType);
     }
 
     void setListener(IPayListener listener);
