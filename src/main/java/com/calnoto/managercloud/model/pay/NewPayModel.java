@@ -19,11 +19,11 @@ public class NewPayModel extends BaseModel implements NewPayContract.INewPayMode
     }
 
     @Override
-    public void getPaySettingModel(String store_id, final CommonCallback<Object> calllback) {
+    public void getPaySettingModel(String storeId, final CommonCallback<Object> calllback) {
         final DWNet net = new DWNet();
         JSONObject json = new JSONObject();
         try {
-            json.put("store_id", store_id);
+            json.put("store_id", storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

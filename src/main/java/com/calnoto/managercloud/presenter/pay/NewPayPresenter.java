@@ -63,14 +63,14 @@ public class NewPayPresenter extends NewPayContract.INewPayPresenter {
     }
 
     @Override
-    public void getPaySetting(String shopId) {
+    public void getPaySetting(String storeId) {
 
         if (mIView == null || mIModel == null)
             return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.getPaySettingModel(shopId, new CommonCallback<Object>() {
+        mIModel.getPaySettingModel(storeId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
