@@ -17,11 +17,11 @@ public interface SystemSettingContract {
          * The setting payload is an untyped Object from view to model, so all three sides must
          * agree on its shape.
          */
-        public abstract void updateSystemSetting(Object object);
+        public abstract void updateSystemSetting(Object systemSetting);
     }
 
     interface ISystemSettingModel extends IBaseModel{
         void SearchSystemSetting(CommonCallback<Object> callback);
-        void UpdateSystemSetting(Object object, CommonCallback<Object> callback);
+        void UpdateSystemSetting(Object systemSetting, CommonCallback<Object> callback);
     }
 }

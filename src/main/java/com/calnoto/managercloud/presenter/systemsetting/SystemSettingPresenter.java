@@ -43,12 +43,12 @@ public class SystemSettingPresenter extends SystemSettingContract.ISystemSetting
     }
 
     @Override
-    public void updateSystemSetting(Object obj) {
+    public void updateSystemSetting(Object systemSetting) {
         if(mIView!=null && mIModel!=null){
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.zhengZaiJiaZai_));
-            // Inside onSuccess, obj is the callback parameter, not the submitted value. The view
-            // therefore receives the server response.
-            mIModel.UpdateSystemSetting(obj, new CommonCallback<Object>() {
+            // The view receives the server response passed to onSuccess, not the submitted
+            // setting.
+            mIModel.UpdateSystemSetting(systemSetting, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if(mIView == null) return;
