@@ -11,14 +11,14 @@ import org.json.JSONObject;
 
 public interface PrintSettingContract {
     interface IPrintSettingModel extends IBaseModel {
-        void printTestModel(Context context, String paperSize, JSONObject msg_json, CommonCallback<Object> callback);
+        void printTestModel(Context context, String paperSize, JSONObject goodsJson, CommonCallback<Object> callback);
 
         /**
-         * Only the up variant takes a type. This one sends key and value alone.
+         * Only the up variant takes a goods type. This one takes the setting key and value alone.
          */
         void setPrintPaperSizeModel(String key, String value, CommonCallback<Object> callback);
 
-        void upPrintPaperSizeModel(String key, String value, String type, CommonCallback<Object> callback);
+        void upPrintPaperSizeModel(String key, String value, String goodsType, CommonCallback<Object> callback);
     }
 
     /**
@@ -38,10 +38,10 @@ public interface PrintSettingContract {
     }
 
     abstract class IPrintSettingPresenter extends BasePresenter<IPrintSettingModel, IPrintSettingView> {
-        public abstract void printTest(Context context, String paperSize, JSONObject msg_json);
+        public abstract void printTest(Context context, String paperSize, JSONObject goodsJson);
 
         public abstract void setPrintPaperSize(String key, String value);
 
-        public abstract void upPrintPaperSize(String key, String value, String type);
+        public abstract void upPrintPaperSize(String key, String value, String goodsType);
     }
 }

@@ -84,47 +84,47 @@ public class PrintSettingModel extends BaseModel implements PrintSettingContract
     /**
      * 描述：此方法只供 测试打印时调用..
      * @param context 当前操作者上下文.
-     * @param pingming 传给打印的参数
-     * @param printCounts 所打印商品的 json 数据
+     * @param paperSize 打印纸大小,传给打印
+     * @param goodsJson 所打印商品的 json 数据
      * @param callBack 打印回调
      **/
     @Override
-    public void printTestModel(Context context, final String pingming, JSONObject printCounts, final CommonCallback<Object> callBack) {
+    public void printTestModel(Context context, final String paperSize, JSONObject goodsJson, final CommonCallback<Object> callBack) {
 
 
         List<String> sousuodatas = new ArrayList<>();
         List<JSONObject> jsonObjects = new ArrayList<>();
         List<GoodsBean> goodsModels = new ArrayList<>();
         try {
-            GoodsBean mxModel = JSON.parseObject(printCounts.toString(),GoodsBean.class);
+            GoodsBean mxModel = JSON.parseObject(goodsJson.toString(),GoodsBean.class);
             //传进来的所打印商品个数.
-            mxModel.setNum(printCounts.getInt("goodsCounts"));
-            mxModel.setType(printCounts.getInt("goodsType"));
-            mxModel.setPingming(printCounts.getString("goods_pinming"));
-            mxModel.setJson(printCounts);
+            mxModel.setNum(goodsJson.getInt("goodsCounts"));
+            mxModel.setType(goodsJson.getInt("goodsType"));
+            mxModel.setPingming(goodsJson.getString("goods_pinming"));
+            mxModel.setJson(goodsJson);
             String unicode = "";
             for (int i = 0; i < mxModel.getNum(); i++) {
                 unicode += ResourcesUtils.getString(R.string.daYinCeShi);
             }
             mxModel.getJson().put("unicodes_unicode",unicode);
-            String unicodes = printCounts.getString("unicodes");
+            String unicodes = goodsJson.getString("unicodes");
             mxModel.getJson().put("unicodes",unicodes);
-            if(5==printCounts.getInt("goodsType")){
-                mxModel.getJson().put("batch_no",StaticMethod.getNotEmptyKeyValue(printCounts, "product_batch_no", ""));
-                mxModel.getJson().put("im_product_batch_no",StaticMethod.getNotEmptyKeyValue(printCounts, "product_batch_no", ""));
-            }else if(6==printCounts.getInt("goodsType")){
-                mxModel.getJson().put("im_expire_date",StaticMethod.getNotEmptyKeyValue(printCounts, "expire_date", ""));
+            if(5==goodsJson.getInt("goodsType")){
+                mxModel.getJson().put("batch_no",StaticMethod.getNotEmptyKeyValue(goodsJson, "product_batch_no", ""));
+                mxModel.getJson().put("im_product_batch_no",StaticMethod.getNotEmptyKeyValue(goodsJson, "product_batch_no", ""));
+            }else if(6==goodsJson.getInt("goodsType")){
+                mxModel.getJson().put("im_expire_date",StaticMethod.getNotEmptyKeyValue(goodsJson, "expire_date", ""));
             }
             mxModel.getJson().put("number_status",1);
             jsonObjects.add(mxModel.getJson());
             goodsModels.add(mxModel);
-            if (!sousuodatas.contains(printCounts.getInt("goodsType")+"--"+printCounts.getString("goods_pinming"))) {
-                sousuodatas.add(printCounts.getInt("goodsType")+"--"+printCounts.getString("goods_pinming"));
+            if (!sousuodatas.contains(goodsJson.getInt("goodsType")+"--"+goodsJson.getString("goods_pinming"))) {
+                sousuodatas.add(goodsJson.getInt("goodsType")+"--"+goodsJson.getString("goods_pinming"));
             }
 
 
             //开始打印
-            PrintModel printModel = new PrintModel(context,goodsModels,jsonObjects,pingming);
+            PrintModel printModel = new PrintModel(context,goodsModels,jsonObjects,paperSize);
             printModel.setSousuodatas(sousuodatas);
             printModel.print(new PrintCallBack() {
 
@@ -150,11 +150,11 @@ public class PrintSettingModel extends BaseModel implements PrintSettingContract
      * 描述：需要上传的字段 和 vlaue 值.
      * @param key  需要上传的字段
      * @param value 以及字段对应的值.
-     * @param tips 提示信息.
+     * @param goodsType 商品类型,不上传.
      * @param callBack 上传成功后回调.
      */
     @Override
-    public void upPrintPaperSizeModel(String key, String value, String tips, final CommonCallback<Object> callBack) {
+    public void upPrintPaperSizeModel(String key, String value, String goodsType, final CommonCallback<Object> callBack) {
         JSONObject params = new JSONObject();
         try {
             PrintPaperSizeSetting setting =  Application.getPaperSizeSetting();

@@ -30,7 +30,7 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
     }
 
     @Override
-    public void printTest(Context context, String paperSize, JSONObject printSetting) {
+    public void printTest(Context context, String paperSize, JSONObject goodsJson) {
 
         // Returns silently when no view or model is attached, so nothing prints and no dialog
         // appears.
@@ -39,7 +39,7 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.printTestModel(context, paperSize, printSetting, new CommonCallback<Object>() {
+        mIModel.printTestModel(context, paperSize, goodsJson, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A reply can arrive after the view has detached. It is then ignored.
@@ -71,7 +71,7 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        // Unlike upPrintPaperSize below, no type is sent.
+        // Unlike upPrintPaperSize below, no goods type is passed on.
         mIModel.setPrintPaperSizeModel(key, value,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -97,14 +97,14 @@ public class PrintSettingPresenter extends PrintSettingContract.IPrintSettingPre
     }
 
     @Override
-    public void upPrintPaperSize(String key, String value,String type) {
+    public void upPrintPaperSize(String key, String value,String goodsType) {
 
         if (mIView == null || mIModel == null)
             return;
 
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
 
-        mIModel.upPrintPaperSizeModel(key, value,type,new CommonCallback<Object>() {
+        mIModel.upPrintPaperSizeModel(key, value,goodsType,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
