@@ -19,7 +19,7 @@ public interface PrintSettingTwoContract {
          * Same signature as upPrintPaperSizeModel in PrintSettingContract. It reports through the
          * same upPrintPaperComplete/upPrintPaperError pair.
          */
-        void upPrintPaperSizeModel(String key, String value, String type, CommonCallback<Object> callback);
+        void upPrintPaperSizeModel(String key, String value, String goodsType, CommonCallback<Object> callback);
     }
 
     interface IPrintSettingTwoView extends IBaseActivity {
@@ -37,6 +37,6 @@ public interface PrintSettingTwoContract {
 
         public abstract void savePrintMoban(String templateContent);
 
-        public abstract void upPrintPaperSize(String key, String value, String type);
+        public abstract void upPrintPaperSize(String key, String value, String goodsType);
     }
 }

@@ -20,7 +20,7 @@ public class PrintSettingTwoModel extends BaseModel implements PrintSettingTwoCo
     }
 
     @Override
-    public void upPrintPaperSizeModel(String key, String val, String type, final CommonCallback<Object> calllback) {
+    public void upPrintPaperSizeModel(String key, String value, String goodsType, final CommonCallback<Object> calllback) {
         JSONObject json = new JSONObject();
         DWNet dwNet = new DWNet();
         PrintPaperSizeSetting sizeSetting = Application.getPaperSizeSetting();
@@ -28,7 +28,7 @@ public class PrintSettingTwoModel extends BaseModel implements PrintSettingTwoCo
             json.put("padid", Application.getStore().getPad_id());
             JSONObject obj = new JSONObject();
             obj.put("st_id", sizeSetting.getSt_id());
-            obj.put(key, val);
+            obj.put(key, value);
             json.put("obj", obj);
         } catch (JSONException e) {
             e.printStackTrace();

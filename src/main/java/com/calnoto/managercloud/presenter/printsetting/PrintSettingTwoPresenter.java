@@ -26,7 +26,7 @@ public class PrintSettingTwoPresenter extends PrintSettingTwoContract.IPrintSett
     }
 
     @Override
-    public void upPrintPaperSize(String key, String value, String type) {
+    public void upPrintPaperSize(String key, String value, String goodsType) {
 
         if (mIView == null || mIModel == null)
             return;
@@ -34,7 +34,7 @@ public class PrintSettingTwoPresenter extends PrintSettingTwoContract.IPrintSett
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.waiting));
 
         // This mirrors PrintSettingPresenter.upPrintPaperSize, including its failure handling.
-        mIModel.upPrintPaperSizeModel(key, value,type,new CommonCallback<Object>() {
+        mIModel.upPrintPaperSizeModel(key, value,goodsType,new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
