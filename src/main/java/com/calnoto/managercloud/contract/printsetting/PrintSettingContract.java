@@ -26,7 +26,7 @@ public interface PrintSettingContract {
      * outcome declared for printTest.
      */
     interface IPrintSettingView extends IBaseActivity {
-        void setPrintPaperSuccess(String title);
+        void setPrintPaperSuccess(String paperSizeSetting);
 
         void setPrintPaperError(String message);
 
