@@ -347,6 +347,6 @@ public class PoweiApplicationDialog {
     }
 
     public interface Get_sussess {
-        void success(Object json);
+        void success(Object userid);
     }
 }
