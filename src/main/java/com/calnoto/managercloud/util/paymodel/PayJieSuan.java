@@ -2921,7 +2921,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                         payGoOn(payGoOnBean, payGoOnIndex);
                     }
                     break;
-                case 2424:
+                case DealScan.MSG_SCAN_RESULT:
                     DealScan.DDDInfo dInfo = (DealScan.DDDInfo) msg.obj;
                     if (isJiesuan == true && (mIAlipayListener != null || mWeChatPayListener != null) && paymoney > 0) {
                         try {
