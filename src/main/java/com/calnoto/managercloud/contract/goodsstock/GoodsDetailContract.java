@@ -32,7 +32,7 @@ public interface GoodsDetailContract {
     }
 
     interface IGoodsDetailModel extends IBaseModel {
-        void getStockDetail(int type, String goodsId, CommonCallback<Object> mCallback);
+        void getStockDetail(int type, String stockId, CommonCallback<Object> mCallback);
 
         /**
          * Takes the goods type, then the link, select and grderby parts of the query as Strings.
@@ -43,11 +43,11 @@ public interface GoodsDetailContract {
          * Overload with an extra JSONObject of parameters. The two overloads differ in arity, so
          * they never clash.
          */
-        void getAllGoodsModel(int type, String link, String select, String grderby, JSONObject param, CommonCallback<Object> mCallback);
+        void getAllGoodsModel(int type, String link, String select, String grderby, JSONObject params, CommonCallback<Object> mCallback);
 
-        void searchStockModel(int type, String goodsId, CommonCallback<Object> mCallback);
+        void searchStockModel(int type, String stockId, CommonCallback<Object> mCallback);
 
-        void searchStockModel(Object tag, CommonCallback<Object> mCallback);
+        void searchStockModel(Object params, CommonCallback<Object> mCallback);
     }
 
     abstract class IGoodsDetailPresenter extends BasePresenter<IGoodsDetailModel, IGoodsDetailView> {
@@ -57,8 +57,8 @@ public interface GoodsDetailContract {
 
         public abstract void getAllGoods(int type, String link, String select, String grderby, JSONObject params, int index);
 
-        public abstract void searchStock(int type, String info);
+        public abstract void searchStock(int type, String stockId);
 
-        public abstract void searchStock(Object tag);
+        public abstract void searchStock(Object params);
     }
 }

@@ -75,7 +75,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
      * 加载所有商品
      */
     @Override
-    public void getAllGoodsModel(final int type, String link, String select, String grderby, JSONObject ob, final CommonCallback<Object> callback) {
+    public void getAllGoodsModel(final int type, String link, String select, String grderby, JSONObject params, final CommonCallback<Object> callback) {
         JSONObject json = new JSONObject();
         try {
             json.put("storeId", Application.getStoreId());
@@ -83,7 +83,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
             json.put("link", link);
             json.put("select", select);
             json.put("grderby", grderby);
-            json.put("obj", ob);
+            json.put("obj", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
     }
 
     @Override
-    public void searchStockModel(int type, String goods_id, final CommonCallback<Object> callback) {
+    public void searchStockModel(int type, String stockId, final CommonCallback<Object> callback) {
         String parttwo = "";
         if (4 == type) {//老花镜
             parttwo = " b.presbyopic_brand as name,b.presbyopic_style as nameOne,"
@@ -143,7 +143,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
         JSONObject param = new JSONObject();
 
         try {
-            String querysql = "SELECT" + parttwo + "FROM " + ("tb_glassesstock" + storeId) + " a LEFT JOIN " + (storeArray[tbType] + ldId) + " b ON a.stock_goodsId=b." + instoreArray[tbType] + " LEFT JOIN " + ("tb_glassesdegree" + storeId) + " c on a.stock_id=c.stock_id  where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + quoteSqlValue(goods_id);
+            String querysql = "SELECT" + parttwo + "FROM " + ("tb_glassesstock" + storeId) + " a LEFT JOIN " + (storeArray[tbType] + ldId) + " b ON a.stock_goodsId=b." + instoreArray[tbType] + " LEFT JOIN " + ("tb_glassesdegree" + storeId) + " c on a.stock_id=c.stock_id  where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + quoteSqlValue(stockId);
             param.put("accesstoken", querysql);
             param.put("code", "A11");
         } catch (JSONException e) {
@@ -176,7 +176,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
     }
 
     @Override
-    public void getStockDetail(int type, String goods_id, final CommonCallback<Object> callback) {
+    public void getStockDetail(int type, String stockId, final CommonCallback<Object> callback) {
         String[] storeArray = {"tb_glasseslens", "tb_glassesframe", "tb_glassessun",
                 "tb_glassespresbyopic", "tb_glassescontact", "tb_glassescaresolution",
                 "tb_glassesaccessory", "tb_glasseslens"};
@@ -190,7 +190,7 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
         JSONObject param = new JSONObject();
 
         try {
-            String querysql = "SELECT b.*,stock_integral,a.price FROM " + ("tb_glassesstock" + storeId) + " a LEFT JOIN " + (storeArray[tbType] + ldId) + " b ON a.stock_goodsId=b." + instoreArray[tbType] + " LEFT JOIN " + ("tb_glassesdegree" + storeId) + " c on a.stock_id=c.stock_id  where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + quoteSqlValue(goods_id);
+            String querysql = "SELECT b.*,stock_integral,a.price FROM " + ("tb_glassesstock" + storeId) + " a LEFT JOIN " + (storeArray[tbType] + ldId) + " b ON a.stock_goodsId=b." + instoreArray[tbType] + " LEFT JOIN " + ("tb_glassesdegree" + storeId) + " c on a.stock_id=c.stock_id  where a.stock_status = 0 and a.stock_type=" + type + " and a.stock_id=" + quoteSqlValue(stockId);
             param.put("accesstoken", querysql);
             param.put("code", "A11");
         } catch (JSONException e) {
@@ -222,9 +222,9 @@ public class GoodsDetailModel extends BaseModel implements GoodsDetailContract.I
         }, param, "");    }
 
     @Override
-    public void searchStockModel(Object obj, final CommonCallback<Object> callback) {
+    public void searchStockModel(Object params, final CommonCallback<Object> callback) {
         try {
-            JSONObject json = new JSONObject(obj.toString());
+            JSONObject json = new JSONObject(params.toString());
             DWNet dw = new DWNet();
             dw.loadNetPostUS("http://api.opticsstore.example/android/GoodsClassify.do", new IModel.AsyncCallback() {
 

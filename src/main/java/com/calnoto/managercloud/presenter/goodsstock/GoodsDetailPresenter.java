@@ -59,10 +59,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void getAllGoods(int type, String link, final String select, final String grderby, JSONObject object, final int index) {
+    public void getAllGoods(int type, String link, final String select, final String grderby, JSONObject params, final int index) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.getAllGoodsModel(type, link, select, grderby, object, new CommonCallback<Object>() {
+        mIModel.getAllGoodsModel(type, link, select, grderby, params, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
@@ -80,10 +80,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void searchStock(Object info) {
+    public void searchStock(Object params) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.searchStockModel(info, new CommonCallback<Object>() {
+        mIModel.searchStockModel(params, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
@@ -101,10 +101,10 @@ public class GoodsDetailPresenter extends GoodsDetailContract.IGoodsDetailPresen
     }
 
     @Override
-    public void searchStock(int type, String info) {
+    public void searchStock(int type, String stockId) {
         if(mIView == null || mIModel == null) return;
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.loading));
-        mIModel.searchStockModel(type, info, new CommonCallback<Object>() {
+        mIModel.searchStockModel(type, stockId, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
                 if(mIView == null) return;
