@@ -26,22 +26,22 @@ public interface ScannerContract {
     }
 
     abstract class IScannerPresenter extends BasePresenter<IScannerModel, IScannerView> {
-        public abstract void getOrderBySao(String str);
-        public abstract void getOrderBySaoEWM(String str, String type);
-        public abstract void startRuku(JSONObject okitem, List<GoodsBean> goodBeans);
+        public abstract void getOrderBySao(String code);
+        public abstract void getOrderBySaoEWM(String code, String type);
+        public abstract void startRuku(JSONObject bill, List<GoodsBean> goodsBeans);
     }
 
 
     interface IScannerModel extends IBaseModel{
-        void getOrderBySaoModel(String str, CommonCallback<Object> commonCallback);
+        void getOrderBySaoModel(String code, CommonCallback<Object> commonCallback);
         /**
          * Unlike the presenter's getOrderBySaoEWM, this model call takes no type argument.
          */
-        void getOrderBySaoModelEWM(String str, CommonCallback<Object> commonCallback);
+        void getOrderBySaoModelEWM(String code, CommonCallback<Object> commonCallback);
         /**
          * The presenter's startRuku has no callback. The model adds one, so the result comes back
          * to the presenter, not to the original caller.
          */
-        void startRuku(JSONObject okitem, List<GoodsBean> goodsBeans, CommonCallback<Object> commonCallback);
+        void startRuku(JSONObject bill, List<GoodsBean> goodsBeans, CommonCallback<Object> commonCallback);
     }
 }

@@ -26,14 +26,14 @@ public class ScannerModel extends BaseModel implements ScannerContract.IScannerM
 
 
     @Override
-    public void getOrderBySaoModelEWM(String orderKey, CommonCallback<Object> callback) {
+    public void getOrderBySaoModelEWM(String code, CommonCallback<Object> callback) {
 
     }
 
     @Override
-    public void getOrderBySaoModel(String orderKey, final CommonCallback<Object> callback) {
+    public void getOrderBySaoModel(String code, final CommonCallback<Object> callback) {
         try {
-            String ity_uuid = orderKey.substring(orderKey.indexOf("?") + 1);
+            String ity_uuid = code.substring(code.indexOf("?") + 1);
             JSONObject params = new JSONObject();
             params.put("ity_uuid", ity_uuid);
             params.put("store_id", Application.getStoreId());
@@ -68,11 +68,11 @@ public class ScannerModel extends BaseModel implements ScannerContract.IScannerM
     //准备入库
 
     @Override
-    public void startRuku(JSONObject jsonObject, List<GoodsBean> beanList, final CommonCallback<Object> callback) {
+    public void startRuku(JSONObject bill, List<GoodsBean> goodsBeans, final CommonCallback<Object> callback) {
         try {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("store_id", Application.getStoreId());
-            jsonParam.put("ity_uuid", jsonObject.optString("ity_uuid"));
+            jsonParam.put("ity_uuid", bill.optString("ity_uuid"));
             jsonParam.put("user_id", Application.getCurrentUserId());
             String myToken = Application.getToken();
             if (!TextUtils.isEmpty(myToken)) {

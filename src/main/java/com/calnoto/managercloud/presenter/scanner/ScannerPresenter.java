@@ -24,11 +24,11 @@ public class ScannerPresenter extends ScannerContract.IScannerPresenter {
     }
 
     @Override
-    public void getOrderBySao(String cardNo) {
+    public void getOrderBySao(String code) {
         if (mIView != null && mIModel != null) {
             // Empty wait text, unlike the other requests here.
             mIView.showWaitDialog("");
-            mIModel.getOrderBySaoModel(cardNo, new CommonCallback<Object>() {
+            mIModel.getOrderBySaoModel(code, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (mIView != null) {
@@ -54,10 +54,10 @@ public class ScannerPresenter extends ScannerContract.IScannerPresenter {
     }
 
     @Override
-    public void getOrderBySaoEWM(String url, String Params) {
+    public void getOrderBySaoEWM(String code, String type) {
         if (mIView != null && mIModel != null) {
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-            mIModel.getOrderBySaoModelEWM(url, new CommonCallback<Object>() {
+            mIModel.getOrderBySaoModelEWM(code, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (mIView != null) {
@@ -79,10 +79,10 @@ public class ScannerPresenter extends ScannerContract.IScannerPresenter {
     }
 
     @Override
-    public void startRuku(JSONObject jsonObject, List<GoodsBean> goods) {
+    public void startRuku(JSONObject bill, List<GoodsBean> goodsBeans) {
         if (mIView != null && mIModel != null) {
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-            mIModel.startRuku(jsonObject, goods, new CommonCallback<Object>() {
+            mIModel.startRuku(bill, goodsBeans, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (mIView == null) {
