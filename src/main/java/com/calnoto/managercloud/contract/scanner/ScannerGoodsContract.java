@@ -18,19 +18,19 @@ public interface ScannerGoodsContract {
     }
 
     abstract class IScannerGoodsPresenter extends BasePresenter<IScannerGoodsModel, IScannerGoodsView> {
-        public abstract void getOrderBySaoEWM(String str, String type);
+        public abstract void getOrderBySaoEWM(String code, String urlPrefix);
 
-        public abstract void startRuku(JSONObject okitem);
+        public abstract void startRuku(JSONObject goodsJson);
     }
 
 
     interface IScannerGoodsModel extends IBaseModel {
         /**
-         * There is no type parameter here, although the presenter's getOrderBySaoEWM receives one.
+         * There is no URL prefix parameter here, although the presenter's getOrderBySaoEWM receives one.
          */
-        void getOrderBySaoModelEWM(String str, CommonCallback<Object> commonCallback);
+        void getOrderBySaoModelEWM(String code, CommonCallback<Object> commonCallback);
 
-        void startRuku(JSONObject okitem, CommonCallback<Object> commonCallback);
+        void startRuku(JSONObject goodsJson, CommonCallback<Object> commonCallback);
 
     }
 }

@@ -25,14 +25,14 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
     }
 
     @Override
-    public void getOrderBySaoModelEWM(String orderKey, final CommonCallback<Object> callback) {
+    public void getOrderBySaoModelEWM(String code, final CommonCallback<Object> callback) {
         try {
-            int websterNumberlength = orderKey.length();
+            int websterNumberlength = code.length();
             if (websterNumberlength < 33) {
                 callback.onFail("二维码无效");
                 return;
             }
-            String websterNumber = orderKey.substring(websterNumberlength - 33, websterNumberlength - 20);
+            String websterNumber = code.substring(websterNumberlength - 33, websterNumberlength - 20);
             JSONObject params = new JSONObject();
             params.put("store_id", Application.getStoreId());
             params.put("unicode", websterNumber);
@@ -90,24 +90,24 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
     }
 
     @Override
-    public void startRuku(JSONObject jsonObject, final CommonCallback<Object> callback) {
+    public void startRuku(JSONObject goodsJson, final CommonCallback<Object> callback) {
         try {
             JSONObject jsonObject1 = new JSONObject();
-            JSONArray jsonArray1 = new JSONArray().put(jsonObject);
+            JSONArray jsonArray1 = new JSONArray().put(goodsJson);
             jsonObject1.put("goodsinfo", jsonArray1);
             jsonObject1.put("store_id", Application.getStoreId());
             JSONArray array = new JSONArray();
             JSONArray savearray = new JSONArray();
             JSONObject arrayo = new JSONObject();
             JSONObject obj = new JSONObject();
-            JSONObject wyminfo = jsonObject.getJSONObject("wyminfo");
+            JSONObject wyminfo = goodsJson.getJSONObject("wyminfo");
             obj.put("targetid", Application.getStoreId());
             if (wyminfo.getString("number_status").equals("4")) {
                 obj.put("number_status", wyminfo.getString("number_status"));
             } else {
                 obj.put("number_status", "3");
             }
-            if (jsonObject.getString("stock_type").equals("5")) {
+            if (goodsJson.getString("stock_type").equals("5")) {
                 arrayo.put("tb", "ContactUnicode");//隐形编码的
                 obj.put("isquality", 1);
             } else {
@@ -116,23 +116,23 @@ public class ScannerGoodsModel extends BaseModel implements ScannerGoodsContract
             arrayo.put("obj", obj);
             arrayo.put("where", " where unicode_code='" + wyminfo.getString("unicode_code") + "'");
             array.put(arrayo);
-            if (jsonObject.has("degree_cyl")) {//不是隐形清除不是隐形的批发价与批发价判断
-                jsonObject.put("degree_wholesalePrice", "0");
+            if (goodsJson.has("degree_cyl")) {//不是隐形清除不是隐形的批发价与批发价判断
+                goodsJson.put("degree_wholesalePrice", "0");
             } else {
-                jsonObject.put("stock_wholesalePrice", "0");
+                goodsJson.put("stock_wholesalePrice", "0");
             }
             JSONObject savearrayo = new JSONObject();
             savearrayo.put("tb", "UnicodeStates");
-            savearrayo.put("goodsType", jsonObject.getString("stock_type"));
+            savearrayo.put("goodsType", goodsJson.getString("stock_type"));
             savearrayo.put("store_id", Application.getStoreId());
-            if (jsonObject.has("unicodestates")) { //不在 当前门店  然后转移入库
-                savearrayo.put("storeidout", StaticMethod.getNotEmptyKeyValue(jsonObject.getJSONObject("unicodestates"), "store_id", "")); //源门店
+            if (goodsJson.has("unicodestates")) { //不在 当前门店  然后转移入库
+                savearrayo.put("storeidout", StaticMethod.getNotEmptyKeyValue(goodsJson.getJSONObject("unicodestates"), "store_id", "")); //源门店
             } else {
                 savearrayo.put("storeidout", "");
             }
             savearrayo.put("status", 1);   //入库
-            savearrayo.put("price", jsonObject.getString("price"));
-            savearrayo.put("orderPrice", jsonObject.getString("orderPrice"));
+            savearrayo.put("price", goodsJson.getString("price"));
+            savearrayo.put("orderPrice", goodsJson.getString("orderPrice"));
             savearrayo.put("tradePrice", "");
             savearrayo.put("user_id", Application.getCurrentUser().getUser_id());
             savearrayo.put("unicode", wyminfo.getString("unicode_code"));

@@ -23,12 +23,12 @@ public class ScannerGoodsPresenter extends ScannerGoodsContract.IScannerGoodsPre
     }
 
     @Override
-    public void getOrderBySaoEWM(String url, String Params) {
+    public void getOrderBySaoEWM(String code, String urlPrefix) {
         // Without an attached view and model nothing happens, and no wait dialog is shown.
         if (mIView != null && mIModel != null) {
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-            // Only url reaches the model; Params is not forwarded.
-            mIModel.getOrderBySaoModelEWM(url, new CommonCallback<Object>() {
+            // Only code reaches the model; urlPrefix is not forwarded.
+            mIModel.getOrderBySaoModelEWM(code, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (mIView != null) {
@@ -49,10 +49,10 @@ public class ScannerGoodsPresenter extends ScannerGoodsContract.IScannerGoodsPre
     }
 
     @Override
-    public void startRuku(JSONObject jsonObject) {
+    public void startRuku(JSONObject goodsJson) {
         if (mIView != null && mIModel != null) {
             mIView.showWaitDialog(ResourcesUtils.getString(R.string.dengDai_));
-            mIModel.startRuku(jsonObject, new CommonCallback<Object>() {
+            mIModel.startRuku(goodsJson, new CommonCallback<Object>() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (mIView != null) {
