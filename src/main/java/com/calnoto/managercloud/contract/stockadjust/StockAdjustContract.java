@@ -25,14 +25,14 @@ public interface StockAdjustContract {
 
     interface IStockAdjustModel extends IBaseModel {
         /**
-         * scan(sm) carries no branch id, so the presenter has to supply branchId for both model
+         * scan(sm) carries no store id, so the presenter has to supply storeId for both model
          * calls.
          */
-        void findBySm(String sm, int branchId, CommonCallback<Object> callback);
+        void findBySm(String sm, int storeId, CommonCallback<Object> callback);
         /**
-         * Credentials go with every save, but adjust(items) carries none, so the presenter
-         * supplies username and password.
+         * The user id and token go with every save, but adjust(items) carries neither, so the
+         * presenter supplies them.
          */
-        void saveAdjust(int branchId, JSONArray data, String username, String password, CommonCallback<Object> callback);
+        void saveAdjust(int storeId, JSONArray adjustArray, String userId, String token, CommonCallback<Object> callback);
     }
 }
