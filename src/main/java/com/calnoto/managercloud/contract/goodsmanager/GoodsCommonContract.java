@@ -23,13 +23,13 @@ public interface GoodsCommonContract {
     }
 
     interface IGoodsCommonModel extends IBaseModel {
-        void printLabelModel(Context context, String ruKuCode, int number, String tagSize, CommonCallback<Object> mCallback);
+        void printLabelModel(Context context, String unicode, int numbers, String tagSize, CommonCallback<Object> mCallback);
     }
 
     /**
      * printLabel has the same parameters as printLabelModel, minus the callback.
      */
     abstract class IGoodsCommonPresenter extends BasePresenter<IGoodsCommonModel, IGoodsCommonView> {
-        public abstract void printLabel(Context mContext, String ruKuCode, int number, String tagSize);
+        public abstract void printLabel(Context mContext, String unicode, int numbers, String tagSize);
     }
 }

@@ -22,7 +22,7 @@ public class GoodsCommonModel implements GoodsCommonContract.IGoodsCommonModel {
     }
 
     @Override
-    public void printLabelModel(Context context, String unicode, int numbers, String name, CommonCallback<Object> callback) {
+    public void printLabelModel(Context context, String unicode, int numbers, String tagSize, CommonCallback<Object> callback) {
         // The body is one add operation wrapped in an array, e.g.
         // {"arrays":[{"opt":"add","ref":"#","cu_unicode":unicode,"numbers":3,"status":0,"tb":"CommonUnicode"}]}.
         JSONArray array = new JSONArray();

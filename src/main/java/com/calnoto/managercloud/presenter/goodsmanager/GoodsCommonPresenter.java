@@ -28,16 +28,16 @@ public class GoodsCommonPresenter extends GoodsCommonContract.IGoodsCommonPresen
     }
 
     /**
-     * code, copies and tagSize reach the model unchanged; copies is not range-checked here.
+     * unicode, numbers and tagSize reach the model unchanged; numbers is not range-checked here.
      */
     @Override
-    public void printLabel(Context context, String code, int copies, String tagSize) {
+    public void printLabel(Context context, String unicode, int numbers, String tagSize) {
         if (mIView == null||mIModel==null) {
             return;
         }
         mIView.showWaitDialog(ResourcesUtils.getString(R.string.DW_string_399));
 
-        mIModel.printLabelModel(context,code,copies,tagSize, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context,unicode,numbers,tagSize, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // A view that is null when the callback fires drops the outcome.
