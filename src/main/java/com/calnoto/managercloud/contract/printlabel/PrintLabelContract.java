@@ -18,7 +18,7 @@ public interface PrintLabelContract {
          */
         void printLabelModel(
                 Context context,
-                Map<String, GoodsBean> goodsBeans,
+                Map<String, GoodsBean> goodsMap,
                 Map<String, GoodsBean> addGoodsMap,
                 String batchNo,
                 String productDate,
@@ -44,7 +44,7 @@ public interface PrintLabelContract {
     abstract class IPrintLabelPresenter extends BasePresenter<IPrintLabelModel, IPrintLabelView> {
         public abstract void printLabel(
                 Context context,
-                Map<String, GoodsBean> goodsBeans,
+                Map<String, GoodsBean> goodsMap,
                 Map<String, GoodsBean> addGoodsMap,
                 String batchNo,
                 String productDate,

@@ -42,8 +42,8 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
     /**
      * 打印层Model,产生unicode串 打印.
      * @param context 当前上下文.
-     * @param goodsColor 镜片商品 map集合,主要是多颜色数量商品参数.
-     * @param costColor 镜架和隐形商品 map集合,主要是多颜色数量商品参数.
+     * @param goodsMap 镜片商品 map集合,主要是多颜色数量商品参数.
+     * @param addGoodsMap 镜架和隐形商品 map集合,主要是多颜色数量商品参数.
      * @param batchNo  批号.
      * @param productDate 入库日期.
      * @param expireDate 到期日期.
@@ -55,8 +55,8 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
      */
     @Override
     public void printLabelModel(Context context,
-                                Map<String,GoodsBean> goodsColor,
-                                Map<String,GoodsBean> costColor,
+                                Map<String,GoodsBean> goodsMap,
+                                Map<String,GoodsBean> addGoodsMap,
                                 String batchNo,
                                 String productDate,
                                 String expireDate,
@@ -70,12 +70,12 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
         //unicode 字符串.
         String unicode;
 
-        //商品的编号、边号之类主要参数,打印用到的是 goodsColor 中保存.
+        //商品的编号、边号之类主要参数,打印用到的是 goodsMap 中保存.
         List<String> sousuodatas = new ArrayList<>();
         List<JSONObject> jsonObjects = new ArrayList<>();
         List<GoodsBean> goodsModels = new ArrayList<>();
 
-        for(GoodsBean goodsMxModel : goodsColor.values()){
+        for(GoodsBean goodsMxModel : goodsMap.values()){
             unicode = "";
             //产生 unicode 字符串用
             for(int i=0;i<goodsMxModel.getNum();i++){
@@ -108,8 +108,8 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
             goodsModels.add(goodsMxModel);
         }
 
-        //多颜色数量保存在 costColor 集合中.
-        for(GoodsBean goodsMxModel : costColor.values()){
+        //多颜色数量保存在 addGoodsMap 集合中.
+        for(GoodsBean goodsMxModel : addGoodsMap.values()){
 
             goodsMxModel.setNum(goodsMxModel.getCounts());
             unicode = "";
@@ -146,16 +146,16 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
          *  主要是 镜片,镜架,隐形三种商品填充 自身不同的属性,添加到打印的集合中,
          *  主要是打印的时候,公用的显示,但是还需要 自身属性的显示,
          * */
-        for(String value : goodsColor.keySet()){
+        for(String value : goodsMap.keySet()){
             String[] key = value.split("@");
-            if(!sousuodatas.contains(goodsColor.get(value).getType()+"--"+key[0])){
-                sousuodatas.add(goodsColor.get(value).getType()+"--"+key[0]);
+            if(!sousuodatas.contains(goodsMap.get(value).getType()+"--"+key[0])){
+                sousuodatas.add(goodsMap.get(value).getType()+"--"+key[0]);
             }
         }
-        for(String value : costColor.keySet()){
+        for(String value : addGoodsMap.keySet()){
             String[] key = value.split("@");
-            if(!sousuodatas.contains(costColor.get(value).getType()+"--"+key[0])){
-                sousuodatas.add(costColor.get(value).getType()+"--"+key[0]);
+            if(!sousuodatas.contains(addGoodsMap.get(value).getType()+"--"+key[0])){
+                sousuodatas.add(addGoodsMap.get(value).getType()+"--"+key[0]);
             }
         }
 
@@ -165,7 +165,7 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
         Collections.reverse(sousuodatas);
 
         try {
-            addUnicode(context,goodsColor,costColor,sousuodatas,goodsModels,jsonObjects,callBack,batchNo,productDate,expireDate,isquality,false,goodsInno,mtNo);
+            addUnicode(context,goodsMap,addGoodsMap,sousuodatas,goodsModels,jsonObjects,callBack,batchNo,productDate,expireDate,isquality,false,goodsInno,mtNo);
         } catch (JSONException e) {
             e.printStackTrace();
             callBack.onFail(ResourcesUtils.getString(R.string.shengChengShiBai));
@@ -218,8 +218,8 @@ public class PrintLabelModel implements PrintLabelContract.IPrintLabelModel {
      * model 层,产生unicode串,发送到服务器,
      */
     private void addUnicode(final Context context,
-                            final Map<String,GoodsBean> goodsColor,
-                            final Map<String,GoodsBean> costColor,
+                            final Map<String,GoodsBean> goodsMap,
+                            final Map<String,GoodsBean> addGoodsMap,
                             final List<String> sousuodatas,
                             final List<GoodsBean> goodsModels,
                             final List<JSONObject> jsonObjects,

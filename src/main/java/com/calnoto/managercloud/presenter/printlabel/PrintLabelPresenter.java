@@ -31,7 +31,7 @@ public class PrintLabelPresenter extends PrintLabelContract.IPrintLabelPresenter
     }
 
     @Override
-    public void printLabel(Context context, Map<String, GoodsBean> goodsBeanMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String productDate, String expireDate, String isquality, boolean againPrint, String goodsInno, String mtNo) {
+    public void printLabel(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, String batchNo, String productDate, String expireDate, String isquality, boolean againPrint, String goodsInno, String mtNo) {
 
         if (mIView == null || mIModel == null)
             return;
@@ -41,7 +41,7 @@ public class PrintLabelPresenter extends PrintLabelContract.IPrintLabelPresenter
 
         // againPrint, goodsInno and mtNo are not read here. Their effect depends entirely
         // on the model.
-        mIModel.printLabelModel(context, goodsBeanMap, addGoodsMap, batchNo, productDate, expireDate, isquality, againPrint, goodsInno, mtNo, new CommonCallback<Object>() {
+        mIModel.printLabelModel(context, goodsMap, addGoodsMap, batchNo, productDate, expireDate, isquality, againPrint, goodsInno, mtNo, new CommonCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (mIView == null)
