@@ -25,16 +25,16 @@ public class GoodsDealUtils extends BaseActivity {
      * 入库
      *
      * @param context            上下文
-     * @param goodsMorepic       商品
-     * @param goodsNopic         商品
+     * @param goodsMap           商品
+     * @param addGoodsMap        商品
      * @param isqubaojiatijiao   为 true 时数量按 0 提交且不提示入库成功
      * @param myrukucallback     入库成功失败的回调参数
      */
-    public void goodsruku(Context context, Map<String, GoodsBean> goodsMorepic, Map<String, GoodsBean> goodsNopic, boolean isqubaojiatijiao, MyRukuCallBack myrukucallback) {
+    public void goodsruku(Context context, Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, boolean isqubaojiatijiao, MyRukuCallBack myrukucallback) {
         this.context = context;
         this.myrukucallback = myrukucallback;
         try {
-            pingJieRukujson(goodsMorepic, goodsNopic, isqubaojiatijiao);
+            pingJieRukujson(goodsMap, addGoodsMap, isqubaojiatijiao);
         } catch (JSONException e) {
             e.printStackTrace();
             myrukucallback.fail();
@@ -112,28 +112,28 @@ public class GoodsDealUtils extends BaseActivity {
     /**
      * 拼接入库的JSON
      *
-     * @param goodsBeanMap   商品
-     * @param goodsBeanCamera    商品
+     * @param goodsMap       商品
+     * @param addGoodsMap        商品
      * @param isqubaojiatijiao   为 true 时数量按 0 提交
      * @throws JSONException
      */
-    private void pingJieRukujson(Map<String, GoodsBean> goodsBeanMap, Map<String, GoodsBean> goodsBeanCamera, boolean isqubaojiatijiao) throws JSONException {
+    private void pingJieRukujson(Map<String, GoodsBean> goodsMap, Map<String, GoodsBean> addGoodsMap, boolean isqubaojiatijiao) throws JSONException {
         JSONObject inJson = new JSONObject();
         JSONArray arrys = new JSONArray();
         JSONArray goodsarry = new JSONArray();
 
-        if (goodsBeanMap != null) {
-            for (String key : goodsBeanMap.keySet()) {
-                GoodsBean goodsBean = goodsBeanMap.get(key);
+        if (goodsMap != null) {
+            for (String key : goodsMap.keySet()) {
+                GoodsBean goodsBean = goodsMap.get(key);
                 int num = goodsBean.getNum();
                 JSONObject goods = goodsBean.getJson();
                 goods.put("num", num);
                 goodsarry.put(goods);
             }
         }
-        if (goodsBeanCamera != null) {
-            for (String key : goodsBeanCamera.keySet()) {
-                GoodsBean goodsBean = goodsBeanCamera.get(key);
+        if (addGoodsMap != null) {
+            for (String key : addGoodsMap.keySet()) {
+                GoodsBean goodsBean = addGoodsMap.get(key);
                 int num = goodsBean.getNum();
                 JSONObject goods = goodsBean.getJson();
                 goods.put("num", num);
