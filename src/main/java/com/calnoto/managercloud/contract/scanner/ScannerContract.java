@@ -22,7 +22,7 @@ public interface ScannerContract {
         void showGoods(String object);
         void RukuSuccess(JSONObject object);
         void RukuNeedAuth();
-        void RukuPartialSuccess(JSONArray failedArr, String message, boolean hasSnsPayment);
+        void RukuPartialSuccess(JSONArray failedArr, String message, boolean allFailed);
     }
 
     abstract class IScannerPresenter extends BasePresenter<IScannerModel, IScannerView> {
