@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public interface StockAdjustContract {
     interface IStockAdjustView extends IBaseView {
         void onFound(JSONObject goodsInfo);
-        void onNotFound(String sm);
+        void onNotFound(String msg);
         void onAdjustResult(JSONObject response);
         void onAdjustError(String message);
     }
