@@ -116,8 +116,8 @@ public class BuhuoActivity extends BaseMVPCompatActivity<BuhuoContract.IBuhuoPre
     private String whereLogNumber = "";//引导码
 
     @Override
-    public void getOrderBySao(String url, String json) {
-        onChangeUserInfo(url);
+    public void getOrderBySao(String code, String name) {
+        onChangeUserInfo(code);
     }
 
     @Override

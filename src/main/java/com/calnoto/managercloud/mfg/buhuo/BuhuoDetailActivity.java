@@ -428,10 +428,10 @@ public class BuhuoDetailActivity extends BaseMVPCompatActivity<BuhuoDetailContra
     }
 
     @Override
-    public void getOrderBySao(String id,String name){
-        // A scanned order id passes through the same /bh? check, so only matching codes trigger a
+    public void getOrderBySao(String code,String name){
+        // A scanned order code passes through the same /bh? check, so only matching codes trigger a
         // fetch.
-        this.onChangeUserInfo(id);
+        this.onChangeUserInfo(code);
     }
 
 }

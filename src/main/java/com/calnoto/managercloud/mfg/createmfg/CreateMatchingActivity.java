@@ -736,8 +736,8 @@ public class CreateMatchingActivity extends BaseMVPCompatActivity<MatchRecordCon
     }
 
     @Override
-    public void getOrderBySao(String idSerch, String storecode) {
-        Log.d(TAG, "新建加工单页面忽略扫码结果: " + idSerch);
+    public void getOrderBySao(String code, String name) {
+        Log.d(TAG, "新建加工单页面忽略扫码结果: " + code);
     }
 
     @Override

@@ -335,11 +335,11 @@ public class MatchingRecordDetailActivity extends BaseMVPCompatActivity<MatchRec
     }
 
     @Override
-    public void getOrderBySao(String sao, String type) {
-        if(TextUtils.isEmpty(sao)){
+    public void getOrderBySao(String code, String name) {
+        if(TextUtils.isEmpty(code)){
             return;
         }
-        onChangeUserInfo(sao);
+        onChangeUserInfo(code);
     }
 
     @Override

@@ -120,8 +120,8 @@ public class StockAdjustActivity extends BaseMVPCompatActivity<
     }
 
     @Override
-    public void getOrderBySao(String userinfo, String tag) {
-        onChangeUserInfo(userinfo);
+    public void getOrderBySao(String code, String name) {
+        onChangeUserInfo(code);
     }
 
     @Override
