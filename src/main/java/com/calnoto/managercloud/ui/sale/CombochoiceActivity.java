@@ -368,17 +368,17 @@ public class CombochoiceActivity extends BaseCompatActivity implements View.OnCl
     private void initFlyDialog() {
         flydialog = new SaleSphCylChecked(this, new SaleSphCylChecked.SaleSphChecks() {
             @Override
-            public void onCheckSuccess(Object t, View view, String rightDegree, String leftDegree, String leftDegreeNative, String leftDegreeCyl, boolean isRightCheck, boolean isLeftCheck) {
+            public void onCheckSuccess(Object t, View view, String rightDegree, String leftDegree, String ADDR, String ADDL, boolean isCloseL, boolean isCloseR) {
                 JSONArray array;
                 try {
                     array = new JSONArray(t.toString());
                     RightStr = "";
                     LeftStr = "";
-                    if (!isRightCheck && !isLeftCheck) {//单选  单行列
+                    if (!isCloseL && !isCloseR) {//单选  单行列
                         mat_status = "3";
-                    } else if (!isRightCheck && isLeftCheck) {
+                    } else if (!isCloseL && isCloseR) {
                         mat_status = "2";
-                    } else if (isRightCheck && !isLeftCheck) {
+                    } else if (isCloseL && !isCloseR) {
                         mat_status = "1";
                     }
                     for (int i = 0; i < array.length(); i++) {

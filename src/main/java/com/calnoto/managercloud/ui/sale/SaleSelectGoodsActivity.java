@@ -1351,7 +1351,7 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
 	private void initFlyDialog() {
 		flyDialog = new SaleSphCylChecked(this, new SaleSphCylChecked.SaleSphChecks() {
 			@Override
-			public void onCheckSuccess(Object o, View v, String Rsph, String Lsph, String Rcyl, String Lcyl, boolean Rckeck, boolean Lcheck) {
+			public void onCheckSuccess(Object o, View v, String degree_cylR, String degree_cylL, String ADDR, String ADDL, boolean isCloseL, boolean isCloseR) {
 				switch (v.getId()) {
 					case R.id.btn_search://其他门店搜索
 						JSONObject object = new JSONObject();
@@ -1392,17 +1392,17 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
 								//开始配镜
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object1 = array.getJSONObject(i);
-									parseToLF(object1, Rsph, Lsph, Rcyl, Lcyl);
+									parseToLF(object1, degree_cylR, degree_cylL, ADDR, ADDL);
 								}
 								if (mat_status.equals("3")) {
 									// One row with equal spheres fills only the right eye. The
 									// left eye is built from a copy of that row, so the row in
 									// array keeps its right-eye fields.
-									if (!Rckeck && !Lcheck && array.length() == 1 && Rsph.equals(Lsph) && TextUtils.isEmpty(LeftStr)) {
+									if (!isCloseL && !isCloseR && array.length() == 1 && degree_cylR.equals(degree_cylL) && TextUtils.isEmpty(LeftStr)) {
 										try {
 											JSONObject LO = new JSONObject(array.getJSONObject(0).toString());
 											LO.put("eye_status", "1");
-											LO.put("degree_cyl", Lsph);
+											LO.put("degree_cyl", degree_cylL);
 											LeftStr = LO.toString();
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -1413,21 +1413,21 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
 								finishForMatching();
 							} else {
 
-								// Both unchecked gives "3", left checked only gives "2", right
-								// checked only gives "1". When both are checked, the earlier
-								// mat_status is kept.
-								if (!Rckeck && !Lcheck) {
+								// Both eyes open gives "3", only the right eye closed gives "2",
+								// only the left eye closed gives "1". When both are closed, the
+								// earlier mat_status is kept.
+								if (!isCloseL && !isCloseR) {
 									mat_status = "3";
-								} else if (!Rckeck && Lcheck) {
+								} else if (!isCloseL && isCloseR) {
 									mat_status = "2";
-								} else if (Rckeck && !Lcheck) {
+								} else if (isCloseL && !isCloseR) {
 									mat_status = "1";
 								}
 								//选择配镜状态
 								JSONArray arrays = new JSONArray();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object1 = array.getJSONObject(i);
-									parseToLF(object1, Rsph, Lsph, Rcyl, Lcyl);
+									parseToLF(object1, degree_cylR, degree_cylL, ADDR, ADDL);
 
 									// Parsed after parseToLF, so the bean carries store_type,
 									// eye_status and finalADD.
@@ -1459,11 +1459,11 @@ public class SaleSelectGoodsActivity extends BaseMVPCompatActivity<
 									// Same single-row, equal-sphere case as the matching branch.
 									// The copied left-eye row follows the same stock rule as the
 									// rows above.
-									if (!Rckeck && !Lcheck && array.length() == 1 && Rsph.equals(Lsph)) {
+									if (!isCloseL && !isCloseR && array.length() == 1 && degree_cylR.equals(degree_cylL)) {
 										try {
 											JSONObject LO = new JSONObject(array.getJSONObject(0).toString());
 											LO.put("eye_status", "1");
-											LO.put("degree_cyl", Lsph);
+											LO.put("degree_cyl", degree_cylL);
 											GoodsBean mGoods = CreateGoodsBean.parseData(LO, goodsType, SaleSelectGoodsActivity.this);
 											if (1 == Application.getStore().getStore_allocation() && 1 == GoodsBean.localStockLimit()) {
 												if (mGoods.getJson().getInt("numbers") > 0) {
