@@ -1614,7 +1614,7 @@ public class GoodsManagerActivity
         final String reqId = clientReqId;
         RukuAuthGuard.ensure(this, new RukuAuthGuard.Proceed() {
             @Override
-            public void run(String empNo) {
+            public void run(String token) {
                 mPresenter.startRuKu(GoodsManagerActivity.this, sphgAdapter.goodsMap, sphgAdapter.AddgoodsMap, oddNumber, ewmOddNumber, reqId);
             }
         }, new Runnable() {

@@ -261,7 +261,7 @@ public class GoodsSaoMaUtils {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             RukuAuthGuard.ensure((Activity) context, new RukuAuthGuard.Proceed() {
                 @Override
-                public void run(String authResult) {
+                public void run(String token) {
                     closeGoodsPop();
                     doInBand(jsnarray, isHege);
                 }
