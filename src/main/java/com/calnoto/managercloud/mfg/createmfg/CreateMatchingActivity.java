@@ -390,8 +390,8 @@ public class CreateMatchingActivity extends BaseMVPCompatActivity<MatchRecordCon
         }
         dialog = new MatchingOptDialog(this, new MatchingOptDialog.CheckSuccess() {
             @Override
-            public void success(JSONObject sphereObj) {
-                webView.evaluateJavascript("javascript:get_op(" + sphereObj + ")", new ValueCallback<String>() {
+            public void success(JSONObject optometryStr) {
+                webView.evaluateJavascript("javascript:get_op(" + optometryStr + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                     }
