@@ -273,6 +273,7 @@ public class MfgTest {
         js(web, "opt", "print", "{\"ity_id\":901}");
         String receipt = OutboundTest.printed(printer, "JG202406200001");
         assertTrue(receipt.contains("Riverside Optical"));
+        assertTrue(receipt.contains("总金额：600.0")); // 1280 less the 680 frame (glasses_price)
         assertTrue(receipt.contains("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(row("SELECT ity_date FROM tb_ivtfather WHERE ity_id = 901").getLong("ity_date")))));
         js(web, "opt", "tuisong", "JG202406200001");
         SaleTest.scan(detail, jg902); // the 加工单 QR the app printed opens that order here

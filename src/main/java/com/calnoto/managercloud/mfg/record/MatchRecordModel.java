@@ -227,7 +227,7 @@ public class MatchRecordModel extends BaseModel implements MatchRecordContract.I
         BigDecimal payedPriceDecimal = new BigDecimal(String.valueOf(matchDetailMsgBean.getBaseinfo().getIty_paidPrice()));
         BigDecimal unpaidPriceDecimal = new BigDecimal(String.valueOf(matchDetailMsgBean.getBaseinfo().getIty_unpaidPrice()));
         BigDecimal totalPriceDecimal = payedPriceDecimal.add(unpaidPriceDecimal);
-        totalPriceDecimal.subtract(new BigDecimal(String.valueOf(matchDetailMsgBean.getBaseinfo().getGlasses_price())));
+        totalPriceDecimal = totalPriceDecimal.subtract(new BigDecimal(String.valueOf(matchDetailMsgBean.getBaseinfo().getGlasses_price())));
         double totalPrice = totalPriceDecimal.doubleValue();
 
         msg = msg + "" + "\n";
