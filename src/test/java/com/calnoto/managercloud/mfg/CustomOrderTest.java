@@ -152,7 +152,7 @@ public class CustomOrderTest {
         NewDingZhiDetailActivity detail = (NewDingZhiDetailActivity) Launch.open(list);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         WebView page = web(detail.findViewById(R.id.webView1));
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://web.example/WebView/dingzhi/CustomPieceDetail.html?store_id=1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://web.example/WebView/dingzhi/CustomPieceDetail.html?store_id=1"));
         js(page, "opt", "getData");
         Await.until(() -> lastJs(page).startsWith("javascript:setData([") && lastJs(page).contains(number));
         printer.reset(); // the detail's reprint

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class NewDingZhiDetailActivity extends BaseCompatActivity {
 
-    private String mUrl = "http://web.example/WebView/dingzhi/CustomPieceDetail.html?store_id=" + Application.getStoreId()+
+    private String mUrl = "https://web.example/WebView/dingzhi/CustomPieceDetail.html?store_id=" + Application.getStoreId()+
             "&user_id=" + Application.getCurrentUserId() + "&merchant=1";
 
     public static final int MSG_OPEN_URL = 0;
