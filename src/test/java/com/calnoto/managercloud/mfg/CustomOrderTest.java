@@ -167,7 +167,7 @@ public class CustomOrderTest {
         ProductCheckActivity accept = Robolectric.buildActivity(ProductCheckActivity.class, check).setup().get();
         WebView acceptPage = accept.findViewById(R.id.webView);
         String url = shadowOf(acceptPage).getLastLoadedUrl();
-        assertEquals("http://web.example/WebView/setting/AcceptanceJG.html?store_id=1&user_id=1&ity_saleNum=XS202406220001&tel=13900000002", url);
+        assertEquals("https://web.example/WebView/setting/AcceptanceJG.html?store_id=1&user_id=1&ity_saleNum=XS202406220001&tel=13900000002", url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("opt.checkIsOk"));
         }

@@ -28,7 +28,7 @@ public class ProductCheckActivity extends BaseCompatActivity {
         super.initData();
         itySaleNumber = getIntent().getStringExtra("ity_saleNum");
         tel = getIntent().getStringExtra("tel");
-        mUrl = "http://web.example/WebView/setting/AcceptanceJG.html?"
+        mUrl = "https://web.example/WebView/setting/AcceptanceJG.html?"
                 + "store_id=" + Application.getStoreId()
                 + "&user_id=" + Application.getCurrentUserId()
                 + "&ity_saleNum=" + encodeParam(itySaleNumber)
