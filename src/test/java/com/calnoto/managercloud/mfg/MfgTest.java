@@ -212,7 +212,7 @@ public class MfgTest {
                 (com.calnoto.managercloud.ui.matching.MatchingWebActivity) Launch.channel("新建加工");
         WebView web = a.findViewById(R.id.webView);
         String page = url(web);
-        assertTrue(page.startsWith("http://web.example/WebView/setting/newProcessingSheet.html?store_id=1&user_id=1"));
+        assertTrue(page.startsWith("https://web.example/WebView/setting/newProcessingSheet.html?store_id=1&user_id=1"));
         try (java.io.InputStream in = new URL(page).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("opt.finishtoast()"));
         }

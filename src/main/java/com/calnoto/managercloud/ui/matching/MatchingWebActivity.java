@@ -89,7 +89,7 @@ public class MatchingWebActivity extends BaseCompatActivity {
                     + "&version=" + AppUtils.getAppVersionName(this));
 
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("ity_Number"))) {
-            String urlPath = "http://web.example/WebView/setting/newProcessingSheet.html?ity_Number=" +
+            String urlPath = "https://web.example/WebView/setting/newProcessingSheet.html?ity_Number=" +
                     getIntent().getStringExtra("ity_Number") + "&store_id=" + Application.getStoreId() +
                     "&user_id=" + Application.getCurrentUserId() +
                     "&ity_saleid=" + getIntent().getIntExtra("ity_id", 0) + "&zyw=" + getLanguageVersion()
@@ -107,7 +107,7 @@ public class MatchingWebActivity extends BaseCompatActivity {
             }
             webView.loadUrl(urlPath);
         } else {
-            String urlPath = "http://web.example/WebView/setting/newProcessingSheet.html?store_id=" + Application.getStoreId() +
+            String urlPath = "https://web.example/WebView/setting/newProcessingSheet.html?store_id=" + Application.getStoreId() +
                     "&user_id=" + Application.getCurrentUserId() + "&zyw=" + getLanguageVersion()
                     + (Application.getStore().getZd_id() == null ? ("&zd_id=" + Application.getStoreId()) : ("&zd_id=" + Application.getStore().getZd_id()));
             webView.loadUrl(urlPath);

@@ -939,6 +939,7 @@ public class SaleTest {
             Activity sheet = Launch.open(a);
             assertTrue(sheet instanceof MatchingWebActivity);
             assertTrue(shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webView)).getLastLoadedUrl().contains("ity_Number=" + number));
+            assertTrue(shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://web.example/"));
         }
     }
 
