@@ -33,7 +33,7 @@ public class NewDingZhiActivity extends BaseCompatActivity {
 
     private X5WebView mWebView;
     private ViewGroup mViewParent;
-    private String mUrl = "http://web.example/WebView/dingzhi/CustomPiece.html?store_id=" + Application.getStoreId() +
+    private String mUrl = "https://web.example/WebView/dingzhi/CustomPiece.html?store_id=" + Application.getStoreId() +
             "&user_id=" + Application.getCurrentUserId();
 
     public static final int MSG_OPEN_URL = 0;
