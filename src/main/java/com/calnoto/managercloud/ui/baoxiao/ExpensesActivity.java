@@ -30,7 +30,7 @@ public class ExpensesActivity extends BaseCompatActivity {
     private X5WebView mWebView;
     private ViewGroup mViewParent;
 
-    private String  mUrl = "http://web.example/WebView/setting/reimburse.html?store_id="+Application.getStoreId()+"&user_id="+Application.getCurrentUserId()+"&zd_id="+(Application.getStore().getZd_id()==null?Application.getStoreId():Application.getStore().getZd_id());
+    private String  mUrl = "https://web.example/WebView/setting/reimburse.html?store_id="+Application.getStoreId()+"&user_id="+Application.getCurrentUserId()+"&zd_id="+(Application.getStore().getZd_id()==null?Application.getStoreId():Application.getStore().getZd_id());
     public static final int MSG_INIT_UI=1;
     public static final int MSG_OPEN_URL=0;
     private String IntentmUrl;

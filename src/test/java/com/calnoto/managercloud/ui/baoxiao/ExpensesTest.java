@@ -42,7 +42,7 @@ public class ExpensesTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         WebView view = web(a.findViewById(R.id.webView1));
         String url = shadowOf(view).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://web.example/WebView/setting/reimburse.html?store_id=1&user_id=1&zd_id=1&addr=12%20Lake%20Road&zyw="));
+        assertTrue(url, url.startsWith("https://web.example/WebView/setting/reimburse.html?store_id=1&user_id=1&zd_id=1&addr=12%20Lake%20Road&zyw="));
         String html = page(url.substring(0, url.indexOf('?')));
         assertTrue(html.contains("请填写报销金额") && html.contains("opt.getUrl("));
 
