@@ -70,7 +70,7 @@ public class NewAlipay implements IAlipayListener {
             e.printStackTrace();
         }
 
-        new DWNet().loadNetPostUS("http://glassapi.cnc-link.com/android/findAuthToken.do", new IModel.AsyncCallback() {
+        new DWNet().loadNetPostUS("https://glassapi.cnc-link.com/android/findAuthToken.do", new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object o) {
                 try {
@@ -222,7 +222,7 @@ public class NewAlipay implements IAlipayListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new DWNet().loadNetPostUS("http://glassapi.cnc-link.com/android/orderPayStatus.do", new IModel.AsyncCallback() {
+        new DWNet().loadNetPostUS("https://glassapi.cnc-link.com/android/orderPayStatus.do", new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object o) {
                 try {
@@ -306,7 +306,7 @@ public class NewAlipay implements IAlipayListener {
             e.printStackTrace();
         }
 
-        new DWNet().loadNetPostUS("http://glassapi.cnc-link.com/android/findAuthToken.do", new IModel.AsyncCallback() {
+        new DWNet().loadNetPostUS("https://glassapi.cnc-link.com/android/findAuthToken.do", new IModel.AsyncCallback() {
             @Override
             public void onSuccess(Object o) {
                 try {

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -214,6 +215,7 @@ public class PayJieSuanTest {
         }
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getResultIntent());
+        assertTrue(ShadowLog.getLogsForTag("Url").stream().anyMatch(l -> l.msg.startsWith("https://glassapi.cnc-link.com/android/findAuthToken.do")));
     }
 
     @Test
