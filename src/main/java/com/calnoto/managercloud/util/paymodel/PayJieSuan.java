@@ -381,9 +381,9 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject.getString("type").equals("6")) {
-                            paycode.put("6", "http://img.example/pic/ImagePath/" + jsonObject.getString("url") + ".jpg");
+                            paycode.put("6", "https://img.example/pic/ImagePath/" + jsonObject.getString("url") + ".jpg");
                         } else if (jsonObject.getString("type").equals("7")) {
-                            paycode.put("7", "http://img.example/pic/ImagePath/" + jsonObject.getString("url") + ".jpg");
+                            paycode.put("7", "https://img.example/pic/ImagePath/" + jsonObject.getString("url") + ".jpg");
                         }
                     }
                     paySettingWay = 1;
@@ -1513,7 +1513,7 @@ public class PayJieSuan extends BaseMVPCompatActivity<NewPayContract.INewPayPres
             return;
         }
 
-        String remoteUrl = "http://img.example/pic/ImagePath/" + codeString + ".jpg";
+        String remoteUrl = "https://img.example/pic/ImagePath/" + codeString + ".jpg";
         long configStoreId = Application.getStoreId().intValue();
         String localPath = PayQrCacheUtil.getLocalPath(context, configStoreId, imageType);
         boolean localUsable = isQrFileUsable(localPath);

@@ -258,7 +258,7 @@ public class PayJieSuanTest {
             assertEquals(View.GONE, Application.mPresentation.flipper.getVisibility());
             ImageView qr = (ImageView) shown.getChildAt(shown.getChildCount() - 1);
             assertTrue(String.valueOf(qr.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
-                    .contains("http://img.example/pic/ImagePath/wx-store-1.jpg"));
+                    .contains("https://img.example/pic/ImagePath/wx-store-1.jpg"));
 
             assertTrue(settle(a, R.id.bt_pay_sure));
             JSONObject paid = new JSONObject(shadowOf(a).getResultIntent().getStringExtra("printjson")).getJSONArray("payMathods").getJSONObject(0);
