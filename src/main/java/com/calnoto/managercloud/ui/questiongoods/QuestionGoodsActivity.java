@@ -94,7 +94,7 @@ public class QuestionGoodsActivity extends BaseCompatActivity {
             }
             obj.put("arrays", arr);
             new DWNet(this).loadNetPostUS(
-                    "http://api.shop-backend.example/android/apiBuild.do?", new IModel.AsyncCallback() {
+                    "https://api.shop-backend.example/android/apiBuild.do?", new IModel.AsyncCallback() {
                         @Override
                         public void onSuccess(Object model) {
                             webView.evaluateJavascript("javascript:ruku()", new ValueCallback<String>() {

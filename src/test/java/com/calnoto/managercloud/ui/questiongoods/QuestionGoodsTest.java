@@ -1,6 +1,7 @@
 package com.calnoto.managercloud.ui.questiongoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import com.calnoto.managercloud5_0_2.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +84,7 @@ public class QuestionGoodsTest {
         a.findViewById(R.id.btn_ruku).performClick();
         Await.until(() -> status(piece1) == 3 && status(piece2) == 3);
         assertEquals(1, status(PrintLabelTest.piece(unsold)));
+        assertTrue(ShadowLog.getLogsForTag("Url").stream().anyMatch(l -> l.msg.startsWith("https://api.shop-backend.example/android/apiBuild.do?")));
         assertEquals(View.GONE, a.findViewById(R.id.popwin).getVisibility());
     }
 }
