@@ -208,7 +208,7 @@ public class GoodsManagerModel implements GoodsManagerContract.IGoodsManagerMode
         }
 
 
-        new DWNet().loadNetPostUS("http://api.example/android/saveOut.do", new IModel.AsyncCallback() {
+        new DWNet().loadNetPostUS("https://api.example/android/saveOut.do", new IModel.AsyncCallback() {
 
             @Override
             public void onSuccess(Object o) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,6 +194,7 @@ public class GoodsManagerTest {
         JSONObject bill = rows("select * from tb_ivtfather where ity_type = 2 and store_id = 1 order by ity_id desc").getJSONObject(0);
         assertEquals("3", bill.getString("ity_operatPerson1"));
         assertEquals(3, number("select sum(goodsCounts) n from tb_ivtorderdetail where ity_orderid = ?", bill.get("ity_id")));
+        assertTrue(ShadowLog.getLogsForTag("Url").stream().anyMatch(l -> l.msg.startsWith("https://api.example/android/saveOut.do")));
         JSONArray made = rows("select unicode_code, number_id, modelCodes from tb_unicode order by unicode_id desc limit 3");
         assertEquals(pieces + 3, number("select count(*) n from tb_unicode"));
         List<String> codes = labels(printer);
