@@ -384,7 +384,7 @@ public class SaleModel extends BaseModel implements SaleContract.ISaleModel {
             CrashReport.postCatchedException(e);
             e.printStackTrace();
         }
-        new DWNet().loadNetPostUS("http://api.shop.example/android/saveStoreVip.action",
+        new DWNet().loadNetPostUS("https://api.shop.example/android/saveStoreVip.action",
                 new IModel.AsyncCallback() {
                     @Override
                     public void onSuccess(Object result) {

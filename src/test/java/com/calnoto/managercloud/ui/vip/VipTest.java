@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +158,7 @@ public class VipTest {
         JSONObject m = new JSONArray(StubServer.queryText("select * from View_vip where vip_tel = ?", "13612345678")).getJSONObject(0);
         assertEquals("Qian Yu", m.getString("customer_name"));
         assertEquals(0, m.getInt("vip_type"));
+        assertTrue(ShadowLog.getLogsForTag("Url").stream().anyMatch(l -> l.msg.startsWith("https://api.shop.example/android/saveStoreVip.action")));
 
         phone.setText("");
         phone.setText("13612345678");
