@@ -76,7 +76,7 @@ public class WeChatPay implements IPay {
 
 			DWNet call = new DWNet();
 
-			call.loadNetPostUS("http://pay.example/jly5.0/PayAction/ScanPayB2C.do", new IModel.AsyncCallback() {
+			call.loadNetPostUS("https://pay.example/jly5.0/PayAction/ScanPayB2C.do", new IModel.AsyncCallback() {
 				@Override
 				public void onSuccess(Object t) {
 
@@ -124,7 +124,7 @@ public class WeChatPay implements IPay {
 
 			DWNet call = new DWNet();
 
-			call.loadNetPostUS("http://pay.example/jly5.0/PayAction/payQuery.do", new IModel.AsyncCallback() {
+			call.loadNetPostUS("https://pay.example/jly5.0/PayAction/payQuery.do", new IModel.AsyncCallback() {
 				@Override
 				public void onSuccess(Object t) {
 
