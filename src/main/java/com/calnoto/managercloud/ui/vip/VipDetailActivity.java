@@ -745,8 +745,8 @@ public class VipDetailActivity extends BaseMVPCompatActivity<VipDetailContract.I
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("code", "A10");
-            // the phone number is embedded in a SQL literal, so single quotes are doubled
-            jsonObject.put("accesstoken", "SELECT vip_tel FROM tb_vip where vip_tel = '" + phone.replace("'", "''") + "' and store_id = " + (Application.getStore().getZd_id()!=null?Application.getStore().getZd_id():Application.getStoreId()));
+            // the phone number is embedded in a SQL literal, so backslashes are escaped and single quotes doubled
+            jsonObject.put("accesstoken", "SELECT vip_tel FROM tb_vip where vip_tel = '" + phone.replace("\\", "\\\\").replace("'", "''") + "' and store_id = " + (Application.getStore().getZd_id()!=null?Application.getStore().getZd_id():Application.getStoreId()));
             DWNet dwNet = new DWNet();
             dwNet.loadNetPostUS("http://api.vendor.example/jly5.0/common/api.do?", new IModel.AsyncCallback() {
                 @Override
