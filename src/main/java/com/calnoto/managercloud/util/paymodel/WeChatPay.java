@@ -188,7 +188,7 @@ public class WeChatPay implements IPay {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new DWNet().loadNetPostUS("http://pay.example/android/pay/barCode",new IModel.AsyncCallback() {
+		new DWNet().loadNetPostUS("https://pay.example/android/pay/barCode",new IModel.AsyncCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				try {
