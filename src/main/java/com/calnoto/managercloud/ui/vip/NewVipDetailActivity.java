@@ -235,6 +235,16 @@ public class NewVipDetailActivity extends
     @Override
     public void showCheckUserInfoSuccess(String s) {
         ToastUtils.show(s);
+        if (ResourcesUtils.getString(R.string.xiuGaiChengGong).equals(s)) { // 保存成功后记下所存的值,下次保存与之比对
+            vip.setCustomer_name(mUserCustomerInfo.optString("customer_name"));
+            vip.setCustomer_tel(mUserCustomerInfo.optString("customer_tel"));
+            if (mUserCustomerInfo.has("customer_birthday")) {
+                vip.setCustomer_birthday(new Date(mUserCustomerInfo.optLong("customer_birthday")));
+            }
+            vip.setCustomer_sex(mUserCustomerInfo.optString("customer_sex"));
+            vip.setCustomer_remark(mUserCustomerInfo.optString("customer_remark"));
+            vip.setVip_type(mUserInfo.optJSONArray("arrays").optJSONObject(1).optJSONArray("array").optJSONObject(0).optInt("vip_type"));
+        }
     }
 
     @Override

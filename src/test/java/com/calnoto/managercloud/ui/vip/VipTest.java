@@ -260,6 +260,24 @@ public class VipTest {
         assertEquals("单号: 202501101030061", text(bill, R.id.tv_number));
         assertEquals("Aurora FR-100 + ClearView CV-156", text(bill, R.id.tv_title));
         assertEquals("实收: 1280", text(bill, R.id.tv_paid_price));
+
+        // 修改信息 of another member: a new phone, saved; then a remark, saved too (its own number is no other's)
+        i = 0;
+        while (!"Sun Li".equals(text(holder(list, i), R.id.tv_user_name))) i++;
+        holder(list, i).performClick();
+        NewVipDetailActivity e = (NewVipDetailActivity) Launch.open(a);
+        e.findViewById(R.id.tv_update_user_info).performClick();
+        ((EditText) e.findViewById(R.id.et_user_phone)).setText("13600000599");
+        e.findViewById(R.id.tv_update_user_info).performClick();
+        Await.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        e.findViewById(R.id.tv_update_user_info).performClick();
+        ((EditText) e.findViewById(R.id.et_remark)).setText("Mornings");
+        e.findViewById(R.id.tv_update_user_info).performClick();
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[{\"customer_tel\":\"13600000599\",\"customer_remark\":\"Mornings\"}]",
+                StubServer.queryText("select customer_tel, customer_remark from tb_customer where customer_id = 501"));
     }
 
     private static View holder(RecyclerView list, int i) {
