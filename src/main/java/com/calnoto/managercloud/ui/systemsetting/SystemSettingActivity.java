@@ -343,7 +343,7 @@ public class SystemSettingActivity extends BaseMVPCompatActivity<SystemSettingCo
                     ylp.put("jingpian", object1.getInt("st_cylp1"));
                     ylp.put("chengpin", object1.getInt("st_cylp2"));
                     ylp.put("yinxing", object1.getInt("st_cylp3"));
-                    printPaper.put("show", ylp);
+                    printPaper.put("printed", ylp);
                 }
                 JSONObject printTicket = new JSONObject();
                 {

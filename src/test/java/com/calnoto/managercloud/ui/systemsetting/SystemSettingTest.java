@@ -53,8 +53,10 @@ public class SystemSettingTest {
 
     @Test
     public void storedSettingsAreShownChangedAndReadBack() throws Exception {
-        StubServer.update("UPDATE tb_setting SET st_sale1 = 2, st_tels = 1, st_moban = 1 WHERE st_padid = 1");
+        StubServer.update("UPDATE tb_setting SET st_sale1 = 2, st_tels = 1, st_moban = 1, st_sph1 = 1, st_cylp2 = 1 WHERE st_padid = 1");
         Activity a = open();
+        assertEquals("1 1", Application.getSystemSetting().getSetting().getShow().getJingpian() + " "
+                + Application.getSystemSetting().getSetting().getPrinted().getChengpin());
         RadioGroup copies = a.findViewById(R.id.radio_group_print);
         assertTrue(((RadioButton) copies.getChildAt(1)).isChecked());
         assertTrue(((CheckBox) a.findViewById(R.id.checkbox_printprice)).isChecked());
