@@ -103,6 +103,7 @@ public class SystemSettingUpdateFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
+                            pop.dismiss();
                             if (dlbReceiver == null) {
                                 dlbReceiver = new DownloadBroadcast(handler, mTarget);
                                 IntentFilter filter = new IntentFilter();

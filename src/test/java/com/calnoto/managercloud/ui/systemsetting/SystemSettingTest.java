@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -95,6 +97,12 @@ public class SystemSettingTest {
         Await.until(() -> BuildConfig.VERSION_NAME.equals(((SystemSettingActivity) b).version_Name));
         tab(b, R.id.radio_update);
         assertEquals("最新版本：" + BuildConfig.VERSION_CODE + "/" + BuildConfig.VERSION_NAME, text(b, R.id.tv_bbnew));
+        // A download the server fails closes the dimming progress popup.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((SystemSettingActivity) b).mDownLoadUrl = "http://api.vendor.example/apk/download/none.apk";
+        b.findViewById(R.id.btn_update).performClick();
+        assertEquals(0.4f, b.getWindow().getAttributes().alpha, 0);
+        Await.until(() -> b.getWindow().getAttributes().alpha == 1f);
     }
 
     @Test
