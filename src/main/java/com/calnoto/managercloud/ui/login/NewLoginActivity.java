@@ -1382,7 +1382,7 @@ public class NewLoginActivity extends BaseMVPCompatActivity<SplashContract.ISpla
                                 cylp.put("jingpian", data.getInt("st_cylp1"));
                                 cylp.put("chengpin", data.getInt("st_cylp2"));
                                 cylp.put("yinxing", data.getInt("st_cylp3"));
-                                setconfig.put("show", cylp);
+                                setconfig.put("printed", cylp);
 
                                 JSONObject printConfig = new JSONObject();
                                 JSONObject sale = new JSONObject();

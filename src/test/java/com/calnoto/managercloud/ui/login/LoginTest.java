@@ -57,11 +57,16 @@ public class LoginTest {
     @After
     public void seedTill() throws Exception {
         StubServer.update("update tb_pad set pad_status = -1, pad_currentAvailable = 0 where pad_id = 1");
+        StubServer.update("update tb_setting set st_sph1 = 0, st_cylp2 = 0 where st_padid = 1");
     }
 
     @Test
     public void seedUserLogsInToHomeScreen() throws Exception {
+        StubServer.update("update tb_setting set st_sph1 = 1, st_cylp2 = 1 where st_padid = 1");
         NewLoginActivity login = loginScreen();
+        // The device check loads the till's settings: both groups are kept.
+        Await.until(() -> Application.getSystemSetting().getSetting().getShow().getJingpian() == 1
+                && Application.getSystemSetting().getSetting().getPrinted().getChengpin() == 1);
         login(login, "13800000001", "owner123");
         assertEquals(LauncherActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals("13800000001", Application.getCurrentUser().getUser_tel());
