@@ -140,7 +140,7 @@ public class MfgReturnTest {
         JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = ?", String.valueOf(id));
         assertEquals("8", back.getString("ity_glassesNum1"));
         assertEquals(made.getString("ity_Number"), back.getString("ity_saleNum"));
-        assertEquals(1180, back.getInt("ity_unpaidPrice")); // the dialog's amount: the lines' unit prices
+        assertEquals(1480, back.getInt("ity_unpaidPrice")); // the dialog's amount: each line's unit price times its count
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
         assertEquals("17", state(id));
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ? AND order_status = -1", id).getInt("n"));
@@ -151,6 +151,7 @@ public class MfgReturnTest {
     @Test
     public void processingReturnAfterTheDialogWasClosedStoresEachLineOnce() throws Exception {
         StubServer.update("UPDATE tb_ivtorderdetail SET jobberName = 'CV-156 -1.00,' WHERE ivtorderdetailid = 902");
+        StubServer.update("UPDATE tb_ivtorderdetail SET goods_danjia = '299.75' WHERE ivtorderdetailid = 902");
         GoodsReturnedActivity list = (GoodsReturnedActivity) Launch.channel("加工退货");
         ListView rows = MfgTest.list(list, R.id.lv_goodsone);
         Await.until(() -> rows.getAdapter() != null && count(rows) >= 3);
@@ -166,7 +167,7 @@ public class MfgReturnTest {
         Await.until(() -> MfgTest.number("SELECT COUNT(*) n FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'") == 1);
         JSONObject back = row("SELECT * FROM tb_ivtfather WHERE ity_type = 4 AND ity_saleid = '901'");
         assertEquals(2, row("SELECT COUNT(*) n FROM tb_ivtorderdetail WHERE ity_orderid = ?", back.getInt("ity_id")).getInt("n"));
-        assertEquals(980, back.getInt("ity_unpaidPrice"));
+        assertEquals(1279.5, back.getDouble("ity_unpaidPrice"), 0.001); // 680 + 2 x 299.75
     }
 
     /** Paging on in 商品退货 past the last return keeps the returns shown. */

@@ -34,6 +34,7 @@ import com.selrilio.android.common.utils.DateUtil;
 import com.selrilio.android.common.utils.ResourcesUtils;
 import com.selrilio.android.common.utils.StaticMethod;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -482,11 +483,11 @@ public class GoodsSaleActivity extends BaseMVPCompatActivity<GoodsReturnedContra
 		}
 		tv_num.setText(gooodnumber + "");
 		tv_num.setEnabled(false);
-		int gooodmoneynumber = 0;
+		BigDecimal gooodmoneynumber = BigDecimal.ZERO;
 		for (int i = 0; i < mgoodsSaleList1.size(); i++) {
 			obj = mgoodsSaleList1.get(i);
-			gooodmoneynumber = gooodmoneynumber + (!TextUtils.isEmpty(obj.optString("goods_danjia", "")) ? obj.optInt("goods_danjia", 0) : 0);
-			edt_money.setText(gooodmoneynumber + "");
+			gooodmoneynumber = gooodmoneynumber.add(!TextUtils.isEmpty(obj.optString("goods_danjia", "")) ? BigDecimal.valueOf(obj.optDouble("goods_danjia", 0)).multiply(BigDecimal.valueOf(obj.optInt("goodsCounts", 0))) : BigDecimal.ZERO);
+			edt_money.setText(gooodmoneynumber.stripTrailingZeros().toPlainString());
 		}
 
 		tv_quxiao.setOnClickListener(new View.OnClickListener() {

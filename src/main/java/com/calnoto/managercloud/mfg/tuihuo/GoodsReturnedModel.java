@@ -382,7 +382,7 @@ public class GoodsReturnedModel extends BaseModel implements GoodsReturnedContra
 
             ivtorder.put("ity_status", 100);
 
-            ivtorder.put("ity_unpaidPrice", Integer.parseInt(money));
+            ivtorder.put("ity_unpaidPrice", Double.parseDouble(money));
 
             ivtorder.put("ity_paidPrice", 0);
 
