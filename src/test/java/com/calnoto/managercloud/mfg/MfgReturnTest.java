@@ -23,6 +23,7 @@ import com.calnoto.managercloud.mfg.buhuo.BuhuoActivity;
 import com.calnoto.managercloud.mfg.buhuo.BuhuoDetailActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsActivity;
 import com.calnoto.managercloud.mfg.goodsreturn.GoodsSaleActivity;
+import com.calnoto.managercloud.mfg.goodsreturn.Goodsadapter;
 import com.calnoto.managercloud.mfg.goodsreturn.NewGoodsActivity;
 import com.calnoto.managercloud.mfg.tuihuo.GoodsReturnedActivity;
 import com.calnoto.managercloud.ui.outbound.OutboundTest;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -180,7 +183,14 @@ public class MfgReturnTest {
         Await.until(() -> rows.getAdapter() != null && count(rows) >= 1);
         MfgTest.pullUp(list.findViewById(R.id.lv_goodsone));
         Await.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        byText(rows, R.id.tv_return_number, "TH0000000932");
+        View row = byText(rows, R.id.tv_return_number, "TH0000000932");
+        assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        // a return whose glasses price is no number, shown in that row's view: each cell is its own
+        JSONObject other = new JSONObject().put("ity_Number", "TH0000000933").put("ity_operatPerson2name", "Li Lei")
+                .put("ity_operatPerson3", "0").put("glasses_price", "-");
+        View shown = new Goodsadapter(list, new ArrayList<>(Collections.singletonList(other))).getView(0, row, rows);
+        assertEquals("待确认", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Li Lei", ((TextView) shown.findViewById(R.id.tv_operating_personnel)).getText().toString());
     }
 
     /** 加工退货's list dragged on past its last page keeps the orders it shows. */

@@ -78,15 +78,15 @@ public class Goodsadapter extends BaseAdapter {
             BigDecimal bigDecimal1 = new BigDecimal(String.valueOf(row.optDouble("ity_paidPrice",0)));
             BigDecimal bigDecimal2 = new BigDecimal(String.valueOf(row.optDouble("ity_unpaidPrice",0)));
             BigDecimal total = bigDecimal1.add(bigDecimal2);
-            // An empty glasses_price becomes "0". A non-numeric value throws, and the catch below
-            // then skips every setText after this line in the try.
-            BigDecimal bigDecimal3 = new BigDecimal(StaticMethod.getNotEmptyString(row.optString("glasses_price",""), "0"));
-            // glasses_price is parsed but not deducted from the displayed total
-            total.subtract(bigDecimal3).doubleValue();
             holder.tv_total_sales.setText(total.doubleValue() + "");
             holder.tv_operating_personnel.setText(row.optString("ity_operatPerson2name", ""));
             holder.tv_time.setText(formatItyDate(row));
             holder.tv_status.setText(getOrderStatus(row.optString("ity_operatPerson3","")));
+            // An empty glasses_price becomes "0". A non-numeric value throws, and the catch below
+            // skips only this parse: every cell of the row is set above.
+            BigDecimal bigDecimal3 = new BigDecimal(StaticMethod.getNotEmptyString(row.optString("glasses_price",""), "0"));
+            // glasses_price is parsed but not deducted from the displayed total
+            total.subtract(bigDecimal3).doubleValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
