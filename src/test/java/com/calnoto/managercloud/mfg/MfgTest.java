@@ -185,6 +185,10 @@ public class MfgTest {
         String receipt = OutboundTest.printed(printer, order.getString("ity_Number"));
         assertTrue(receipt.contains("139***0002"));
         assertTrue(receipt.contains("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(order.getLong("ity_date")))));
+        StubServer.update("DELETE FROM tb_jiagong_craft WHERE ity_id = ?", id); // an order with no craft prints too
+        printer.reset();
+        js(web, "opt", "printJgNew", new JSONObject().put("ity_id", id).toString());
+        OutboundTest.printed(printer, "镜片名称：--");
         js(web, "opt", "finishtoast");
         assertTrue(a.isFinishing());
     }

@@ -268,7 +268,7 @@ public class MatchRecordModel extends BaseModel implements MatchRecordContract.I
             }
 
             // 工艺
-            msg = msg + ResourcesUtils.getString(R.string.stringno115) + matchDetailMsgBean.getGongyi().get(0).getPc_lensName() + "\n";
+            msg = msg + ResourcesUtils.getString(R.string.stringno115) + (matchDetailMsgBean.getGongyi() != null && matchDetailMsgBean.getGongyi().size() > 0 ? matchDetailMsgBean.getGongyi().get(0).getPc_lensName() : "--") + "\n";
             String title = ResourcesUtils.getString(R.string.stringno116);
             msg = msg + title + "\n";
             if (matchDetailMsgBean.getGongyi() != null){
