@@ -223,7 +223,7 @@ public class DialogUtil {
      */
     public void showWeiAllMoneyDialog(Context context, String title, String str, CommonCallback<Object> callback) {
         // Like showTuiWeiMoneyDialog, but prefills the field with str instead of using it as a
-        // hint. Confirm returns the text, empty included.
+        // hint. Confirm returns the text, empty included; an amount above str is refused.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View hangview = LinearLayout.inflate(context, R.layout.saledetail_money_dialog, null);
         final AlertDialog dialog = builder.create();
@@ -250,7 +250,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 String editStr = edt_money.getText().toString();
                 if (!TextUtils.isEmpty(editStr)) {
-                    if (Double.valueOf(editStr) > Double.valueOf(editStr)) {
+                    if (Double.valueOf(editStr) > Double.valueOf(str)) {
                         BaseActivity.toast(ResourcesUtils.getString(R.string.tuiKuanJinEGuoDuo));
                         return;
                     }

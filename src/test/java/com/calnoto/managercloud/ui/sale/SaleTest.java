@@ -577,6 +577,14 @@ public class SaleTest {
         Await.until(() -> find(detail.getWindow().getDecorView(), "1件") != null);
         assertTrue(find(detail.getWindow().getDecorView(), number) != null && find(detail.getWindow().getDecorView(), "880.00") != null);
 
+        detail.findViewById(R.id.bt5).performClick(); // 整单维修 with more than the sale's 880 is refused and the dialog stays
+        Dialog repair = shown(R.id.edt_money);
+        ((EditText) repair.findViewById(R.id.edt_money)).setText("881");
+        repair.findViewById(R.id.tv_sure).performClick();
+        assertEquals("退款金额过多", ShadowToast.getTextOfLatestToast());
+        assertTrue(repair.isShowing());
+        repair.findViewById(R.id.tv_quxiao).performClick();
+
         detail.findViewById(R.id.bt4).performClick();
         shown(R.id.edt_money).findViewById(R.id.tv_sure).performClick();
         shown(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
