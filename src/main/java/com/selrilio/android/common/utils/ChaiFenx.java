@@ -214,8 +214,9 @@ public class ChaiFenx {
             JSONObject json = goodsLists.getJSONObject(i);
             String date = json.getString(str);
             String[] dateS = date.split(",");
-            // Parts beyond the second are ignored, so "a,b,c" is grouped under "ab".
-            String date1 = dateS[0] + dateS[1];
+            // Parts beyond the second are ignored, so "a,b,c" is grouped under "ab"; "a" is
+            // grouped under "a".
+            String date1 = dateS[0] + (dateS.length > 1 ? dateS[1] : "");
             if (jsonObject.containsKey(date1)) {
                 jsonObject.getJSONArray(date1).add(json);
             } else {
