@@ -246,15 +246,14 @@ public class ChaiFenx {
 
     /**
      * The field is split on commas and the first two parts are joined, so "-1.00,-0.50" gives
-     * "-1.00-0.50". A value with no comma throws ArrayIndexOutOfBoundsException, not
-     * JSONException.
+     * "-1.00-0.50". A value with no comma is grouped under itself, so "-1.00" gives "-1.00".
      */
     public static JSONObject goodsCF2(JSONArray jsonArray, String name) throws JSONException {
         JSONObject jsontt = new JSONObject();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject josn = jsonArray.getJSONObject(i);
             String yj1 = josn.getString(name).split(",")[0];
-            String cyl1 = josn.getString(name).split(",")[1];
+            String cyl1 = josn.getString(name).split(",").length > 1 ? josn.getString(name).split(",")[1] : "";
             if (jsontt.has(yj1 + cyl1)) {
                 jsontt.getJSONArray(yj1 + cyl1).put(josn);
             } else {
