@@ -58,6 +58,7 @@ import com.selrilio.android.common.utils.ResourcesUtils;
 import com.selrilio.android.common.utils.StaticMethod;
 import com.selrilio.android.common.utils.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1473,13 +1474,13 @@ public class OptometryActivity extends BaseCompatActivity implements View.OnClic
         if (paidPrice > gframe_price) {// 判断是否欠款
             saveVscore = (int) gframe_price;// 保存积分
             ivstatus = -1;
-            unPaidPrice2 = gframe_price;
+            unPaidPrice2 = new BigDecimal(String.valueOf(paidPrice)).subtract(new BigDecimal(String.valueOf(gframe_price))).doubleValue();
         } else {
             saveVscore = (int) paidPrice;// 保存积分
         }
         ivtfather.put("ity_status", ivstatus);
         ivtfather.put("ity_unpaidPrice", unPaidPrice2);//欠款
-        ivtfather.put("ity_paidPrice", paidPrice);
+        ivtfather.put("ity_paidPrice", paidPrice > gframe_price ? gframe_price : paidPrice);
         ivtfather.put("gframe_price", gframe_price);
 
         if (unPaidPrice2 > 0) {
