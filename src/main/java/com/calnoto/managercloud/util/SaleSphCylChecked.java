@@ -680,10 +680,10 @@ public class SaleSphCylChecked {
                     // Each choice is compared without its first character, so a choice of "+1.00"
                     // matches a recorded "1.00".
                     for (int i = 0; i < data.size(); i++) {
-                        if (pd.getOptometry_R().equals(data.get(i).substring(1))) {
+                        if (data.get(i).substring(1).equals(pd.getOptometry_R())) {
                             wv_r_add.setSelection(i);
                         }
-                        if (pd.getOptometry_ADD().equals(data.get(i).substring(1))) {
+                        if (data.get(i).substring(1).equals(pd.getOptometry_ADD())) {
                             wv_l_add.setSelection(i);
                         }
                     }

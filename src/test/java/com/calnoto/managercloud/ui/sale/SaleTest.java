@@ -476,6 +476,12 @@ public class SaleTest {
         java.util.Set<String> got = new java.util.TreeSet<>();
         for (com.calnoto.database.sqlbean.GoodsBean g : SaleSelectGoodsActivity.dataList) got.add(g.getDegree_id() + ":" + g.getPrice());
         assertEquals("[1:300.0, 2:300.0]", got.toString());
+
+        // A progressive lens (ADD choices in o2) for a prescription with the left ADD only.
+        new com.calnoto.managercloud.util.SaleSphCylChecked(a, (json, v, r, l, addR, addL, closeL, closeR) -> { })
+                .showDialog(new JSONObject("{\"o4\":\"1\",\"o2\":\"+1.00;+1.50\"}"), 1, new JSONObject(), new JSONObject(),
+                        "{\"optometry_sph_right\":\"-2.00\",\"optometry_sph_left\":\"-1.00\",\"optometry_ADD\":\"1.50\"}", 1);
+        assertEquals("+1.50", ((WheelView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.wv_l_add)).getSelectionItem());
     }
 
     /** Taps the after-sale category chip named name. */
