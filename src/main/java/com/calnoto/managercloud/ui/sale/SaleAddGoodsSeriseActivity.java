@@ -57,7 +57,8 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
     GoodsTypeAdapter paperAdapter;
 
     /**
-     * Defaults to the first type when the launching intent carries no "goodstype".
+     * Defaults to the first type when the launching intent carries no "goodstype". 0 means no type
+     * is chosen yet: no fields are bound and save does nothing until one is picked.
      */
     int goodsType = 1;
     boolean isCommonUnicodeNew = false;
@@ -160,7 +161,9 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
             }
         }
         setHoriScrollView();
-        setGoodsEditext();
+        if (goodsType != 0) {
+            setGoodsEditext();
+        }
     }
 
     /**
@@ -338,11 +341,11 @@ public class SaleAddGoodsSeriseActivity extends BaseMVPCompatActivity<AddGoodsCo
     }
 
     /**
-     * Sends {"store_id", "type", "Sheet1": [one object of key/value pairs]} only when every field
-     * is filled.
+     * Sends {"store_id", "type", "Sheet1": [one object of key/value pairs]} only when a type is
+     * chosen and every field is filled.
      */
     private void saveGoodsSerise() {
-        if (setGoodsType() == -1) {
+        if (goodsType != 0 && setGoodsType() == -1) {
             JSONObject senddata = new JSONObject();
             senddata.put("store_id", Application.getStoreId());
             senddata.put("type", goodsType);

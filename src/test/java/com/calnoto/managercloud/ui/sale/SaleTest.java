@@ -688,6 +688,15 @@ public class SaleTest {
             if ("新增可售".equals(t.getText().toString())) t.performClick();
         }
         SaleAddGoodsSeriseActivity add = (SaleAddGoodsSeriseActivity) Launch.open(saleScreen);
+        // Opened with goodstype 0 it starts with no type chosen, and binds a type's fields once one is picked.
+        SaleAddGoodsSeriseActivity none = Robolectric.buildActivity(SaleAddGoodsSeriseActivity.class,
+                new Intent().putExtra("goodstype", "0")).setup().get();
+        assertEquals("无", ((TextView) none.findViewById(R.id.tv_dayinjiName)).getText().toString());
+        none.findViewById(R.id.bt_savegoodsSerise).performClick();
+        idle();
+        GridView noneKinds = none.findViewById(R.id.gd_papersize);
+        noneKinds.getAdapter().getView(1, null, noneKinds).findViewById(R.id.bt_paper_size).performClick();
+        assertEquals("品牌", ((TextView) none.findViewById(R.id.tv1_1)).getText().toString());
         GridView kinds = add.findViewById(R.id.gd_papersize);
         kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.bt_paper_size).performClick();
         assertEquals("品牌", ((TextView) add.findViewById(R.id.tv1_1)).getText().toString());
