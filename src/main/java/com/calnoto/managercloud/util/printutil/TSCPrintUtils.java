@@ -56,9 +56,9 @@ public class TSCPrintUtils {
     public int copy = 1;
 
     /**
-     * Shared by every instance. setDayinData appends to it rather than replacing it, and only the
-     * 0x111 completion message empties it. Without that clear, every earlier batch would print
-     * again.
+     * Shared by every instance and guarded by its own lock. setDayinData appends to it rather than
+     * replacing it, and the print thread empties it after its last label, while still holding the
+     * lock. Without that clear, every earlier batch would print again.
      */
     private static List<List<ViewBean>> mbdata = new ArrayList<List<ViewBean>>();
 
@@ -73,9 +73,8 @@ public class TSCPrintUtils {
             {18  ,20  ,23  }};
 
     /**
-     * Runs on the thread that loaded the class. 0x110 reports a missing USB printer. 0x111 empties
-     * the shared label list and then reports completion, so it must only be sent after the last
-     * printlabel.
+     * Runs on the thread that loaded the class. 0x110 reports a missing USB printer. 0x111 reports
+     * completion, so it must only be sent after the last printlabel.
      */
     private static Handler handle = new Handler() {
 
@@ -86,9 +85,6 @@ public class TSCPrintUtils {
                     BaseActivity.toast(ResourcesUtils.getString(R.string.weiJianCeDaoTscDaYinJiUsbDuanKouJieRu_QingJianChaSheBeiLianJieQingKuang));
                     break;
                 case 0x111:
-                    if(mbdata != null){
-                        mbdata.clear();
-                    }
                     com.selrilio.android.common.frame.BaseActivity.toast(ResourcesUtils.getString(R.string.daYinWanCheng_));
                     break;
             }
@@ -162,7 +158,10 @@ public class TSCPrintUtils {
                             DateUtil.sdf3.format(date));
                 }
             }
-            this.mbdata.add(mbdata.get(i));
+            // Waits while a print thread holds the queue, so no label joins a batch being printed.
+            synchronized (this.mbdata) {
+                this.mbdata.add(mbdata.get(i));
+            }
         }
 
         dayinThread = new Thread(new Runnable() {
@@ -187,7 +186,11 @@ public class TSCPrintUtils {
             handle.sendEmptyMessage(MESSAGE_0X110);
             return;
         }
-        dayin();
+        // One print thread at a time works through the queue; a thread that finds it already
+        // printed and emptied prints nothing.
+        synchronized (mbdata) {
+            dayin();
+        }
     }
 
     private void dayin() {
@@ -315,6 +318,7 @@ public class TSCPrintUtils {
         // Set only after printlabel, on the worker thread. setDayinData resets it to false.
         isComplete = true;
 
+        mbdata.clear();
         handle.sendEmptyMessage(MESSAGE_0X111);
     }
 
@@ -467,10 +471,10 @@ public class TSCPrintUtils {
             // 参数一：打印标签数，参数二：副本数
             TscUSB.printlabel(1, copy);
 
-            // The completion message goes only after the last label, because its handler empties
-            // the queue.
+            // The queue is emptied and completion reported only after the last label.
             if (i == (mbdata.size() - 1)) {
                 isComplete = true;
+                mbdata.clear();
                 handle.sendEmptyMessage(MESSAGE_0X111);
             }
         }
@@ -607,8 +611,8 @@ public class TSCPrintUtils {
      */
     public void dayinPIC(Bitmap bitmap) {
 
-        // This path does not check permission or the ISTSC flag. Its completion message still
-        // empties the shared label queue.
+        // This path does not check permission or the ISTSC flag, and leaves the shared label
+        // queue as it is.
         TscUSB.openport(tscusbActivity.mUsbManager, tscusbActivity.device);
         // 设置纸张大小
         TscUSB.setup(width, height, speed, density, sensor, sensor_distance, sensor_offset);

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoto.managercloud.bean.PrintPaperSizeSetting;
+import com.calnoto.managercloud.bean.ViewBean;
 import com.calnoto.managercloud.common.Application;
 import com.calnoto.managercloud.ui.goodsmanager.GoodsManagerTest;
+import com.calnoto.managercloud.util.paymodel.PayJieSuanTest;
 import com.calnoto.managercloud5_0_2.R;
 import com.selrilio.android.common.frame.TSCUSBToConfigure;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import testsupport.Await;
@@ -149,5 +153,20 @@ public class PrintSettingTest {
         assertEquals(1, codes.size());
         assertTrue(codes.get(0).startsWith("http://api.example/cx?id=000002000000"));
         assertTrue(codes.get(0).contains("175928004726"));
+
+        // a second print request while the first one may still be printing: each label prints once
+        printer.sent.reset();
+        for (String text : new String[]{"A-1", "B-2"}) {
+            ViewBean field = new ViewBean();
+            field.setText(text);
+            field.setZihao(1);
+            field.setGoodstype(1);
+            List<List<ViewBean>> label = new ArrayList<>();
+            label.add(new ArrayList<>(Collections.singletonList(field)));
+            Application.tscprintutil.setDayinData(label, null);
+        }
+        Await.until(() -> printer.sent.toString().split("PRINT 1,1", -1).length >= 3);
+        PayJieSuanTest.idleFor(500);
+        assertEquals(2, printer.sent.toString().split("PRINT 1,1", -1).length - 1);
     }
 }
