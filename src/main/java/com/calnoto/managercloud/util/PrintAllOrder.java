@@ -864,14 +864,17 @@ public class PrintAllOrder {
 
             }
 
-            // As in the set-meal print, goods lines reach the output only through this price
-            // block. With priceshow false they are built but not printed.
+            // As in the set-meal print, goods lines reach the output through this price block
+            // when priceshow is true, and on their own below when it is false.
             String priceRemark = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", ""));
             vipstrtitle += (priceRemark + "\n" + "----------------------------------------------\n");
             String priceRemarkUsb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "");
             vipusb += (priceRemarkUsb + "\n" + "-----------------------------------\n");
 
 
+        } else {
+            vipstrtitle += salestr;
+            vipusb += salestrusb;
         }
 
 

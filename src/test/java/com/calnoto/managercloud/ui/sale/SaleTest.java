@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -207,6 +208,31 @@ public class SaleTest {
         return usbPrinted = printed;
     }
 
+    /** What the receipt printer got from byte from on (GB2312 text). */
+    static String printedSince(ByteArrayOutputStream printed, int from) {
+        synchronized (printed) {
+            byte[] all = printed.toByteArray();
+            return new String(all, from, all.length - from, Charset.forName("GB2312"));
+        }
+    }
+
+    /**
+     * Prints from the sale print dialog with only 销售单 and the store's part checked, not the payment; returns what
+     * the receipt printer got, which ends with the store's part.
+     */
+    static String printGoodsWithoutPayment(Dialog dialog, ByteArrayOutputStream printed) {
+        ((CheckBox) dialog.findViewById(R.id.cbuserxsd)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.cbstorecfd)).setChecked(true);
+        int from;
+        synchronized (printed) {
+            from = printed.size();
+        }
+        dialog.findViewById(R.id.radbbut).performClick();
+        String store = ResourcesUtils.getString(R.string.zhiXingBiaoZhun_colon);
+        Await.until(() -> printedSince(printed, from).contains(store));
+        return printedSince(printed, from);
+    }
+
     static int lastSale() throws Exception {
         return rows("select coalesce(max(ity_id), 0) m from tb_ivtfather where ity_type = 1").getJSONObject(0).getInt("m");
     }
@@ -297,6 +323,8 @@ public class SaleTest {
                 return new String(printed.toByteArray(), Charset.forName("GB2312")).contains(sale.getString("ity_Number"));
             }
         });
+        String slip = printGoodsWithoutPayment(shown(R.id.radbbut), printed); // the goods are on it, without the payment
+        assertTrue(slip, slip.contains(sale.getString("ity_Number")) && slip.contains(ResourcesUtils.getString(R.string.shangPinMingCheng_colon)));
         assertEquals(0, SaleSelectGoodsActivity.dataList.size());
         scan(a, label); // sold: not sold again
         Await.until(() -> ShadowToast.showedToast(ResourcesUtils.getString(R.string._gaiShangPinYiShouMai_))); // the receipt's 结算成功 may come after it
