@@ -497,13 +497,15 @@ public class PrintAllOrder {
 
 
             String priceRemark = price1str + (ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "----------------------------------------------\n");
-            // The sale section (salestr) reaches the output only through price1str. Goods lines
-            // therefore print only when priceshow is also true; salemessageshow alone adds
-            // nothing.
+            // With priceshow the sale section (salestr) reaches the output through price1str;
+            // without it, it is added on its own below.
             vipstrtitle += (priceRemark);
             String priceRemarkUsb = price1strusb + ResourcesUtils.getString(R.string.beiZhu_colon) + userinfoobject.optString("ity_remark", "") + "\n" + "-----------------------------------\n";
             vipusb += priceRemarkUsb;
 
+        } else {
+            vipstrtitle += salestr;
+            vipusb += salestrusb;
         }
 
         if (optmessageshow) {

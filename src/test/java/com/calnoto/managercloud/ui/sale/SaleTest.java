@@ -828,6 +828,7 @@ public class SaleTest {
     /** A combo paid in part, in cash and by card: each payment is stored at its own amount, and the receipt shows the paid part. */
     @Test
     public void comboPaidInPartByCashAndCardStoresEachPaymentAtItsAmount() throws Exception {
+        ByteArrayOutputStream printed = usbReceiptPrinter();
         CombochoiceActivity combo = frameAndSunglassesCombo();
         GridView slots = combo.findViewById(R.id.GridView);
         fillSlot(combo, slots, 0, "Aurora", "FR-200-TT", "FR-200"); // of the 16 FR-200, so the FR-100 stay for the other sales
@@ -853,6 +854,8 @@ public class SaleTest {
                 rows("select payM_type, payM_price from tb_paymathod where ity_id = ? order by payM_id", sale.get("ity_id")).toString());
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment2) != null);
         assertEquals("800.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment2)).getText().toString());
+        String slip = printGoodsWithoutPayment(ShadowDialog.getLatestDialog(), printed); // the combo and its goods are on it, without the payment
+        assertTrue(slip, slip.contains(sale.getString("ity_Number")) && slip.contains(ResourcesUtils.getString(R.string.shangPinMingCheng_colon)));
     }
 
     /** Taps the field box id and picks value from the values it lists. */
