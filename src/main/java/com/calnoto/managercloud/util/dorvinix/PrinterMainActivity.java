@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -428,6 +429,9 @@ public class PrinterMainActivity extends Activity implements View.OnClickListene
      * @return 真实路径
      */
     public String getFilePath(final Context context, Uri uri) {
+        // A media store row is looked up by its _id; any other content URI by its own row.
+        String selection = null;
+        String[] selectionArgs = null;
         //先判断版本，4.4添加了
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             System.out.println(uri);
@@ -440,15 +444,46 @@ public class PrinterMainActivity extends Activity implements View.OnClickListene
                 if ("primary".equalsIgnoreCase(split[0])) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
+                // Another volume, e.g. the SD card "1A2B-3C4D", is mounted under /storage.
+                return "/storage/" + split[0] + "/" + split[1];
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                // "raw:" ids hold the path itself, "msf:" ids a media store row, plain ids a
+                // row of the downloads table.
+                String id = DocumentsContract.getDocumentId(uri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    uri = MediaStore.Files.getContentUri("external");
+                    selection = "_id=?";
+                    selectionArgs = new String[]{id.substring(4)};
+                } else {
+                    uri = Uri.withAppendedPath(Uri.parse("content://downloads/public_downloads"), id);
+                }
+            } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+                // The id has the form "type:row", e.g. "image:31" or "document:52".
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("image".equals(split[0])) {
+                    uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(split[0])) {
+                    uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    uri = MediaStore.Files.getContentUri("external");
+                }
+                selection = "_id=?";
+                selectionArgs = new String[]{split[1]};
             }
-        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+        }
+        // Document URIs not answered above are looked up here like any other content URI.
+        if ("content".equalsIgnoreCase(uri.getScheme())) {
             //还是判断文件的scheme，如果是“字节流”，从_data列查询路径
             String[] filePathColumn = {"_data"};
             Cursor c = null;
             try {
                 // Any failure here ends in null, including a null cursor or a missing _data
                 // column.
-                c = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+                c = context.getContentResolver().query(uri, filePathColumn, selection, selectionArgs, null);
 
                 int column_index = c.getColumnIndexOrThrow("_data");
 
