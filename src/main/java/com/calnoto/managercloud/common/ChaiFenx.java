@@ -253,7 +253,8 @@ public class ChaiFenx {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject josn = jsonArray.getJSONObject(i);
             String yj1 = josn.getString(name).split(",")[0];
-            String cyl1 = josn.getString(name).split(",").length > 1 ? josn.getString(name).split(",")[1] : "";
+            String[] parts = josn.getString(name).split(",");
+            String cyl1 = parts.length > 1 ? parts[1] : "";
             if (jsontt.has(yj1 + cyl1)) {
                 jsontt.getJSONArray(yj1 + cyl1).put(josn);
             } else {
