@@ -176,6 +176,7 @@ public class SaleTest {
     }
 
     private static ByteArrayOutputStream usbPrinted;
+    private static UsbDeviceConnection usbPrintedBy;
 
     /** A USB receipt printer on the till, connected the way the app does at start (once: the app keeps it); returns what it prints. */
     public static ByteArrayOutputStream usbReceiptPrinter() throws Exception {
@@ -194,6 +195,7 @@ public class SaleTest {
         DeviceConnFactoryManager port = null;
         for (DeviceConnFactoryManager m : DeviceConnFactoryManager.getDeviceConnFactoryManagers()) if (m != null && m.getConnState()) port = m;
         UsbDeviceConnection c = ReflectionHelpers.getField(port, "usbConnection");
+        if (c == usbPrintedBy) return usbPrinted; // the app kept its link to the printer: one reader goes on reading it
         InputStream in = shadowOf(c).getOutgoingDataStream();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         Thread t = new Thread(() -> {
@@ -205,6 +207,7 @@ public class SaleTest {
         });
         t.setDaemon(true);
         t.start();
+        usbPrintedBy = c;
         return usbPrinted = printed;
     }
 
